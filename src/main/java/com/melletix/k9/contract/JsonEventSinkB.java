@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Implementers must also define LifecycleSink's onStart, onStop and onMessage.
+ */
+public interface JsonEventSinkB extends LifecycleSink {
+    void onJsonD(JSONObject payload);
+}

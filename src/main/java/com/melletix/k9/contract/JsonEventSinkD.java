@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Adds one JSON callback to the three methods required by LifecycleSink.
+ */
+public interface JsonEventSinkD extends LifecycleSink {
+    void onJsonM(JSONObject payload);
+}

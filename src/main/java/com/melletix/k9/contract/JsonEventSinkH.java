@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Extends LifecycleSink, so implementers must define four methods in total.
+ */
+public interface JsonEventSinkH extends LifecycleSink {
+    void onJsonAe(JSONObject meta);
+}

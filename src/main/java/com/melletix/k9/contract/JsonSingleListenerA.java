@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Has one abstract method, so a lambda can implement it.
+ */
+public interface JsonSingleListenerA {
+    void onJsonW(JSONObject payload);
+}

@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Any lambda that takes a JSONObject and returns nothing satisfies this interface.
+ */
+public interface JsonSingleListenerD {
+    void onJsonAi(JSONObject update);
+}

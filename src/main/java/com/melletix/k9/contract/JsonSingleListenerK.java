@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Has a single abstract method, so a lambda taking a JSONObject fits.
+ */
+public interface JsonSingleListenerK {
+    void onJsonCa(JSONObject info);
+}

@@ -1,0 +1,11 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Adds a string pair and a JSON callback to StringSink's onStringP.
+ */
+public interface PairSink extends StringSink {
+    void onPairC(String a, String b);
+    void onJsonL(JSONObject obj);
+}

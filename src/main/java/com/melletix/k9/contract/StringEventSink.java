@@ -1,0 +1,8 @@
+package com.melletix.k9.contract;
+
+/**
+ * Inherits onStart, onStop and onMessage, so implementers handle four callbacks in all.
+ */
+public interface StringEventSink extends LifecycleSink {
+    void onStringA(String s);
+}

@@ -1,0 +1,8 @@
+package com.melletix.k9.contract;
+
+/**
+ * Adds only a String callback; the other methods come from LifecycleSink.
+ */
+public interface StringEventSinkB extends LifecycleSink {
+    void onStringD(String payload);
+}

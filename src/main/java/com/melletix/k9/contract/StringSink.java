@@ -1,0 +1,8 @@
+package com.melletix.k9.contract;
+
+/**
+ * Many sinks extend this, so adding a method breaks every one of their implementers.
+ */
+public interface StringSink {
+    void onStringP(String message);
+}

@@ -1,0 +1,11 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Implementers must define onJsonAv, onTripleE and the inherited onStringP.
+ */
+public interface TripleJsonSink extends StringSink {
+    void onJsonAv(JSONObject ctx);
+    void onTripleE(String a, String b, String c);
+}

@@ -1,0 +1,55 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkE;
+import com.melletix.k9.contract.JsonSingleListenerA;
+import com.melletix.k9.contract.PairSink;
+import com.melletix.k9.webapi.SignupRegistrationHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DeleteListPresenter implements PairSink{
+
+    private JsonEventSinkE view;
+    private JsonSingleListenerA api;
+
+    public DeleteListPresenter(JsonEventSinkE view){
+        this.view = view;
+        this.api = new SignupRegistrationHandler(this);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onJsonL(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonQ(jsonObject);
+    }
+
+    @Override
+    public void onPairC(String eid, String mobileNumber) {
+
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "dl");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobileNumber);
+            String key = HashUtils.sha256Hex("dl" + eid + mobileNumber);
+            jsonObject.put("key", key);
+
+            api.onJsonW(jsonObject);
+
+        }catch (JSONException ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+
+}

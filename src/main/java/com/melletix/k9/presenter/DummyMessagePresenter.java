@@ -1,0 +1,58 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkT;
+import com.melletix.k9.contract.JsonStringListener;
+import com.melletix.k9.contract.StringJsonSinkB;
+import com.melletix.k9.webapi.FcmPushSender;
+import com.melletix.k9.utility.crypto.AesCrypto;
+
+import org.json.JSONObject;
+
+public class DummyMessagePresenter implements StringJsonSinkB{
+
+    private JsonEventSinkT view;
+    private JsonStringListener api;
+
+    public DummyMessagePresenter(JsonEventSinkT view){
+        this.view = view;
+        this.api = new FcmPushSender(this);
+    }
+
+
+    @Override
+    public void onStringP(String message) {
+        view.onStop();
+        view.onMessage(message);
+    }
+
+    @Override
+    public void onJsonCb(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonCj(jsonObject);
+    }
+
+    @Override
+    public void onStringO(String deviceId) {
+
+        view.onStart();
+        try{
+            JSONObject param = new JSONObject();
+            JSONObject data = new JSONObject();
+
+            data.put("title", "just a dummy title");
+            data.put("msg", "just a dummy message");
+
+            param.put("to", deviceId);
+            param.put("data", data);
+
+            String cipherText = "CfNoE7ZzV9rsEFAwy35wgAJadkLfoQBtKRwxCEPtlJzUNkLwxEXnFSfbqNsv69zRo39uZhHfEJTL0+wrTdDt8QZWmOA6spE2ZCcQk+5A16cwGb7I1z/FAcGFdqTG+al7NXAXenqMOxOn8RStENcxYSHxgHPUGjLb3n4UWq/dS9nQJgmQcDEr87HilW3sGLq60Djhd9TLKVaiMruc45YHDUNP8llYVkERRbG5V9pGim8Kqpn9jCWkHkIdE+wfLoGHrl0lGsuL9GVe0okMEUmYJmjKFYKMpKiGw9+7tD9SpGo=";
+
+            api.onJsonStringB(param, AesCrypto.decrypt(cipherText));
+
+        }catch(Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkS;
+import com.melletix.k9.contract.JsonPairSinkG;
+import com.melletix.k9.contract.JsonSingleListenerL;
+import com.melletix.k9.webapi.CreateUserHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class FindEidPresenter implements JsonPairSinkG{
+
+    private JsonEventSinkS view;
+    private JsonSingleListenerL api;
+
+    public FindEidPresenter(JsonEventSinkS view){
+        this.view = view;
+        this.api = new CreateUserHandler(this);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onJsonBy(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonCi(jsonObject);
+    }
+
+    @Override
+    public void onPairO(String eid, String mail) {
+
+        view.onStart();
+        try {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "faeid");
+            jsonObject.put("altId", mail);
+            jsonObject.put("eid", eid);
+            jsonObject.put("source", "mo");
+            String key = HashUtils.sha256Hex("faeid" + mail + eid + "mo");
+            jsonObject.put("key", key);
+            jsonObject.put("encr", true);
+
+            api.onJsonCc(jsonObject);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package com.melletix.k9.presenter;
+
+import android.text.TextUtils;
+
+import com.melletix.k9.contract.IndexedSink;
+import com.melletix.k9.contract.JsonIndexSink;
+import com.melletix.k9.contract.JsonTripleListener;
+import com.melletix.k9.webapi.CreateUserCallbacks;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GroupApiPresenter implements IndexedSink {
+
+    private JsonIndexSink view;
+    private JsonTripleListener api;
+    private int requestType;
+
+    public GroupApiPresenter(JsonIndexSink view){
+        this.view = view;
+        this.api = new CreateUserCallbacks(this);
+    }
+
+    @Override
+    public void onJsonCd(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonCd(jsonObject);
+
+    }
+
+    @Override
+    public void onPairP(String mobile, String eid) {
+
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "allGrp");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobile);
+
+            String key = HashUtils.sha256Hex("allGrp" + eid + mobile);
+            jsonObject.put("key", key);
+            jsonObject.put("source", "mo");
+
+            api.onJsonE(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+    @Override
+    public void onTripleIndex(String mobile, String eid, String groupName, int requestCode) {
+
+        requestType = requestCode;
+
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "removeUsersInGrp");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobile);
+            jsonObject.put("grpnm", groupName);
+            jsonObject.put("ugrp", eid);
+
+            String key = HashUtils.sha256Hex("removeUsersInGrp" + eid + mobile + groupName + eid);
+
+            jsonObject.put("key", key);
+            jsonObject.put("source", "mo");
+
+            api.onJsonG(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+
+    @Override
+    public void onJsonCg(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonIndex(jsonObject, requestType);
+    }
+
+    @Override
+    public void onPairQ(String mobile, String eid) {
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "joinGrp");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobile);
+
+            String key = HashUtils.sha256Hex("joinGrp" + eid + mobile);
+            jsonObject.put("key", key);
+            jsonObject.put("source", "mo");
+
+            api.onJsonF(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onJsonCh(JSONObject jsonObject) {
+
+        view.onStop();
+        try {
+            if(jsonObject != null) {
+                String message = jsonObject.optString("message");
+                if (TextUtils.isEmpty(message)) {
+                    jsonObject.put("message", new JSONArray());
+                }
+            }
+            view.onJsonCe(jsonObject);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+}

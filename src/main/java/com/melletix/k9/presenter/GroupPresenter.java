@@ -1,0 +1,97 @@
+package com.melletix.k9.presenter;
+
+import android.text.TextUtils;
+
+import com.melletix.k9.contract.JsonEventSinkC;
+import com.melletix.k9.contract.JsonPairListener;
+import com.melletix.k9.contract.MultiJsonSink;
+import com.melletix.k9.webapi.SignupResultHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GroupPresenter implements MultiJsonSink{
+
+    private JsonEventSinkC view;
+    private JsonPairListener api;
+
+    public GroupPresenter(JsonEventSinkC view){
+        this.view = view;
+        this.api = new SignupResultHandler(this);
+    }
+
+    @Override
+    public void onJsonB(JSONObject jsonObject) {
+
+        view.onStop();
+        try {
+            if(jsonObject != null) {
+                String message = jsonObject.optString("message");
+                if (TextUtils.isEmpty(message)) {
+                    jsonObject.put("message", new JSONArray());
+                }
+            }
+            view.onJsonJ(jsonObject);
+        }catch (Exception ex){
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onTripleA(String groupName, String eid, String mobile) {
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "addGrp");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobile);
+            jsonObject.put("grpnm", groupName);
+
+            String key = HashUtils.sha256Hex("addGrp" + eid + mobile + groupName);
+            jsonObject.put("key", key);
+            jsonObject.put("source", "mo");
+
+            api.onJsonO(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+
+    }
+
+    @Override
+    public void onJsonC(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonK(jsonObject);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onPairB(String mobile, String eid) {
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "allGrp");
+            jsonObject.put("eid", eid);
+            jsonObject.put("mn", mobile);
+
+            String key = HashUtils.sha256Hex("allGrp" + eid + mobile);
+            jsonObject.put("key", key);
+            jsonObject.put("source", "mo");
+
+            api.onJsonN(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+
+    }
+}

@@ -1,0 +1,51 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.MapListenerB;
+import com.melletix.k9.contract.QuintStringSink;
+import com.melletix.k9.contract.StringEventSinkB;
+import com.melletix.k9.webapi.MapRequestSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MailSendPresenter implements QuintStringSink{
+
+    private StringEventSinkB view;
+    private MapListenerB api;
+
+    public MailSendPresenter(StringEventSinkB view){
+        this.view = view;
+        this.api = new MapRequestSender(this);
+    }
+
+    @Override
+    public void onStringC(String response) {
+        view.onStop();
+        view.onStringD(response);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+
+    @Override
+    public void onQuintB(String fromMail, String password, String toMail, String subject, String body) {
+        try {
+            view.onStart();
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("from", fromMail);
+            params.put("to", toMail);
+            params.put("body", body);
+            params.put("pass", password);
+            params.put("sub", subject);
+
+            api.onMapB(params);
+        }catch (Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkF;
+import com.melletix.k9.contract.JsonSingleListenerB;
+import com.melletix.k9.contract.TripleSink;
+import com.melletix.k9.webapi.SignupStatusHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class OtpPresenter implements TripleSink{
+
+    private JsonEventSinkF view;
+    private JsonSingleListenerB api;
+
+    public OtpPresenter(JsonEventSinkF view){
+        this.view = view;
+        this.api = new SignupStatusHandler(this);
+    }
+
+    @Override
+    public void onJsonP(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonV(jsonObject);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onTripleC(String mail, String displayName, String otpMode) {
+        try {
+            view.onStart();
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "sendotpmail2");
+            jsonObject.put("appnm", "ExampleMail");
+            jsonObject.put("appver", "151");
+            jsonObject.put("altId", mail);
+            jsonObject.put("dn", displayName);
+            jsonObject.put("oflg", otpMode);
+            jsonObject.put("source", "mo");
+
+            String key = HashUtils.sha256Hex("sendotpmail2ExampleMail151" + mail + displayName + "mo");
+
+            jsonObject.put("key", key);
+            jsonObject.put("encr", true);
+
+            api.onJsonZ(jsonObject);
+        }catch(Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+}

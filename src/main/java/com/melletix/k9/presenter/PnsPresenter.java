@@ -1,0 +1,87 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.FourSink;
+import com.melletix.k9.contract.JsonEventSinkG;
+import com.melletix.k9.contract.JsonPairListenerC;
+import com.melletix.k9.webapi.ServiceRequestHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class PnsPresenter implements FourSink{
+
+    private JsonEventSinkG view;
+    private JsonPairListenerC api;
+
+    public PnsPresenter(JsonEventSinkG view){
+        this.view = view;
+        this.api = new ServiceRequestHandler(this);
+    }
+
+    @Override
+    public void onJsonT(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonX(jsonObject);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onJsonU(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonY(jsonObject);
+    }
+
+    @Override
+    public void onTripleD(String pns, String pnt, String eid) {
+        view.onStart();
+        try{
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "pn");
+            jsonObject.put("source", "mo");
+            jsonObject.put("eid", eid);
+
+            String key = HashUtils.sha256Hex(jsonObject.getString("flag") + eid + pnt + pns);
+
+            jsonObject.put("key", key);
+            jsonObject.put("pnt", pnt);
+            jsonObject.put("pns", pns);
+            jsonObject.put("encr", true);
+
+            api.onJsonAb(jsonObject);
+
+        }catch (Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStringB(String eid) {
+
+        view.onStart();
+        try{
+            String s = "pns";
+            String key = HashUtils.sha256Hex(s + eid);
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "pns");
+            jsonObject.put("source", "mo");
+            jsonObject.put("eid", eid);
+
+            jsonObject.put("key", key);
+            jsonObject.put("encr", true);
+
+            api.onJsonAc(jsonObject);
+
+        }catch (Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.MapListener;
+import com.melletix.k9.contract.QuadStringSink;
+import com.melletix.k9.contract.StringEventSink;
+import com.melletix.k9.webapi.MapPostSender;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class QueryMailPresenter implements QuadStringSink{
+
+    private StringEventSink view;
+    private MapListener api;
+
+    public QueryMailPresenter(StringEventSink view){
+        this.view = view;
+        this.api = new MapPostSender(this);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onQuadA(String fromMail, String password, String toMail, String query) {
+        try {
+            view.onStart();
+            Map<String, String> params = new HashMap<>();
+            params.put("from", fromMail);
+            params.put("to", toMail);
+            params.put("body", query);
+            params.put("pass", password);
+            params.put("sub", "Query");
+
+            api.onMapA(params);
+        }catch (Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStringQ(String query) {
+        view.onStop();
+        view.onStringA(query);
+    }
+}

@@ -1,0 +1,71 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkI;
+import com.melletix.k9.contract.JsonSingleListenerD;
+import com.melletix.k9.contract.QuintMixedSink;
+import com.melletix.k9.mvp.webapi.SessionDataHandler;
+import com.melletix.k9.utility.crypto.AesCrypto;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class SessionDataPresenter implements QuintMixedSink{
+
+    private JsonEventSinkI view;
+    private JsonSingleListenerD api;
+
+    public SessionDataPresenter(JsonEventSinkI view){
+        this.view = view;
+        this.api = new SessionDataHandler(this);
+    }
+
+    @Override
+    public void onJsonAd(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonAh(jsonObject);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onQuintC(String fromMail, String sn, String sessionData, String sessionId, String updatedAt) {
+
+        try{
+
+            view.onStart();
+
+            JSONObject sd = new JSONObject();
+            sd.put("sd", sessionData);
+            sd.put("update_At", updatedAt);
+
+            String key = AesCrypto.encrypt(HashUtils.sha256Hex("skssd" + sessionId + sessionData + fromMail + "mo" + sn));
+
+            JSONObject json = new JSONObject();
+            json.put("sid", sessionId);
+            json.put("flag", "skssd");
+            json.put("sd", sd.toString());
+            json.put("em", fromMail);
+            json.put("dt", "mo");
+            json.put("sn", sn);
+            json.put("key", key);
+
+            String content = json.toString();
+
+            // the whole request is sent encrypted in a single "var" field
+            String crptJson = AesCrypto.encrypt(content);
+            JSONObject object = new JSONObject();
+            object.put("var", crptJson);
+
+            api.onJsonAi(object);
+
+        }catch(Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,92 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkD;
+import com.melletix.k9.contract.JsonPairListenerB;
+import com.melletix.k9.contract.QuintSink;
+import com.melletix.k9.webapi.SignupTwoStepHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class UserCreatePresenter implements QuintSink{
+
+    private JsonEventSinkD view;
+    private JsonPairListenerB api;
+
+    public UserCreatePresenter(JsonEventSinkD view) {
+        this.view = view;
+        this.api = new SignupTwoStepHandler(this);
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+
+    @Override
+    public void onJsonI(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonM(jsonObject);
+    }
+
+    @Override
+    public void onQuintA(String mail, String mobile, String displayName, String stdCode, String landline) {
+
+        view.onStart();
+        try{
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "cu");
+            jsonObject.put("un", mail);
+            jsonObject.put("dn", displayName);
+            jsonObject.put("mn", mobile);
+            jsonObject.put("stdc", stdCode);
+            jsonObject.put("lln", landline);
+
+            String key = HashUtils.sha256Hex("cu" + mail + displayName + mobile);
+
+            jsonObject.put("key", key);
+            jsonObject.put("encr", true);
+
+            api.onJsonS(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+    @Override
+    public void onTripleB(String mail, String altId, String displayName) {
+        view.onStart();
+
+        try{
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "cu1");
+            jsonObject.put("un", mail);
+            jsonObject.put("pwd", "");
+            jsonObject.put("dn", displayName);
+            jsonObject.put("altId", altId);
+            jsonObject.put("source", "mo");
+
+            String key = HashUtils.sha256Hex("cu1" + mail + displayName + altId);
+
+            jsonObject.put("key", key);
+            jsonObject.put("encr", true);
+
+            api.onJsonR(jsonObject);
+
+        }catch (Exception ex){
+            ex.printStackTrace();
+            view.onStop();
+        }
+    }
+
+    @Override
+    public void onJsonH(JSONObject jsonObject) {
+        view.onStop();
+        view.onJsonM(jsonObject);
+    }
+}

@@ -1,0 +1,57 @@
+package com.melletix.k9.presenter;
+
+import com.melletix.k9.contract.JsonEventSinkH;
+import com.melletix.k9.contract.JsonSingleListenerC;
+import com.melletix.k9.contract.PairJsonSink;
+import com.melletix.k9.webapi.AccountServiceHandler;
+import com.melletix.k9.utility.crypto.HashUtils;
+
+import org.json.JSONObject;
+
+public class UserMemberPresenter implements PairJsonSink {
+
+    private JsonEventSinkH view;
+    private JsonSingleListenerC api;
+
+    public UserMemberPresenter(JsonEventSinkH view){
+        this.view = view;
+        this.api = new AccountServiceHandler(this);
+    }
+
+
+    @Override
+    public void onJsonAa(JSONObject jsonObject) {
+
+        view.onStop();
+        view.onJsonAe(jsonObject);
+
+    }
+
+    @Override
+    public void onPairD(String mobile, String eid) {
+        try {
+            view.onStart();
+
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("flag", "umn");
+            jsonObject.put("mn", mobile);
+            jsonObject.put("eid", eid);
+            jsonObject.put("source", "mo");
+
+            String key = HashUtils.sha256Hex(jsonObject.getString("flag") + eid + mobile + "mo");
+            jsonObject.put("key", key);
+
+            api.onJsonAf(jsonObject);
+
+        }catch(Exception ex){
+            view.onStop();
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onStringP(String msg) {
+        view.onStop();
+        view.onMessage(msg);
+    }
+}

@@ -1,0 +1,56 @@
+package com.melletix.k9.secretkeeper;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.datainfosys.datamail.R;
+
+/**
+ * Binds the views of ActivitySKLogin and sends clicks on the reset button to onViewClicked. unbind
+ * releases them again.
+ */
+public class ActivitySKLogin_ViewBinding implements Unbinder {
+  private ActivitySKLogin target;
+
+  private View clickableView;
+
+  public ActivitySKLogin_ViewBinding(final ActivitySKLogin target, View source) {
+    this.target = target;
+
+    View view;
+    target.edittextPasskey = c_2.c(source, R.id.edittextPasskey, "field 'edittextPasskey'", EditText.class);
+    view = c_2.b(source, R.id.buttonResetPasskey, "field 'buttonResetPasskey' and method 'onViewClicked'");
+    target.buttonResetPasskey = c_2.a(view, R.id.buttonResetPasskey, "field 'buttonResetPasskey'", Button.class);
+    // Kept so unbind can detach the listener, which holds the activity through the captured
+    // target.
+    clickableView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onViewClicked();
+      }
+    });
+    target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    ActivitySKLogin target = this.target;
+    // target is cleared before the fields, so a second unbind throws instead of running twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.edittextPasskey = null;
+    target.buttonResetPasskey = null;
+    target.progress = null;
+
+    clickableView.setOnClickListener(null);
+    clickableView = null;
+  }
+}

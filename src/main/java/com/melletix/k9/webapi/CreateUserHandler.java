@@ -1,0 +1,40 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.JsonPairSinkG;
+import com.melletix.k9.contract.JsonSingleListenerL;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+/**
+ * Posts one JSON payload to the signup endpoint and passes the parsed reply on to onJsonBy.
+ */
+public class CreateUserHandler implements JsonSingleListenerL {
+
+    private JsonPairSinkG callback;
+
+    public CreateUserHandler(JsonPairSinkG callback) {
+        this.callback =callback;
+    }
+
+    @Override
+    public void onJsonSubmit(JSONObject object) {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", object, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callback.onJsonBy(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The sink only gets message text built from the error, not the VolleyError
+                // itself.
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

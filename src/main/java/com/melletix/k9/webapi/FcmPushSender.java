@@ -1,0 +1,39 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.JsonStringListener;
+import com.melletix.k9.contract.StringJsonSinkB;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.crypto.AesCrypto;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+public class FcmPushSender implements JsonStringListener {
+
+    private StringJsonSinkB callback;
+
+    public FcmPushSender(StringJsonSinkB callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onJsonStringB(JSONObject payload, String userToken) {
+        // The stored token is decrypted only here, just before it is sent as the auth value of the
+        // request.
+        VolleyRequests.postJsonWithAuth("https://fcm.googleapis.com/fcm/send", AesCrypto.decrypt(userToken), payload, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                // On success the sink gets back the payload that was sent, not the server's reply.
+                // The response body is not passed on.
+                callback.onJsonCb(payload);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

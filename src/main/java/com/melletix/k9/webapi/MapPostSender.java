@@ -1,0 +1,39 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.MapListener;
+import com.melletix.k9.contract.QuadStringSink;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import java.util.Map;
+
+/**
+ * Posts a raw map to the send-mail path. The reply reaches the sink as an unparsed string.
+ */
+public class MapPostSender implements MapListener {
+
+    private QuadStringSink callback;
+
+    public MapPostSender(QuadStringSink callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onMapA(Map responseMap) {
+        VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), responseMap, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback.onStringQ(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Errors reach the sink only as message text.
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

@@ -1,0 +1,39 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.MapListenerB;
+import com.melletix.k9.contract.QuintStringSink;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import java.util.Map;
+
+/**
+ * Posts a raw map to the send-mail path. The reply is passed to onStringC as an unparsed string.
+ */
+public class MapRequestSender implements MapListenerB {
+
+    private QuintStringSink callback;
+
+    public MapRequestSender(QuintStringSink callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onMapB(Map requestMap) {
+        VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), requestMap, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback.onStringC(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Errors reach the sink only as message text.
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

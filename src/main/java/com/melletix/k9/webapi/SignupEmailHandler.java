@@ -1,0 +1,39 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.JsonSingleListenerI;
+import com.melletix.k9.contract.TripleJsonSinkB;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+/**
+ * Posts the JSON to the signup endpoint and passes the parsed reply to onJsonBb.
+ */
+public class SignupEmailHandler implements JsonSingleListenerI {
+
+    private TripleJsonSinkB callback;
+
+    public SignupEmailHandler(TripleJsonSinkB callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onJsonBj(JSONObject result) {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callback.onJsonBb(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // The sink gets message text derived from the error, never the VolleyError.
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

@@ -1,0 +1,57 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.MapJsonListener;
+import com.melletix.k9.contract.StringPairSink;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public class SmsReportClient implements MapJsonListener{
+
+    private StringPairSink listener;
+
+    public SmsReportClient(StringPairSink listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public void onJsonBx(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBs(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+    @Override
+    public void onMapC(Map map) {
+
+        String url = "https://sms.example/api/dm.jsp";
+        VolleyRequests.postStringWithParams(url,map, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                listener.onStringM(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+}

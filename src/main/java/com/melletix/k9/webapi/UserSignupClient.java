@@ -1,0 +1,88 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.JsonQuadListener;
+import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+public class UserSignupClient implements JsonQuadListener{
+    private OctetSink listener;
+
+    public UserSignupClient(OctetSink listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public void onJsonBo(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBg(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+    @Override
+    public void onJsonBp(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBh(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+    @Override
+    public void onJsonBq(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBe(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+    @Override
+    public void onJsonBr(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBf(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+}

@@ -1,0 +1,39 @@
+package com.melletix.k9.xgenstorage;
+
+import android.util.Log;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class MoveCallback implements Callback {
+
+    final ActivityXgenStorageList list;
+    final int position;
+    final String folderName;
+
+    MoveCallback(ActivityXgenStorageList list, int position, String folderName) {
+        this.list = list;
+        this.position = position;
+        this.folderName = folderName;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        Log.d("ActivityXgenStorage", "onFailure: ");
+        list.hideProgress();
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) throws IOException {
+        list.hideProgress();
+        String responseBody = response.body().string();
+        response.body().close();
+        response.close();
+
+        list.runOnUiThread(new MoveResultRunnable(this, responseBody));
+
+    }
+}
