@@ -36,11 +36,11 @@ public class ActivityAboutUs extends K9Activity {
         ButterKnife.bind(this);
 
         setTitle(R.string.label_about_us);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
 
-        pagerAdapter = new TabPagerAdapter(Y1());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         pagerAdapter.addFragment(new PoweredByFragment(), getString(R.string.powered_by));
         pagerAdapter.addFragment(new CreditsFragment(), getString(R.string.credits));
 
@@ -51,7 +51,7 @@ public class ActivityAboutUs extends K9Activity {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }

@@ -55,7 +55,7 @@ public class ActivityAccountInfo extends K9Activity {
         setContentView(R.layout.activity_account_info);
 
         setTitle(R.string.label_account_info);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
         ButterKnife.bind(this);
@@ -118,7 +118,7 @@ public class ActivityAccountInfo extends K9Activity {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -107,7 +107,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
             String emailAddressO = userModel.getEmailId();
             presenter.onPairO(emailAddressO, emailAddress);
         } else {
-            K9.logout(activity, true);
+            K9.logoutUser(activity, true);
         }
     }
 
@@ -188,7 +188,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
         activity = this;
 
         setTitle(R.string.alternate_email_id);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         presenter = new FindEidPresenter(this);
         analytics = FirebaseAnalytics.getInstance(activity);
@@ -234,7 +234,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -22,8 +22,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.LoginOptionsPresenter;
-import com.melletix.k9.contract.LoginOptionsView;
+import com.melletix.k9.contract.JsonEventSinkF;
+import com.melletix.k9.contract.TripleSink;
 import com.melletix.k9.presenter.OtpPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 
 import validation.email.core.EmailValidator;
 
-public class ActivityLoginOptions extends K9Activity implements LoginOptionsView {
+public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
 
     @BindView(R.id.btn_google_login)
     Button btnGoogleLogin;
@@ -75,7 +75,7 @@ public class ActivityLoginOptions extends K9Activity implements LoginOptionsView
 
     private int RC_SIGN_IN = 11111;
     private GoogleSignInClient googleSignInClient;
-    private LoginOptionsPresenter loginPresenter;
+    private TripleSink loginPresenter;
     private FirebaseAnalytics firebaseAnalytics;
     private Activity activity;
     private String alternateEmail;
@@ -144,7 +144,7 @@ public class ActivityLoginOptions extends K9Activity implements LoginOptionsView
         setContentView(R.layout.activity_login_options);
         ButterKnife.bind(this);
         activity = this;
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         loginPresenter = new OtpPresenter(this);
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
     }
@@ -203,7 +203,7 @@ public class ActivityLoginOptions extends K9Activity implements LoginOptionsView
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    loginPresenter.requestAlternateEmail(alternateEmail, domain, "1");
+                                    loginPresenter.onTripleC(alternateEmail, domain, "1");
                                 }
                             },
                             new DialogInterface.OnClickListener() {
@@ -235,11 +235,11 @@ public class ActivityLoginOptions extends K9Activity implements LoginOptionsView
 
     private void sendAlternateEmailRequest() {
         String domain = AppPreferences.getDomain(activity);
-        loginPresenter.requestAlternateEmail(alternateEmail, domain, "0");
+        loginPresenter.onTripleC(alternateEmail, domain, "0");
     }
 
     @Override
-    public void onAlternateEmailResponse(JSONObject response) {
+    public void onJsonV(JSONObject response) {
         Gson gson = new Gson();
         sotpResponse = gson.fromJson(response.toString(), SOTPPojo.class);
         if (sotpResponse != null && sotpResponse.getStatus()) {

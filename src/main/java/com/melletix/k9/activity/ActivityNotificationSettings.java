@@ -231,7 +231,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
         setContentView(R.layout.activity_notification_settings);
         ButterKnife.bind(this);
         setTitle(R.string.label_notification_setting);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if (getIntent() != null)
             fromKey = getIntent().getIntExtra("from_key", 0);

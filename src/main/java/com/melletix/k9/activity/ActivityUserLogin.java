@@ -24,9 +24,9 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.adapter.CountryAdapter;
-import com.melletix.k9.contract.UserLoginPresenter;
-import com.melletix.k9.contract.UserLoginView;
-import com.melletix.k9.mvp.presenter.UserLoginPresenterImpl;
+import com.melletix.k9.contract.JsonEventSinkP;
+import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.presenter.StopRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.CommonUtils;
@@ -34,7 +34,7 @@ import com.melletix.k9.utility.CountryDialCodes;
 import com.melletix.k9.utility.LanguageUtils;
 import com.melletix.k9.utility.PermissionUtils;
 import com.melletix.k9.utility.ToastSnackbarHelper;
-import com.melletix.k9.utility.AesCrypto;
+import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.Country;
 import com.melletix.k9.utility.pojo.IntlPojo;
@@ -47,14 +47,14 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ActivityUserLogin extends K9Activity implements UserLoginView {
+public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
 
     private ActivityUserLogin activity;
     @BindView(R.id.progress)
     RelativeLayout progress;
     private String countryDialCode;
 
-    private UserLoginPresenter presenter;
+    private OctetSink presenter;
     @BindView(R.id.btnSubmit)
     Button btnSubmit;
     @BindView(R.id.chk_bsnl_user)
@@ -74,7 +74,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
     private void requestOtp(String mobile) {
 
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.checkWhiteList(mobile);
+            presenter.onStringL(mobile);
         else ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
     }
 
@@ -86,7 +86,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
         else domain = AppPreferences.getDomain(activity);
 
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.requestIntlAccount(AppPreferences.getUserData(activity).getMobileNumber(), domain);
+            presenter.onPairK(AppPreferences.getUserData(activity).getMobileNumber(), domain);
         else ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
 
     }
@@ -119,7 +119,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
     }
 
     @Override
-    public void onSendOtpResponse(JSONObject results) {
+    public void onJsonBl(JSONObject results) {
         SOTPPojo otpPojo = new Gson().fromJson(results.toString(), SOTPPojo.class);
         if (otpPojo != null && otpPojo.getStatus()) {
             Intent intent = new Intent(activity, ActivityVerifyOtp.class);
@@ -136,7 +136,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
     }
 
     @Override
-    public void onIntlAccountResponse(JSONObject results) {
+    public void onJsonBm(JSONObject results) {
         IntlPojo intlPojo = new Gson().fromJson(results.toString(), IntlPojo.class);
         if(intlPojo != null && intlPojo.getStatus()){
             UserModel userModel = AppPreferences.getUserData(activity);
@@ -162,7 +162,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
     }
 
     @Override
-    public void onJsonResponse(JSONObject results, String arg) {
+    public void onJsonStringA(JSONObject results, String arg) {
 
     }
 
@@ -180,7 +180,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
-        presenter = new UserLoginPresenterImpl(this);
+        presenter = new StopRequestHandler(this);
         final ArrayList<Country> countries = CountryDialCodes.loadCountries();
 
         countrySpinner.setAdapter(new CountryAdapter(countries));
@@ -266,7 +266,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
     }
 
     @Override
-    public void onWhiteListResponse(JSONObject results) {
+    public void onJsonBn(JSONObject results) {
 
         WhiteListPojo whiteListPojo = new Gson().fromJson(results.toString(), WhiteListPojo.class);
         if (whiteListPojo != null && whiteListPojo.getStatus()) {
@@ -280,7 +280,7 @@ public class ActivityUserLogin extends K9Activity implements UserLoginView {
                  domain = AppPreferences.getDomain(activity);
                }
             if (CountryDialCodes.isPriorityDialCode(countryDialCode))
-                presenter.sendOtp(userModel.getMobileNumber(), domain);
+                presenter.onPairJ(userModel.getMobileNumber(), domain);
             else startActivity(new Intent(activity, ActivityVerifySMS.class));
         }
     }

@@ -21,16 +21,16 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.VerifyOtpPresenter;
-import com.melletix.k9.contract.VerifyOtpView;
-import com.melletix.k9.mvp.presenter.VerifyOtpPresenterImpl;
+import com.melletix.k9.contract.JsonEventSinkQ;
+import com.melletix.k9.contract.PairJsonSinkE;
+import com.melletix.k9.presenter.PrivateStopHandler;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ToastSnackbarHelper;
-import com.melletix.k9.utility.AesCrypto;
+import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.ROTPPojo;
 import com.melletix.k9.utility.pojo.SOTPPojo;
@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-public class ActivityVerifyOtp extends K9Activity implements VerifyOtpView {
+public class ActivityVerifyOtp extends K9Activity implements JsonEventSinkQ {
 
     @BindView(R.id.mobileNumber)
     TextInputLayout mobileNumber;
@@ -66,7 +66,7 @@ public class ActivityVerifyOtp extends K9Activity implements VerifyOtpView {
     // number of successful OTP resends; after the first one the resend button switches to SMS verification
     private int otpRequestCount = 0;
     private int failedOtpCount = 0;
-    private VerifyOtpPresenter presenter;
+    private PairJsonSinkE presenter;
     private SOTPPojo otpPojo;
     private Activity activity;
     private UserModel userModel;
@@ -96,7 +96,7 @@ public class ActivityVerifyOtp extends K9Activity implements VerifyOtpView {
 
     private void resendOtpRequest() {
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.resendOtp(userModel.getMobileNumber(), AppPreferences.getDomain(activity));
+            presenter.onPairL(userModel.getMobileNumber(), AppPreferences.getDomain(activity));
         else
             ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
     }
@@ -181,7 +181,7 @@ public class ActivityVerifyOtp extends K9Activity implements VerifyOtpView {
     }
 
     @Override
-    public void onResendOtpResponse(JSONObject results) {
+    public void onJsonBt(JSONObject results) {
 
         ROTPPojo rotpPojo = new Gson().fromJson(results.toString(), ROTPPojo.class);
         if (rotpPojo != null && rotpPojo.getStatus()) {
@@ -222,7 +222,7 @@ public class ActivityVerifyOtp extends K9Activity implements VerifyOtpView {
         activity = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
-        presenter = new VerifyOtpPresenterImpl(this);
+        presenter = new PrivateStopHandler(this);
         if (!TextUtils.isEmpty(getIntent().getAction())) {
             intentAction = getIntent().getAction();
             userModel.setCountryCode(getIntent().getStringExtra("cc"));

@@ -201,10 +201,10 @@ public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null) {
-                presenter.requestLoginCode(userModel.getEmailId(),
+                presenter.onPairR(userModel.getEmailId(),
                         userModel.getMobileNumber());
             } else {
-                K9.resetSession(activity, true);
+                K9.logoutUser(activity, true);
             }
         } else {
             Toast.makeText(this, getString(R.string.no_internet), Toast.LENGTH_SHORT).show();

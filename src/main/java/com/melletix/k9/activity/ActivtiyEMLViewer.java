@@ -460,7 +460,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
         // The flag is true while the viewer is in the foreground. It is set in onCreate and
         // onResume and cleared in onPause.
         K9.emlViewerActive = true;
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         messageTopView = (MessageTopView) findViewById(R.id.message_view);
         messageTopView.setAttachmentCallback(this);
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
-import com.melletix.k9.contract.LoginWithDatamailPresenter;
-import com.melletix.k9.contract.LoginWithDatamailView;
+import com.melletix.k9.contract.JsonEventSinkR;
+import com.melletix.k9.contract.PairJsonSinkF;
 import com.melletix.k9.presenter.AliasRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.ToastSnackbarHelper;
@@ -24,7 +24,7 @@ import com.melletix.k9.utility.model.UserModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginWithDatamail extends K9Activity implements LoginWithDatamailView {
+public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
 
     @BindView
     Button authorize;
@@ -36,7 +36,7 @@ public class LoginWithDatamail extends K9Activity implements LoginWithDatamailVi
      * Extra key under which the one-time token is returned to the caller.
      */
     public static String tokenKey = "token";
-    private LoginWithDatamailPresenter pairSink;
+    private PairJsonSinkF pairSink;
 
     private UserModel userModel;
 
@@ -84,7 +84,7 @@ public class LoginWithDatamail extends K9Activity implements LoginWithDatamailVi
     }
 
     @Override
-    public void onResponse(JSONObject response) {
+    public void onJsonBz(JSONObject response) {
         // A null response, a false status, an empty "otp" or bad JSON leaves the activity open
         // with no result.
         if (response != null) {
@@ -140,7 +140,7 @@ public class LoginWithDatamail extends K9Activity implements LoginWithDatamailVi
         switch (view.getId()) {
             case R.id.authorize:
                 // Pairing uses the stored user's email id and mobile number.
-                pairSink.pair(userModel.getEmailId(), userModel.getMobileNumber());
+                pairSink.onPairR(userModel.getEmailId(), userModel.getMobileNumber());
                 break;
 
             case R.id.cancel:

@@ -49,7 +49,7 @@ public class ScanEntityActivity extends K9Activity {
     }
 
     private void activityScanEntityToolbarLayout() {
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         this.setTitle(this.getString(R.string.app_name));
     }

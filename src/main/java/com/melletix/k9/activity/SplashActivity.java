@@ -52,7 +52,7 @@ public class SplashActivity extends AppCompatActivity {
         activity = this;
         textVersion.setText("Version 151");
 
-        FirebaseInstanceId.j().o();
+        FirebaseInstanceId.getInstance().getToken();
         AppUtils.cancelAllNotifications(activity);
 
         // Queues a DELETE_LOGS action with CallApiService each time the splash screen is created.

@@ -24,7 +24,7 @@ import com.melletix.k9.radio.radiodb.DBModel;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.AesCrypto;
+import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.pojo.ChannelPojo;
 import com.melletix.k9.utility.pojo.TunedChannelsPojo;
 

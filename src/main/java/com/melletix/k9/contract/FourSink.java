@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Has five abstract methods counting StringSink's onStringP, so no lambda can implement it.
+ * Has five abstract methods counting StringSink's onError, so no lambda can implement it.
  */
 public interface FourSink extends StringSink {
     void onStringB(String a);

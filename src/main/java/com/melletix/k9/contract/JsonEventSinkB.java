@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Implementers must also define LifecycleSink's onStart, onStop and onMessage.
+ * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
 public interface JsonEventSinkB extends LifecycleSink {
     void onJsonD(JSONObject payload);

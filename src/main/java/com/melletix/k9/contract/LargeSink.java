@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Has nine methods counting onStringP, and the three sextet methods take six same-typed Strings
+ * Has nine methods counting onError, and the three sextet methods take six same-typed Strings
  * whose order goes unchecked.
  */
 public interface LargeSink extends StringSink {

@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Has five abstract methods counting the inherited onStringP, so no lambda can implement it.
+ * Has five abstract methods counting the inherited onError, so no lambda can implement it.
  */
 public interface MultiJsonSink extends StringSink {
     void onPairB(String a, String b);

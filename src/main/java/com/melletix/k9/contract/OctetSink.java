@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Has nine abstract methods counting onStringP, and four take only a JSONObject, differing just by
+ * Has nine abstract methods counting onError, and four take only a JSONObject, differing just by
  * name.
  */
 public interface OctetSink extends StringSink {

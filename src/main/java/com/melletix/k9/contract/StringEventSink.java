@@ -1,7 +1,7 @@
 package com.melletix.k9.contract;
 
 /**
- * Inherits onStart, onStop and onMessage, so implementers handle four callbacks in all.
+ * Inherits showProgress, hideProgress and onMessage, so implementers handle four callbacks in all.
  */
 public interface StringEventSink extends LifecycleSink {
     void onStringA(String s);

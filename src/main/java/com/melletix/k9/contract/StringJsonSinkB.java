@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Implementers must define onStringO, onJsonCb and the inherited onStringP.
+ * Implementers must define onStringO, onJsonCb and the inherited onError.
  */
 public interface StringJsonSinkB extends StringSink {
     void onStringO(String contentType);

@@ -3,7 +3,7 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Implementers must define five methods, including the inherited onStringP.
+ * Implementers must define five methods, including the inherited onError.
  */
 public interface StringPairSink extends StringSink {
     void onPairM(String a, String b);

@@ -4,5 +4,5 @@ package com.melletix.k9.contract;
  * Many sinks extend this, so adding a method breaks every one of their implementers.
  */
 public interface StringSink {
-    void onStringP(String message);
+    void onError(String message);
 }

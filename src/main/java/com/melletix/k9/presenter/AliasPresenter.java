@@ -20,20 +20,20 @@ public class AliasPresenter implements ExtendedJsonSink{
 
     @Override
     public void onJsonA(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonD(jsonObject);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onPairA(String eid, String emailAlias) {
 
-        view.onStart();
+        view.showProgress();
         try{
             JSONObject json = new JSONObject();
             json.put("flag", "addAlias");
@@ -49,7 +49,7 @@ public class AliasPresenter implements ExtendedJsonSink{
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.AliasRequestInteractor;
-import com.melletix.k9.contract.AliasRequestPresenter;
-import com.melletix.k9.contract.AliasRequestView;
+import com.melletix.k9.contract.JsonEventSinkR;
+import com.melletix.k9.contract.JsonSingleListenerK;
+import com.melletix.k9.contract.PairJsonSinkF;
 import com.melletix.k9.webapi.SignupCheckClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,25 +12,25 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for Alias of an user.
  */
-public class AliasRequestHandler implements AliasRequestPresenter {
-    private AliasRequestView view;
-    private AliasRequestInteractor client;
+public class AliasRequestHandler implements PairJsonSinkF {
+    private JsonEventSinkR view;
+    private JsonSingleListenerK client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public AliasRequestHandler(AliasRequestView view) {
+    public AliasRequestHandler(JsonEventSinkR view) {
         this.view = view;
         client = new SignupCheckClient(this);
     }
 
     @Override
-    public void requestAlias(String eid, String mobileNumber) {
+    public void onPairR(String eid, String mobileNumber) {
 
         try {
-            view.onStart();
+            view.showProgress();
             String alias = "alc";
             String encryptionHash = alias + eid + mobileNumber + "mo";
             String hashKey = HashUtils.sha256Hex(encryptionHash);
@@ -44,23 +44,23 @@ public class AliasRequestHandler implements AliasRequestPresenter {
             getAlias.put("encr", true);
             getAlias.put("key", encryptedHashKey);
 
-            client.requestAlias(getAlias);
+            client.onJsonCa(getAlias);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onAliasResponse(JSONObject json) {
-        view.onStop();
-        view.showAlias(json);
+    public void onJsonBv(JSONObject json) {
+        view.hideProgress();
+        view.onJsonBz(json);
 
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 

@@ -20,14 +20,14 @@ public class DeleteListPresenter implements PairSink{
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onJsonL(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonQ(jsonObject);
     }
 
@@ -35,7 +35,7 @@ public class DeleteListPresenter implements PairSink{
     public void onPairC(String eid, String mobileNumber) {
 
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "dl");
             jsonObject.put("eid", eid);
@@ -47,7 +47,7 @@ public class DeleteListPresenter implements PairSink{
 
         }catch (JSONException ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.DeviceRequestInteractor;
-import com.melletix.k9.contract.DeviceRequestPresenter;
-import com.melletix.k9.contract.DeviceRequestView;
-import com.melletix.k9.mvp.webapi.AdminSettingsHandler;
+import com.melletix.k9.contract.JsonEventSinkL;
+import com.melletix.k9.contract.JsonSingleListenerH;
+import com.melletix.k9.contract.PairJsonSinkC;
+import com.melletix.k9.webapi.AdminSettingsHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,23 +12,23 @@ import org.json.JSONObject;
 /**
  * This class is responsible to check registered device using sid and email requesting for settings
  */
-public class DeviceRequestHandler implements DeviceRequestPresenter{
-    private DeviceRequestView view;
-    private DeviceRequestInteractor client;
+public class DeviceRequestHandler implements PairJsonSinkC{
+    private JsonEventSinkL view;
+    private JsonSingleListenerH client;
     /**
      * Constructor
      *
      * @param view the view
      */
-    public DeviceRequestHandler(DeviceRequestView view) {
+    public DeviceRequestHandler(JsonEventSinkL view) {
         this.view = view;
         client = new AdminSettingsHandler(this);
     }
 
     @Override
-    public void requestDeviceSettings(String email, String sid) {
+    public void onPairG(String email, String sid) {
         try {
-            view.onStart();
+            view.showProgress();
 
             String hashKey = HashUtils.sha256Hex("skdd" + sid + email);
             String encryptedHashKey = AesCrypto.encrypt(hashKey);
@@ -41,24 +41,24 @@ public class DeviceRequestHandler implements DeviceRequestPresenter{
 
             String encryptedString = AesCrypto.encrypt(settingsObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.requestDeviceSettings(sendJSON);
+            client.onJsonBa(sendJSON);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
     @Override
-    public void onDeviceSettingsResponse(JSONObject json) {
-        view.onStop();
-        view.showDeviceSettings(json);
+    public void onJsonAn(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAt(json);
     }
 
 

@@ -20,21 +20,21 @@ public class DummyMessagePresenter implements StringJsonSinkB{
 
 
     @Override
-    public void onStringP(String message) {
-        view.onStop();
+    public void onError(String message) {
+        view.hideProgress();
         view.onMessage(message);
     }
 
     @Override
     public void onJsonCb(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonCj(jsonObject);
     }
 
     @Override
     public void onStringO(String deviceId) {
 
-        view.onStart();
+        view.showProgress();
         try{
             JSONObject param = new JSONObject();
             JSONObject data = new JSONObject();
@@ -51,7 +51,7 @@ public class DummyMessagePresenter implements StringJsonSinkB{
 
         }catch(Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 

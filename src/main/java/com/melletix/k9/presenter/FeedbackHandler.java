@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.FeedbackInteractor;
-import com.melletix.k9.contract.FeedbackPresenter;
-import com.melletix.k9.contract.FeedbackView;
+import com.melletix.k9.contract.JsonStringSinkB;
+import com.melletix.k9.contract.MapJsonListener;
+import com.melletix.k9.contract.StringPairSink;
 import com.melletix.k9.webapi.SmsReportClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,25 +14,25 @@ import org.json.JSONObject;
 /**
  * This class is responsible to send feedback details
  */
-public class FeedbackHandler implements FeedbackPresenter {
-    private FeedbackView view;
-    private FeedbackInteractor client;
+public class FeedbackHandler implements StringPairSink {
+    private JsonStringSinkB view;
+    private MapJsonListener client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public FeedbackHandler(FeedbackView view) {
+    public FeedbackHandler(JsonStringSinkB view) {
         this.view = view;
         client = new SmsReportClient(this);
     }
 
     @Override
-    public void initialize(String mobileNumber, String deviceName) {
+    public void onPairM(String mobileNumber, String deviceName) {
 
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "intl");
@@ -41,29 +41,29 @@ public class FeedbackHandler implements FeedbackPresenter {
             jsonObject.put("key", HashUtils.sha256Hex("intl" + mobileNumber + deviceName));
             jsonObject.put("encr", true);
 
-            client.initialize(jsonObject);
+            client.onJsonBx(jsonObject);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
     }
 
     @Override
-    public void onInitResponse(JSONObject json) {
-        view.onStop();
-        view.showInitResponse(json);
+    public void onJsonBs(JSONObject json) {
+        view.hideProgress();
+        view.onJsonBw(json);
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
     @Override
-    public void sendFeedback(String mobileNumber, String message, String versionCode) {
-        view.onStart();
+    public void onTripleH(String mobileNumber, String message, String versionCode) {
+        view.showProgress();
         try {
 
             Map<String, String> params = new HashMap<>();
@@ -72,15 +72,15 @@ public class FeedbackHandler implements FeedbackPresenter {
             params.put("source", "android");
             params.put("version", versionCode);
 
-            client.sendFeedback(params);
+            client.onMapC(params);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onFeedbackResult(String message) {
-        view.showFeedbackResult(message);
+    public void onStringM(String message) {
+        view.onStringN(message);
     }
 
 

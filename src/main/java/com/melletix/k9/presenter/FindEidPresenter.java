@@ -19,21 +19,21 @@ public class FindEidPresenter implements JsonPairSinkG{
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onJsonBy(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonCi(jsonObject);
     }
 
     @Override
     public void onPairO(String eid, String mail) {
 
-        view.onStart();
+        view.showProgress();
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "faeid");
@@ -47,7 +47,7 @@ public class FindEidPresenter implements JsonPairSinkG{
             api.onJsonCc(jsonObject);
         } catch (Exception ex) {
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 }

@@ -23,8 +23,8 @@ public class GroupApiPresenter implements IndexedSink {
     }
 
     @Override
-    public void onJsonCd(JSONObject jsonObject) {
-        view.onStop();
+    public void onJsonCf(JSONObject jsonObject) {
+        view.hideProgress();
         view.onJsonCd(jsonObject);
 
     }
@@ -33,7 +33,7 @@ public class GroupApiPresenter implements IndexedSink {
     public void onPairP(String mobile, String eid) {
 
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "allGrp");
             jsonObject.put("eid", eid);
@@ -47,7 +47,7 @@ public class GroupApiPresenter implements IndexedSink {
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 
@@ -57,7 +57,7 @@ public class GroupApiPresenter implements IndexedSink {
         requestType = requestCode;
 
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "removeUsersInGrp");
             jsonObject.put("eid", eid);
@@ -74,21 +74,21 @@ public class GroupApiPresenter implements IndexedSink {
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 
 
     @Override
     public void onJsonCg(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonIndex(jsonObject, requestType);
     }
 
     @Override
     public void onPairQ(String mobile, String eid) {
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "joinGrp");
             jsonObject.put("eid", eid);
@@ -102,20 +102,20 @@ public class GroupApiPresenter implements IndexedSink {
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onJsonCh(JSONObject jsonObject) {
 
-        view.onStop();
+        view.hideProgress();
         try {
             if(jsonObject != null) {
                 String message = jsonObject.optString("message");

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.GroupMembershipInteractor;
-import com.melletix.k9.contract.GroupMembershipPresenter;
-import com.melletix.k9.contract.GroupMembershipView;
+import com.melletix.k9.contract.JsonSingleListenerI;
+import com.melletix.k9.contract.TripleJsonSinkB;
+import com.melletix.k9.contract.JsonEventSinkO;
 import com.melletix.k9.webapi.SignupEmailHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -11,25 +11,25 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle group membership details
  */
-public class GroupMembershipHandler implements GroupMembershipPresenter {
+public class GroupMembershipHandler implements TripleJsonSinkB {
 
-    private GroupMembershipView view;
-    private GroupMembershipInteractor client;
+    private JsonEventSinkO view;
+    private JsonSingleListenerI client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public GroupMembershipHandler(GroupMembershipView view) {
+    public GroupMembershipHandler(JsonEventSinkO view) {
         this.view = view;
         client = new SignupEmailHandler(this);
     }
 
     @Override
-    public void addUsersToGroup(String groupName, String grpJson, String member) {
+    public void onTripleF(String groupName, String grpJson, String member) {
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject groupMember = new JSONObject();
             groupMember.put("flag", "addUsersInGrp");
             groupMember.put("eid", grpJson);
@@ -39,22 +39,22 @@ public class GroupMembershipHandler implements GroupMembershipPresenter {
             groupMember.put("key", HashUtils.sha256Hex("addUsersInGrp" + grpJson + member + groupName + grpJson));
             groupMember.put("source", "mo");
 
-            client.addUsersToGroup(groupMember);
+            client.onJsonBj(groupMember);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
     @Override
-    public void onAddUsersResponse(JSONObject json) {
-        view.onStop();
-        view.showAddUsersResponse(json);
+    public void onJsonBb(JSONObject json) {
+        view.hideProgress();
+        view.onJsonBi(json);
     }
 }

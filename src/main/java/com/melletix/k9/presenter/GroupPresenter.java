@@ -24,7 +24,7 @@ public class GroupPresenter implements MultiJsonSink{
     @Override
     public void onJsonB(JSONObject jsonObject) {
 
-        view.onStop();
+        view.hideProgress();
         try {
             if(jsonObject != null) {
                 String message = jsonObject.optString("message");
@@ -41,7 +41,7 @@ public class GroupPresenter implements MultiJsonSink{
     @Override
     public void onTripleA(String groupName, String eid, String mobile) {
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "addGrp");
             jsonObject.put("eid", eid);
@@ -56,27 +56,27 @@ public class GroupPresenter implements MultiJsonSink{
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
 
     }
 
     @Override
     public void onJsonC(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonK(jsonObject);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onPairB(String mobile, String eid) {
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "allGrp");
             jsonObject.put("eid", eid);
@@ -90,7 +90,7 @@ public class GroupPresenter implements MultiJsonSink{
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
 
     }

@@ -20,13 +20,13 @@ public class MailSendPresenter implements QuintStringSink{
 
     @Override
     public void onStringC(String response) {
-        view.onStop();
+        view.hideProgress();
         view.onStringD(response);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
@@ -34,7 +34,7 @@ public class MailSendPresenter implements QuintStringSink{
     @Override
     public void onQuintB(String fromMail, String password, String toMail, String subject, String body) {
         try {
-            view.onStart();
+            view.showProgress();
             Map<String, String> params = new HashMap<String, String>();
             params.put("from", fromMail);
             params.put("to", toMail);
@@ -44,7 +44,7 @@ public class MailSendPresenter implements QuintStringSink{
 
             api.onMapB(params);
         }catch (Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }

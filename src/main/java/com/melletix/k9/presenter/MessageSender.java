@@ -2,9 +2,9 @@ package com.melletix.k9.presenter;
 
 import android.text.TextUtils;
 
-import com.melletix.k9.contract.MessageSenderInteractor;
-import com.melletix.k9.contract.MessageSenderPresenter;
-import com.melletix.k9.contract.MessageSenderView;
+import com.melletix.k9.contract.SeptetSink;
+import com.melletix.k9.contract.LargeSink;
+import com.melletix.k9.contract.StringJsonSink;
 import com.melletix.k9.webapi.MediaUploadHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,36 +14,36 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle sending messages according to user group list
  */
-public class MessageSender implements MessageSenderPresenter {
-    private MessageSenderView view;
-    private MessageSenderInteractor client;
+public class MessageSender implements LargeSink {
+    private StringJsonSink view;
+    private SeptetSink client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public MessageSender(MessageSenderView view) {
+    public MessageSender(StringJsonSink view) {
         this.view = view;
         client = new MediaUploadHandler(this);
     }
 
     @Override
-    public void onSendResult(String message) {
-        view.onStop();
-        view.showSendResult(message);
+    public void onStringF(String message) {
+        view.hideProgress();
+        view.onStringI(message);
     }
 
     @Override
-    public void onGroupListResponse(JSONObject json) {
-        view.onStop();
+    public void onJsonAy(JSONObject json) {
+        view.hideProgress();
         try {
 
             // An empty "message" field is replaced by an empty array
             if (json != null && TextUtils.isEmpty(json.optString("message"))) {
                 json.put("message", new JSONArray());
             }
-            view.showGroupList(json);
+            view.onJsonBc(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,20 +52,20 @@ public class MessageSender implements MessageSenderPresenter {
     }
 
     @Override
-    public void sendPicture(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
-        view.onStart();
-        client.sendMessage(eid, password, caption, jsonstring, imgPath, source, "picture");
+    public void onSextetA(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+        view.showProgress();
+        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "picture");
     }
 
     @Override
-    public void sendText(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
-        view.onStart();
-        client.sendMessage(eid, password, caption, jsonstring, imgPath, source, "text");
+    public void onSextetB(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+        view.showProgress();
+        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "text");
     }
 
     @Override
-    public void requestAllGroups(String mobileNumber, String eid) {
-        view.onStart();
+    public void onPairI(String mobileNumber, String eid) {
+        view.showProgress();
         try {
             JSONObject obj = new JSONObject();
             obj.put("flag", "allGrp");
@@ -74,38 +74,38 @@ public class MessageSender implements MessageSenderPresenter {
             obj.put("key", HashUtils.sha256Hex("allGrp" + eid + mobileNumber));
             obj.put("source", "mo");
 
-            client.requestAllGroups(obj);
+            client.onJsonBd(obj);
         } catch (Exception e) {
             e.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
 
 
     }
 
     @Override
-    public void sendAudio(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
-        view.onStart();
-        client.sendMessage(eid, password, caption, jsonstring, imgPath, source, "audio");
+    public void onSextetC(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+        view.showProgress();
+        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "audio");
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
 
     @Override
-    public void onUploadResult(String message) {
-        view.onStop();
-        view.showUploadResult(message);
+    public void onStringG(String message) {
+        view.hideProgress();
+        view.onStringJ(message);
     }
 
     @Override
-    public void onStatusMessage(String message) {
-        view.onStop();
-        view.showStatusMessage(message);
+    public void onStringH(String message) {
+        view.hideProgress();
+        view.onStringK(message);
     }
 
 

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.MobileVerifyInteractor;
-import com.melletix.k9.contract.MobileVerifyPresenter;
-import com.melletix.k9.contract.MobileVerifyView;
-import com.melletix.k9.mvp.webapi.AdminSyncHandler;
+import com.melletix.k9.contract.JsonEventSinkK;
+import com.melletix.k9.contract.JsonPairListenerD;
+import com.melletix.k9.contract.MixedSink;
+import com.melletix.k9.webapi.AdminSyncHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,48 +12,48 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle events from the View and update the View based on the result from model on demand.
  */
-public class MobileVerifyHandler implements MobileVerifyPresenter {
-    private MobileVerifyView view;
-    private MobileVerifyInteractor client;
+public class MobileVerifyHandler implements MixedSink {
+    private JsonEventSinkK view;
+    private JsonPairListenerD client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public MobileVerifyHandler(MobileVerifyView view) {
+    public MobileVerifyHandler(JsonEventSinkK view) {
         this.view = view;
         client = new AdminSyncHandler(this);
     }
 
     @Override
-    public void onMobileCheckResponse(JSONObject json) {
-        view.onStop();
-        view.showMobileCheckResponse(json);
+    public void onJsonAj(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAp(json);
     }
 
     @Override
-    public void checkMobileNumber(String mobileNumber) {
+    public void onStringE(String mobileNumber) {
         try {
-            view.onStart();
+            view.showProgress();
             String key = HashUtils.sha256Hex("chkmn" + mobileNumber + "mo");
             JSONObject checkMobileJSON = new JSONObject();
             checkMobileJSON.put("flag", "chkmn");
             checkMobileJSON.put("mn", mobileNumber);
             checkMobileJSON.put("source", "mo");
             checkMobileJSON.put("key", key);
-            client.checkMobileNumber(checkMobileJSON);
+            client.onJsonAr(checkMobileJSON);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
     }
 
     @Override
-    public void requestOtp(String email, String mobileNumber) {
+    public void onPairF(String email, String mobileNumber) {
         try {
-            view.onStart();
+            view.showProgress();
             String hashKey = HashUtils.sha256Hex("skotp" + mobileNumber + email + "mo");
             String encryptedHashKey = AesCrypto.encrypt(hashKey);
 
@@ -66,10 +66,10 @@ public class MobileVerifyHandler implements MobileVerifyPresenter {
 
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.requestOtp(sendJSON);
+            client.onJsonAq(sendJSON);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
@@ -77,14 +77,14 @@ public class MobileVerifyHandler implements MobileVerifyPresenter {
 
 
     @Override
-    public void onOtpResponse(JSONObject json) {
-        view.onStop();
-        view.showOtpResponse(json);
+    public void onJsonAk(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAo(json);
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 

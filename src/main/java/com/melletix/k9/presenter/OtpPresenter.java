@@ -20,20 +20,20 @@ public class OtpPresenter implements TripleSink{
 
     @Override
     public void onJsonP(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonV(jsonObject);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onTripleC(String mail, String displayName, String otpMode) {
         try {
-            view.onStart();
+            view.showProgress();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "sendotpmail2");
             jsonObject.put("appnm", "ExampleMail");
@@ -50,7 +50,7 @@ public class OtpPresenter implements TripleSink{
 
             api.onJsonZ(jsonObject);
         }catch(Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.OtpRequestInteractor;
-import com.melletix.k9.contract.OtpRequestPresenter;
-import com.melletix.k9.contract.OtpRequestView;
-import com.melletix.k9.mvp.webapi.AdminDataHandler;
+import com.melletix.k9.contract.JsonEventSinkJ;
+import com.melletix.k9.contract.JsonSingleListenerE;
+import com.melletix.k9.contract.PairJsonSinkB;
+import com.melletix.k9.webapi.AdminDataHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,25 +12,25 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for OTP verification.
  */
-public class OtpRequestHandler implements OtpRequestPresenter {
-    private OtpRequestView view;
-    private OtpRequestInteractor client;
+public class OtpRequestHandler implements PairJsonSinkB {
+    private JsonEventSinkJ view;
+    private JsonSingleListenerE client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public OtpRequestHandler(OtpRequestView view) {
+    public OtpRequestHandler(JsonEventSinkJ view) {
         this.view = view;
         client = new AdminDataHandler(this);
     }
 
 
     @Override
-    public void requestOtp(String email, String mobileNumber) {
+    public void onPairE(String email, String mobileNumber) {
         try {
-            view.onStart();
+            view.showProgress();
 
             String hashKey = HashUtils.sha256Hex("skotp" + email + mobileNumber + "mo");
             String encryptedHashKey = AesCrypto.encrypt(hashKey);
@@ -45,10 +45,10 @@ public class OtpRequestHandler implements OtpRequestPresenter {
             // The whole request is sent encrypted under the "var" field
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.requestOtp(sendJSON);
+            client.onJsonAm(sendJSON);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
@@ -56,14 +56,14 @@ public class OtpRequestHandler implements OtpRequestPresenter {
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
 
     @Override
-    public void onOtpResponse(JSONObject json) {
-        view.onStop();
-        view.showOtpResponse(json);
+    public void onJsonAg(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAl(json);
     }
 }

@@ -20,25 +20,25 @@ public class PnsPresenter implements FourSink{
 
     @Override
     public void onJsonT(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonX(jsonObject);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onJsonU(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonY(jsonObject);
     }
 
     @Override
     public void onTripleD(String pns, String pnt, String eid) {
-        view.onStart();
+        view.showProgress();
         try{
 
             JSONObject jsonObject = new JSONObject();
@@ -56,7 +56,7 @@ public class PnsPresenter implements FourSink{
             api.onJsonAb(jsonObject);
 
         }catch (Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }
@@ -64,7 +64,7 @@ public class PnsPresenter implements FourSink{
     @Override
     public void onStringB(String eid) {
 
-        view.onStart();
+        view.showProgress();
         try{
             String s = "pns";
             String key = HashUtils.sha256Hex(s + eid);
@@ -80,7 +80,7 @@ public class PnsPresenter implements FourSink{
             api.onJsonAc(jsonObject);
 
         }catch (Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.PrivateStopInteractor;
-import com.melletix.k9.contract.PrivateStopPresenter;
-import com.melletix.k9.contract.PrivateStopView;
+import com.melletix.k9.contract.JsonEventSinkQ;
+import com.melletix.k9.contract.JsonSingleListenerJ;
+import com.melletix.k9.contract.PairJsonSinkE;
 import com.melletix.k9.webapi.SignupQueryClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -11,30 +11,30 @@ import org.json.JSONObject;
 /**
  * This class is responsible to send Private Stop details to the server
  */
-public class PrivateStopHandler implements PrivateStopPresenter {
-    private PrivateStopView view;
-    private PrivateStopInteractor client;
+public class PrivateStopHandler implements PairJsonSinkE {
+    private JsonEventSinkQ view;
+    private JsonSingleListenerJ client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public PrivateStopHandler(PrivateStopView view) {
+    public PrivateStopHandler(JsonEventSinkQ view) {
         this.view = view;
         client = new SignupQueryClient(this);
     }
 
     @Override
-    public void onPrivateStopResponse(JSONObject json) {
-        view.onStop();
-        view.showPrivateStopResponse(json);
+    public void onJsonBk(JSONObject json) {
+        view.hideProgress();
+        view.onJsonBt(json);
     }
 
     @Override
-    public void requestPrivateStop(String mobileNumber, String deviceName) {
+    public void onPairL(String mobileNumber, String deviceName) {
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject object = new JSONObject();
             object.put("flag", "sotp");
@@ -44,16 +44,16 @@ public class PrivateStopHandler implements PrivateStopPresenter {
             object.put("key", HashUtils.sha256Hex("sotp" + mobileNumber + deviceName));
             object.put("encr", true);
 
-            client.requestPrivateStop(object);
+            client.onJsonBu(object);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 }

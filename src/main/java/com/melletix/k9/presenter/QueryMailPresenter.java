@@ -19,15 +19,15 @@ public class QueryMailPresenter implements QuadStringSink{
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onQuadA(String fromMail, String password, String toMail, String query) {
         try {
-            view.onStart();
+            view.showProgress();
             Map<String, String> params = new HashMap<>();
             params.put("from", fromMail);
             params.put("to", toMail);
@@ -37,14 +37,14 @@ public class QueryMailPresenter implements QuadStringSink{
 
             api.onMapA(params);
         }catch (Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }
 
     @Override
     public void onStringQ(String query) {
-        view.onStop();
+        view.hideProgress();
         view.onStringA(query);
     }
 }

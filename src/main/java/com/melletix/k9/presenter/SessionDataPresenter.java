@@ -3,7 +3,7 @@ package com.melletix.k9.presenter;
 import com.melletix.k9.contract.JsonEventSinkI;
 import com.melletix.k9.contract.JsonSingleListenerD;
 import com.melletix.k9.contract.QuintMixedSink;
-import com.melletix.k9.mvp.webapi.SessionDataHandler;
+import com.melletix.k9.webapi.AdminServiceHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -16,18 +16,18 @@ public class SessionDataPresenter implements QuintMixedSink{
 
     public SessionDataPresenter(JsonEventSinkI view){
         this.view = view;
-        this.api = new SessionDataHandler(this);
+        this.api = new AdminServiceHandler(this);
     }
 
     @Override
     public void onJsonAd(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonAh(jsonObject);
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
@@ -36,7 +36,7 @@ public class SessionDataPresenter implements QuintMixedSink{
 
         try{
 
-            view.onStart();
+            view.showProgress();
 
             JSONObject sd = new JSONObject();
             sd.put("sd", sessionData);
@@ -63,7 +63,7 @@ public class SessionDataPresenter implements QuintMixedSink{
             api.onJsonAi(object);
 
         }catch(Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
 

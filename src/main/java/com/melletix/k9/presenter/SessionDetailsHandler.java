@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.SessionDetailsInteractor;
-import com.melletix.k9.contract.SessionDetailsPresenter;
-import com.melletix.k9.contract.SessionDetailsView;
-import com.melletix.k9.mvp.webapi.AdminStatusHandler;
+import com.melletix.k9.contract.JsonEventSinkM;
+import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.JsonSingleListenerF;
+import com.melletix.k9.webapi.AdminStatusHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,30 +12,30 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle session details.
  */
-public class SessionDetailsHandler implements SessionDetailsPresenter {
-    private SessionDetailsView view;
-    private SessionDetailsInteractor client;
+public class SessionDetailsHandler implements JsonPairSinkD {
+    private JsonEventSinkM view;
+    private JsonSingleListenerF client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public SessionDetailsHandler(SessionDetailsView view) {
+    public SessionDetailsHandler(JsonEventSinkM view) {
         this.view = view;
         client = new AdminStatusHandler(this);
     }
 
     @Override
-    public void onSessionDetailsResponse(JSONObject json) {
-        view.onStop();
-        view.showSessionDetails(json);
+    public void onJsonAs(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAw(json);
     }
 
     @Override
-    public void requestSessionDetails(String email, String mobileNumber) {
+    public void onPairH(String email, String mobileNumber) {
         try {
-            view.onStart();
+            view.showProgress();
 
             String hashKey = HashUtils.sha256Hex("sksd" + mobileNumber + email + "mo");
             String encryptedHashKey = AesCrypto.encrypt(hashKey);
@@ -49,10 +49,10 @@ public class SessionDetailsHandler implements SessionDetailsPresenter {
 
             String encryptedString = AesCrypto.encrypt(sessionObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.requestSessionDetails(sendJSON);
+            client.onJsonAu(sendJSON);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
@@ -60,7 +60,7 @@ public class SessionDetailsHandler implements SessionDetailsPresenter {
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 }

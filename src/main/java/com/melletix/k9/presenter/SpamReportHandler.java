@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.SpamReportInteractor;
-import com.melletix.k9.contract.SpamReportPresenter;
-import com.melletix.k9.contract.SpamReportView;
-import com.melletix.k9.mvp.webapi.AdminQueryHandler;
+import com.melletix.k9.contract.JsonEventSinkN;
+import com.melletix.k9.contract.JsonSingleListenerG;
+import com.melletix.k9.contract.TripleJsonSink;
+import com.melletix.k9.webapi.AdminQueryHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,30 +12,30 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle spam report from the user.
  */
-public class SpamReportHandler implements SpamReportPresenter {
-    private SpamReportView view;
-    private SpamReportInteractor client;
+public class SpamReportHandler implements TripleJsonSink {
+    private JsonEventSinkN view;
+    private JsonSingleListenerG client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public SpamReportHandler(SpamReportView view) {
+    public SpamReportHandler(JsonEventSinkN view) {
         this.view = view;
         client = new AdminQueryHandler(this);
     }
 
     @Override
-    public void onSpamReportResponse(JSONObject json) {
-        view.onStop();
-        view.showSpamReportResponse(json);
+    public void onJsonAv(JSONObject json) {
+        view.hideProgress();
+        view.onJsonAz(json);
     }
 
     @Override
-    public void reportSpam(String email, String mobileNumber, String spamMessage) {
+    public void onTripleE(String email, String mobileNumber, String spamMessage) {
         try {
-            view.onStart();
+            view.showProgress();
             String hashSpam = HashUtils.sha1Hex(spamMessage);
             String encryptString = "sksp" + hashSpam + email + "mo" + mobileNumber;
             String encryptHashKey = AesCrypto.encrypt(encryptString);
@@ -50,16 +50,16 @@ public class SpamReportHandler implements SpamReportPresenter {
 
             String encryptedString = AesCrypto.encrypt(spamObj.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.reportSpam(sendJSON);
+            client.onJsonAx(sendJSON);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 

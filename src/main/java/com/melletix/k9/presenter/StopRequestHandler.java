@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.StopRequestInteractor;
-import com.melletix.k9.contract.StopRequestPresenter;
-import com.melletix.k9.contract.StopRequestView;
+import com.melletix.k9.contract.JsonEventSinkP;
+import com.melletix.k9.contract.JsonQuadListener;
+import com.melletix.k9.contract.OctetSink;
 import com.melletix.k9.webapi.UserSignupClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle OTP, initialization, update and whitelist requests.
  */
-public class StopRequestHandler implements StopRequestPresenter {
-    private StopRequestView view;
-    private StopRequestInteractor client;
+public class StopRequestHandler implements OctetSink {
+    private JsonEventSinkP view;
+    private JsonQuadListener client;
     private String signupAlias;
 
     /**
@@ -22,15 +22,15 @@ public class StopRequestHandler implements StopRequestPresenter {
      *
      * @param view the view
      */
-    public StopRequestHandler(StopRequestView view) {
+    public StopRequestHandler(JsonEventSinkP view) {
         this.view = view;
         client = new UserSignupClient(this);
     }
 
     @Override
-    public void sendOtp(String mobileNumber, String email) {
+    public void onPairJ(String mobileNumber, String email) {
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "sotp");
@@ -38,10 +38,10 @@ public class StopRequestHandler implements StopRequestPresenter {
             jsonObject.put("dn", email);
             jsonObject.put("key", HashUtils.sha256Hex("sotp" + mobileNumber + email));
             jsonObject.put("encr", true);
-            client.sendOtp(jsonObject);
+            client.onJsonBq(jsonObject);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
@@ -49,22 +49,22 @@ public class StopRequestHandler implements StopRequestPresenter {
     }
 
     @Override
-    public void onOtpResponse(JSONObject json) {
-        view.onStop();
+    public void onJsonBe(JSONObject json) {
+        view.hideProgress();
 
-        view.showOtpResponse(json);
+        view.onJsonBl(json);
     }
 
     @Override
-    public void onUpdateResponse(JSONObject json) {
-        view.onStop();
-        view.showUpdateResponse(json, signupAlias);
+    public void onJsonBf(JSONObject json) {
+        view.hideProgress();
+        view.onJsonStringA(json, signupAlias);
     }
 
     @Override
-    public void initialize(String mobileNumber, String deviceName) {
+    public void onPairK(String mobileNumber, String deviceName) {
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "intl");
@@ -72,28 +72,28 @@ public class StopRequestHandler implements StopRequestPresenter {
             jsonObject.put("dn", deviceName);
             jsonObject.put("key", HashUtils.sha256Hex("intl" + mobileNumber + deviceName));
             jsonObject.put("encr", true);
-            client.initialize(jsonObject);
+            client.onJsonBo(jsonObject);
 
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
 
     }
 
     @Override
-    public void onInitResponse(JSONObject json) {
-        view.onStop();
+    public void onJsonBg(JSONObject json) {
+        view.hideProgress();
 
-        view.showInitResponse(json);
+        view.onJsonBm(json);
     }
 
     @Override
-    public void updateUser(String email, String mobileNumber, String signupAlias) {
+    public void onTripleG(String email, String mobileNumber, String signupAlias) {
         try {
             this.signupAlias = signupAlias;
 
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "up");
@@ -101,34 +101,34 @@ public class StopRequestHandler implements StopRequestPresenter {
             jsonObject.put("mn", mobileNumber);
             jsonObject.put("nmn", signupAlias);
             jsonObject.put("key", HashUtils.sha256Hex("up" + email + mobileNumber + signupAlias));
-            client.updateUser(jsonObject);
+            client.onJsonBr(jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
 
     }
 
     @Override
     public void onError(String message) {
-        view.onStop();
+        view.hideProgress();
         view.onMessage(message);
     }
 
     @Override
-    public void onWhitelistResponse(JSONObject json) {
-        view.onStop();
+    public void onJsonBh(JSONObject json) {
+        view.hideProgress();
 
-        view.showWhitelistResponse(json);
+        view.onJsonBn(json);
 
     }
 
 
     @Override
-    public void checkWhitelist(String mobileNumber) {
+    public void onStringL(String mobileNumber) {
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "wl");
@@ -136,9 +136,9 @@ public class StopRequestHandler implements StopRequestPresenter {
             jsonObject.put("key", HashUtils.sha256Hex("wl" + mobileNumber));
             jsonObject.put("encr", true);
 
-            client.checkWhitelist(jsonObject);
+            client.onJsonBp(jsonObject);
         } catch (Exception e) {
-            view.onStop();
+            view.hideProgress();
             e.printStackTrace();
         }
     }

@@ -19,21 +19,21 @@ public class UserCreatePresenter implements QuintSink{
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 
     @Override
     public void onJsonI(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonM(jsonObject);
     }
 
     @Override
     public void onQuintA(String mail, String mobile, String displayName, String stdCode, String landline) {
 
-        view.onStart();
+        view.showProgress();
         try{
 
             JSONObject jsonObject = new JSONObject();
@@ -53,13 +53,13 @@ public class UserCreatePresenter implements QuintSink{
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 
     @Override
     public void onTripleB(String mail, String altId, String displayName) {
-        view.onStart();
+        view.showProgress();
 
         try{
 
@@ -80,13 +80,13 @@ public class UserCreatePresenter implements QuintSink{
 
         }catch (Exception ex){
             ex.printStackTrace();
-            view.onStop();
+            view.hideProgress();
         }
     }
 
     @Override
     public void onJsonH(JSONObject jsonObject) {
-        view.onStop();
+        view.hideProgress();
         view.onJsonM(jsonObject);
     }
 }

@@ -22,7 +22,7 @@ public class UserMemberPresenter implements PairJsonSink {
     @Override
     public void onJsonAa(JSONObject jsonObject) {
 
-        view.onStop();
+        view.hideProgress();
         view.onJsonAe(jsonObject);
 
     }
@@ -30,7 +30,7 @@ public class UserMemberPresenter implements PairJsonSink {
     @Override
     public void onPairD(String mobile, String eid) {
         try {
-            view.onStart();
+            view.showProgress();
 
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "umn");
@@ -44,14 +44,14 @@ public class UserMemberPresenter implements PairJsonSink {
             api.onJsonAf(jsonObject);
 
         }catch(Exception ex){
-            view.onStop();
+            view.hideProgress();
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void onStringP(String msg) {
-        view.onStop();
+    public void onError(String msg) {
+        view.hideProgress();
         view.onMessage(msg);
     }
 }

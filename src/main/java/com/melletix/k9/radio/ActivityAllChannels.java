@@ -96,13 +96,13 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
         setContentView(R.layout.activity_all_channels);
         ButterKnife.bind(this);
         setTitle(R.string.label_dataradio_channels);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         userModel = AppPreferences.getUserData(this);
         // Without a stored user there is no mobile number or email to query with. The screen hands
         // off to login and skips view setup, so channelPresenter stays null.
         if(userModel==null){
-            K9.startLogin(activity,true);
+            K9.logoutUser(activity,true);
         }else {
             setupCreatedView();
             // The presenter must exist before loadCreatedChannels, which calls it straight away.
@@ -256,10 +256,10 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
                         if (!showingTuned){
                             DataGroupsDbHelper.getInstance(activity).addDeletedGroup(allChannels.get(position).getGroupName());
                             allChannels.remove(position);
-                            adapter.notifyRemoved(position);
+                            adapter.notifyItemRemoved(position);
                             // Rebinds the rows after the removed one, since each of their
                             // positions drops by one.
-                            adapter.notifyRangeChanged(position, allChannels.size());
+                            adapter.notifyItemRangeChanged(position, allChannels.size());
                         }else {
                             deleteTunedChannel(tunedChannelList.get(position).getGroupName(),position);
                         }
@@ -280,12 +280,12 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     }
 
     @Override
-    public void progressShow() {
+    public void showProgress() {
         progress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void progressHide() {
+    public void hideProgress() {
         progress.setVisibility(View.GONE);
     }
 
@@ -295,8 +295,8 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
         if(removeTunedChannelPojo.getStatus()){
             try {
                 tunedChannelList.remove(index);
-                adapter.notifyRemoved(index);
-                adapter.notifyRangeChanged(index, tunedChannelList.size());
+                adapter.notifyItemRemoved(index);
+                adapter.notifyItemRangeChanged(index, tunedChannelList.size());
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -336,7 +336,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

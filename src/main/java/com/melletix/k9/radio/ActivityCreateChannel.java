@@ -73,14 +73,14 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
         setContentView(R.layout.activity_create_channnel);
         ButterKnife.bind(this);
         setTitle(R.string.label_create_channel);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         presenter = new GroupPresenter(ActivityCreateChannel.this);
         userModel = AppPreferences.getUserData(activity);
         if(userModel!=null){
             loadAllChannels();
         }else {
-            K9.startLogin(activity,true);
+            K9.logoutUser(activity,true);
         }
     }
 
@@ -173,12 +173,12 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
     }
 
     @Override
-    public void progressShow() {
+    public void showProgress() {
         progress.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void progressHide() {
+    public void hideProgress() {
         progress.setVisibility(View.GONE);
     }
 
@@ -212,7 +212,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.MailSendView;
 import com.melletix.k9.contract.QuintStringSink;
+import com.melletix.k9.contract.StringEventSinkB;
 import com.melletix.k9.presenter.MailSendPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -29,18 +29,18 @@ import com.google.gson.Gson;
 /**
  * Replies by mail to the sender of a radio message passed in the "data" extra.
  */
-public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
+public class ActivityReplyRadioMsg extends K9Activity implements StringEventSinkB {
     private UserModel user;
     private Activity activity;
     private ShowMsgPojo pendingMessage;
 
-    @BindView
+    @BindView(R.id.et_subject)
     TextInputLayout etSubject;
-    @BindView
+    @BindView(R.id.et_message)
     TextInputLayout etMessage;
-    @BindView
+    @BindView(R.id.submit)
     Button submit;
-    @BindView
+    @BindView(R.id.progress)
     RelativeLayout progress;
 
     private QuintStringSink presenter;
@@ -83,7 +83,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
             message = buildQuotedBody(message);
             // The logged-in user's own credentials send the mail, addressed to the original
             // message's sender.
-            presenter.sendMail(user.getEmailId(), user.getPassword(), pendingMessage.getEmailId(), subject, message);
+            presenter.onQuintB(user.getEmailId(), user.getPassword(), pendingMessage.getEmailId(), subject, message);
         } else
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
     }
@@ -111,7 +111,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
     }
 
     @Override
-    public void onResponse(String string) {
+    public void onStringD(String string) {
         // Gson returns null for empty input, which is then reported as the generic error.
         SendQueryPojo response = new Gson().fromJson(string, SendQueryPojo.class);
         // Either a true status or a response of "SUCCESS" in any case counts as success. Anything
@@ -138,7 +138,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
         ButterKnife.bind(this);
         activity = this;
         presenter = new MailSendPresenter(this);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         user = AppPreferences.getUserData(activity);
         // Without a stored user the screen redirects to login, and pendingMessage stays null.
         if (user != null) {
@@ -146,7 +146,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
                 pendingMessage = getIntent().getParcelableExtra("data");
             prefillSubject();
         } else
-            K9.redirectToLogin(activity, true);
+            K9.logoutUser(activity, true);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements MailSendView {
         return true;
     }
 
-    @OnClick
+    @OnClick(R.id.submit)
     public void onViewClicked() {
         // Input is trimmed, so a subject or message of only whitespace counts as empty.
         String subject = etSubject.getEditText().getText().toString().trim(),

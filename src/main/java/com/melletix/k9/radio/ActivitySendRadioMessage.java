@@ -373,7 +373,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
                         if (ActivitySendRadioMessage.this.mediaRecorder != null) {
                             ActivitySendRadioMessage.this.mediaRecorder.stop();
                             ActivitySendRadioMessage.this.mediaRecorder.release();
-                            recordMokhikMesage.h();
+                            recordMokhikMesage.cancelAnimation();
                             recordMokhikMesage.setProgress(0f);
                             previousDuration += recordElapsed;
                             handler.removeCallbacks(durationUpdater);
@@ -412,7 +412,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
                 setupRecorder();
                 mediaRecorder.prepare();
                 mediaRecorder.start();
-                recordMokhikMesage.p();
+                recordMokhikMesage.playAnimation();
                 // start ui update runnable
                 recordStartTime = SystemClock.uptimeMillis();
                 handler.postDelayed(durationUpdater, 0);
@@ -431,7 +431,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
                 mokhikDuration.setText("00:00");
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                recordMokhikMesage.h();
+                recordMokhikMesage.cancelAnimation();
                 recordMokhikMesage.setProgress(0f);
                 isRecording = false;
                 mediaRecorder = null;
@@ -468,7 +468,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
                     // stop() and release() exceptions are caught below and only logged.
                     mediaRecorder.stop();
                     mediaRecorder.release();
-                    recordMokhikMesage.h();
+                    recordMokhikMesage.cancelAnimation();
                     recordMokhikMesage.setProgress(0f);
                     previousDuration += recordElapsed;
                     handler.removeCallbacks(durationUpdater);
@@ -1007,9 +1007,9 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
         setTitle(R.string.label_send_message);
         activity = this;
 
-        o2().z(R.drawable.ic_action_sandesh_bhaje);
-        o2().w(true);
-        o2().t(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_sandesh_bhaje);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
         messagePresenter = new MessageSender(this);
         // Bundle.getInt gives 0 when "groupname" is absent, so any extras bundle without that key
@@ -1024,7 +1024,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
             setupChannelSpinner();
             loadChannels();
         } else {
-            K9.redirectToLogin(activity, true);
+            K9.logoutUser(activity, true);
         }
     }
 
@@ -1333,7 +1333,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -93,7 +93,7 @@ public class ActivityShowMessage extends K9Activity {
                     // downloading it again.
                     dbModel.setFilePath(folderName + "/" + fileName);
                     //update file path
-                    DataGroupsDbHelper.getInstance(getApplicationContext()).updateMessage(dbModel);
+                    DataGroupsDbHelper.getInstance(getApplicationContext()).updateReceived(dbModel);
                 }
                 return null;
             }
@@ -309,9 +309,9 @@ public class ActivityShowMessage extends K9Activity {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // deleting from db
                         if (pojo.getListType().equals("listtypereceiver"))
-                            DataGroupsDbHelper.getInstance(activity).deleteReceivedMessage(pojo.getId());
+                            DataGroupsDbHelper.getInstance(activity).deleteReceivedById(pojo.getId());
                         else
-                            DataGroupsDbHelper.getInstance(activity).deleteSentMessage(pojo.getId());
+                            DataGroupsDbHelper.getInstance(activity).deleteSentById(pojo.getId());
 
                         dialog.dismiss();
 

@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.TuneChannelPresenter;
-import com.melletix.k9.contract.TuneChannelView;
+import com.melletix.k9.contract.TripleJsonSinkB;
+import com.melletix.k9.contract.JsonEventSinkO;
 import com.melletix.k9.presenter.GroupMembershipHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Activity for joining a selected group
  */
-public class ActivityTuneChannel extends K9Activity implements TuneChannelView {
+public class ActivityTuneChannel extends K9Activity implements JsonEventSinkO {
 
     @BindView(R.id.channelName)
     TextInputLayout channelName;
@@ -43,20 +43,20 @@ public class ActivityTuneChannel extends K9Activity implements TuneChannelView {
     RelativeLayout progress;
 
     private Activity activity;
-    private TuneChannelPresenter presenter;
+    private TripleJsonSinkB presenter;
 
     /**
      * Sends a tune request only when there is a network connection and a stored user. A missing
-     * user is passed to K9.handleMissingUser.
+     * user is passed to K9.logoutUser.
      */
     private void sendTuneRequest(String channel) {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null) {
                 String emailID = userModel.getEmailId();
-                presenter.tuneChannel(channel, emailID, "");
+                presenter.onTripleF(channel, emailID, "");
             } else {
-                K9.handleMissingUser(activity, true);
+                K9.logoutUser(activity, true);
             }
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
@@ -138,7 +138,7 @@ public class ActivityTuneChannel extends K9Activity implements TuneChannelView {
     }
 
     @Override
-    public void onResponse(JSONObject jsonObject) {
+    public void onJsonBi(JSONObject jsonObject) {
         // Parses the reply with Gson. On success the field is cleared for the next name. Otherwise
         // the server message is shown, or a generic error when that message is empty.
         TuneChannelPojo info = new Gson().fromJson(jsonObject.toString(), TuneChannelPojo.class);

@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.SKOtpPresenter;
-import com.melletix.k9.contract.SKOtpView;
+import com.melletix.k9.contract.JsonEventSinkK;
+import com.melletix.k9.contract.MixedSink;
 import com.melletix.k9.presenter.MobileVerifyHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Sends an OTP to the user's mobile number. On success it opens ActivitySKVerifyOtp with the
  * response and closes itself.
  */
-public class ActivitySKOtp extends K9Activity implements SKOtpView {
+public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
 
     @BindView(R.id.edittextMoblieNumber)
     EditText edittextMoblieNumber;
@@ -56,7 +56,7 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
 
     private Activity activity;
     private UserModel user;
-    private SKOtpPresenter presenter;
+    private MixedSink presenter;
     /**
      * Empty means the stored number is being verified. ADD_MOBILE_ACTION means a new number is
      * being added. The value comes from the launching intent, or is set here when the user has no
@@ -72,7 +72,7 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
     }
 
     @Override
-    public void onOtpResponse(JSONObject data) {
+    public void onJsonAo(JSONObject data) {
         try {
             // A response without a "var" payload is dropped without any message to the user.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
@@ -120,14 +120,14 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
         ButterKnife.bind(this);
 
         setTitle(R.string.label_secret_keeper);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
 
         presenter = new MobileVerifyHandler(this);
 
         user = AppPreferences.getUserData(activity);
-        o2().v(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         if (user != null) {
             setupMobileInput();
         } else {
@@ -148,8 +148,8 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
             } else if (!TextUtils.isEmpty(action) && action.equals(ADD_MOBILE_ACTION)) {
                 if (CommonUtils.isNetworkConnected(activity)) {
                     // In add mode the server is asked about the number first.
-                    // onMobileCheckResponse then decides whether an OTP is sent.
-                    presenter.checkMobileNumber(mobileNumber);
+                    // onJsonAp then decides whether an OTP is sent.
+                    presenter.onStringE(mobileNumber);
                 } else {
                     ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }
@@ -162,7 +162,7 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
     }
 
     @Override
-    public void onMobileCheckResponse(JSONObject data) {
+    public void onJsonAp(JSONObject data) {
         if (data != null) {
             try {
                 // A true status stops the flow and only shows the server message. A false status
@@ -184,13 +184,13 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public void showMessage(String toast) {
+    public void onMessage(String toast) {
         ToastUtils.postToast(getApplicationContext(), toast);
     }
 
@@ -198,7 +198,7 @@ public class ActivitySKOtp extends K9Activity implements SKOtpView {
         if (CommonUtils.isNetworkConnected(activity)) {
             // A stored number is sent unchanged. Otherwise the typed number gets a "91" prefix,
             // for example 9876543210 becomes 919876543210.
-            presenter.requestOtp(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
+            presenter.onPairF(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

@@ -27,8 +27,8 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.DatamailAdapter;
-import com.melletix.k9.contract.SKSecretsListPresenter;
-import com.melletix.k9.contract.SKSecretsListView;
+import com.melletix.k9.contract.JsonEventSinkM;
+import com.melletix.k9.contract.JsonPairSinkD;
 import com.melletix.k9.layoutmanager.VegaLayoutManager;
 import com.melletix.k9.presenter.SessionDetailsHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lists the secrets stored in the local database. When that store is empty, it fetches all secrets
  * from the server, saves them locally and reloads the list.
  */
-public class ActivitySKSecretsList extends K9Activity implements SKSecretsListView, DatamailAdapter.ActionListener {
+public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM, DatamailAdapter.ActionListener {
 
     @BindView(R.id.secret_list)
     EmptyRecyclerView secretList;
@@ -75,7 +75,7 @@ public class ActivitySKSecretsList extends K9Activity implements SKSecretsListVi
     private UserModel user;
     private List<SimpleData> secrets = new ArrayList<>();
     private DatamailAdapter adapter;
-    private SKSecretsListPresenter presenter;
+    private JsonPairSinkD presenter;
 
     /**
      * Request codes that let onActivityResult tell results from the add screen and the view screen
@@ -85,7 +85,7 @@ public class ActivitySKSecretsList extends K9Activity implements SKSecretsListVi
     private final int VIEW_SECRET_REQUEST_CODE = 0x7a;
 
     @Override
-    public void onAllSecretsResponse(JSONObject data) {
+    public void onJsonAw(JSONObject data) {
         try {
             // A response without a "var" payload is reported as a generic error.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
@@ -183,7 +183,7 @@ public class ActivitySKSecretsList extends K9Activity implements SKSecretsListVi
         ButterKnife.bind(this);
 
         setTitle(R.string.label_sk_all_secrets);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
         user = AppPreferences.getUserData(this);
@@ -284,13 +284,13 @@ public class ActivitySKSecretsList extends K9Activity implements SKSecretsListVi
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
 
     @Override
-    public void showMessage(String toast) {
+    public void onMessage(String toast) {
         ToastUtils.postToast(getApplicationContext(), toast);
     }
 
@@ -304,7 +304,7 @@ public class ActivitySKSecretsList extends K9Activity implements SKSecretsListVi
 
     private void fetchAllSecrets() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.getAllSecrets(user.getEmailId(), user.getMobileNumber());
+            presenter.onPairH(user.getEmailId(), user.getMobileNumber());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.SetPasskeyPresenter;
-import com.melletix.k9.contract.SetPasskeyView;
+import com.melletix.k9.contract.JsonEventSinkN;
+import com.melletix.k9.contract.TripleJsonSink;
 import com.melletix.k9.presenter.SpamReportHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
@@ -41,7 +41,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
-public class ActivitySKSetPasskey extends K9Activity implements SetPasskeyView {
+public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
 
     @BindView(R.id.edit_passkey)
     TextInputLayout editPasskey;
@@ -57,7 +57,7 @@ public class ActivitySKSetPasskey extends K9Activity implements SetPasskeyView {
     public String action;
     private Activity activity;
     public static String resetOtpAction = "reset_otp";
-    private SetPasskeyPresenter presenter;
+    private TripleJsonSink presenter;
 
     @Override
     public void showProgress() {
@@ -70,7 +70,7 @@ public class ActivitySKSetPasskey extends K9Activity implements SetPasskeyView {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -88,7 +88,7 @@ public class ActivitySKSetPasskey extends K9Activity implements SetPasskeyView {
         if (getIntent() != null) {
             action = getIntent().getAction();
         }
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         presenter = new SpamReportHandler(this);
     }
@@ -145,16 +145,16 @@ public class ActivitySKSetPasskey extends K9Activity implements SetPasskeyView {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null)
-                presenter.setPasskey(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
+                presenter.onTripleE(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
             else
-                K9.logout(activity, true);
+                K9.logoutUser(activity, true);
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
     }
 
     @Override
-    public void onSetPasskeyResponse(JSONObject jsonObject) {
+    public void onJsonAz(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SetPassKeyPojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SetPassKeyPojo.class);

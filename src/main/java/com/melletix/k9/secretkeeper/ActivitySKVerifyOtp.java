@@ -23,8 +23,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.VerifyOtpPresenter;
-import com.melletix.k9.contract.VerifyOtpView;
+import com.melletix.k9.contract.JsonEventSinkH;
+import com.melletix.k9.contract.PairJsonSink;
 import com.melletix.k9.presenter.UserMemberPresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.utility.AppPreferences;
@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
-public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
+public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
 
     @BindView(R.id.edit_otp)
     TextInputLayout editOtp;
@@ -59,7 +59,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
     private CountDownTimer resendTimer;
     public static String resetOtpAction = "reset_otp";
     private UserModel userModel;
-    private VerifyOtpPresenter presenter;
+    private PairJsonSink presenter;
     private SMSBroadcastReceiver smsReceiver;
 
     @Override
@@ -73,7 +73,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -90,8 +90,8 @@ public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
         setTitle(R.string.label_sk_verify_otp);
         ButterKnife.bind(this);
         activity = this;
-        o2().t(true);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
         presenter = new UserMemberPresenter(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -156,7 +156,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
                     openSetPasskey(resetOtpAction);
                 } else {
                     if (CommonUtils.isNetworkConnected(activity))
-                        presenter.addMobileNumber(mobileNumber, userModel.getEmailId());
+                        presenter.onPairD(mobileNumber, userModel.getEmailId());
                     else
                         ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }
@@ -236,7 +236,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements VerifyOtpView {
     }
 
     @Override
-    public void onAddMobileResponse(JSONObject jsonObject) {
+    public void onJsonAe(JSONObject jsonObject) {
         if (jsonObject != null) {
             if (jsonObject.optBoolean("status")) {
                 userModel.setMobileNumber(mobileNumber);

@@ -18,8 +18,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.SecretDetailPresenter;
-import com.melletix.k9.contract.SecretDetailView;
+import com.melletix.k9.contract.JsonEventSinkL;
+import com.melletix.k9.contract.PairJsonSinkC;
 import com.melletix.k9.presenter.DeviceRequestHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-public class ActivitySKView extends K9Activity implements SecretDetailView {
+public class ActivitySKView extends K9Activity implements JsonEventSinkL {
 
     @BindView(R.id.edit_secret)
     ImageView editSecret;
@@ -52,7 +52,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
     private Activity activity;
     private final int editRequestCode = 123;
     private UserModel user;
-    private SecretDetailPresenter presenter;
+    private PairJsonSinkC presenter;
 
     @Override
     public void showProgress() {
@@ -65,7 +65,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
     }
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -95,7 +95,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sk_view);
         ButterKnife.bind(this);
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         user = AppPreferences.getUserData(this);
         presenter = new DeviceRequestHandler(this);
@@ -105,7 +105,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
             }
             showSecretDetails();
         } else {
-            K9.logout(activity, true);
+            K9.logoutUser(activity, true);
         }
     }
 
@@ -150,7 +150,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
     }
 
     @Override
-    public void onDeleteResponse(JSONObject jsonObject) {
+    public void onJsonAt(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SKDeletePojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SKDeletePojo.class);
@@ -180,7 +180,7 @@ public class ActivitySKView extends K9Activity implements SecretDetailView {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    presenter.deleteSecret(user.getEmailId(), secret.getServerId() + "");
+                    presenter.onPairG(user.getEmailId(), secret.getServerId() + "");
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

@@ -13,14 +13,14 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
-import com.melletix.k9.mail.Codec;
+import com.melletix.k9.mail.encoding.StringEncoder;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.Crypto;
+import com.melletix.k9.utility.crypto.HashUtils;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.PermissionUtils;
-import com.melletix.k9.utility.WebApi;
+import com.melletix.k9.utility.network.VolleyRequests;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.NotificationSettingPojo;
 import com.melletix.k9.utility.pojo.TuneChannelPojo;
@@ -113,7 +113,7 @@ public class CallApiService extends JobIntentService {
             try {
                 final String emailId = userData.getEmailId();
                 String structure = "addUsersInGrp" + emailId + userData.getMobileNumber() + "DATAMAIL" + userData.getEmailId();
-                String key_value = Crypto.HashUtils.sha256Hex(structure);
+                String key_value = HashUtils.sha256Hex(structure);
                 String url = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
                 JSONObject params = new JSONObject();
                 params.put("flag", "addUsersInGrp");
@@ -123,7 +123,7 @@ public class CallApiService extends JobIntentService {
                 params.put("ugrp", userData.getEmailId());
                 params.put("key", key_value);
                 params.put("source", "mo");
-                WebApi.VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
+                VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         Gson gson = new Gson();
@@ -170,7 +170,7 @@ public class CallApiService extends JobIntentService {
         if (userData != null) {
             String emailId = userData.getEmailId();
             final String fk = "pns" + emailId;
-            String key = Crypto.HashUtils.sha256Hex(fk);
+            String key = HashUtils.sha256Hex(fk);
             String url = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
             try {
                 JSONObject params = new JSONObject();
@@ -180,7 +180,7 @@ public class CallApiService extends JobIntentService {
                 params.put("key", key);
                 params.put("encr", true);
 
-                WebApi.VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
+                VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -218,7 +218,7 @@ public class CallApiService extends JobIntentService {
         if (userData != null) {
             // The key covers "getAlias", the email and "mo", matching the source param.
             String structure = "getAlias" + userData.getEmailId() + "mo";
-            final String fKey = Crypto.HashUtils.sha256Hex(structure);
+            final String fKey = HashUtils.sha256Hex(structure);
             String url = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
             try {
                 JSONObject params = new JSONObject();
@@ -227,7 +227,7 @@ public class CallApiService extends JobIntentService {
                 params.put("flag", "getAlias");
                 params.put("key", fKey);
 
-                WebApi.VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
+                VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         try {
@@ -304,8 +304,8 @@ public class CallApiService extends JobIntentService {
 
     private void updatePushToken(final String action) {
         FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
-        // An empty result from o() means no request is sent.
-        String new_token = firebaseInstanceId.o();
+        // An empty token means no request is sent.
+        String new_token = firebaseInstanceId.getToken();
         if (!TextUtils.isEmpty(new_token)) {
             List<Account> accounts = Preferences.getPreferences(getApplicationContext()).getAccounts();
             if (accounts.size() > 0) {
@@ -326,14 +326,14 @@ public class CallApiService extends JobIntentService {
                     // "0" flag. The two payloads differ only in that field.
                     if (action.equalsIgnoreCase(registerValue)) {
                         p = new_token + "|Android|" + emailId + "|" + uName + "|1|4|" + AppPreferences.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|1.51";
-                        p = Codec.ParamEncoder.encode(p);
+                        p = StringEncoder.encode(p);
                     } else {
                         p = new_token + "|Android|" + emailId + "|" + uName + "|0|4|" + AppPreferences.getImeiNo(getApplicationContext()) + "|" + getPackageName() + "|1.51";
-                        p = Codec.ParamEncoder.encode(p);
+                        p = StringEncoder.encode(p);
                     }
                     params.put("p", p);
                     String url = ApiEndpoints.getBaseUrl() + "webapi/push/pn.jsp";
-                    WebApi.VolleyRequests.postStringWithParams(url, params, new Response.Listener<String>() {
+                    VolleyRequests.postStringWithParams(url, params, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -382,7 +382,7 @@ public class CallApiService extends JobIntentService {
         // The key hashes "sendmail", the package name, "151", the mobile and the domain in this
         // order. A missing "mobile" extra adds the text "null" to the hash.
         String keyValue = "sendmail" + getPackageName() + "151" + mobile + domain;
-        String key_value = Crypto.HashUtils.sha256Hex(keyValue);
+        String key_value = HashUtils.sha256Hex(keyValue);
 
         try {
             JSONObject params = new JSONObject();
@@ -393,7 +393,7 @@ public class CallApiService extends JobIntentService {
             params.put("dn", domain);
             params.put("key", key_value);
 
-            WebApi.VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
+            VolleyRequests.postJson(url, params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response != null && response.optBoolean("status")) {

@@ -72,7 +72,7 @@ public class ShortcutHelper {
     // Rebuilds the shortcuts with labels from the localized context
     public static void updateDynamicShortcuts(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
-            context = LocaleHelper.getLocalizedContext(context);
+            context = LocaleHelper.wrap(context);
             ShortcutManager shortcutManager = context.getSystemService(ShortcutManager.class);
             // These builders duplicate those in addDynamicShortcuts. A change to a label, icon or
             // intent has to be made in both places.

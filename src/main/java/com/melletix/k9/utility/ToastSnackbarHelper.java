@@ -21,21 +21,21 @@ public class ToastSnackbarHelper {
 
     public static void dismissSnackbar(){
         if(snackbar!=null)
-            snackbar.v();
+            snackbar.dismiss();
     }
 
     public static void showSnackbar(final View view,
                                     final String message, String actionText, View.OnClickListener onClickListener, int duration){
 
-        // The previous instance is passed to v() before the field is overwritten.
+        // The previous instance is dismissed before the field is overwritten.
         if(snackbar!=null)
-            snackbar.v();
-        snackbar = Snackbar.a0(view, message, duration);
-        snackbar.E().setBackgroundResource(R.drawable.rounded_button);
-        snackbar.d0(Color.RED);
+            snackbar.dismiss();
+        snackbar = Snackbar.make(view, message, duration);
+        snackbar.getView().setBackgroundResource(R.drawable.rounded_button);
+        snackbar.setActionTextColor(Color.RED);
         if(actionText!=null && onClickListener!=null)
-            snackbar.c0(actionText, onClickListener);
-        snackbar.Q();
+            snackbar.setAction(actionText, onClickListener);
+        snackbar.show();
     }
 
     public static void postToast(final Context context, final String message){

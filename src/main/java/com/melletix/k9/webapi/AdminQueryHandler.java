@@ -23,7 +23,7 @@ public class AdminQueryHandler implements JsonSingleListenerG {
 
     @Override
     public void onJsonAx(JSONObject result) {
-        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "/webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onJsonAv(response);

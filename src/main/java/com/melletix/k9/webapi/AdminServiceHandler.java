@@ -23,7 +23,7 @@ public class AdminServiceHandler implements JsonSingleListenerD {
 
     @Override
     public void onJsonAi(JSONObject result) {
-        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "/webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onJsonAd(response);

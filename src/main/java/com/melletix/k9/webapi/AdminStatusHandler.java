@@ -23,7 +23,7 @@ public class AdminStatusHandler implements JsonSingleListenerF {
 
     @Override
     public void onJsonAu(JSONObject result) {
-        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "/webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onJsonAs(response);

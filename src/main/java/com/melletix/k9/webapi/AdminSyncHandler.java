@@ -24,7 +24,7 @@ public class AdminSyncHandler implements JsonPairListenerD {
 
     @Override
     public void onJsonAq(JSONObject result) {
-        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "/webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 callback.onJsonAk(response);

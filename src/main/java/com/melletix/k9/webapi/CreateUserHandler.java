@@ -22,7 +22,7 @@ public class CreateUserHandler implements JsonSingleListenerL {
     }
 
     @Override
-    public void onJsonSubmit(JSONObject object) {
+    public void onJsonCc(JSONObject object) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -5,6 +5,7 @@ import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonStringListener;
 import com.melletix.k9.contract.StringJsonSinkB;
 import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.network.VolleyRequests;
 
@@ -22,7 +23,7 @@ public class FcmPushSender implements JsonStringListener {
     public void onJsonStringB(JSONObject payload, String userToken) {
         // The stored token is decrypted only here, just before it is sent as the auth value of the
         // request.
-        VolleyRequests.postJsonWithAuth("https://fcm.googleapis.com/fcm/send", AesCrypto.decrypt(userToken), payload, new Response.Listener<JSONObject>() {
+        VolleyRequests.postJsonWithAuth(ApiEndpoints.getPushUrl(), AesCrypto.decrypt(userToken), payload, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // On success the sink gets back the payload that was sent, not the server's reply.

@@ -30,7 +30,7 @@ public class SignupCheckClient implements JsonSingleListenerK{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }

@@ -32,7 +32,7 @@ public class SmsReportClient implements MapJsonListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }
@@ -40,7 +40,7 @@ public class SmsReportClient implements MapJsonListener{
     @Override
     public void onMapC(Map map) {
 
-        String url = "https://sms.example/api/dm.jsp";
+        String url = ApiEndpoints.getSmsGatewayUrl();
         VolleyRequests.postStringWithParams(url,map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -49,7 +49,7 @@ public class SmsReportClient implements MapJsonListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }

@@ -29,7 +29,7 @@ public class UserSignupClient implements JsonQuadListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }
@@ -46,7 +46,7 @@ public class UserSignupClient implements JsonQuadListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }
@@ -63,7 +63,7 @@ public class UserSignupClient implements JsonQuadListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }
@@ -80,7 +80,7 @@ public class UserSignupClient implements JsonQuadListener{
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                listener.onStringP(CommonUtils.getVolleyErrorMessage(error));
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
             }
         });
     }

@@ -73,7 +73,7 @@ public class ActivityAddNote extends K9Activity implements XGenAddNoteAdapter.Ta
         subjectText = getIntent().getStringExtra("subject");
         baseUrl = getIntent().getStringExtra("base_url");
 
-        o2().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         if (TextUtils.isEmpty(mailId) || TextUtils.isEmpty(emailId) || TextUtils.isEmpty(subjectText) || TextUtils.isEmpty(baseUrl))
             return;
 

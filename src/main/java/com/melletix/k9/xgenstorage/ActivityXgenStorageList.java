@@ -1214,7 +1214,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         setContentView(R.layout.activity_xgen_storage_list);
         ButterKnife.a(this);
         activity = this;
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().C("Storage");
 
         initialize(getIntent());

@@ -121,8 +121,8 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         setContentView(R.layout.activity_xgen_storage_main);
         ButterKnife.bind(this);
         context = this;
-        o2().t(true);
-        o2().B(R.string.storage_);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(R.string.storage_);
 
         account = Preferences.getInstance(this).getAccount(getIntent().getStringExtra("account_uid"));
         // finish() does not end onCreate. The list setup below still runs, and it does not use

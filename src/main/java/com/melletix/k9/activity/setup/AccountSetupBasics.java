@@ -123,7 +123,7 @@ public class AccountSetupBasics extends K9Activity{
         if (user != null) {
             txtEmailText.setText(Html.fromHtml(getString(R.string.new_email_text, user.getEmailId())));
         } else {
-            K9.logout(activity, true);
+            K9.logoutUser(activity, true);
         }
     }
 

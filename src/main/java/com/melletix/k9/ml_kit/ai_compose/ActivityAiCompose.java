@@ -129,7 +129,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ai_compose);
         setTitle(getString(R.string.ai_powered_compose));
-        o2().t(true); // Show back button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Show back button
         activity = this;
         // This runs after setContentView because bindViews() looks views up by id.
         init();
@@ -184,7 +184,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
 
 
     @Override
-    public boolean u2() {
+    public boolean onSupportNavigateUp() {
         // Returns true after the same discard check the back key uses.
         confirmDiscardAndExit();
         return true;

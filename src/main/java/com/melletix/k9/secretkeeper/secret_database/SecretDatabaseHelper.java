@@ -61,7 +61,7 @@ public class SecretDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
             Log.i(SecretDatabaseHelper.class.getName(), "onCreate");
-            TableUtils.g(connectionSource, SimpleData.class);
+            TableUtils.createTable(connectionSource, SimpleData.class);
         } catch (SQLException e) {
             Log.e(SecretDatabaseHelper.class.getName(), "Can't create database", e);
             // Rethrown unchecked because onCreate cannot declare SQLException. A failed creation
@@ -98,9 +98,9 @@ public class SecretDatabaseHelper extends OrmLiteSqliteOpenHelper {
         DeleteBuilder<SimpleData, Integer> deleteBuilder;
         try {
             deleteBuilder = getDao().deleteBuilder();
-            deleteBuilder.where().c(key, value);
-            deleteBuilder.l();
-            deleteBuilder.k();
+            deleteBuilder.where().eq(key, value);
+            deleteBuilder.prepare();
+            deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -128,10 +128,10 @@ public class SecretDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public List<SimpleData> queryWhere(String key, String value) throws SQLException {
         QueryBuilder<SimpleData, Integer> lookupResult = getDao().queryBuilder();
         List<SimpleData> list = new ArrayList<>();
-        lookupResult.where().e(key, value);
+        lookupResult.where().eq(key, value);
 
         list.addAll(lookupResult.query());
-        lookupResult.w();
+        lookupResult.reset();
         return list;
     }
 
@@ -143,13 +143,13 @@ public class SecretDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void updateByServerId(String flag, String serviceName, String serviceDetail, String oldserv) {
         try {
             UpdateBuilder<SimpleData, Integer> update_builder = getDao().updateBuilder();
-            update_builder.where().c( "ServerId", oldserv);
-            update_builder.o( "flag", flag);
-            update_builder.o( "serviceName",serviceName);
-            update_builder.o( "servicedetail", serviceDetail);
-            update_builder.o( "update_At", formatDate(new Date()));
-            update_builder.n();
-            update_builder.l();
+            update_builder.where().eq( "ServerId", oldserv);
+            update_builder.updateColumnValue( "flag", flag);
+            update_builder.updateColumnValue( "serviceName",serviceName);
+            update_builder.updateColumnValue( "servicedetail", serviceDetail);
+            update_builder.updateColumnValue( "update_At", formatDate(new Date()));
+            update_builder.update();
+            update_builder.prepare();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ public class AesCrypto {
         try {
             Security.addProvider(new BouncyCastleProvider());
             Key key = buildKey();
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", new BouncyCastleProvider());
             byte encryptionBytes[] = null;
             c.init(Cipher.DECRYPT_MODE, key);
             encryptionBytes = c.doFinal(Base64.decode(s));
@@ -38,7 +38,7 @@ public class AesCrypto {
         try {
             Security.addProvider(new BouncyCastleProvider());
             Key key = buildKey();
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", "BC");
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", new BouncyCastleProvider());
             byte[] encodedBytes = null;
             c.init(Cipher.ENCRYPT_MODE, key);
             encodedBytes = c.doFinal(s.getBytes("UTF-8"));

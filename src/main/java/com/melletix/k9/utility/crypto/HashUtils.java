@@ -42,7 +42,7 @@ public class HashUtils {
             mDigest.update(password.getBytes());
             byte[] array = mDigest.digest();
             for (byte anArray : array) {
-                String str = Integer.toHexString(anArray & 0xAD493);
+                String str = Integer.toHexString(anArray & 0xff);
                 if (str.length() == 1) buffer.append('0');
                 buffer.append(str);
             }

@@ -1,0 +1,54 @@
+package com.melletix.k9.activity;
+
+import android.app.NotificationManager;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import org.robolectric.RuntimeEnvironment;
+
+import com.datainfosys.datamail.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Test
+    public void showsVersionCancelsNotificationsQueuesLogCleanupAndOpensAccountsAfterTheDelay() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = context.getSystemService(NotificationManager.class);
+        notifications.notify(1, new NotificationCompat.Builder(context, "datamail")
+                .setSmallIcon(R.drawable.ic_notification).setContentTitle("old").build());
+
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = controller.get();
+
+        assertEquals("Version 151", ((TextView) splash.findViewById(R.id.textVersion)).getText().toString());
+        assertEquals(0, shadowOf(notifications).size());
+        assertEquals(25, shadowOf(context.getSystemService(JobScheduler.class)).getAllPendingJobs().get(0).getId());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        Intent next = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (next == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertEquals(Accounts.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+}
