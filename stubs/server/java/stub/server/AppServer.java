@@ -85,6 +85,8 @@ public final class AppServer implements Closeable {
     public static AppServer start() throws IOException {
         AppServer appServer = new AppServer();
         RadioFlags.register(appServer);
+        LoginFlags.register(appServer);
+        MailFlags.register(appServer);
         appServer.server.start();
         System.setProperty("app.server.url", appServer.url());
         return appServer;

@@ -25,7 +25,7 @@ final class EnglishOptionListener implements View.OnClickListener {
          }
 
          IndicKeyboard2.mode = 0;
-         this.menu.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.menu.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
          // Layout 20 is shared with phonetic mode; the mode value is what tells them apart.
          IndicKeyboard2.layout = 20;
          if(this.menu.owner.keyboardState == null) {

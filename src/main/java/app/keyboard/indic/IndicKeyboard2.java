@@ -619,7 +619,7 @@ final void layoutKeys ()
         else
         {
           // Tamil (layout 4): in key mode 1 the marked letters are shown with the pulli
-          String label = ( layout == 4 && kbd.getKeyMode() == 1 && kbd.isConsonant ( keyCodes[i][x][0] ) )
+          String label = ( layout == 4 && kbd.getShiftState() == 1 && kbd.isIndicLetter ( keyCodes[i][x][0] ) )
                   ? String.valueOf ( keyCodes[i][x][0] ) + '\u0bcd'
                   : String.valueOf ( keyCodes[i][x][0] ) ;
           keys[i][x].setText ( label ) ;
@@ -1489,6 +1489,47 @@ final void layoutKeys ()
     {
       ((SuggestionListener)listeners.get(i)).onSuggestions(lang, candidateView.suggestions );
     }
+  }
+
+  /**
+   * Refills the candidate strip for the word at the cursor; the listeners call it after the
+   * cursor moves and after a mode switch.
+   */
+  static void checkAndFillSuggestions ( IndicKeyboard2 owner )
+  {
+    owner.updateCandidates ( ) ;
+  }
+
+  /**
+   * Start of a mode switch from the mode button or its menu: like a key tap, it marks the editor
+   * as unchanged and stops a running delete repeat. Open popups are left to the caller.
+   */
+  static void prepareModeSwitch ( IndicKeyboard2 owner )
+  {
+    owner.editorChanged = false ;
+    if ( owner.handler != null && owner.handler.hasMessages ( 0 ) )
+    {
+      owner.handler.removeMessages ( 0 ) ;
+    }
+  }
+
+  /**
+   * A repeat tick of the held delete key deletes a char, so the release that ends the hold
+   * deletes nothing more.
+   */
+  static void onRepeatTick ( IndicKeyboard2 owner )
+  {
+    owner.skipNextDelete = true ;
+  }
+
+  /**
+   * The keyboard popup has just been shown: dismissed is set (dismissPopups clears it when it
+   * takes the popup down) and the strip gets the candidates for the word at the cursor.
+   */
+  static void onPopupShown ( IndicKeyboard2 owner )
+  {
+    owner.dismissed = true ;
+    owner.updateCandidates ( ) ;
   }
 
   /**

@@ -25,7 +25,7 @@ final class IndicOptionListener implements View.OnClickListener {
          }
 
          IndicKeyboard2.mode = 1;
-         this.menu.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.menu.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
          // The Indic layout is the language code itself, not the fixed 20 used by the other two
          // modes.
          IndicKeyboard2.layout = IndicKeyboard2.language;

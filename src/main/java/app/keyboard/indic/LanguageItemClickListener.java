@@ -31,13 +31,13 @@ final class LanguageItemClickListener implements AdapterView.OnItemClickListener
 
       if(IndicKeyboard2.layout != 20) {
          IndicKeyboard2.mode = 1;
-         this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
          IndicKeyboard2.layout = IndicKeyboard2.language;
          IndicKeyboard.toggleCounter = 0;
          this.owner.keyboardState.setShift(false);
       } else {
          IndicKeyboard2.mode = 0;
-         this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
       }
 
       // Both values are saved before the keyboard is rebuilt.

@@ -32,7 +32,7 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          IndicKeyboard2.hintPopup = new PopupWindow(this.owner.activity);
          IndicKeyboard2.hintPopup.setOutsideTouchable(false);
          LinearLayout menuLayout = new LinearLayout(this.owner.activity);
-         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, this.owner.itemHeight);
+         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, this.owner.keyHeight);
          itemParams.gravity = 1;
          menuLayout.setOrientation(1);
          menuLayout.setGravity(17);
@@ -92,13 +92,13 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          IndicKeyboard2.hintPopup.setWindowLayoutMode(-2, -2);
          // This call replaces the previous one: the width wraps the content and the height is four
          // item heights, e.g. itemHeight 50 gives 200.
-         IndicKeyboard2.hintPopup.setWindowLayoutMode(-2, this.owner.itemHeight << 2);
-         IndicKeyboard2.hintPopup.setHeight(this.owner.itemHeight * this.owner.rowCount);
+         IndicKeyboard2.hintPopup.setWindowLayoutMode(-2, this.owner.keyHeight << 2);
+         IndicKeyboard2.hintPopup.setHeight(this.owner.keyHeight * this.owner.candidateLimit);
          IndicKeyboard2.hintPopup.setAnimationStyle(android.R.style.Animation_Translucent);
          // With no gravity the offsets count from the top-left. y lifts the menu by rowCount rows
          // plus padding; height 800, itemHeight 60, padding 5 and rowCount 3 give 800 - 180 - 15 =
          // 605.
-         IndicKeyboard2.hintPopup.showAtLocation(this.owner.editor.getAnchorView(), 0, this.owner.screenWidth, this.owner.computeKeyboardHeight() - this.owner.itemHeight * this.owner.rowCount - this.owner.bottomPadding * this.owner.rowCount);
+         IndicKeyboard2.hintPopup.showAtLocation(this.owner.editor.getAnchorView(), 0, this.owner.screenWidth, this.owner.computeKeyboardHeight() - this.owner.keyHeight * this.owner.candidateLimit - this.owner.bottomPadding * this.owner.candidateLimit);
          return true;
       }
    }

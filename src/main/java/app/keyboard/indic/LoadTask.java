@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 final class LoadTask extends AsyncTask {
    private IndicKeyboard2 owner;
 
-   private LoadTask(IndicKeyboard2 owner) {
+   LoadTask(IndicKeyboard2 owner) {
       this.owner = owner;
    }
 

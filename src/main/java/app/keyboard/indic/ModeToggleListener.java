@@ -47,7 +47,7 @@ final class ModeToggleListener implements View.OnClickListener {
                IndicKeyboard2.mode = 2;
             } else {
                IndicKeyboard2.mode = 1;
-               this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+               this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
                IndicKeyboard2.layout = IndicKeyboard2.language;
                IndicKeyboard.toggleCounter = 0;
                this.owner.keyboardState.setShift(false);
@@ -67,14 +67,14 @@ final class ModeToggleListener implements View.OnClickListener {
          } else if(IndicKeyboard2.mode == 2) {
             if(this.owner.rowEnabled[0]) {
                IndicKeyboard2.mode = 0;
-               this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+               this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
                // English and phonetic both use layout 20; only Indic uses the language code as its
                // layout.
                IndicKeyboard2.layout = 20;
                this.owner.suggester.reset();
             } else if(this.owner.rowEnabled[1]) {
                IndicKeyboard2.mode = 1;
-               this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+               this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
                IndicKeyboard2.layout = IndicKeyboard2.language;
                IndicKeyboard.toggleCounter = 0;
                this.owner.keyboardState.setShift(false);
@@ -86,7 +86,7 @@ final class ModeToggleListener implements View.OnClickListener {
             break label107;
          }
 
-         this.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
          IndicKeyboard2.layout = 20;
       }
 

@@ -25,7 +25,7 @@ final class PhoneticOptionListener implements View.OnClickListener {
          }
 
          IndicKeyboard2.mode = 2;
-         this.menu.owner.modeButton.setText(IndicKeyboard2.getModeButtonText());
+         this.menu.owner.languageButton.setText(IndicKeyboard2.getModeButtonText());
          // Phonetic uses the same layout 20 as English; only the mode value differs.
          IndicKeyboard2.layout = 20;
          if(this.menu.owner.keyboardState == null) {

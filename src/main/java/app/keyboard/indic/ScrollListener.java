@@ -12,7 +12,7 @@ final class ScrollListener extends GestureDetector.SimpleOnGestureListener {
 
    @Override
    public final boolean onScroll(MotionEvent first, MotionEvent current, float distanceX, float distanceY) {
-      this.scrollView.scrolled = true;
+      this.scrollView.pressed = true;
       // When the content fits inside the view there is nothing to scroll, so the gesture is
       // consumed without moving.
       if(this.scrollView.totalWidth <= this.scrollView.getWidth()) {

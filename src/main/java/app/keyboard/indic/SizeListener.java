@@ -10,7 +10,7 @@ final class SizeListener implements SelectionListener {
    }
 
    @Override
-   public final void onSizeChanged(int width, int height) {
+   public final void onSelectionChanged(int selStart, int selEnd) {
       // Suggestions are refilled on every size change unless skipNextDelete is set.
       if(!this.owner.skipNextDelete) {
          IndicKeyboard2.checkAndFillSuggestions(this.owner);

@@ -2,6 +2,10 @@ package app.text.indic;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Stack;
+
 // Turns encoded word forms into script text for the active script mode.
 final class CandidateBuilder {
     private RuleTrie lexicon;
@@ -11,7 +15,8 @@ final class CandidateBuilder {
 
     private WordEntry lastCandidate = new WordEntry("", 0, Boolean.FALSE);
     private int position = 0;
-    private int count = 0;
+    private int candidateCount = 0;
+    private int exactCount = 0;
     private ReplacementTrie lookupTable = new ReplacementTrie();
 
     /**
@@ -2053,5 +2058,1969 @@ final class CandidateBuilder {
         }
     }
 
+    private String convertSyllable(String state, String aux, boolean flag) {
+        if (state == null) {
+            System.out.println("Error = " + state);
+            return state;
+        }
+        int i = 0;
 
+        String result = "";
+        for (i = 0; i < state.length(); i++) {
+            if (state.charAt(i) != ':') {
+                if (this.mode == 9 && state.charAt(i) == 'q' && i > 1 && state.charAt(i - 1) == 'M') {
+                    result = result + (char) (this.charOffset + 44);
+                } else {
+                    result = result + (char) (this.charOffset + state.charAt(i));
+                }
+            }
+        }
+        if (flag && ((result.charAt(result.length() - 1) & 127) >= 21 && (result.charAt(result.length() - 1) & 127) <= 57 || (result.charAt(result.length() - 1) & 127) >= 88 && (result.charAt(result.length() - 1) & 127) <= 95 || (result.charAt(result.length() - 1) & 127) == 60)) {
+            result = result + (char) (this.charOffset + 77);
+        }
+        if (aux.length() > 0 && aux.charAt(aux.length() - 1) != 'a' && result.length() > 0 && ((this.mode == (byte) 4 || this.mode == (byte) 3 || this.mode == (byte) 6 || this.mode == (byte) 5) && ((result.charAt(result.length() - 1) & 127) >= 21 && (result.charAt(result.length() - 1) & 127) <= 57 || (result.charAt(result.length() - 1) & 127) >= 88 && (result.charAt(result.length() - 1) & 127) <= 95 || (result.charAt(result.length() - 1) & 127) == 60))) {
+            result = result + (char) (this.charOffset + 77);
+        }
+        if (this.mode == (byte) 2) {
+            // Gurmukhi: a doubled consonant joined by a virama becomes an addak, a conjunct with ya gets a sign
+            String conv = "";
+            int i2 = result.length();
+            for (i = 0; i < result.length(); i++) {
+                if (i < result.length() - 2 && result.charAt(i + 1) == '\u0a4d') {
+                    if (result.charAt(i) == result.charAt(i + 2)) {
+                        conv = conv + '\u0a71';
+                        conv = conv + result.charAt(i);
+                    } else if (result.charAt(i + 2) != '\u0a2f') {
+                        conv = conv + result.charAt(i);
+                        conv = conv + result.charAt(i + 2);
+                    } else if (i + 3 >= i2 || !isConsonant(result.charAt(i + 3))) {
+                        conv = conv + result.charAt(i);
+                        conv = conv + '\u0a3f';
+                        conv = conv + '\u0a06';
+                    } else {
+                        conv = conv + result.charAt(i);
+                        conv = conv + '\u0a3f';
+                        i += 3;
+                        conv = conv + ((char) (result.charAt(i) - 56));
+                        continue;
+                    }
+                    i += 2;
+                } else {
+                    conv = conv + result.charAt(i);
+                }
+            }
+            return conv;
+        }
+        return result;
+    }
+
+    private void setLastCandidate(String text, int weight, boolean enabled) {
+        this.lastCandidate.text = text;
+        this.lastCandidate.weight = weight;
+        this.lastCandidate.enabled = enabled;
+    }
+
+    private boolean isConsonantStart(char ch) {
+        return ((char) (ch & 127) >= '\u0015' && (char) (ch & 127) <= '9') || (((char) (ch & 127) == 'p' || ((char) (ch & 127) == 'q')) && this.mode == (byte) 9);
+    }
+
+    // Rejects sign combinations that may not stand next to each other, in either order
+    private static boolean canJoin(char base, char add) {
+        return ('\u001a' > base || base > '\u001e' || add != '7' && add != '8')
+                && ('\u001a' > add || add > '\u001e' || base != '7' && base != '8')
+                && ('\u001f' > base || base > '#' || add != '6' && add != '8' && ('$' > add || add > ')'))
+                && ('\u001f' > add || add > '#' || base != '6' && base != '8' && ('$' > base || base > ')'))
+                && ('$' > base || base > ')' || add != '6' && add != '7' && ('\u001f' > add || add > '#'))
+                && ('$' > add || add > ')' || base != '6' && base != '7' && ('\u001f' > base || base > '#'));
+    }
+
+    private String[] segment(RuleTrie dict, String input, int max) {
+        String[] ans = new String[max];
+        Stack<WordEntry> pending = new Stack<>();
+        String tkn = input.toLowerCase();
+        int a = 0;
+        int x = 0;
+        while (x < max) {
+            ans[x] = null;
+            x++;
+            a = 0;
+        }
+        NodeRef first = dict.matchPrefix(tkn, 0);
+        int found = first.offset;
+        if (first.node.values != null) {
+            for (int i = first.node.valueCount - 1; i >= 0; i--) {
+                if (first.node.values[i].charAt(0) > '\u0003' && first.node.values[i].charAt(0) != 'N') {
+                    if (first.offset > 1 && tkn.charAt(found - 1) != 'n' && tkn.charAt(found - 1) != 'm') {
+                        String value = first.node.values[i];
+                        if (value.charAt(value.length() - 1) == '\u0001') {
+                            continue;
+                        }
+                        if (value.charAt(value.length() - 1) == '\u0002') {
+                            continue;
+                        }
+                    }
+                    pending.push(new WordEntry(first.node.values[i], found, Boolean.valueOf(false)));
+                }
+            }
+        } else {
+            NodeRef range = dict.matchRange(tkn, 0, 1);
+            found = range.offset;
+            if (range.node.values != null) {
+                for (int i = range.node.valueCount - 1; i >= 0; i--) {
+                    if (range.node.values[i].charAt(0) > '\u0003' && range.node.values[i].charAt(0) != 'N') {
+                        if (range.offset > 1 && tkn.charAt(found - 1) != 'n' && tkn.charAt(found - 1) != 'm') {
+                            String value = range.node.values[i];
+                            if (value.charAt(value.length() - 1) == '\u0001') {
+                                continue;
+                            }
+                            if (value.charAt(value.length() - 1) == '\u0002') {
+                                continue;
+                            }
+                        }
+                        pending.push(new WordEntry(range.node.values[i], found, Boolean.valueOf(false)));
+                    }
+                }
+            }
+        }
+        if (found == tkn.length()) {
+            while (!pending.empty() && a < max) {
+                ans[a] = pending.pop().text;
+                a++;
+            }
+            this.resultCount2 = a;
+            return ans;
+        }
+        a = 0;
+        while (!pending.empty()) {
+            WordEntry temp = pending.pop();
+            int start = temp.weight;
+            NodeRef result = dict.matchPrefix(tkn, start);
+            if (result == null) {
+                return null;
+            }
+            int len = result.offset;
+            int end = start + len;
+            if (end == tkn.length()) {
+                if (result.node.extraValues != null) {
+                    for (int v = 0; v < 3 && v < result.node.extraValueCount && a < max; v++) {
+                        String value = result.node.extraValues[v];
+                        if (end > 1 && tkn.charAt(end - 1) != 'n' && tkn.charAt(end - 1) != 'm') {
+                            if (value.charAt(value.length() - 1) == '\u0001') {
+                                continue;
+                            }
+                            if (value.charAt(value.length() - 1) == '\u0002') {
+                                continue;
+                            }
+                        }
+                        int last = temp.text.length() - 1;
+                        if (last != -1 && isConsonant(temp.text.charAt(last)) && isConsonantStart(value.charAt(0))) {
+                            if (canJoin(temp.text.charAt(last), value.charAt(0))) {
+                                if (this.mode != 2 || value.charAt(0) == '/') {
+                                    ans[a] = temp.text + "M" + value;
+                                    a++;
+                                    if (a == max) {
+                                        this.resultCount2 = a;
+                                        return ans;
+                                    }
+                                }
+                                ans[a] = temp.text + value;
+                                a++;
+                                if (a == max) {
+                                    this.resultCount2 = a;
+                                    return ans;
+                                }
+                            }
+                        } else {
+                            if (last != -1 && isConsonant(temp.text.charAt(last)) && isDiacritic(value.charAt(0))) {
+                                StringBuilder builder = new StringBuilder();
+                                int slot;
+                                if (value.charAt(0) + 56 == 61 && value.length() == 1) {
+                                    slot = a + 1;
+                                    ans[a] = temp.text;
+                                    if (slot == max) {
+                                        this.resultCount2 = slot;
+                                        return ans;
+                                    }
+                                } else {
+                                    if (value.charAt(0) + 56 != 61 || value.length() <= 1) {
+                                        if (value.length() > 1 && value.charAt(1) == '\u0001') {
+                                            continue;
+                                        }
+                                        builder.append("" + (char) (value.charAt(0) + 56));
+                                    }
+                                    slot = a;
+                                }
+                                for (int c = 1; c < value.length(); c++) {
+                                    builder.append(value.charAt(c));
+                                }
+                                a = slot + 1;
+                                ans[slot] = temp.text + builder;
+                                if (a == max) {
+                                    this.resultCount2 = a;
+                                    return ans;
+                                }
+                                continue;
+                            }
+                            if (last != 0) {
+                                if (!canFollow(temp.text.charAt(last), value.charAt(0))) {
+                                    continue;
+                                }
+                                last--;
+                                if (!canJoin(temp.text.charAt(last), value.charAt(0))) {
+                                    continue;
+                                }
+                            }
+                            ans[a] = temp.text + value;
+                            a++;
+                            if (a == max) {
+                                this.resultCount2 = a;
+                                return ans;
+                            }
+                        }
+                    }
+                    continue;
+                }
+            } else {
+                int alt = result.node.altValueCount;
+                if (alt != 0) {
+                    if (alt > 3) {
+                        alt = 2;
+                    } else {
+                        alt--;
+                    }
+                    for (; alt >= 0; alt--) {
+                        String value = result.node.altValues[alt];
+                        if (end > 1 && tkn.charAt(end - 1) != 'n' && tkn.charAt(end - 1) != 'm') {
+                            if (value.charAt(value.length() - 1) == '\u0001') {
+                                continue;
+                            }
+                            if (value.charAt(value.length() - 1) == '\u0002') {
+                                continue;
+                            }
+                        }
+                        int last = temp.text.length() - 1;
+                        if (last != -1 && isConsonant(temp.text.charAt(last)) && isConsonantStart(value.charAt(0))) {
+                            if (canJoin(temp.text.charAt(last), value.charAt(0))) {
+                                pending.push(new WordEntry(temp.text + value, end, Boolean.valueOf(false)));
+                                if (!temp.enabled && this.mode != 2 || value.charAt(0) == '/') {
+                                    pending.push(new WordEntry(temp.text + "M" + value, end, Boolean.valueOf(false)));
+                                }
+                            }
+                        } else {
+                            WordEntry next;
+                            if (last != -1 && isConsonant(temp.text.charAt(last)) && isDiacritic(value.charAt(0)) && !temp.enabled) {
+                                StringBuilder builder = new StringBuilder();
+                                boolean pushed;
+                                if (value.charAt(0) + 56 == 61 && value.length() == 1) {
+                                    pending.push(new WordEntry(temp.text + ':', end, Boolean.valueOf(false)));
+                                    pushed = true;
+                                } else {
+                                    if (value.charAt(0) + 56 != 61 || value.length() <= 1) {
+                                        if (value.length() > 1 && value.charAt(1) == '\u0001') {
+                                            continue;
+                                        }
+                                        builder.append((char) (value.charAt(0) + 56));
+                                    }
+                                    pushed = false;
+                                }
+                                for (int c = 1; c < value.length(); c++) {
+                                    builder.append(value.charAt(c));
+                                }
+                                if (pushed) {
+                                    continue;
+                                }
+                                next = new WordEntry(temp.text + builder, end, Boolean.valueOf(false));
+                            } else {
+                                if (last != 0) {
+                                    if (!canFollow(temp.text.charAt(last), value.charAt(0))) {
+                                        continue;
+                                    }
+                                    last--;
+                                    if (!canJoin(temp.text.charAt(last), value.charAt(0))) {
+                                        continue;
+                                    }
+                                }
+                                next = new WordEntry(temp.text + value, end, Boolean.valueOf(false));
+                            }
+                            pending.push(next);
+                        }
+                    }
+                    continue;
+                }
+            }
+            // nothing more can follow this candidate
+            break;
+        }
+        this.resultCount2 = a;
+        return ans;
+    }
+
+    private static String[] mapToArray(HashMap<Integer, String> idx) {
+        String result[] = new String[idx.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = idx.get(i);
+        }
+        return result;
+    }
+
+    // Selects the script mode and the base code point of its Unicode block
+    private void setState(int state)
+    {
+        IndicData dataSource;
+
+        // Any state outside 0 to 10 falls to mode 0. Modes 8 and 9 share base 2432, and modes 0
+        // and 10 share base 2304. They differ only through isMarkChar (mode 9) and buildCandidates
+        // (mode 2).
+        switch(state)
+        {
+            case 0:
+            default:
+                if(mode != 0)
+                {
+                    charOffset = 2304;
+                    mode = 0;
+                }
+                break;
+            case 1:
+                if(mode != 1)
+                {
+                    charOffset = 2688;
+                    mode = 1;
+                }
+                break;
+            case 2:
+                if(mode != 2)
+                {
+                    charOffset = 2560;
+                    mode = 2;
+                }
+                break;
+            case 3:
+                if(mode != 3)
+                {
+                    charOffset = 3328;
+                    mode = 3;
+                }
+                break;
+            case 4:
+                if(mode != 4)
+                {
+                    charOffset = 2944;
+                    mode = 4;
+                }
+                break;
+            case 5:
+                if(mode != 5)
+                {
+                    charOffset = 3072;
+                    mode = 5;
+                }
+                break;
+            case 6:
+                if(mode != 6)
+                {
+                    charOffset = 3200;
+                    mode = 6;
+                }
+                break;
+            case 7:
+                if(mode != 7)
+                {
+                    charOffset = 2816;
+                    mode = 7;
+                }
+                break;
+            case 8:
+                if(mode != 8)
+                {
+                    charOffset = 2432;
+                    mode = 8;
+                }
+                break;
+            case 9:
+                if(mode != 9)
+                {
+                    charOffset = 2432;
+                    mode = 9;
+                }
+                break;
+            case 10:
+                if(mode != 10)
+                {
+                    charOffset = 2304;
+                    mode = 10;
+                }
+                break;
+        }
+        // This runs even when the mode did not change. Because mode starts at -1, the first call
+        // always assigns a base.
+        dataSource = this.dataSource;
+        dataSource.loadMap(2, mode);
+        dataSource = this.dataSource;
+        dataSource.loadDictBytes(2, mode);
+    }
+
+    private boolean isConsonant(char c)
+    {
+        // Only the low 7 bits count, so a char and the same char 128 higher give the same answer.
+        // For example, 0x0915 & 0x7f = 0x15 ('\025').
+        char c1 = (char)(c & 0x7f);
+        return (c1 >= '\025' && c1 <= '9') || (c1 >= 'X' && c1 <= '_') || c1 == '<' || ((c1 == 'p' || c1 == 'q') && mode == 9);
+    }
+
+    private static boolean canFollow(char c, char c1)
+    {
+        // Chars below 4 accept only followers of 20 or above. Chars ';' to 'O' reject follower 1.
+        // Any other char accepts every follower.
+        if(c < '\004')
+            return c1 >= '\024';
+        if(c >= ';' && c <= 'O')
+            return c1 != '\001';
+        else
+            return true;
+    }
+
+    /**
+     * This is a depth-first search over rule-trie matches of the lowercased input. It returns a
+     * maxCandidates-long array whose slots past resultCount2 stay null.
+     */
+    private String[] buildCandidates(RuleTrie ruleTrie, String s, int maxCandidates)
+    {
+        String candidates[];
+        Object obj;
+        String s1;
+        NodeRef tmp;
+        int index;
+        int stackEntryIndex, stackEntryIndex0, j;
+        boolean flag;
+
+        stackEntryIndex = 0;
+        index = 0;
+        flag = true;
+        stackEntryIndex0 = 0;
+        candidates = new String[maxCandidates];
+        obj = new Stack();
+        // Matching uses only the lowercased copy, so letter case in s never affects the result.
+        s1 = s.toLowerCase();
+        for(int i = 0; i < maxCandidates; i++)
+            candidates[i] = null;
+
+        // This first match is dereferenced without a null check.
+        tmp = ruleTrie.matchPrefix(s1, 0);
+        index = tmp.offset;
+        if(tmp.node.values != null)
+        {
+            // Forms are pushed in reverse, so the pop order follows array order.
+            for(int j0 = tmp.node.valueCount - 1; j0 >= 0; j0--)
+                ((Stack) (obj)).push(new WordEntry(tmp.node.values[j0], index, false));
+        } else
+        {
+            // If the longest match yields no start forms, the search falls back to a one-character
+            // match.
+            NodeRef tmp2 = ruleTrie.matchRange(s1, 0, 1);
+            index = tmp2.offset;
+            if(tmp2.node.values != null)
+            {
+                for(j = tmp2.node.valueCount - 1; j >= 0; j--)
+                    ((Stack) (obj)).push(new WordEntry(tmp2.node.values[j], index, false));
+            }
+        }
+
+        // If the first match covers the whole input, the start forms are the candidates.
+        if(index == s1.length())
+        {
+            for(; !((Stack) (obj)).empty() && stackEntryIndex < maxCandidates; stackEntryIndex++)
+            {
+                WordEntry word = (WordEntry)((Stack) (obj)).pop();
+                candidates[stackEntryIndex] = word.text;
+            }
+
+            resultCount2 = stackEntryIndex;
+            return candidates;
+        }
+
+        WordEntry word;
+        while (!((Stack) (obj)).empty()) {
+            word = (WordEntry)((Stack) (obj)).pop();
+            tmp = ruleTrie.matchPrefix(s1, word.weight);
+
+            // A null match ends the search with null, and resultCount2 keeps its previous value.
+            if(tmp == null) {
+                System.out.println((new StringBuilder(s1)).append("Error").toString());
+                return null;
+            }
+
+            if(tmp.offset + word.weight != s1.length()) {
+                if(tmp.node.altValueCount == 0)
+                    tmp = ruleTrie.matchRange(s1, word.weight, word.weight + 1);
+
+                int middleIndex = tmp.node.altValueCount - 1;
+                while(middleIndex >= 0) {
+                    flag = true;
+                    j = word.text.length() - 1;
+                    if(j != -1 && isConsonant(word.text.charAt(j)) && isConsonantStart(tmp.node.altValues[middleIndex].charAt(0)))
+                    {
+                        ((Stack) (obj)).push(new WordEntry((new StringBuilder(String.valueOf(word.text))).append(tmp.node.altValues[middleIndex]).toString(), word.weight + tmp.offset, false));
+                        // For a letter form that follows a mark char, a second variant with "M"
+                        // inserted is pushed. In mode 2 this happens only for forms starting with
+                        // '/'. This variant is pushed last, so it is expanded first.
+                        if(!word.enabled)
+                            if(mode != 2 || tmp.node.altValues[middleIndex].charAt(0) == '/')
+                            {
+                                StringBuilder stringbuilder = (new StringBuilder(word.text)).append("M");
+                                ((Stack) (obj)).push(new WordEntry((new StringBuilder(String.valueOf(stringbuilder))).append(tmp.node.altValues[middleIndex]).toString(), word.weight + tmp.offset, false));
+                            }
+                    } else if(j != -1 && isConsonant(word.text.charAt(j)) && isDiacritic(tmp.node.altValues[middleIndex].charAt(0)) && !word.enabled)
+                    {
+                        StringBuilder stringbuilder1 = new StringBuilder();
+                        // A diacritic's first char is shifted by 56. For example, 5 + 56 = 61
+                        // ('='). A lone '=' form appends ':' instead, and flag suppresses the
+                        // normal push.
+                        if(((int)tmp.node.altValues[middleIndex].charAt(0) + 56 == 61) && tmp.node.altValues[middleIndex].length() == 1)
+                        {
+                            flag = false;
+                            String s2 = word.text;
+                            StringBuilder stringbuilder2 = new StringBuilder(String.valueOf(s2));
+                            s2 = (new StringBuilder(String.valueOf(':'))).toString();
+                            ((Stack) (obj)).push(new WordEntry(stringbuilder2.append(s2).toString(), word.weight + tmp.offset, false));
+                        } else
+                        if((char)((int)tmp.node.altValues[middleIndex].charAt(0) + 56) == '=' && tmp.node.altValues[middleIndex].length() > 1);
+                        else
+                            stringbuilder1.append((char)((int)tmp.node.altValues[middleIndex].charAt(0) + 56));
+                        for(int k = 1; k < tmp.node.altValues[middleIndex].length(); k++)
+                            stringbuilder1.append(tmp.node.altValues[middleIndex].charAt(k));
+
+                        if(flag)
+                        {
+                            WordEntry mostRecentlyPushed = (new WordEntry((new StringBuilder(String.valueOf(word.text))).append(stringbuilder1).toString(), word.weight + tmp.offset, false));
+                            ((Stack) (obj)).push(mostRecentlyPushed);
+                        }
+                    } else
+                    {
+                        WordEntry mostRecentlyPushed = new WordEntry((new StringBuilder(String.valueOf(word.text))).append(tmp.node.altValues[middleIndex]).toString(), word.weight + tmp.offset, false);
+                        ((Stack) (obj)).push(mostRecentlyPushed);
+                    }
+
+                    middleIndex--;
+                }
+                continue;
+            }
+
+            // The whole input is consumed: emit the end forms of this entry
+            if(tmp.offset > 1 && tmp.node.extraValueCount == 0)
+            {
+                tmp = ruleTrie.matchRange(s1, word.weight, word.weight + 1);
+                j = tmp.offset;
+            }
+
+            // An entry with no end forms is discarded, and the search continues.
+            if (tmp.node.extraValues == null)
+                continue;
+
+            // Output restarts at slot 0. Only the first entry that reaches the end with end forms
+            // produces results.
+            stackEntryIndex = 0;
+            for (stackEntryIndex0 = 0; stackEntryIndex0 < tmp.node.extraValueCount && stackEntryIndex < maxCandidates; stackEntryIndex0++) {
+                int i2 = word.text.length() - 1;
+                if(i2 != -1 && isConsonant(word.text.charAt(i2)) && isConsonantStart(tmp.node.extraValues[stackEntryIndex0].charAt(0)))
+                {
+                    if(mode != 2 || tmp.node.extraValues[stackEntryIndex0].charAt(0) == '/') {
+                        // Here the "M" variant is written before the plain form, and each write
+                        // returns as soon as the array is full.
+                        StringBuilder stringbuilder = (new StringBuilder(word.text)).append("M");
+                        candidates[stackEntryIndex++] = (new StringBuilder(String.valueOf(stringbuilder))).append(tmp.node.extraValues[stackEntryIndex0]).toString();
+                        if(stackEntryIndex == maxCandidates) {
+                            resultCount2 = stackEntryIndex;
+                            return candidates;
+                        }
+                    }
+
+                    candidates[stackEntryIndex++] = (new StringBuilder(String.valueOf(word.text))).append(tmp.node.extraValues[stackEntryIndex0]).toString();
+                    if(stackEntryIndex == maxCandidates) {
+                        resultCount2 = stackEntryIndex;
+                        return candidates;
+                    }
+                } else
+                if(i2 != -1 && isConsonant(word.text.charAt(i2)) && isDiacritic(tmp.node.extraValues[stackEntryIndex0].charAt(0)))
+                {
+                    StringBuilder stringbuilder1 = new StringBuilder();
+                    if(tmp.node.extraValues[stackEntryIndex0].charAt(0) + 56 == 61 && tmp.node.extraValues[stackEntryIndex0].length() == 1)
+                    {
+                        candidates[stackEntryIndex++] = word.text;
+                        if(stackEntryIndex == maxCandidates) {
+                            resultCount2 = stackEntryIndex;
+                            return candidates;
+                        }
+                    } else
+                    if((char)(tmp.node.extraValues[stackEntryIndex0].charAt(0) + 56) == '=' && tmp.node.extraValues[stackEntryIndex0].length() > 1);
+                    else
+                        stringbuilder1.append((char)(tmp.node.extraValues[stackEntryIndex0].charAt(0) + 56));
+                    for(int k = 1; k < tmp.node.extraValues[stackEntryIndex0].length(); k++)
+                        stringbuilder1.append(tmp.node.extraValues[stackEntryIndex0].charAt(k));
+
+                    candidates[stackEntryIndex++] = (new StringBuilder(String.valueOf(word.text))).append(stringbuilder1).toString();
+                    if(stackEntryIndex == maxCandidates) {
+                        resultCount2 = stackEntryIndex;
+                        return candidates;
+                    }
+                } else {
+                    candidates[stackEntryIndex++] = (new StringBuilder(String.valueOf(word.text))).append(tmp.node.extraValues[stackEntryIndex0]).toString();
+                    if(stackEntryIndex == maxCandidates) {
+                        resultCount2 = stackEntryIndex;
+                        return candidates;
+                    }
+                }
+            }
+            break;
+        }
+
+        resultCount2 = stackEntryIndex;
+        return candidates;
+    }
+
+    /**
+     * Returns null when no trie node matches the start of the input. Returns an all-null array of
+     * length limit when the trie or its bytes are missing. Otherwise returns at most limit
+     * strings, with exact candidates first, then partial ones, then any expansions.
+     */
+    private String[] buildCandidates(String input, int limit) {
+        this.candidateCount = 0;
+        this.exactCount = 0;
+        String[] result = new String[limit];
+        // Reset on every call. The suffix step further down relies on an empty text here to skip
+        // itself when the search never recorded a partial.
+        this.lastCandidate = new WordEntry("", 0, Boolean.FALSE);
+        int extraIndex = 0;
+        this.lexicon = this.dataSource.getMap(2, this.mode);
+        lookup:
+        if (this.lexicon != null) {
+            byte[] bytes = this.dataSource.getBytes(2, this.mode);
+            this.dictionaryBytes = bytes;
+            if (bytes != null) {
+                RuleTrie map = this.lexicon;
+                String[] complete = new String[limit];
+                String[] partial = new String[limit];
+                Stack stack = new Stack();
+                ByteMatcher matcher = new ByteMatcher();
+                new Candidate2(0, false);
+                // The trie is queried with the lowercased input, but the suffix step later cuts
+                // the original input at offsets found here. That only lines up if lowercasing
+                // keeps the length.
+                String lowerCase = input.toLowerCase();
+                NodeRef nodeRef = map.matchPrefix(lowerCase, 0);
+                if (nodeRef == null) {
+                    result = null;
+                } else {
+                    int consumed = nodeRef.offset;
+                    for (int v = 0; v < limit; v++) {
+                        complete[v] = null;
+                        partial[v] = null;
+                    }
+                    // Values are pushed in reverse so that, popping from the stack, value 0 is
+                    // expanded first.
+                    if (nodeRef.node.values != null) {
+                        for (int v = nodeRef.node.valueCount - 1; v >= 0; v--) {
+                            Candidate2 match = matcher.find(nodeRef.node.values[v], 0, bytes);
+                            if (match != null) {
+                                stack.push(new PartialCandidate(nodeRef.node.values[v], consumed, match));
+                            }
+                        }
+                    } else {
+                        // The longest-prefix node has no values, so the search restarts from a
+                        // one-character match at the start.
+                        nodeRef = map.matchRange(lowerCase, 0, 1);
+                        consumed = nodeRef.offset;
+                        if (nodeRef.node.values != null) {
+                            for (int v = nodeRef.node.valueCount - 1; v >= 0; v--) {
+                                Candidate2 match = matcher.find(nodeRef.node.values[v], 0, bytes);
+                                if (match != null) {
+                                    stack.push(new PartialCandidate(nodeRef.node.values[v], consumed, match));
+                                }
+                            }
+                        }
+                    }
+                    // If one trie node covered the whole input, its matched values are already the
+                    // answer, and the search below is skipped.
+                    if (consumed != lowerCase.length()) {
+                        int completeCount = 0;
+                        int partialCount = 0;
+                        int position = 0;
+                        PartialCandidate matchState = null;
+                        int filled;
+                        search:
+                        while (true) {
+                            // When the longest match at this position spanned more than one
+                            // character, the same state is expanded again from a one-character
+                            // match. This means shorter splits of the input are tried too.
+                            if (nodeRef.offset > 1 && matchState != null) {
+                                nodeRef = map.matchRange(lowerCase, position, position + 1);
+                            } else {
+                                if (stack.empty()) {
+                                    // The stack is empty, so the search is over and the collected
+                                    // lists are turned into the result.
+                                    if (lowerCase.length() > 0) {
+                                        char lastChar = lowerCase.charAt(lowerCase.length() - 1);
+                                        byte lang = this.mode;
+                                        // Only for languages 3 to 7, and only when the input does
+                                        // not end in a, e, i, o, u or y.
+                                        if (lastChar != 'a' && lastChar != 'e' && lastChar != 'i' && lastChar != 'o'
+                                                && lastChar != 'u' && lastChar != 'y'
+                                                && (lang == 4 || lang == 3 || lang == 6 || lang == 7 || lang == 5)) {
+                                            // Offer each candidate also with a trailing 'M', ordered by the matcher's verdict
+                                            result = new String[limit];
+                                            this.candidateCount = completeCount;
+                                            int written = 0;
+                                            for (int v = 0; v < this.candidateCount; v++) {
+                                                // classify decides the order of each pair. Kind 2
+                                                // puts the 'M' form first, kind 1 puts the plain
+                                                // form first, and any other kind emits only the
+                                                // plain form.
+                                                int kind = matcher.classify(complete[v] + 'M', bytes);
+                                                result[written++] = kind == 2 ? complete[v] + 'M' : complete[v];
+                                                if (written == limit) {
+                                                    break;
+                                                }
+                                                if (kind == 1 || kind == 2) {
+                                                    result[written++] = kind == 1 ? complete[v] + 'M' : complete[v];
+                                                    if (written == limit) {
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                            // Everything written from complete counts as exact;
+                                            // the partial entries that follow do not.
+                                            this.exactCount = written;
+                                            for (int v = 0; v < partialCount && written < limit; v++) {
+                                                int kind = matcher.classify(partial[v] + 'M', bytes);
+                                                result[written++] = kind == 2 ? partial[v] + 'M' : partial[v];
+                                                if (written == limit) {
+                                                    break;
+                                                }
+                                                if (kind == 1 || kind == 2) {
+                                                    result[written++] = kind == 1 ? partial[v] + 'M' : partial[v];
+                                                    if (written == limit) {
+                                                        break;
+                                                    }
+                                                }
+                                            }
+                                            this.candidateCount = written;
+                                            // Leaves the lookup block with result and
+                                            // candidateCount already final, skipping the merge of
+                                            // partials into complete.
+                                            break lookup;
+                                        }
+                                    }
+                                    // Partials are appended after the complete entries until limit
+                                    // is reached. For example, with limit 5, 3 complete and 4
+                                    // partial, partial[0] and partial[1] fill slots 3 and 4, and
+                                    // filled becomes 5.
+                                    filled = this.exactCount = completeCount;
+                                    for (int v = 0; filled < limit && v < partialCount; v++, filled++) {
+                                        complete[filled] = partial[v];
+                                    }
+                                    break search;
+                                }
+                                // Depth-first: resume from the most recently pushed state, using
+                                // its text and its offset into the input.
+                                matchState = (PartialCandidate) stack.pop();
+                                position = matchState.offset;
+                                nodeRef = map.matchPrefix(lowerCase, position);
+                            }
+                            int step = nodeRef.offset;
+                            // This state has not reached the end of the input, so it is extended
+                            // with the node's partial values instead of finalised.
+                            if (step + position != lowerCase.length()) {
+                                for (int v = nodeRef.node.altValueCount - 1; v >= 0; v--) {
+                                    int last = matchState.text.length() - 1;
+                                    if (last != -1 && isConsonant(matchState.text.charAt(last))
+                                            && isConsonantStart(nodeRef.node.altValues[v].charAt(0))) {
+                                        // Consonant followed by consonant: the plain join is
+                                        // pushed if the matcher accepts it.
+                                        Candidate2 match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        if (match != null) {
+                                            stack.push(new PartialCandidate(matchState.text + nodeRef.node.altValues[v],
+                                                    matchState.offset + step, match));
+                                        }
+                                        // For language 2, the joins with 'M' and "M\f" between the
+                                        // two parts are tried only when the value starts with '/'.
+                                        if (this.mode == 2 && nodeRef.node.altValues[v].charAt(0) != '/') {
+                                            continue;
+                                        }
+                                        StringBuilder append = new StringBuilder(matchState.text).append("M");
+                                        Candidate2 match2 = matcher.find("M" + nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        if (match2 != null) {
+                                            stack.push(new PartialCandidate(append + nodeRef.node.altValues[v],
+                                                    matchState.offset + step, match2));
+                                        } else if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                            setLastCandidate(matchState.text, matchState.offset, false);
+                                        }
+                                        StringBuilder append2 = new StringBuilder(matchState.text).append("M\f");
+                                        Candidate2 match3 = matcher.find("M\f" + nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        if (match3 != null) {
+                                            stack.push(new PartialCandidate(append2 + nodeRef.node.altValues[v],
+                                                    matchState.offset + step, match3));
+                                        }
+                                    } else if (last != -1 && isConsonant(matchState.text.charAt(last))
+                                            && isDiacritic(nodeRef.node.altValues[v].charAt(0))) {
+                                        StringBuilder builder = new StringBuilder();
+                                        // A one-character vowel marker whose shifted code is 61
+                                        // appends ':' and keeps the previous matcher state. The
+                                        // matcher is not consulted.
+                                        if (nodeRef.node.altValues[v].charAt(0) + 56 == 61 && nodeRef.node.altValues[v].length() == 1) {
+                                            stack.push(new PartialCandidate(matchState.text + ':', matchState.offset + step, matchState.state));
+                                            continue;
+                                        }
+                                        // The first character is shifted by 56, except when its
+                                        // shifted code is 61 and more characters follow; in that
+                                        // case it is dropped.
+                                        if (nodeRef.node.altValues[v].charAt(0) + 56 != 61 || nodeRef.node.altValues[v].length() <= 1) {
+                                            builder.append((char) (nodeRef.node.altValues[v].charAt(0) + 56));
+                                        }
+                                        for (int c = 1; c < nodeRef.node.altValues[v].length(); c++) {
+                                            builder.append(nodeRef.node.altValues[v].charAt(c));
+                                        }
+                                        Candidate2 match = matcher.find(builder.toString(), matchState.state.index, bytes);
+                                        if (match != null) {
+                                            stack.push(new PartialCandidate(matchState.text + builder, matchState.offset + step, match));
+                                            continue;
+                                        }
+                                        if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                            setLastCandidate(matchState.text, matchState.offset, false);
+                                        }
+                                    } else {
+                                        Candidate2 match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        if (match != null) {
+                                            stack.push(new PartialCandidate(matchState.text + nodeRef.node.altValues[v],
+                                                    matchState.offset + step, match));
+                                            continue;
+                                        }
+                                        if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                            setLastCandidate(matchState.text, matchState.offset, false);
+                                        }
+                                    }
+                                }
+                            } else if (nodeRef.node.extraValues != null) {
+                                // Stops as soon as complete holds limit entries.
+                                for (int v = 0; v < nodeRef.node.extraValueCount && completeCount < limit; v++) {
+                                    int last = matchState.text.length() - 1;
+                                    fill:
+                                    {
+                                        if (last != -1 && isConsonant(matchState.text.charAt(last))
+                                                && isConsonantStart(nodeRef.node.extraValues[v].charAt(0))) {
+                                            if (this.mode != 2 || nodeRef.node.extraValues[v].charAt(0) == '/') {
+                                                StringBuilder append = new StringBuilder(matchState.text);
+                                                append.append("M");
+                                                Candidate2 match = matcher.find("M" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                                if (match != null) {
+                                                    if (match.found) {
+                                                        filled = completeCount + 1;
+                                                        complete[completeCount] = append + nodeRef.node.extraValues[v];
+                                                        // The entry is already stored. On reaching limit,
+                                                        // filled equals limit and the whole search ends
+                                                        // through break fill.
+                                                        if (filled == limit) {
+                                                            break fill;
+                                                        }
+                                                        completeCount = filled;
+                                                    } else if (partialCount < limit) {
+                                                        partial[partialCount] = append + nodeRef.node.extraValues[v];
+                                                        partialCount++;
+                                                    }
+                                                } else if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                                    setLastCandidate(matchState.text, matchState.offset, false);
+                                                }
+                                                StringBuilder append2 = new StringBuilder(matchState.text);
+                                                append2.append("M\f");
+                                                Candidate2 match2 = matcher.find("M\f" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                                if (match2 != null) {
+                                                    if (match2.found) {
+                                                        filled = completeCount + 1;
+                                                        complete[completeCount] = append2 + nodeRef.node.extraValues[v];
+                                                        if (filled == limit) {
+                                                            break fill;
+                                                        }
+                                                        completeCount = filled;
+                                                    } else if (partialCount < limit) {
+                                                        partial[partialCount] = append2 + nodeRef.node.extraValues[v];
+                                                        partialCount++;
+                                                    }
+                                                } else if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                                    setLastCandidate(matchState.text, matchState.offset, false);
+                                                }
+                                            }
+                                            // The plain join is always tried as well, including
+                                            // after the 'M' variants.
+                                            Candidate2 match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                            if (match == null) {
+                                                if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                                    setLastCandidate(matchState.text, matchState.offset, false);
+                                                }
+                                                continue;
+                                            }
+                                            if (!match.found) {
+                                                if (partialCount < limit) {
+                                                    partial[partialCount] = matchState.text + nodeRef.node.extraValues[v];
+                                                    partialCount++;
+                                                }
+                                                continue;
+                                            }
+                                            filled = completeCount + 1;
+                                            complete[completeCount] = matchState.text + nodeRef.node.extraValues[v];
+                                            if (filled != limit) {
+                                                completeCount = filled;
+                                                continue;
+                                            }
+                                        } else if (last != -1 && isConsonant(matchState.text.charAt(last))
+                                                && isDiacritic(nodeRef.node.extraValues[v].charAt(0))) {
+                                            StringBuilder builder = new StringBuilder();
+                                            // pendingPartial and filled stage the counts from the
+                                            // optional first add. They are committed into
+                                            // partialCount and completeCount at each exit from
+                                            // this case.
+                                            int pendingPartial;
+                                            // A one-character marker that shifts to 61 adds the
+                                            // state's text unchanged, to complete if the state is
+                                            // found, or else to partial while there is room.
+                                            if (nodeRef.node.extraValues[v].charAt(0) + 56 == 61 && nodeRef.node.extraValues[v].length() == 1) {
+                                                if (matchState.state.found) {
+                                                    filled = completeCount + 1;
+                                                    complete[completeCount] = matchState.text;
+                                                    if (filled == limit) {
+                                                        break fill;
+                                                    }
+                                                    pendingPartial = partialCount;
+                                                } else if (partialCount < limit) {
+                                                    pendingPartial = partialCount + 1;
+                                                    partial[partialCount] = matchState.text;
+                                                    filled = completeCount;
+                                                } else {
+                                                    filled = completeCount;
+                                                    pendingPartial = partialCount;
+                                                }
+                                            } else {
+                                                if (nodeRef.node.extraValues[v].charAt(0) + 56 != 61 || nodeRef.node.extraValues[v].length() <= 1) {
+                                                    builder.append((char) (nodeRef.node.extraValues[v].charAt(0) + 56));
+                                                }
+                                                filled = completeCount;
+                                                pendingPartial = partialCount;
+                                            }
+                                            for (int c = 1; c < nodeRef.node.extraValues[v].length(); c++) {
+                                                builder.append(nodeRef.node.extraValues[v].charAt(c));
+                                            }
+                                            Candidate2 match = matcher.find(builder.toString(), matchState.state.index, bytes);
+                                            if (match == null) {
+                                                if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                                    setLastCandidate(matchState.text, matchState.offset, false);
+                                                }
+                                                partialCount = pendingPartial;
+                                                completeCount = filled;
+                                                continue;
+                                            }
+                                            if (!match.found) {
+                                                if (pendingPartial < limit) {
+                                                    partialCount = pendingPartial + 1;
+                                                    partial[pendingPartial] = matchState.text + builder;
+                                                } else {
+                                                    partialCount = pendingPartial;
+                                                }
+                                                completeCount = filled;
+                                                continue;
+                                            }
+                                            completeCount = filled + 1;
+                                            complete[filled] = matchState.text + builder;
+                                            if (completeCount != limit) {
+                                                partialCount = pendingPartial;
+                                                continue;
+                                            }
+                                            // complete is full; filled carries limit into
+                                            // candidateCount.
+                                            filled = completeCount;
+                                        } else {
+                                            Candidate2 match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                            if (match == null) {
+                                                if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
+                                                    setLastCandidate(matchState.text, matchState.offset, false);
+                                                }
+                                                continue;
+                                            }
+                                            if (!match.found) {
+                                                if (partialCount < limit) {
+                                                    partial[partialCount] = matchState.text + nodeRef.node.extraValues[v];
+                                                    partialCount++;
+                                                }
+                                                continue;
+                                            }
+                                            filled = completeCount + 1;
+                                            complete[completeCount] = matchState.text + nodeRef.node.extraValues[v];
+                                            if (filled != limit) {
+                                                completeCount = filled;
+                                                continue;
+                                            }
+                                        }
+                                    }
+                                    // The complete list is full
+                                    break search;
+                                }
+                            }
+                        }
+                        this.candidateCount = filled;
+                        result = complete;
+                    } else {
+                        int popped;
+                        // The last pushed value pops first, so values come out in trie order,
+                        // limited to limit entries.
+                        for (popped = 0; !stack.empty() && popped < limit; popped++) {
+                            complete[popped] = ((PartialCandidate) stack.pop()).text;
+                        }
+                        this.candidateCount = popped;
+                        result = complete;
+                    }
+                }
+            }
+        }
+        int count = this.candidateCount;
+        String[] expanded;
+        // The second argument shrinks as the count grows. It is 10 for 1 candidate, 5 for 2, 4 for
+        // 3, 3 for 4 and 2 for 5 or more.
+        if (count != 0) {
+            switch (count) {
+                case 1:
+                    expanded = expandWords(result, 10);
+                    break;
+                case 2:
+                    expanded = expandWords(result, 5);
+                    break;
+                case 3:
+                    expanded = expandWords(result, 4);
+                    break;
+                case 4:
+                    expanded = expandWords(result, 3);
+                    break;
+                default:
+                    expanded = expandWords(result, 2);
+                    break;
+            }
+        } else {
+            expanded = null;
+        }
+        // Applies only to language 9 when nothing is exact and at least two slots are free.
+        // Between 1 and 4 input characters must be left after the partial entry's weight. For
+        // example, with input length 7 and weight 4, the leftover is the last 3 characters.
+        if ((this.exactCount == 0) && (this.mode == 9) && (this.candidateCount < limit - 1) && (this.lastCandidate.text.length() > 0) && ((this.lastCandidate.weight + 5) > input.length()) && (this.lastCandidate.weight < input.length())) {
+            String substring = input.substring(this.lastCandidate.weight, input.length());
+            // The leftover comes from the original input, so these comparisons are case-sensitive.
+            // Any leftover not listed gives null, and nothing is inserted.
+            String suffixed = (((substring.compareTo("ok") == 0) || (substring.compareTo("ak") == 0)) || (substring.compareTo("k") == 0)) ? this.lastCandidate.text + ((char) 21) : (((substring.compareTo("or") == 0) || (substring.compareTo("ar") == 0)) || (substring.compareTo("r") == 0)) ? this.lastCandidate.text + ((char) 112) : ((substring.compareTo("loi") == 0) || (substring.compareTo("oloi") == 0)) || (substring.compareTo("aloi") == 0) ? this.lastCandidate.text + '2' + ((char) 72) : substring.compareTo("e") == 0 ? isConsonant(this.lastCandidate.text.charAt(this.lastCandidate.text.length() + -1)) ? this.lastCandidate.text + 'G' : this.lastCandidate.text + ((char) 15) : substring.compareTo("ye") == 0 ? this.lastCandidate.text + '_' + 'G' : null;
+            if (suffixed != null) {
+                // Insert right after the exact candidates, shifting the rest down
+                int shift = this.candidateCount - 1;
+                while (shift >= this.exactCount) {
+                    result[shift + 1] = result[shift];
+                    shift--;
+                }
+                result[this.exactCount] = suffixed;
+                this.candidateCount++;
+            }
+        }
+        if (this.candidateCount == 0) {
+            // Either null, when no trie prefix matched, or an array with no candidates in it.
+            return result;
+        }
+        if (result != null && expanded != null) {
+            String[] merged = new String[limit];
+            int from = 0;
+            int to = 0;
+            // Copies the candidates up to the first null, then fills the remaining slots up to
+            // limit with expansions.
+            while (from < this.candidateCount && result[from] != null) {
+                merged[to] = result[from];
+                from++;
+                to++;
+            }
+            for (; extraIndex < expanded.length && to < limit; extraIndex++, to++) {
+                merged[to] = expanded[extraIndex];
+            }
+            return merged;
+        }
+        return result;
+    }
+
+	/* maps a mode to its row in CharTable */
+	private static int toTableIndex (final int x) {
+		switch (x) {
+			case 1: return 1;
+			case 2: return 2;
+			case 3: return 3;
+			case 4: return 4;
+			case 5: return 6;
+			case 6: return 5;
+			case 8: return 7;
+			case 9: return 8;
+			case 10: return 10;
+			default: return 0;
+		}
+	} // end of toTableIndex
+
+	/* true for the low 7 bits in 0x05..0x14 */
+	private static boolean isDiacritic (final char c) {
+		final char low = (char) (c & 0x7f);
+		return low >= '\u0005' && low <= '\u0014';
+	} // end of isDiacritic
+
+	// Searches the syllable dictionary for spellings of the word and collects at most
+	// resultsMax candidates; the number found is kept in resultCount.
+	private String[] suggest(final String word, final int resultsMax) {
+		resultCount = 0;
+
+		// get the dictionary and its byte data for the current mode
+		if ((activeTrie = dataSource.getMap(1, mode)) == null)
+			return null;
+
+		if ((auxBytes = dataSource.getBytes(1, mode)) == null)
+			return null;
+
+		int candidatesCount = 0;
+		final RuleTrie dict = activeTrie;
+		final byte[] aux = auxBytes;
+		final String[] result = new String[resultsMax];
+		final Stack<PartialCandidate> stack = new Stack<PartialCandidate>();
+		final ByteMatcher scads = new ByteMatcher();
+		Candidate2 mv = new Candidate2(0, false);
+		final String wordLC = word.toLowerCase();
+
+		// first level: syllables matching at the start of the word
+		NodeRef output = dict.matchPrefix(wordLC, 0);
+
+		if (output == null)
+			return null;
+
+		int left = output.offset;
+
+		for (int i = 0; i < result.length; i++) {
+			result[i] = null;
+		}
+
+		if (output.node.values != null)
+			for (int i = output.node.valueCount - 1; i >= 0; i--) {
+				if ((mv = scads.find(output.node.values[i], 0, aux)) != null)
+					stack.push(new PartialCandidate(output.node.values[i], left, mv));
+			}
+		else
+			for (int i = output.node.altValueCount - 1; i >= 0; i--) {
+				if ((mv = scads.find(output.node.altValues[i], 0, aux)) != null)
+					stack.push(new PartialCandidate(output.node.altValues[i], left, mv));
+			}
+
+		// the first syllable covers the whole word: return the first level
+		if (left == wordLC.length()) {
+			candidatesCount = 0;
+
+			while (stack.isEmpty() == false && candidatesCount < resultsMax) {
+				final PartialCandidate cand = stack.pop();
+				result[candidatesCount] = cand.text;
+				candidatesCount++;
+			}
+
+			resultCount = candidatesCount;
+			return result;
+		}
+
+		int offset = 0;
+
+		// extend the partial candidates until the whole word is covered
+		while (stack.isEmpty() == false) {
+			final PartialCandidate cand = stack.pop();
+			offset = cand.offset;
+
+			// match the next syllable
+			output = dict.matchPrefix(wordLC, offset);
+			left = output.offset;
+			final String nexsyl = wordLC.substring(offset, offset + left);
+
+			if (offset + left != wordLC.length()) {
+				// not at the end yet: push every extension that matches
+				for (int i = output.node.altValueCount - 1; i >= 0; i--) {
+
+					if (cand.text.length() - 1 != -1 && isConsonant(cand.text.charAt(cand.text.length() - 1)) && isConsonantStart(output.node.altValues[i].charAt(0))) {
+						if ((mv = scads.find(output.node.altValues[i], cand.state.index, aux)) != null)
+						{
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								stack.push(new PartialCandidate(cand.text + output.node.altValues[i].replace('5', '-'), cand.offset + left, mv));
+							}
+							else
+								stack.push(new PartialCandidate(cand.text + output.node.altValues[i], cand.offset + left, mv));
+						}
+
+						StringBuilder mseq = new StringBuilder(cand.text);
+						mseq.append("M");
+						if ((mv = scads.find("M" + output.node.altValues[i], cand.state.index, aux)) != null)
+						{
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								stack.push(new PartialCandidate(mseq + output.node.altValues[i].replace('5', '-'), cand.offset + left, mv));
+							}
+							else
+								stack.push(new PartialCandidate(mseq + output.node.altValues[i], cand.offset + left, mv));
+						}
+
+						else if (cand.state.found == true)
+							if (lastCandidate.weight < cand.offset)
+								setLastCandidate(cand.text, cand.offset, false);
+
+						mseq = new StringBuilder(cand.text);
+						mseq.append("M\f");
+
+						if ((mv = scads.find("M\f" + output.node.altValues[i], cand.state.index, aux)) != null)
+						{
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								stack.push(new PartialCandidate(mseq + output.node.altValues[i].replace('5', '-'), cand.offset + left, mv));
+							}
+							else
+								stack.push(new PartialCandidate(mseq + output.node.altValues[i], cand.offset + left, mv));
+						}
+
+					} else if (cand.text.length() - 1 != -1 && isConsonant(cand.text.charAt(cand.text.length() - 1)) && isDiacritic(output.node.altValues[i].charAt(0)))
+					{
+						final StringBuilder str = new StringBuilder();
+						if ((output.node.altValues[i].charAt(0) + 56) == '=' && output.node.altValues[i].length() == 1)
+						{
+							if ((mode == 9 || mode == 8) && (nexsyl.startsWith("e") || nexsyl.startsWith("u") || nexsyl.startsWith("i")))
+								stack.push(new PartialCandidate(cand.text + '>', cand.offset + left, cand.state));
+							else
+								stack.push(new PartialCandidate(cand.text + ':', cand.offset + left, cand.state));
+							continue;
+						}
+						else if ((output.node.altValues[i].charAt(0) + 56) == '=' && output.node.altValues[i].length() > 1)
+						{
+							if ((mode == 9 || mode == 8) && (nexsyl.startsWith("e") || nexsyl.startsWith("u") || nexsyl.startsWith("i")))
+								str.append((char)('>'));
+
+						}
+						else
+							str.append((char)(output.node.altValues[i].charAt(0) + 56));
+
+						for (int k1 = 1; k1 < output.node.altValues[i].length(); k1++)
+							str.append(output.node.altValues[i].charAt(k1));
+
+						if ((mv = scads.find(str.toString(), cand.state.index, aux)) != null)
+						{
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								str.replace(0, str.length(), str.toString().replace('5', '-'));
+							}
+
+							stack.push(new PartialCandidate(cand.text + str, cand.offset + left, mv));
+						}
+						else if (cand.state.found == true)
+							if (lastCandidate.weight < cand.offset)
+								setLastCandidate(cand.text, cand.offset, false);
+
+					} else
+					{
+						if ((mv = scads.find(output.node.altValues[i], cand.state.index, aux)) != null)
+						{
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								stack.push(
+										new PartialCandidate(cand.text + output.node.altValues[i].replace('5', '-'), cand.offset + left, mv));
+							}
+							else
+								stack.push(new PartialCandidate(cand.text + output.node.altValues[i], cand.offset + left, mv));
+						}
+						// no match: remember the longest terminal prefix
+						else if (cand.state.found == true)
+							if (lastCandidate.weight < cand.offset)
+								setLastCandidate(cand.text, cand.offset, false);
+					}
+				} // end of for
+
+			} else {
+				// last syllable: collect complete candidates
+				final TrieNode temp = output.node;
+				byte rem = temp.extraValueCount;
+				String[] array_temp;
+
+				if (rem != 0)
+					array_temp = temp.extraValues;
+
+				else {
+					array_temp = temp.altValues;
+					rem = temp.altValueCount;
+				}
+
+				if (temp.extraValues != null)
+					for (int i = 0; i < rem && candidatesCount < resultsMax; i++) {
+						if (cand.text.length() - 1 != -1 && isConsonant(cand.text.charAt(cand.text.length() - 1)) && isConsonantStart(array_temp[i].charAt(0))) {
+							StringBuilder mvi = new StringBuilder(cand.text);
+							mvi.append('M');
+							if ((mv = scads.find('M' + array_temp[i], cand.state.index, aux)) != null && mv.found == true)
+							{
+								if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+								{
+									result[candidatesCount] = mvi + array_temp[i].replace('5', '-');
+									candidatesCount++;
+								}
+								else
+								{
+									result[candidatesCount] = mvi + array_temp[i];
+									candidatesCount++;
+								}
+
+								if (candidatesCount == resultsMax) {
+									resultCount = candidatesCount;
+									return result;
+								}
+							}
+							else if (cand.state.found == true)
+							{
+								if (lastCandidate.weight < cand.offset)
+									setLastCandidate(cand.text, cand.offset, false);
+							}
+
+							if ((mv = scads.find(array_temp[i], cand.state.index, aux)) != null && mv.found == true)
+							{
+								if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+								{
+									result[candidatesCount] = cand.text + array_temp[i].replace('5', '-');
+									candidatesCount++;
+								}
+								else
+								{
+									result[candidatesCount] = cand.text + array_temp[i];
+									candidatesCount++;
+								}
+
+								if (candidatesCount == resultsMax) {
+									resultCount = candidatesCount;
+									return result;
+								}
+							}
+							else if (cand.state.found == true)
+							{
+								if (lastCandidate.weight < cand.offset)
+									setLastCandidate(cand.text, cand.offset, false);
+							}
+
+							mvi = new StringBuilder(cand.text);
+							mvi.append("M\f");
+
+							if ((mv = scads.find("M\f" + array_temp[i], cand.state.index, aux)) == null || mv.found == false)
+								continue;
+
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+							{
+								result[candidatesCount] = mvi + array_temp[i].replace('5', '-');
+								candidatesCount++;
+							}
+							else
+							{
+								result[candidatesCount] = mvi + array_temp[i];
+								candidatesCount++;
+							}
+
+							if (candidatesCount == resultsMax) {
+								resultCount = candidatesCount;
+								return result;
+							}
+
+						} else if (cand.text.length() - 1 != -1 && isConsonant(cand.text.charAt(cand.text.length() - 1)) && isDiacritic(array_temp[i].charAt(0))) {
+
+							final StringBuilder str = new StringBuilder();
+
+							if ((array_temp[i].charAt(0) + 56) == '=' && array_temp[i].length() == 1)
+							{
+								if (cand.state.found == true)
+								{
+									result[candidatesCount] = cand.text;
+									candidatesCount++;
+
+									if (candidatesCount == resultsMax) {
+										resultCount = candidatesCount;
+										return result;
+									}
+								}
+							}
+							else if ((array_temp[i].charAt(0) + 56) != '=' || array_temp[i].length() <= 1)
+								str.append((char)(array_temp[i].charAt(0) + 56));
+
+							for (int k1 = 1; k1 < array_temp[i].length(); k1++)
+								str.append(array_temp[i].charAt(k1));
+
+							if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+								str.replace(0, str.length(), str.toString().replace('5', '-'));
+
+							if ((mv = scads.find(str.toString(), cand.state.index, aux)) != null && mv.found == true)
+							{
+								result[candidatesCount] = cand.text + str;
+								candidatesCount++;
+
+								if (candidatesCount == resultsMax) {
+									resultCount = candidatesCount;
+									return result;
+								}
+							}
+							else if (cand.state.found == true)
+							{
+								if (lastCandidate.weight < cand.offset)
+									setLastCandidate(cand.text, cand.offset, false);
+							}
+
+						} else {
+
+							if ((mv = scads.find(array_temp[i], cand.state.index, aux)) != null && mv.found == true) {
+								if ((mode == 8 || mode == 9) && nexsyl.contains("v"))
+								{
+									result[candidatesCount] = cand.text + array_temp[i].replace('5', '-');
+									candidatesCount++;
+								}
+								else
+								{
+									result[candidatesCount] = cand.text + array_temp[i];
+									candidatesCount++;
+								}
+
+								if (candidatesCount == resultsMax) {
+									resultCount = candidatesCount;
+									return result;
+								}
+							}
+
+							else if (cand.state.found == true)
+								if (lastCandidate.weight < cand.offset) {
+									setLastCandidate(cand.text, cand.offset, false);
+								}
+						}
+					}
+			}
+		}
+
+		resultCount = candidatesCount;
+		return result;
+	} // end of suggest
+
+	/* translate through the lookup table of the current mode */
+	private String transliterate (final String word) {
+		lookupTable = dataSource.getExceptions(2, mode);
+		if (lookupTable != null)
+		{
+			return lookupTable.lookup(word);
+		}
+		else
+			return null;
+
+	} // end of transliterate
+
+	/* true for the low 7 bits in 0x3E..0x4C */
+	private static boolean isVowelSign (final char c) {
+		final char low = (char) (c & 0x7f);
+		return low >= '>' && low <= 'L';
+	} // end of isVowelSign
+
+	private String latinToDevanagari (final String word)
+	{
+		for (int n=0; n<word.length(); n++)
+		{
+			if ((int)word.charAt(n) > (int)'Z')
+				return null;
+		}
+
+		String result = new String("");
+		final String tw = word.toLowerCase();
+
+		for (int n=0; n<tw.length(); n++)
+			for (int m=0; m<CharTable.letters[toTableIndex(mode)][tw.charAt(n)-'a'].length; m++)
+				result += CharTable.letters[toTableIndex(mode)][tw.charAt(n)-'a'][m];
+
+		return result;
+	} // end of latinToDevanagari
+
+	// Shifts internal codes into the script's Unicode block; ':' is dropped, '\f' and '\r' become joiners.
+	private String decode(String text) {
+		String result = "";
+		if (text == null) {
+			System.out.println("Error = " + text);
+			return text;
+		}
+		for (int offset = 0; offset < text.length(); offset++) {
+			char current = text.charAt(offset);
+			// Form feed always becomes U+200C, and carriage return becomes U+200D only in modes 7
+			// and 3. In every other mode '\r' is shifted like any other code.
+			if (current == 12) {
+				current = 0x200c;
+			} else if (current == '\r' && (this.mode == 7 || this.mode == 3)) {
+				current = 0x200d;
+			} else if (this.mode == 9 && text.charAt(offset) == 'q' && offset >1 && text.charAt(offset-1)=='M') {
+				current = (char) ((this.charOffset + 0x2c));
+			} else {
+				current = (char) text.charAt(offset);
+				// Ordinary codes are offset into the script block. With charOffset 0x0900, code
+				// 0x41 becomes 0x0941.
+				current = (char) ((this.charOffset + current));
+			}
+			// The colon is still mapped above, but it is never appended, so it produces no output.
+			if (text.charAt(offset) != ':') {
+				result += current;
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Fetches rules only once; later calls reuse the cached value.
+	 */
+	protected final void ensureDictionary() {
+		if (rules == null) {
+			rules = dataSource.getEnglishTrie();
+		}
+	}
+
+	/**
+	 * Calls setState only when the mode actually changes.
+	 */
+	protected final void setMode(int index) {
+		if (index != mode)
+			setState(index);
+	}
+
+	public final String[] lookupWords(String query, int limit) {
+		// The array always has exactly limit slots. Slots past the number of matches stay null.
+		String[] words = new String[limit];
+		// Unlike ensureDictionary, this refetches rules on every call.
+		rules = dataSource.getEnglishTrie();
+		ArrayList<String> matches = new ArrayList<String>();
+		rules.collect(query, matches);
+		for (int index = 0; index < matches.size() && index < limit; index++) {
+			words[index] = matches.get(index);
+		}
+		return words;
+
+	}
+
+	protected final String[] suggestWords(String query, int maxResults, int mode) {
+		// Keeps the original query, because the stemming stage below reassigns query.
+		String collectExceptions = query;
+		// An empty query yields null, not an empty array.
+		if (query.length() == 0)
+			return null;
+		resultCount = 0;
+		if (mode != this.mode)
+			setState(mode);
+		// Keys run 0..insertIndex-1 with no gaps. containsValue keeps each word only once across
+		// all stages.
+		HashMap<Integer, String> words = new HashMap<Integer, String>();
+		String[] suggestions = new String[maxResults];
+		for (int index = 0; index < maxResults; index++)
+			suggestions[index] = "";
+		int insertIndex = 0;
+		// Once set, still keeps SuggestionEngine.source on the first stage that set it.
+		boolean still = false;
+		String word = null;
+		WordCache dictionary = WordCache.getInstance(context);
+		word = dictionary != null ? dictionary.lookup(query, mode) : null;
+		if (word != null) {
+            if (!words.containsValue(word)) {
+                words.put(0, word);
+                insertIndex++;
+                SuggestionEngine.source = "FROM CACHE";
+                still = true;
+            }
+        }
+		if (query.length() == 1) {
+			// A single-character query must be a letter a–z in either case, because the row is
+			// indexed by its offset from 'a'.
+			word = new String(CharTable.table[this.mode][query.toLowerCase().charAt(0) - 0x61]);
+			if (!words.containsValue(word)) {
+				words.put(insertIndex, word);
+				SuggestionEngine.source = "Singla Character";
+				insertIndex++;
+			}
+		}
+        if (insertIndex < maxResults) {
+            word = latinToDevanagari(query);
+            if (word != null && !words.containsValue(word)) {
+                words.put(insertIndex, word);
+                SuggestionEngine.source = "Abbreviation";
+                insertIndex++;
+                still = true;
+            }
+        }
+		if (insertIndex < maxResults) {
+			String candidate;
+			candidate = transliterate(query.toLowerCase());
+			if (candidate != null) {
+				candidate = transliterate(candidate, collectExceptions);
+				if (!words.containsValue(candidate)) {
+					words.put(insertIndex, candidate);
+					if (!still) {
+						SuggestionEngine.source = "Language Exception";
+						still = true;
+					}
+					insertIndex++;
+				}
+			}
+		}
+		if (insertIndex < maxResults) {
+			String entry;
+			String candidates;
+
+			entry = collectExceptions.toLowerCase();
+			// Refetched on every call. When it is null, the stage is skipped.
+			lookupTable = dataSource.getExceptions(1, this.mode);
+			if (lookupTable != null)
+				candidates = lookupTable.lookup(entry);
+			else
+				candidates = null;
+			if (candidates != null) {
+				entry = transliterate(candidates, collectExceptions);
+				if (!words.containsValue(entry)) {
+					words.put(insertIndex, entry);
+					if (!still) {
+						SuggestionEngine.source = "English Exception";
+						still = true;
+					}
+					insertIndex++;
+				}
+			}
+		}
+		if (insertIndex < maxResults) {
+			String[] stemmedWords = buildCandidates(collectExceptions, maxResults - insertIndex);
+
+			// Stops at the first null entry in stemmedWords.
+			for (int index = 0; stemmedWords != null && index < stemmedWords.length && stemmedWords[index] != null
+					&& insertIndex < maxResults; index++) {
+				String candidate = decode(stemmedWords[index]);
+				if (!words.containsValue(candidate)) {
+
+					words.put(insertIndex, candidate);
+					if (index == 0 && !still) {
+						SuggestionEngine.source = "Language Dictionary";
+						still = true;
+					}
+					insertIndex++;
+				}
+			}
+		}
+
+		if (insertIndex < maxResults) {
+
+			String[] candidates = suggest(query, maxResults - insertIndex);
+			// The loop is bounded by resultCount rather than candidates.length.
+			for (int index = 0; candidates != null && index < resultCount && insertIndex < maxResults; index++) {
+
+				String candidate = transliterate(candidates[index], collectExceptions);
+				if (!words.containsValue(candidate)) {
+					words.put(insertIndex, candidate);
+					if (index == 0 && !still) {
+
+						SuggestionEngine.source = "English Dictionary";
+						still = true;
+					}
+					insertIndex++;
+				}
+			}
+		}
+		if (insertIndex < maxResults) {
+			// Strip a common English suffix and remember which kind was removed
+			position = 0;
+			// Longer suffixes are tested before the shorter suffixes they end with ("ies"/"oes"
+			// before "es", "ily" before "ally" before "ly"), so the longest match decides.
+			// position stays 0 when nothing is stripped.
+			if (query.length() >= 5 && query.substring(query.length() - 3, query.length()).equalsIgnoreCase("ies")) {
+				// Example: "cities" becomes "city" with position 2.
+				query = query.substring(0, query.length() - 3) + "y";
+				position = 2;
+			} else if (query.length() >= 5
+					&& query.substring(query.length() - 3, query.length()).equalsIgnoreCase("oes")) {
+				query = query.substring(0, query.length() - 2);
+				position = 3;
+			} else if (query.length() >= 3 && query.substring(query.length() - 2, query.length())
+					.equalsIgnoreCase("es")) {
+				if (query.substring(0, query.length() - 2).endsWith("ch")
+						|| query.substring(0, query.length() - 2).endsWith("x")
+						|| query.substring(0, query.length() - 2).endsWith("s")) {
+					// Example: "boxes" becomes "box" with position 4. "cakes" falls to the else
+					// branch and becomes "cake" with position 5.
+					query = query.substring(0, query.length() - 2);
+					position = 4;
+				} else {
+					query = query.substring(0, query.length() - 1);
+					position = 5;
+				}
+			} else if (query.length() >= 3 && query.substring(query.length() - 1, query.length())
+					.equalsIgnoreCase("s")) {
+				// A word ending in "ss", such as "glass", is left whole and position stays 0.
+				if (query.charAt(query.length() - 2) != 's') {
+					query = query.substring(0, query.length() - 1);
+					position = 5;
+				}
+			} else if (query.length() >= 5 && query.substring(query.length() - 3, query.length())
+					.equalsIgnoreCase("ily")) {
+				// words ending in "ily" are left unstemmed
+			} else if (query.length() >= 6 && query.substring(query.length() - 4, query.length())
+					.equalsIgnoreCase("ally")) {
+				// Example: "really" becomes "real" with position 6.
+				query = query.substring(0, query.length() - 2);
+				position = 6;
+			} else if (query.length() >= 4 && query.substring(query.length() - 2, query.length())
+					.equalsIgnoreCase("ly")) {
+				query = query.substring(0, query.length() - 2);
+				position = 7;
+			} else if (query.length() >= 4 && query.substring(query.length() - 2, query.length())
+					.equalsIgnoreCase("ed")) {
+				if (query.charAt(query.length() - 2) == 'i') {
+					query = query.substring(0, query.length() - 2) + "y";
+					position = 8;
+				} else if (query.charAt(query.length() - 2) == query.charAt(query.length() - 3)) {
+					query = query.substring(0, query.length() - 3);
+					position = 8;
+				} else {
+					query = query.substring(0, query.length() - 1);
+					position = 8;
+
+				}
+			}
+			String candidate = transliterate(query.toLowerCase());
+			String candidates;
+			if (candidate != null) {
+				// Re-append the removed suffix in internal code form
+				StringBuilder builder = new StringBuilder(candidate);
+				if (position == 8) {
+					if (builder.charAt(builder.length() - 1) == '!' || builder.charAt(builder.length() - 1) == '&') {
+						builder.append('G');
+					} else if (builder.charAt(builder.length() - 1) > 20
+							&& (builder.charAt(builder.length() - 1) < 58
+									|| builder.charAt(builder.length() - 1) > 87)) {
+						builder.append('M');
+					}
+					builder.append('!');
+				}
+				if (position == 7) {
+					if (builder.charAt(builder.length() - 1) == '2') {
+						builder.append('M');
+					}
+					builder.append('2');
+					builder.append('@');
+				}
+				if (position == 6) {
+					builder.append('@');
+				}
+				if (position == 5) {
+					if (builder.charAt(builder.length() - 1) > 20 && (builder.charAt(builder.length() - 1) < 58
+							|| builder.charAt(builder.length() - 1) > 87)) {
+						if (builder.charAt(builder.length() - 1) == '8')
+							builder.append('G');
+						else
+							builder.append('M');
+					}
+					builder.append('8');
+
+				}
+				if (position == 4) {
+					builder.append('G');
+					builder.append('8');
+				}
+				if (position == 3)
+					builder.append('8');
+				if (position == 2)
+					builder.append('8');
+
+				// Transliterates against the stemmed query, not the original collectExceptions.
+				candidates = transliterate(builder.toString(), query);
+				if (!words.containsValue(candidates)) {
+					words.put(insertIndex, candidates);
+					insertIndex++;
+				}
+			}
+
+			String[] stemSuggestions = suggest(query, maxResults - insertIndex);
+			for (int index = 0; stemSuggestions != null && index < resultCount && insertIndex < maxResults; index++) {
+				StringBuilder builder = new StringBuilder(stemSuggestions[index]);
+				if (position == 8) {
+					if (builder.charAt(builder.length() - 1) == '!' || builder.charAt(builder.length() - 1) == '&')
+						builder.append('G');
+					else if (builder.charAt(builder.length() - 1) > 20
+							&& (builder.charAt(builder.length() - 1) < 58
+									|| builder.charAt(builder.length() - 1) > 87)) {
+						builder.append('M');
+					}
+					builder.append('!');
+				}
+				if (position == 7) {
+					if (builder.charAt(builder.length() - 1) == '2') {
+						builder.append('M');
+					}
+					builder.append('2');
+					builder.append('@');
+				}
+				if (position == 6) {
+					builder.append('@');
+				}
+				if (position == 5) {
+					if (builder.charAt(builder.length() - 1) > 20 && (builder.charAt(builder.length() - 1) < 58
+							|| builder.charAt(builder.length() - 1) > 87)) {
+						if (builder.charAt(builder.length() - 1) == '8')
+							builder.append('G');
+						else
+							builder.append('M');
+					}
+					builder.append('8');
+
+				}
+				if (position == 4) {
+					builder.append('G');
+					builder.append('8');
+				}
+				if (position == 3)
+					builder.append('8');
+				if (position == 2)
+					builder.append('8');
+
+				candidates = transliterate(builder.toString(), query);
+				if (!words.containsValue(candidates)) {
+					words.put(insertIndex, candidates);
+					insertIndex++;
+				}
+			}
+		}
+		// Segmentation runs only for original queries shorter than 13 characters.
+		if (insertIndex < maxResults && collectExceptions.length() < 13) {
+
+			int remaining = maxResults - insertIndex;
+			String v[] = null;
+			RuleTrie mappingRules = dataSource.getMap(2, this.mode);
+			if (mappingRules != null)
+				v = segment(mappingRules, collectExceptions, remaining);
+
+			for (int index = 0; v != null && index < resultCount2 && index < maxResults && insertIndex < maxResults; index++) {
+				// A query ending in a, e, i, o, u or y always passes false. Otherwise modes 3–7
+				// pass true.
+				if (collectExceptions.length() > 0
+						&& (collectExceptions.charAt(collectExceptions.length() - 1) == 'a'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'e'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'i'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'o'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'u'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'y')) {
+					word = convertSyllable(v[index], collectExceptions, false);
+
+				} else if (this.mode == 4 || this.mode == 3 || this.mode == 6 || this.mode == 7 || this.mode == 5) {
+					word = convertSyllable(v[index], collectExceptions, true);
+
+				} else {
+					word = convertSyllable(v[index], collectExceptions, false);
+
+				}
+				if (!words.containsValue(word)) {
+					words.put(insertIndex, word);
+					if (!still) {
+						SuggestionEngine.source = "Manual Mapping";
+					}
+					insertIndex++;
+				}
+			}
+
+		}
+		if (insertIndex < maxResults) {
+
+			int remaining = maxResults - insertIndex;
+			String[] candidates = null;
+			RuleTrie mappingRules = dataSource.getMap(2, this.mode);
+			if (mappingRules != null)
+				candidates = buildCandidates(mappingRules, collectExceptions, remaining);
+			for (int index = 0; candidates != null && index < resultCount2 && index < maxResults
+					&& insertIndex < maxResults; index++) {
+
+				if (collectExceptions.length() > 0
+						&& (collectExceptions.charAt(collectExceptions.length() - 1) == 'a'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'e'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'i'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'o'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'u'
+								|| collectExceptions.charAt(collectExceptions.length() - 1) == 'y')) {
+					word = convertSyllable(candidates[index], collectExceptions, false);
+
+				} else if ((this.mode == 4 || this.mode == 3) || (this.mode == 6 || this.mode == 7 || this.mode == 5))
+
+				{
+
+					word = convertSyllable(candidates[index], collectExceptions, true);
+
+				} else {
+
+					word = convertSyllable(candidates[index], collectExceptions, false);
+
+				}
+				if (!words.containsValue(word)) {
+					words.put(insertIndex, word);
+					if (!still) {
+						SuggestionEngine.source = "Manual Mapping";
+					}
+					insertIndex++;
+				}
+			}
+
+		}
+		return mapToArray(words);
+	}
+
+	protected final String[] expandWords(String[] words, int limit) {
+		byte[] buffer = dataSource.getBytes(2, mode);
+		if (buffer == null)
+			return null;
+		ByteMatcher matcher = new ByteMatcher();
+		int resultIndex = 0;
+		// Sized on the assumption that each match returns at most limit words.
+		String[] candidates = new String[words.length * limit];
+		for (String s : words) {
+			// Null input words are skipped.
+			if (s == null)
+				continue;
+			String[] result = matcher.match(s, limit, buffer);
+			if (result != null) {
+				for (int total = 0; total < result.length; total++) {
+					// A null entry marks the end of that word's results.
+					if (result[total] == null)
+						break;
+					candidates[resultIndex++] = result[total];
+				}
+			}
+		}
+		// Returns null rather than an empty array when nothing matched.
+		if (resultIndex == 0)
+			return null;
+		String[] output = new String[resultIndex];
+		System.arraycopy(candidates, 0, output, 0, resultIndex);
+		return output;
+	}
+
+	protected final String[] lookupCodes(String code, int limit, int mode) {
+		if (this.mode != mode) {
+			setState(mode);
+		}
+		byte[] bytes = dataSource.getBytes(2, this.mode);
+		if (bytes == null)
+			return null;
+		ByteMatcher lookup = new ByteMatcher();
+		String reduced = "";
+		for (int index = 0; index < code.length(); index++) {
+			char ch = code.charAt(index);
+			// Keeps only the low 7 bits of each char, so already-shifted text maps back to
+			// internal codes. For example, 0x0941 & 0x7f = 0x41.
+			int value = ch & 0x7f;
+			reduced += (char) value;
+		}
+		code = reduced;
+		String[] matches = lookup.match(code, limit, bytes);
+		// Returns null when there are no matches. Otherwise every match is decoded into the script
+		// block.
+		if (matches == null)
+			return null;
+		String[] units = new String[matches.length];
+		for (int index = 0; index < matches.length; index++) {
+			units[index] = decode(matches[index]);
+		}
+		return units;
+	}
 }

@@ -316,8 +316,8 @@ final class ScriptTransliterator {
                             case 124:
                                 break;
                             default:
-                                // 3328 is 0x0D00, so a 7-bit 0x15 gives U+0D15.
-                                out.append((char) (text[i] + 3328));
+                                // 3328 is 0x0D00, so t = 0x15 gives U+0D15.
+                                out.append((char) (t + 3328));
                                 break;
                         }
                     }
@@ -471,7 +471,7 @@ final class ScriptTransliterator {
                                     // Merging also needs i > 0 and a previous char other than 'M'.
                                     i++;
                                 } else {
-                                    out.append((char) (text[i] + 3072));
+                                    out.append((char) (t + 3072));
                                 }
                                 break;
                             case 41:
@@ -493,7 +493,7 @@ final class ScriptTransliterator {
                             case 71:
                                 // Codes 64 and 71 land one below the plain offset, e.g. 64 gives
                                 // 63 + 0x0C00 = U+0C3F.
-                                out.append((char) (text[i] - 1 + 3072));
+                                out.append((char) (t - 1 + 3072));
                                 break;
                             case 69:
                                 out.append('\u0c4d');
@@ -554,7 +554,7 @@ final class ScriptTransliterator {
                                     // As in script 5, a code at position 0 never merges.
                                     i++;
                                 } else {
-                                    out.append((char) (text[i] + 3200));
+                                    out.append((char) (t + 3200));
                                 }
                                 break;
                             case 41:
@@ -582,7 +582,7 @@ final class ScriptTransliterator {
                             case 71:
                                 // As in script 5, one below the plain offset: 64 gives 63 + 0x0C80
                                 // = U+0CBF.
-                                out.append((char) (text[i] - 1 + 3200));
+                                out.append((char) (t - 1 + 3200));
                                 break;
                             case 69:
                                 out.append('\u0ccd');

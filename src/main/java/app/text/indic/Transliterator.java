@@ -216,7 +216,7 @@ class Transliterator {
                         if (latinLen > 0) {
                             latinBytes[latinLen] = 0;
                             latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
-                            if (outCapacity < outLen + latinOut.length) {
+                            if (outCapacity < outLen + latinOut[0].length) {
                                 int growFrom;
                                 if (outLen == 0) {
                                     growFrom = outCapacity;
@@ -228,7 +228,7 @@ class Transliterator {
                                 outCapacity = out.length;
                             }
 
-                            for (k = 0; k < latinOut.length; ++k) {
+                            for (k = 0; k < latinOut[0].length; ++k) {
                                 out[outLen++] = latinOut[0][k];
                             }
 
@@ -240,12 +240,12 @@ class Transliterator {
                         if (latinLen > 0) {
                             latinBytes[latinLen] = 0;
                             latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
-                            if (outCapacity < outLen + latinOut.length) {
+                            if (outCapacity < outLen + latinOut[0].length) {
                                 out = growArray(out, outLen == 0 ? outCapacity : outLen, outCapacity);
                                 outCapacity = out.length;
                             }
 
-                            for (k = 0; k < latinOut.length; ++k) {
+                            for (k = 0; k < latinOut[0].length; ++k) {
                                 out[outLen++] = latinOut[0][k];
                             }
 
@@ -275,12 +275,12 @@ class Transliterator {
                 if (latinLen > 0) {
                     latinBytes[latinLen] = 0;
                     char[][] latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
-                    if (outCapacity < outLen + latinOut.length) {
+                    if (outCapacity < outLen + latinOut[0].length) {
                         out = growArray(out, outLen == 0 ? outCapacity : outLen, outCapacity);
                         outCapacity = out.length;
                     }
 
-                    for (int k = 0; k < latinOut.length; ++k) {
+                    for (int k = 0; k < latinOut[0].length; ++k) {
                         out[outLen++] = latinOut[0][k];
                     }
                 }

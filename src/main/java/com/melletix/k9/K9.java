@@ -2,13 +2,16 @@ package com.melletix.k9;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
+import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.Accounts;
+import com.melletix.k9.controller.MessageController;
 import com.melletix.k9.utility.AppPreferences;
 
 /**
@@ -16,10 +19,27 @@ import com.melletix.k9.utility.AppPreferences;
  */
 public class K9 extends Application {
 
+    public enum Theme {
+        LIGHT,
+        DARK
+    }
+
     private static K9 instance;
 
     private static String language = "";
     private static boolean fileLoggingEnabled = false;
+    private static Theme appTheme = Theme.LIGHT;
+    private static Theme messageViewTheme = Theme.LIGHT;
+    private static boolean confirmDelete = true;
+    private static boolean confirmDeleteStarred = false;
+    private static boolean expandMessageHeader = false;
+    private static boolean senderAboveSubject = false;
+    private static boolean colorizeMissingContactPictures = true;
+
+    /**
+     * True while the .eml viewer is in the foreground.
+     */
+    public static boolean emlViewerActive = false;
 
     private RequestQueue requestQueue;
 
@@ -34,6 +54,13 @@ public class K9 extends Application {
         SharedPreferences prefs = getPreferences();
         language = prefs.getString("language", "");
         fileLoggingEnabled = prefs.getBoolean("enableFileLogging", false);
+        appTheme = Theme.valueOf(prefs.getString("theme", Theme.LIGHT.name()));
+        messageViewTheme = Theme.valueOf(prefs.getString("messageViewTheme", Theme.LIGHT.name()));
+        confirmDelete = prefs.getBoolean("confirmDelete", true);
+        confirmDeleteStarred = prefs.getBoolean("confirmDeleteStarred", false);
+        expandMessageHeader = prefs.getBoolean("expandMessageHeader", false);
+        senderAboveSubject = prefs.getBoolean("senderAboveSubject", false);
+        colorizeMissingContactPictures = prefs.getBoolean("colorizeMissingContactPictures", true);
     }
 
     private SharedPreferences getPreferences() {
@@ -63,7 +90,71 @@ public class K9 extends Application {
         instance.getPreferences().edit()
                 .putString("language", language)
                 .putBoolean("enableFileLogging", fileLoggingEnabled)
+                .putString("theme", appTheme.name())
+                .putString("messageViewTheme", messageViewTheme.name())
+                .putBoolean("confirmDelete", confirmDelete)
+                .putBoolean("confirmDeleteStarred", confirmDeleteStarred)
+                .putBoolean("expandMessageHeader", expandMessageHeader)
+                .putBoolean("senderAboveSubject", senderAboveSubject)
+                .putBoolean("colorizeMissingContactPictures", colorizeMissingContactPictures)
                 .apply();
+    }
+
+    public static Theme getMessageViewTheme() {
+        return messageViewTheme;
+    }
+
+    public static int getThemeResourceId(Theme theme) {
+        return theme == Theme.DARK ? R.style.Theme_AppCompat : R.style.AppTheme;
+    }
+
+    /**
+     * The style of the app's screens.
+     */
+    public static int getThemeResourceId() {
+        return getThemeResourceId(appTheme);
+    }
+
+    /**
+     * Whether deleting a message asks first.
+     */
+    public static boolean isConfirmDelete() {
+        return confirmDelete;
+    }
+
+    /**
+     * Whether deleting a starred (flagged) message asks first, when deleting does not always ask.
+     */
+    public static boolean isConfirmDeleteStarred() {
+        return confirmDeleteStarred;
+    }
+
+    /**
+     * Whether the message view shows the header expanded (all recipients and the date).
+     */
+    public static boolean isExpandMessageHeader() {
+        return expandMessageHeader;
+    }
+
+    /**
+     * Whether lists show the sender above the subject.
+     */
+    public static boolean isSenderAboveSubject() {
+        return senderAboveSubject;
+    }
+
+    public static boolean isColorizeMissingContactPictures() {
+        return colorizeMissingContactPictures;
+    }
+
+    /**
+     * Starts the mail work once accounts exist: each account's inbox is synced from its server.
+     */
+    public static void setServicesEnabled(Context context) {
+        MessageController controller = MessageController.getInstance(context);
+        for (Account account : Preferences.getPreferences(context).getAccounts()) {
+            controller.synchronizeMailbox(account, account.getInboxFolderName(), null);
+        }
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import com.melletix.k9.mailstore.LocalStore;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,18 +18,30 @@ public class Preferences {
 
     private static Preferences preferences;
 
+    private final Context context;
     private final SharedPreferences storage;
     private Map<String, Account> accounts;
 
     private Preferences(Context context) {
-        storage = context.getApplicationContext().getSharedPreferences("AndroidMail.Main", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        storage = this.context.getSharedPreferences("AndroidMail.Main", Context.MODE_PRIVATE);
     }
 
+    /**
+     * One instance per application (a new application, as in each test, gets its own).
+     */
     public static synchronized Preferences getPreferences(Context context) {
-        if (preferences == null) {
+        if (preferences == null || preferences.context != context.getApplicationContext()) {
             preferences = new Preferences(context);
         }
         return preferences;
+    }
+
+    /**
+     * Same as getPreferences.
+     */
+    public static Preferences getInstance(Context context) {
+        return getPreferences(context);
     }
 
     SharedPreferences getStorage() {
@@ -63,10 +77,18 @@ public class Preferences {
     }
 
     /**
-     * A new account is stored once it is saved.
+     * A new account is stored once it is saved. It gets the lowest account number not in use.
      */
     public synchronized Account newAccount() {
-        return Account.newAccount();
+        int number = 0;
+        List<String> used = new ArrayList<>();
+        for (Account account : loadAccounts().values()) {
+            used.add(account.getAccountNumber());
+        }
+        while (used.contains(String.valueOf(number))) {
+            number++;
+        }
+        return Account.newAccount(number);
     }
 
     synchronized void saveAccount(Account account, SharedPreferences.Editor editor) {
@@ -79,6 +101,7 @@ public class Preferences {
             SharedPreferences.Editor editor = storage.edit();
             account.delete(editor);
             editor.putString("accountUuids", TextUtils.join(",", loadAccounts().keySet())).apply();
+            LocalStore.getInstance(context).deleteAccount(account.getUuid());
         }
     }
 }

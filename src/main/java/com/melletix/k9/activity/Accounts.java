@@ -14,9 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the stored accounts. With no account it opens the first-run screen instead.
+ * Lists the stored accounts; a picked one opens its inbox. With no account it opens the
+ * first-run screen instead, and with one account its inbox, unless it was asked to show the list
+ * ({@link #EXTRA_SHOW_LIST}).
  */
 public class Accounts extends K9Activity {
+
+    public static final String EXTRA_SHOW_LIST = "show_list";
 
     private ListView accountList;
 
@@ -31,6 +35,13 @@ public class Accounts extends K9Activity {
         super.onCreate(savedInstanceState);
         accountList = new ListView(this);
         setContentView(accountList);
+        accountList.setOnItemClickListener((parent, view, position, id) -> {
+            List<Account> accounts = Preferences.getPreferences(this).getAccounts();
+            if (position < accounts.size()) {
+                Account account = accounts.get(position);
+                MessageList.actionDisplayFolder(this, account, account.getInboxFolderName());
+            }
+        });
     }
 
     @Override
@@ -39,6 +50,11 @@ public class Accounts extends K9Activity {
         List<Account> accounts = Preferences.getPreferences(this).getAccounts();
         if (accounts.isEmpty()) {
             startActivity(new Intent(this, ActivitySelectLanguage.class));
+            finish();
+            return;
+        }
+        if (accounts.size() == 1 && !getIntent().getBooleanExtra(EXTRA_SHOW_LIST, false)) {
+            MessageList.actionDisplayFolder(this, accounts.get(0), accounts.get(0).getInboxFolderName());
             finish();
             return;
         }

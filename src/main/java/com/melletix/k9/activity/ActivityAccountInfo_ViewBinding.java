@@ -22,19 +22,19 @@ public class ActivityAccountInfo_ViewBinding implements Unbinder {
   public ActivityAccountInfo_ViewBinding(final ActivityAccountInfo target, View source) {
     this.target = target;
 
-    target.userEmailAddress = Utils.c(source, R.id.userEmailAddress, "field 'userEmailAddress'", TextInputLayout.class);
-    target.displyName = Utils.c(source, R.id.displyName, "field 'displyName'", TextInputLayout.class);
-    target.accountName = Utils.c(source, R.id.accountName, "field 'accountName'", TextInputLayout.class);
-    target.userSignature = Utils.c(source, R.id.userSignature, "field 'userSignature'", TextInputLayout.class);
+    target.userEmailAddress = Utils.findRequiredViewAsType(source, R.id.userEmailAddress, "field 'userEmailAddress'", TextInputLayout.class);
+    target.displyName = Utils.findRequiredViewAsType(source, R.id.displyName, "field 'displyName'", TextInputLayout.class);
+    target.accountName = Utils.findRequiredViewAsType(source, R.id.accountName, "field 'accountName'", TextInputLayout.class);
+    target.userSignature = Utils.findRequiredViewAsType(source, R.id.userSignature, "field 'userSignature'", TextInputLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.shareEmail, "field 'shareEmail' and method 'onViewClicked'");
-    target.shareEmail = Utils.a(view, R.id.shareEmail, "field 'shareEmail'", ImageButton.class);
+    target.shareEmail = Utils.castView(view, R.id.shareEmail, "field 'shareEmail'", ImageButton.class);
     // The view is kept so unbind can remove its click listener.
     shareEmailView = view;
     // The debouncing listener ignores taps that follow another tap too quickly.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked();
       }
     });

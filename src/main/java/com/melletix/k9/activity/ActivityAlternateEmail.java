@@ -38,6 +38,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import org.apache.commons.validator.routines.EmailValidator;
 import org.json.JSONObject;
 
 /**
@@ -80,7 +81,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
      */
     private void hideEmailInput() {
         Slide transition = new Slide();
-        transition.t0(Gravity.BOTTOM);
+        transition.setSlideEdge(Gravity.BOTTOM);
         TransitionManager.beginDelayedTransition(mainContainer, transition);
         emailContainer.setVisibility(View.GONE);
         CommonUtils.hideKeyboard(activity, tilEmail.getEditText());
@@ -90,7 +91,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            emailAddress = account.q1();
+            emailAddress = account.getEmail();
             submitAlternateEmail();
         } catch (ApiException e) {
             Log.d("ActivityAttachWithGoogl", "handleSignInResult: " + e.getMessage());
@@ -142,7 +143,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
             // googleSignInClient is set only on the Google path, so after a typed submission it
             // stays null.
             if (googleSignInClient != null)
-                googleSignInClient.s();
+                googleSignInClient.signOut();
         }
     }
 
@@ -205,26 +206,26 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
                 analytics.setUserProperty("Alternate email", "Google");
                 bundle.putString("method", "Google");
                 analytics.logEvent("login", bundle);
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.a_4)
-                        .b()
-                        .a();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                        .requestEmail()
+                        .build();
 
                 googleSignInClient = GoogleSignIn.getClient(this, gso);
-                startActivityForResult(googleSignInClient.q(), requestCode);
+                startActivityForResult(googleSignInClient.getSignInIntent(), requestCode);
                 break;
             case R.id.btn_email_login:
                 analytics.setUserProperty("Alternate email", "Email");
                 bundle.putString("method", "Email");
                 analytics.logEvent("login", bundle);
                 Slide transition = new Slide();
-                transition.t0(Gravity.BOTTOM);
+                transition.setSlideEdge(Gravity.BOTTOM);
                 TransitionManager.beginDelayedTransition(mainContainer, transition);
                 emailContainer.setVisibility(View.VISIBLE);
                 break;
             case R.id.btnSubmit:
                 // The address is trimmed before the check, so surrounding spaces do not fail it.
                 emailAddress = tilEmail.getEditText().getText().toString().trim();
-                if (new g.a.a.a().b(emailAddress)) {
+                if (EmailValidator.getInstance().isValid(emailAddress)) {
                     CommonUtils.hideKeyboard(activity, tilEmail.getEditText());
                     submitAlternateEmail();
                 } else

@@ -32,40 +32,40 @@ public class ActivityAlternateEmail_ViewBinding implements Unbinder {
   public ActivityAlternateEmail_ViewBinding(final ActivityAlternateEmail target, View source) {
     this.target = target;
 
-    target.progress = Utils.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
     View view;
     view = Utils.findRequiredView(source, R.id.btn_google_login, "field 'btnGoogleLogin' and method 'onViewClicked'");
-    target.btnGoogleLogin = Utils.a(view, R.id.btn_google_login, "field 'btnGoogleLogin'", Button.class);
+    target.btnGoogleLogin = Utils.castView(view, R.id.btn_google_login, "field 'btnGoogleLogin'", Button.class);
     googleLoginView = view;
     // Each button gets its own debouncing listener, and every listener passes the tapped view to
     // the same handler.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_email_login, "field 'btnEmailLogin' and method 'onViewClicked'");
-    target.btnEmailLogin = Utils.a(view, R.id.btn_email_login, "field 'btnEmailLogin'", Button.class);
+    target.btnEmailLogin = Utils.castView(view, R.id.btn_email_login, "field 'btnEmailLogin'", Button.class);
     emailLoginView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.tilEmail = Utils.c(source, R.id.til_email, "field 'tilEmail'", TextInputLayout.class);
+    target.tilEmail = Utils.findRequiredViewAsType(source, R.id.til_email, "field 'tilEmail'", TextInputLayout.class);
     view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = Utils.a(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+    target.btnSubmit = Utils.castView(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
     submitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.mainContainer = Utils.c(source, R.id.mainContainer, "field 'mainContainer'", FrameLayout.class);
-    target.emailContainer = Utils.c(source, R.id.email_container, "field 'emailContainer'", LinearLayout.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, R.id.mainContainer, "field 'mainContainer'", FrameLayout.class);
+    target.emailContainer = Utils.findRequiredViewAsType(source, R.id.email_container, "field 'emailContainer'", LinearLayout.class);
   }
 
   @Override

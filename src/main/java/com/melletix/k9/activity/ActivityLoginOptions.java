@@ -44,9 +44,8 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 
+import org.apache.commons.validator.routines.EmailValidator;
 import org.json.JSONObject;
-
-import validation.email.core.EmailValidator;
 
 public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
 
@@ -106,7 +105,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
             GoogleSignInAccount account = completedTask.getResult(ApiException.class);
-            alternateEmail = account.q1();
+            alternateEmail = account.getEmail();
             sendAlternateEmailRequest();
         } catch (ApiException e) {
             Log.d("ActivityLoginOptions", "handleSignInResult: " + e.getMessage());
@@ -152,7 +151,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (googleSignInClient != null) googleSignInClient.s();
+        if (googleSignInClient != null) googleSignInClient.signOut();
     }
 
     @OnClick({R.id.btn_google_login, R.id.btn_email_login, R.id.btn_mobile_login, R.id.btnSubmit, R.id.verifyOtp})
@@ -166,7 +165,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
                 firebaseAnalytics.setUserProperty("Login/SignUp", "Google");
                 bundle.putString(FirebaseAnalytics.Param.METHOD, "Google");
                 firebaseAnalytics.logEvent(FirebaseAnalytics.Event.LOGIN, bundle);
-                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.a_4).b().build();
+                GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().build();
                 googleSignInClient = GoogleSignIn.getClient(this, gso);
                 startActivityForResult(googleSignInClient.getSignInIntent(), RC_SIGN_IN);
                 break;
@@ -192,7 +191,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
 
             case R.id.btnSubmit:
                 alternateEmail = tilEmail.getEditText().getText().toString().trim();
-                if (new EmailValidator().isValid(alternateEmail)) {
+                if (EmailValidator.getInstance().isValid(alternateEmail)) {
                     CommonUtils.hideKeyboard(activity, tilEmail.getEditText());
                     String domain = AppPreferences.getDomain(activity);
                     tilOtp.getEditText().setText("");
@@ -257,7 +256,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
         UserModel userModel = AppPreferences.getUserData(activity);
         if (userModel == null) userModel = new UserModel();
 
-        if (googleSignInClient != null) googleSignInClient.s();
+        if (googleSignInClient != null) googleSignInClient.signOut();
         if (!TextUtils.isEmpty(sotpResponse.getEmailId()) && !TextUtils.isEmpty(sotpResponse.getPassword())) {
             userModel.setEmailId(sotpResponse.getEmailId());
             userModel.setPassword(AesCrypto.decrypt(sotpResponse.getPassword()));

@@ -191,7 +191,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
 
                 countryDialCode = countries.get(i).getDialCode();
 
-                if (countries.get(i).getDialCode().equals("+91") && AppPreferences.isBsnlLanguage(activity))
+                if (countries.get(i).getDialCode().equals("+91") && AppPreferences.isProviderLanguage(activity))
                     chkBsnlUser.setVisibility(View.VISIBLE);
                 else {
                     chkBsnlUser.setChecked(false);
@@ -209,7 +209,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
             }
         });
 
-        chkBsnlUser.setVisibility(AppPreferences.isBsnlLanguage(activity) ? View.VISIBLE : View.GONE);
+        chkBsnlUser.setVisibility(AppPreferences.isProviderLanguage(activity) ? View.VISIBLE : View.GONE);
         chkBsnlUser.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -42,15 +42,15 @@ import org.json.JSONObject;
  * polled until it reports the message received or sent from another number.
  */
 public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
-    @BindView
+    @BindView(R.id.countryCode)
     TextInputLayout countryCode;
-    @BindView
+    @BindView(R.id.mobileNumber)
     TextInputLayout mobileNumber;
-    @BindView
+    @BindView(R.id.editNumber)
     ImageButton editNumber;
-    @BindView
+    @BindView(R.id.btn_send_sms)
     Button btnSendSMS;
-    @BindView
+    @BindView(R.id.progress)
     RelativeLayout progress;
     private Activity activity;
     private StringPairSink presenter;
@@ -293,7 +293,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
         cancelRetry();
     }
 
-    @OnClick
+    @OnClick({R.id.editNumber, R.id.btn_send_sms})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.btn_send_sms) {

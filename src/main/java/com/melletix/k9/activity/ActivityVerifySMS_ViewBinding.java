@@ -52,4 +52,22 @@ public class ActivityVerifySMS_ViewBinding implements Unbinder {
         target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ActivityVerifySMS target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.editNumber = null;
+        target.countryCode = null;
+        target.mobileNumber = null;
+        target.btnSendSMS = null;
+        target.progress = null;
+
+        editNumberView.setOnClickListener(null);
+        editNumberView = null;
+        sendButtonView.setOnClickListener(null);
+        sendButtonView = null;
+    }
+
 }

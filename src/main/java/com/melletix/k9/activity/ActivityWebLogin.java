@@ -43,25 +43,25 @@ import org.json.JSONObject;
  * countdown ends.
  */
 public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
-    @BindView
+    @BindView(R.id.text_heading)
     TextView textHeading;
-    @BindView
+    @BindView(R.id.text_code)
     TextView textCode;
-    @BindView
+    @BindView(R.id.timerView)
     CustomTimerView timerView;
-    @BindView
+    @BindView(R.id.button_generate_code)
     Button buttonGenerateCode;
-    @BindView
+    @BindView(R.id.text_heading_)
     TextView textHeading1;
-    @BindView
+    @BindView(R.id.codeView)
     RelativeLayout codeView;
-    @BindView
+    @BindView(R.id.linearLayout2)
     LinearLayout linearLayout2;
-    @BindView
+    @BindView(R.id.progress)
     RelativeLayout progress;
-    @BindView
+    @BindView(R.id.text_after_code)
     TextView textAfterCode;
-    @BindView
+    @BindView(R.id.codeLayout)
     RelativeLayout codeLayout;
     private PairJsonSinkF presenter;
     private Activity activity;
@@ -195,7 +195,7 @@ public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
 
     }
 
-    @OnClick
+    @OnClick(R.id.button_generate_code)
     public void onViewClicked() {
         // Missing user data resets the session instead of requesting a code.
         if (CommonUtils.isNetworkConnected(activity)) {

@@ -53,4 +53,25 @@ public class ActivityWebLogin_ViewBinding implements Unbinder {
         target.codeLayout = Utils.findRequiredViewAsType(source, R.id.codeLayout, "field 'codeLayout'", RelativeLayout.class);
     }
 
+    @Override
+    public void unbind() {
+        ActivityWebLogin target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.textCode = null;
+        target.timerView = null;
+        target.codeView = null;
+        target.linearLayout2 = null;
+        target.textHeading = null;
+        target.textHeading1 = null;
+        target.buttonGenerateCode = null;
+        target.progress = null;
+        target.textAfterCode = null;
+        target.codeLayout = null;
+
+        generateButtonView.setOnClickListener(null);
+        generateButtonView = null;
+    }
+
 }

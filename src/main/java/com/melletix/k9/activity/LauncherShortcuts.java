@@ -57,13 +57,11 @@ public class LauncherShortcuts extends AccountList {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Only a create-shortcut request is answered. Any other launch finishes before
-        // super.onCreate sets anything up.
+        super.onCreate(savedInstanceState);
+
+        // Only a create-shortcut request is answered. Any other launch finishes at once.
         if (!Intent.ACTION_CREATE_SHORTCUT.equals(getIntent().getAction())) {
             finish();
-            return;
         }
-
-        super.onCreate(savedInstanceState);
     }
 }

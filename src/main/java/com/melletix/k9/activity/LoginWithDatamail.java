@@ -26,11 +26,11 @@ import org.json.JSONObject;
 
 public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
 
-    @BindView
+    @BindView(R.id.authorize)
     Button authorize;
-    @BindView
+    @BindView(R.id.cancel)
     Button cancel;
-    @BindView
+    @BindView(R.id.progress)
     RelativeLayout progress;
     /**
      * Extra key under which the one-time token is returned to the caller.
@@ -135,7 +135,7 @@ public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
         verifyLoggedInUser();
     }
 
-    @OnClick
+    @OnClick({R.id.authorize, R.id.cancel})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.authorize:

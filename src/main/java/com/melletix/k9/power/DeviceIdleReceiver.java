@@ -7,6 +7,8 @@ import android.os.PowerManager;
 
 import com.melletix.k9.service.MailService;
 
+import timber.log.Timber;
+
 class DeviceIdleReceiver extends BroadcastReceiver {
     private final PowerManager powerManager;
 
@@ -18,7 +20,7 @@ class DeviceIdleReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         boolean isIdle = powerManager.isDeviceIdleMode();
-        h.a.a.j("Device idle mode changed. Idle: %b", isIdle);
+        Timber.v("Device idle mode changed. Idle: %b", isIdle);
 
         // Device left idle mode, so the mail service gets rescheduled
         if (!isIdle) {

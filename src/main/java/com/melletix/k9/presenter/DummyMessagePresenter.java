@@ -4,7 +4,6 @@ import com.melletix.k9.contract.JsonEventSinkT;
 import com.melletix.k9.contract.JsonStringListener;
 import com.melletix.k9.contract.StringJsonSinkB;
 import com.melletix.k9.webapi.FcmPushSender;
-import com.melletix.k9.utility.crypto.AesCrypto;
 
 import org.json.JSONObject;
 
@@ -47,7 +46,7 @@ public class DummyMessagePresenter implements StringJsonSinkB{
 
             String cipherText = "CfNoE7ZzV9rsEFAwy35wgAJadkLfoQBtKRwxCEPtlJzUNkLwxEXnFSfbqNsv69zRo39uZhHfEJTL0+wrTdDt8QZWmOA6spE2ZCcQk+5A16cwGb7I1z/FAcGFdqTG+al7NXAXenqMOxOn8RStENcxYSHxgHPUGjLb3n4UWq/dS9nQJgmQcDEr87HilW3sGLq60Djhd9TLKVaiMruc45YHDUNP8llYVkERRbG5V9pGim8Kqpn9jCWkHkIdE+wfLoGHrl0lGsuL9GVe0okMEUmYJmjKFYKMpKiGw9+7tD9SpGo=";
 
-            api.onJsonStringB(param, AesCrypto.decrypt(cipherText));
+            api.onJsonStringB(param, cipherText);
 
         }catch(Exception ex){
             ex.printStackTrace();

@@ -44,9 +44,9 @@ import org.json.JSONObject;
  */
 public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC {
 
-    @BindView(R.id.channel_name)
+    @BindView(R.id.channelName)
     TextInputLayout channelName;
-    @BindView(R.id.btn_create_channel)
+    @BindView(R.id.btnCreateChannel)
     Button btnCreateChannel;
     @BindView(R.id.progress)
     RelativeLayout progress;
@@ -84,7 +84,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
         }
     }
 
-    @OnClick({R.id.btn_create_channel})
+    @OnClick({R.id.btnCreateChannel})
     public void onViewClicked() {
         channelNameText = channelName.getEditText().getText().toString().trim();
         if(TextUtils.isEmpty(channelNameText)){

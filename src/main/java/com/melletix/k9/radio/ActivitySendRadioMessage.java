@@ -95,7 +95,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
     TextView mokhikDuration;
     @BindView(R.id.samiksha)
     Button samiksha;
-    @BindView(R.id.txtSecMin)
+    @BindView(R.id.txt_sec_min)
     TextView txtSecMin;
     @BindView(R.id.img_btn_voice)
     ImageButton imgBtnVoice;

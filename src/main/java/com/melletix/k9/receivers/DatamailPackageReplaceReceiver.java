@@ -16,7 +16,7 @@ import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.NotificationSettingPojo;
 
-import d.e.a.i.f_2;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -106,7 +106,7 @@ public class DatamailPackageReplaceReceiver extends WakefulBroadcastReceiver {
         // A SQLException is only printed. User data is already saved at this point, so the
         // migration will not run again.
         try {
-            f_2.e(SecretDatabaseHelper.getInstance(context).getConnectionSource(), SimpleData.class);
+            TableUtils.clearTable(SecretDatabaseHelper.getInstance(context).getConnectionSource(), SimpleData.class);
 
         } catch (SQLException e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.datainfosys.datamail.R;
@@ -24,9 +24,9 @@ public class ActivitySKLogin_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.edittextPasskey = c_2.c(source, R.id.edittextPasskey, "field 'edittextPasskey'", EditText.class);
-    view = c_2.b(source, R.id.buttonResetPasskey, "field 'buttonResetPasskey' and method 'onViewClicked'");
-    target.buttonResetPasskey = c_2.a(view, R.id.buttonResetPasskey, "field 'buttonResetPasskey'", Button.class);
+    target.edittextPasskey = Utils.findRequiredViewAsType(source, R.id.edittextPasskey, "field 'edittextPasskey'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.buttonResetPasskey, "field 'buttonResetPasskey' and method 'onViewClicked'");
+    target.buttonResetPasskey = Utils.castView(view, R.id.buttonResetPasskey, "field 'buttonResetPasskey'", Button.class);
     // Kept so unbind can detach the listener, which holds the activity through the captured
     // target.
     clickableView = view;
@@ -36,7 +36,7 @@ public class ActivitySKLogin_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
   }
 
   @Override

@@ -136,7 +136,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.buttonSendOTP)
     public void onViewClicked() {
         String mobileNumber = edittextMoblieNumber.getText().toString().trim();
         // Accepts 10 or more characters after trimming. The characters are not checked to be

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.datainfosys.datamail.R;
@@ -26,10 +26,10 @@ public class ActivitySKOtp_ViewBinding implements Unbinder {
   public ActivitySKOtp_ViewBinding(final ActivitySKOtp target, View source) {
     this.target = target;
 
-    target.edittextMoblieNumber = c_2.c(source, R.id.edittextMoblieNumber, "field 'edittextMoblieNumber'", EditText.class);
+    target.edittextMoblieNumber = Utils.findRequiredViewAsType(source, R.id.edittextMoblieNumber, "field 'edittextMoblieNumber'", EditText.class);
     View view;
-    view = c_2.b(source, R.id.buttonSendOTP, "field 'buttonSendOTP' and method 'onViewClicked'");
-    target.buttonSendOTP = c_2.a(view, R.id.buttonSendOTP, "field 'buttonSendOTP'", Button.class);
+    view = Utils.findRequiredView(source, R.id.buttonSendOTP, "field 'buttonSendOTP' and method 'onViewClicked'");
+    target.buttonSendOTP = Utils.castView(view, R.id.buttonSendOTP, "field 'buttonSendOTP'", Button.class);
     // Remembered so unbind can remove the listener, since it holds the activity through the
     // captured target.
     clickableView = view;
@@ -39,10 +39,10 @@ public class ActivitySKOtp_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.coordinatorSendOTP = c_2.c(source, R.id.coordinatorSendOTP, "field 'coordinatorSendOTP'", CoordinatorLayout.class);
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-    target.txtISD = c_2.c(source, R.id.txt_ISD, "field 'txtISD'", TextView.class);
-    target.titleVerfyNo = c_2.c(source, R.id.title_verfy_no, "field 'titleVerfyNo'", TextView.class);
+    target.coordinatorSendOTP = Utils.findRequiredViewAsType(source, R.id.coordinatorSendOTP, "field 'coordinatorSendOTP'", CoordinatorLayout.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.txtISD = Utils.findRequiredViewAsType(source, R.id.txt_ISD, "field 'txtISD'", TextView.class);
+    target.titleVerfyNo = Utils.findRequiredViewAsType(source, R.id.title_verfy_no, "field 'titleVerfyNo'", TextView.class);
   }
 
   @Override

@@ -102,8 +102,8 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
                             // server.
                             simpleData.setDate(new Date());
                             simpleData.setServiceName(serviceDetail.getSname());
-                            // Rows that come from the server are marked "s".
-                            simpleData.setFlag("s");
+                            // Marked "d" like the rows the list shows.
+                            simpleData.setFlag("d");
                             // sid must parse as an int. Otherwise a NumberFormatException
                             // propagates, because only JSONException is caught below.
                             simpleData.setServerId(Integer.parseInt(serviceDetail.getSid()));
@@ -116,7 +116,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
                             // A SQLException on one row is logged and the loop continues with the
                             // next service.
                             try {
-                                SecretDatabaseHelper.getInstance(activity).getDao().v1(simpleData);
+                                SecretDatabaseHelper.getInstance(activity).getDao().create(simpleData);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }
@@ -230,7 +230,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
             public void onCompositionLoaded(LottieComposition composition) {
                 v.setComposition(composition);
                 v.setScale(0.3f);
-                v.p();
+                v.playAnimation();
             }
         });
 
@@ -276,7 +276,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
         }
     }
 
-    @OnClick
+    @OnClick(R.id.fab_add_secret)
     public void onViewClicked() {
         Intent addSecret = new Intent(activity, ActivitySKAddSecret.class);
         addSecret.setAction("add_secret");
@@ -295,7 +295,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
     }
 
     @Override
-    public void onItemClick(Object object, int position, int actionType) {
+    public void onItemAction(Object object, int position, int actionType) {
         SimpleData simpleData = (SimpleData) object;
         Intent viewActivity = new Intent(activity, ActivitySKView.class);
         viewActivity.putExtra("data", simpleData);
@@ -315,7 +315,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
             secrets.clear();
             // Only rows flagged "d" are shown. Loaded rows replace the current list contents.
             secrets.addAll(SecretDatabaseHelper.getInstance(activity).queryWhere("flag", "d"));
-            adapter.j();
+            adapter.notifyDataSetChanged();
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.datainfosys.datamail.R;
@@ -26,10 +26,10 @@ public class ActivitySKSecretsList_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.secretList = c_2.c(source, R.id.secret_list, "field 'secretList'", EmptyRecyclerView.class);
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-    view = c_2.b(source, R.id.fab_add_secret, "field 'fabAddSecret' and method 'onViewClicked'");
-    target.fabAddSecret = c_2.a(view, R.id.fab_add_secret, "field 'fabAddSecret'", FloatingActionButton.class);
+    target.secretList = Utils.findRequiredViewAsType(source, R.id.secret_list, "field 'secretList'", EmptyRecyclerView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.fab_add_secret, "field 'fabAddSecret' and method 'onViewClicked'");
+    target.fabAddSecret = Utils.castView(view, R.id.fab_add_secret, "field 'fabAddSecret'", FloatingActionButton.class);
     // Kept so unbind can remove the listener, which holds the activity through the captured
     // target.
     clickableView = view;
@@ -39,9 +39,9 @@ public class ActivitySKSecretsList_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.imageEmptyView = c_2.c(source, R.id.image_empty_view, "field 'imageEmptyView'", ImageView.class);
-    target.buttonEmptyClick = c_2.c(source, R.id.button_empty_click, "field 'buttonEmptyClick'", Button.class);
-    target.emptyViewContainer = c_2.c(source, R.id.emptyViewContainer, "field 'emptyViewContainer'", RelativeLayout.class);
+    target.imageEmptyView = Utils.findRequiredViewAsType(source, R.id.image_empty_view, "field 'imageEmptyView'", ImageView.class);
+    target.buttonEmptyClick = Utils.findRequiredViewAsType(source, R.id.button_empty_click, "field 'buttonEmptyClick'", Button.class);
+    target.emptyViewContainer = Utils.findRequiredViewAsType(source, R.id.emptyViewContainer, "field 'emptyViewContainer'", RelativeLayout.class);
   }
 
   @Override

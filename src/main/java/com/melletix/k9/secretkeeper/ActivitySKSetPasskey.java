@@ -34,7 +34,7 @@ import com.melletix.k9.utility.pojo.SetPassKeyPojo;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.Gson;
 
-import d.e.a.i.f_2;
+import com.j256.ormlite.table.TableUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.NoSuchAlgorithmException;
@@ -160,7 +160,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
                 SetPassKeyPojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SetPassKeyPojo.class);
                 if (response != null && response.getStatus()) {
                     try {
-                        String pass = HashUtils.sha256Hex(editPasskey.getEditText().getText().toString().trim());
+                        String pass = HashUtils.sha1Hex(editPasskey.getEditText().getText().toString().trim());
                         UserModel userModel = AppPreferences.getUserData(activity);
                         userModel.setSecretKeeperPasskey(pass);
                         AppPreferences.setUserData(activity, userModel);
@@ -173,7 +173,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
                         UserModel userModel = AppPreferences.getUserData(activity);
                         userModel.setFingerpringAuthEnabled(false);
                         AppPreferences.setUserData(activity, userModel);
-                        f_2.e(SecretDatabaseHelper.getInstance(activity).getAllSecrets(), SimpleData.class);
+                        TableUtils.clearTable(SecretDatabaseHelper.getInstance(activity).getConnectionSource(), SimpleData.class);
                     }
                     startActivity(Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? new Intent(activity, ActivitySKLoginPreM.class) : new Intent(activity, ActivitySKLogin.class));
                     finish();

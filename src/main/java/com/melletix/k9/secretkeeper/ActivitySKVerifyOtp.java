@@ -244,7 +244,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
                 AppPreferences.setUserData(activity, userModel);
                 openSetPasskey(null);
             } else {
-                DialogUtils.showDialog(activity, DialogUtils.infoType, jsonObject.optString("message"), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialogWithListener(activity, DialogUtils.infoType, jsonObject.optString("message"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -41,9 +41,9 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
     ImageView deleteSecret;
     @BindView(R.id.share_secret)
     ImageView shareSecret;
-    @BindView(R.id.textDateModified)
+    @BindView(R.id.text_date_modified)
     TextView textDateModified;
-    @BindView(R.id.textSecretDetails)
+    @BindView(R.id.text_secret_details)
     TextView textSecretDetails;
     @BindView(R.id.progress)
     RelativeLayout progress;

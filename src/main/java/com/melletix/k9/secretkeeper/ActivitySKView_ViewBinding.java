@@ -31,12 +31,12 @@ public class ActivitySKView_ViewBinding implements Unbinder {
     public ActivitySKView_ViewBinding(com.melletix.k9.secretkeeper.ActivitySKView target, View source) {
         this.target = target;
 
-        target.textSecretDetails = Utils.c(source, R.id.text_secret_details, "field 'textSecretDetails'", TextView.class);
-        target.textDateModified = Utils.c(source, R.id.text_date_modified, "field 'textDateModified'", TextView.class);
+        target.textSecretDetails = Utils.findRequiredViewAsType(source, R.id.text_secret_details, "field 'textSecretDetails'", TextView.class);
+        target.textDateModified = Utils.findRequiredViewAsType(source, R.id.text_date_modified, "field 'textDateModified'", TextView.class);
         View view;
         // This view is required, so the lookup fails with this description if the layout lacks it.
         view = Utils.findRequiredView(source, R.id.edit_secret, "field 'editSecret' and method 'onViewClicked'");
-        target.editSecret = Utils.a(view, R.id.edit_secret, "field 'editSecret'", ImageView.class);
+        target.editSecret = Utils.castView(view, R.id.edit_secret, "field 'editSecret'", ImageView.class);
         viewEditSecret = view;
         // The listener is debounced, so a rapid repeat tap is dropped instead of starting the
         // action twice.
@@ -49,7 +49,7 @@ public class ActivitySKView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.delete_secret, "field 'deleteSecret' and method 'onViewClicked'");
-        target.deleteSecret = Utils.a(view, R.id.delete_secret, "field 'deleteSecret'", ImageView.class);
+        target.deleteSecret = Utils.castView(view, R.id.delete_secret, "field 'deleteSecret'", ImageView.class);
         viewDeleteSecret = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class ActivitySKView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, R.id.share_secret, "field 'shareSecret' and method 'onViewClicked'");
-        target.shareSecret = Utils.a(view, R.id.share_secret, "field 'shareSecret'", ImageView.class);
+        target.shareSecret = Utils.castView(view, R.id.share_secret, "field 'shareSecret'", ImageView.class);
         viewShareSecret = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ActivitySKView_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.progress = Utils.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
     }
 
     @Override

@@ -47,7 +47,7 @@ public class DownloadRadioMsgWorker extends Worker {
         }
         // The download runs on an AsyncTask, so the returned result never depends on whether it
         // succeeds. With no user data nothing is fetched.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void downloadRadioMessage() {
@@ -123,13 +123,13 @@ public class DownloadRadioMsgWorker extends Worker {
         // This builds a OneTimeWorkRequest, so each call schedules a single run. The tag must
         // match the one in cancelDownload.
         OneTimeWorkRequest tPeriodic = new OneTimeWorkRequest.Builder(DownloadRadioMsgWorker.class)
-                .f(40, TimeUnit.MINUTES).addTag("DownloadRadioMsgWorker").build();
+                .setInitialDelay(40, TimeUnit.MINUTES).addTag("DownloadRadioMsgWorker").build();
 
-        WorkManager.getInstance(context).b(tPeriodic);
+        WorkManager.getInstance(context).enqueue(tPeriodic);
     }
 
     public static void cancelDownload(Context context) {
         // Uses the same tag string as schedulePeriodicDownload.
-        WorkManager.getInstance(context).a("DownloadRadioMsgWorker");
+        WorkManager.getInstance(context).cancelAllWorkByTag("DownloadRadioMsgWorker");
     }
 }

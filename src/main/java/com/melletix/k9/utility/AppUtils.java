@@ -271,7 +271,7 @@ public class AppUtils {
         String baseUrl = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
 
         try {
-            MultipartBody.Builder formBuilder = new MultipartBody.Builder();
+            MultipartBody.Builder formBuilder = new MultipartBody.Builder().setType(mediaType);
             String key = "";
             if (msg.trim().length() == 0) {
                 key = HashUtils.sha256Hex("bn" + userEmail + groupName + subject + "mo");

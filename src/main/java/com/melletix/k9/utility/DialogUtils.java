@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.datainfosys.datamail.R;
 
 public class DialogUtils {
@@ -11,7 +13,7 @@ public class DialogUtils {
     public static String errorType = "error";
     public static String alertType = "alert";
 
-    public static androidx.appcompat.app.c_2 showDialog(Context context, String type, String message) {
+    public static AlertDialog showDialog(Context context, String type, String message) {
         return showDialogWithListener(context, type, message, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -20,45 +22,45 @@ public class DialogUtils {
         });
     }
 
-    public static androidx.appcompat.app.c_2 showDialogWithListener(Context context, String type, String message, DialogInterface.OnClickListener listener) {
+    public static AlertDialog showDialogWithListener(Context context, String type, String message, DialogInterface.OnClickListener listener) {
         return buildDialog(context, type, message, null, null, listener,
                 null);
     }
 
-    public static androidx.appcompat.app.c_2 showDialogWithButton(Context context, String type, String message, String ok,
+    public static AlertDialog showDialogWithButton(Context context, String type, String message, String ok,
                                                    DialogInterface.OnClickListener listener) {
         return buildDialog(context, type, message, ok, null, listener,
                 null);
     }
 
-    public static androidx.appcompat.app.c_2 buildDialog(Context context, String type, String message, String ok, String cancel,
+    public static AlertDialog buildDialog(Context context, String type, String message, String ok, String cancel,
                                           DialogInterface.OnClickListener listener,
                                           DialogInterface.OnClickListener cancelListener) {
-        androidx.appcompat.app.c_2.a builder = new androidx.appcompat.app.c_2.a(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (type.equalsIgnoreCase("err")) {
-            builder.v(context.getString(R.string.err));
-            builder.f(android.R.drawable.ic_dialog_alert);
+            builder.setTitle(context.getString(R.string.err));
+            builder.setIcon(android.R.drawable.ic_dialog_alert);
         } else if (type.equalsIgnoreCase("info")) {
-            builder.v(context.getString(R.string.info));
-            builder.f(android.R.drawable.ic_dialog_info);
+            builder.setTitle(context.getString(R.string.info));
+            builder.setIcon(android.R.drawable.ic_dialog_info);
         } else {
-            builder.v(type);
-            builder.f(android.R.drawable.ic_dialog_info);
+            builder.setTitle(type);
+            builder.setIcon(android.R.drawable.ic_dialog_info);
         }
 
 
-        builder.k(message).d(
+        builder.setMessage(message).setCancelable(
                 false);
         if (!TextUtils.isEmpty(ok)) {
-            builder.s(ok, listener);
+            builder.setPositiveButton(ok, listener);
         } else {
-            builder.s(context.getString(R.string.ok), listener);
+            builder.setPositiveButton(context.getString(R.string.ok), listener);
         }
 
         if (cancel != null && cancelListener != null) {
-            builder.n(cancel, cancelListener);
+            builder.setNegativeButton(cancel, cancelListener);
         }
-        builder.d(false);
-        return builder.a();
+        builder.setCancelable(false);
+        return builder.create();
     }
 }

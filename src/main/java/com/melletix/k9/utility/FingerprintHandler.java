@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import androidx.annotation.Keep;
+import androidx.core.content.ContextCompat;
+import androidx.core.hardware.fingerprint.FingerprintManagerCompat;
+import androidx.core.os.CancellationSignal;
 
-public class FingerprintHandler extends c.i.f.a.a.c_2 {
+public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationCallback {
 
     private Context context;
     FingerprintCallBack callBack;
@@ -18,36 +21,36 @@ public class FingerprintHandler extends c.i.f.a.a.c_2 {
 
     // Authentication error
     @Override
-    public void a(int errMsgId, CharSequence errString) {
+    public void onAuthenticationError(int errMsgId, CharSequence errString) {
         showToast("Fingerprint Authentication error\n" + errString, false);
     }
 
     // Authentication failed
     @Override
-    public void b() {
+    public void onAuthenticationFailed() {
         showToast("Fingerprint Authentication failed.", false);
         callBack.failureCallBack();
     }
 
     // Authentication help
     @Override
-    public void c(int helpMsgId, CharSequence helpString) {
+    public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
         showToast("Fingerprint Authentication help\n" + helpString, false);
     }
 
     // Authentication succeeded
     @Override
-    public void d(c.i.f.a.a.d_2 result) {
+    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
         callBack.successCallBack();
     }
 
-    public void startListening(c.i.f.a.a fingerprintManager, c.i.f.a.a.e_2 cryptoObject) {
-        androidx.core.os.c_2 cancellationSignal = new androidx.core.os.c_2();
-        if (androidx.core.content.b_2.a(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
+    public void startListening(FingerprintManagerCompat fingerprintManager, FingerprintManagerCompat.CryptoObject cryptoObject) {
+        CancellationSignal cancellationSignal = new CancellationSignal();
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
-        fingerprintManager.a(cryptoObject, 0, cancellationSignal, this, null);
+        fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, this, null);
     }
 
     public void showToast(String message, Boolean status) {

@@ -4,10 +4,13 @@ import android.graphics.Point;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.github.amlcurran.showcaseview.targets.Target;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
+
 /**
- * Looks up the toolbar child by viewId on every call to a().
+ * Looks up the toolbar child by viewId on every call to getPoint().
  */
-public class ToolbarPointProvider implements d.b.a.a.t.a {
+public class ToolbarPointProvider implements Target {
 
     private final Toolbar toolbar;
     private final int viewId;
@@ -18,9 +21,9 @@ public class ToolbarPointProvider implements d.b.a.a.t.a {
     }
 
     @Override
-    public Point a() {
-        d.b.a.a.t.b_2 viewTarget = new d.b.a.a.t.b_2(toolbar.findViewById(viewId));
-        return viewTarget.a();
+    public Point getPoint() {
+        ViewTarget viewTarget = new ViewTarget(toolbar.findViewById(viewId));
+        return viewTarget.getPoint();
     }
 
 }

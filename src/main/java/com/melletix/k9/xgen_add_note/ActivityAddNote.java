@@ -124,7 +124,7 @@ public class ActivityAddNote extends K9Activity implements XGenAddNoteAdapter.Ta
         pojo.setNotedesc(note);
         pojo.setInsertDate(currentTimestamp());
         notes.add(pojo);
-        noteAdapter.l(notes.size() - 1);
+        noteAdapter.notifyItemInserted(notes.size() - 1);
         scrollToLatest();
     }
 
@@ -239,11 +239,11 @@ public class ActivityAddNote extends K9Activity implements XGenAddNoteAdapter.Ta
                                 }
                                 Gson gson = new Gson();
                                 ArrayList<XGenNotePojo> list = gson.fromJson(jsonObject.getJSONArray("response").toString(), new TypeToken<ArrayList<XGenNotePojo>>() {
-                                }.e());
+                                }.getType());
                                 if (list != null && list.size() > 0) {
                                     notes.clear();
                                     notes.addAll(list);
-                                    noteAdapter.j();
+                                    noteAdapter.notifyDataSetChanged();
                                     scrollToLatest();
                                 }
                             } catch (Exception e) {
@@ -333,18 +333,18 @@ public class ActivityAddNote extends K9Activity implements XGenAddNoteAdapter.Ta
     }
 
     private void scrollToLatest() {
-        noteHistoryList.r1(notes.size() - 1);
+        noteHistoryList.smoothScrollToPosition(notes.size() - 1);
     }
 
     private void showProgress() {
         // The swipe indicator already shows progress while refreshing
-        if (!swipeRefresh.h()) {
+        if (!swipeRefresh.isRefreshing()) {
             progress.setVisibility(View.VISIBLE);
         }
     }
 
     final void hideProgress() {
-        if (!swipeRefresh.h()) {
+        if (!swipeRefresh.isRefreshing()) {
             progress.setVisibility(View.GONE);
         } else {
             swipeRefresh.setRefreshing(false);

@@ -22,10 +22,10 @@ public class ActivityAddNote_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.noteHistoryList = Utils.c(source, R.id.noteHistoryList, "field 'noteHistoryList'", RecyclerView.class);
-        target.etInput = Utils.c(source, R.id.etInput, "field 'etInput'", AppCompatEditText.class);
+        target.noteHistoryList = Utils.findRequiredViewAsType(source, R.id.noteHistoryList, "field 'noteHistoryList'", RecyclerView.class);
+        target.etInput = Utils.findRequiredViewAsType(source, R.id.etInput, "field 'etInput'", AppCompatEditText.class);
         view = Utils.findRequiredView(source, R.id.sendButton, "field 'sendButton' and method 'onViewClicked'");
-        target.sendButton = Utils.a(view, R.id.sendButton, "field 'sendButton'", ImageButton.class);
+        target.sendButton = Utils.castView(view, R.id.sendButton, "field 'sendButton'", ImageButton.class);
         sendButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -33,8 +33,8 @@ public class ActivityAddNote_ViewBinding implements Unbinder {
                 target.onViewClicked();
             }
         });
-        target.progress = Utils.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-        target.swipeRefresh = Utils.c(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+        target.swipeRefresh = Utils.findRequiredViewAsType(source, R.id.swipeRefresh, "field 'swipeRefresh'", SwipeRefreshLayout.class);
     }
 
     @Override

@@ -125,8 +125,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
         baseUrl = getIntent().getStringExtra("base_url");
 
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity);
-        layoutManager.O2(0);
-        layoutManager.Q2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         imageButtonClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -140,8 +140,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
         rvTags.setAdapter(adapter);
 
         FlexboxLayoutManager layoutManger2 = new FlexboxLayoutManager(activity);
-        layoutManager.O2(0);
-        layoutManager.Q2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         // Set the layout manager to the RecyclerView
         rvdomainTage.setLayoutManager(layoutManger2);
@@ -149,8 +149,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
         rvdomainTage.setAdapter(domainTagsAdapter);
 
         FlexboxLayoutManager layoutManger3 = new FlexboxLayoutManager(activity);
-        layoutManager.O2(0);
-        layoutManager.Q2(0);
+        layoutManager.setFlexDirection(0);
+        layoutManager.setJustifyContent(0);
 
         // Set the layout manager to the RecyclerView
         rvAllTage.setLayoutManager(layoutManger3);
@@ -253,7 +253,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
                                         if (!TextUtils.isEmpty(tagListString)) {
                                             ArrayList<String> tagArrayList = CommonUtils.splitToList(tagListString);
                                             tagList.addAll(tagArrayList);
-                                            adapter.j();
+                                            adapter.notifyDataSetChanged();
                                         }
                                     }
                                     if (tagList.size() == 0) {
@@ -261,8 +261,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
                                     } else {
                                         txtUser.setVisibility(View.VISIBLE);
                                     }
-                                    domainTagsAdapter.j();
-                                    allTagsAdapter.j();
+                                    domainTagsAdapter.notifyDataSetChanged();
+                                    allTagsAdapter.notifyDataSetChanged();
 
                                 } else {
                                     Log.d("ActivityShareEmail", "run: " + body);
@@ -365,7 +365,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
                                         // Any flag other than ADD_FLAG is treated as a removal.
                                         if (flag.equals(ADD_FLAG)) {
                                             tagList.add(tag);
-                                            adapter.l(tagList.size());
+                                            adapter.notifyItemInserted(tagList.size() - 1);
                                             txtUser.setVisibility(View.VISIBLE);
                                             edtTag.setText(null);
                                         } else {
@@ -373,7 +373,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
                                             // overload, not remove(Object). The index must still
                                             // point at this tag when the reply arrives.
                                             tagList.remove(position);
-                                            adapter.n(position);
+                                            adapter.notifyItemRemoved(position);
                                             if (tagList.size() == 0) {
                                                 txtUser.setVisibility(View.GONE);
                                             }

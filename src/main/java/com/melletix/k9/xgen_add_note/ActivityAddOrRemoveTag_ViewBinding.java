@@ -31,26 +31,26 @@ public class ActivityAddOrRemoveTag_ViewBinding implements Unbinder {
     // A required view that is absent fails here. The description string names the field and method
     // for that error.
     view = Utils.findRequiredView(source, R.id.btnAddTag, "field 'btnAddTag' and method 'onViewClicked'");
-    target.btnAddTag = Utils.a(view, R.id.btnAddTag, "field 'btnAddTag'", Button.class);
+    target.btnAddTag = Utils.castView(view, R.id.btnAddTag, "field 'btnAddTag'", Button.class);
     // The button is kept separately so unbind can detach its listener after target.btnAddTag has
     // been cleared.
     viewBtnAddTag = view;
     // Clicks go through ButterKnife's debouncing listener before reaching onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    target.progress = Utils.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-    target.rvTags = Utils.c(source, R.id.rvTags, "field 'rvTags'", RecyclerView.class);
-    target.rvAllTage = Utils.c(source, R.id.rvAllTage, "field 'rvAllTage'", RecyclerView.class);
-    target.rvdomainTage = Utils.c(source, R.id.rvdomainTage, "field 'rvdomainTage'", RecyclerView.class);
-    target.edtTag = Utils.c(source, R.id.edtTag, "field 'edtTag'", EditText.class);
-    target.imageButtonClose = Utils.c(source, R.id.imageButtonClose, "field 'imageButtonClose'", ImageButton.class);
-    target.txtUser = Utils.c(source, R.id.user_tags, "field 'txtUser'", TextView.class);
-    target.domain_tags_list = Utils.c(source, R.id.domain_tags_list, "field 'domain_tags_list'", TextView.class);
-    target.user_tags_list = Utils.c(source, R.id.user_tags_list, "field 'user_tags_list'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.rvTags = Utils.findRequiredViewAsType(source, R.id.rvTags, "field 'rvTags'", RecyclerView.class);
+    target.rvAllTage = Utils.findRequiredViewAsType(source, R.id.rvAllTage, "field 'rvAllTage'", RecyclerView.class);
+    target.rvdomainTage = Utils.findRequiredViewAsType(source, R.id.rvdomainTage, "field 'rvdomainTage'", RecyclerView.class);
+    target.edtTag = Utils.findRequiredViewAsType(source, R.id.edtTag, "field 'edtTag'", EditText.class);
+    target.imageButtonClose = Utils.findRequiredViewAsType(source, R.id.imageButtonClose, "field 'imageButtonClose'", ImageButton.class);
+    target.txtUser = Utils.findRequiredViewAsType(source, R.id.user_tags, "field 'txtUser'", TextView.class);
+    target.domain_tags_list = Utils.findRequiredViewAsType(source, R.id.domain_tags_list, "field 'domain_tags_list'", TextView.class);
+    target.user_tags_list = Utils.findRequiredViewAsType(source, R.id.user_tags_list, "field 'user_tags_list'", TextView.class);
   }
 
   @Override

@@ -38,18 +38,15 @@ import com.melletix.k9.xgen_add_note.adapter.EmailSuggestionAdapter;
 import com.melletix.k9.xgen_add_note.model.XgenMailInfoPojo;
 import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.e_2;
-import com.gun0912.tedpermission.f_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.apache.commons.validator.routines.EmailValidator;
 import org.json.JSONObject;
 
 public class ActivityShareEmail extends AppCompatActivity {
@@ -90,6 +87,7 @@ public class ActivityShareEmail extends AppCompatActivity {
     private String baseUrl;
     private String authToken;
     private final ArrayList<String> sharedEmails = new ArrayList<>();
+    private static final int REQUEST_CONTACTS = 1;
 
     private void addEmailChip(String email) {
         View view = LayoutInflater.from(activity).inflate(R.layout.view_email_chip, null);
@@ -113,21 +111,9 @@ public class ActivityShareEmail extends AppCompatActivity {
     }
 
     private void requestContactsPermission() {
-        if (f_2.a(activity, Manifest.permission.READ_CONTACTS)) {
-            e_2.o(activity)
-                    .c(Manifest.permission.READ_CONTACTS)
-                    .b(new b_2() {
-                        @Override
-                        public void a() {
-
-                        }
-
-                        @Override
-                        public void b(List<String> deniedPermissions) {
-
-                        }
-                    })
-                    .d();
+        String[] permissions = {Manifest.permission.READ_CONTACTS};
+        if (!PermissionUtils.hasAllPermissions(activity, permissions)) {
+            PermissionUtils.requestMissingPermissions(activity, permissions, REQUEST_CONTACTS);
         }
     }
 
@@ -140,7 +126,7 @@ public class ActivityShareEmail extends AppCompatActivity {
             // Text still in the field is committed first, so an address typed without a trailing
             // space or comma still counts. Inner spaces are removed as well as outer ones.
             String email = edtUserEmail.getText().toString().trim().replaceAll(" ", "");
-            if (!TextUtils.isEmpty(email) && new g.a.a.a().b(email)) {
+            if (!TextUtils.isEmpty(email) && EmailValidator.getInstance().isValid(email)) {
                 addEmail(email);
                 edtUserEmail.setText("");
             }
@@ -373,7 +359,7 @@ public class ActivityShareEmail extends AppCompatActivity {
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.toString().contains("@") && s.toString().endsWith(" ") || s.toString().endsWith(",")) {
                         String final_ = s.toString().substring(0, s.toString().length() - 1).replaceAll(" ", "");
-                        if (new g.a.a.a().b(final_)) {
+                        if (EmailValidator.getInstance().isValid(final_)) {
                             addEmail(final_);
                             // Clearing the text re-enters onTextChanged with "", which ends in
                             // neither a space nor a comma, so this does not loop.
@@ -394,9 +380,9 @@ public class ActivityShareEmail extends AppCompatActivity {
     }
 
     private boolean areAllEmailsValid() {
-        g.a.a.a validator = new g.a.a.a();
+        EmailValidator validator = EmailValidator.getInstance();
         for (String emailId : sharedEmails) {
-            if (!validator.b(emailId)) {
+            if (!validator.isValid(emailId)) {
                 return false;
             }
         }

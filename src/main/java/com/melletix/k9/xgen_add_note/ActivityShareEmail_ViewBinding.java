@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.b_2;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.datainfosys.datamail.R;
 import com.google.android.flexbox.FlexboxLayout;
@@ -33,47 +33,47 @@ public class ActivityShareEmail_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtSubject = c_2.c(source, R.id.txtSubject, "field 'txtSubject'", TextView.class);
-    target.txtShare = c_2.c(source, R.id.txtShare, "field 'txtShare'", TextView.class);
-    target.edtUserEmail = c_2.c(source, R.id.edtUserEmail, "field 'edtUserEmail'", AutoCompleteTextView.class);
-    target.checkDeletePermission = c_2.c(source, R.id.checkDeletePermission, "field 'checkDeletePermission'", CheckBox.class);
-    target.checkReplyPermission = c_2.c(source, R.id.checkReplyPermission, "field 'checkReplyPermission'", CheckBox.class);
-    target.checkForwardPermission = c_2.c(source, R.id.checkForwardPermission, "field 'checkForwardPermission'", CheckBox.class);
-    target.checkFurtherSharePermission = c_2.c(source, R.id.checkFurtherSharePermission, "field 'checkFurtherSharePermission'", CheckBox.class);
+    target.txtSubject = Utils.findRequiredViewAsType(source, R.id.txtSubject, "field 'txtSubject'", TextView.class);
+    target.txtShare = Utils.findRequiredViewAsType(source, R.id.txtShare, "field 'txtShare'", TextView.class);
+    target.edtUserEmail = Utils.findRequiredViewAsType(source, R.id.edtUserEmail, "field 'edtUserEmail'", AutoCompleteTextView.class);
+    target.checkDeletePermission = Utils.findRequiredViewAsType(source, R.id.checkDeletePermission, "field 'checkDeletePermission'", CheckBox.class);
+    target.checkReplyPermission = Utils.findRequiredViewAsType(source, R.id.checkReplyPermission, "field 'checkReplyPermission'", CheckBox.class);
+    target.checkForwardPermission = Utils.findRequiredViewAsType(source, R.id.checkForwardPermission, "field 'checkForwardPermission'", CheckBox.class);
+    target.checkFurtherSharePermission = Utils.findRequiredViewAsType(source, R.id.checkFurtherSharePermission, "field 'checkFurtherSharePermission'", CheckBox.class);
     // The three buttons keep their views in fields so unbind can detach the click listeners it
     // sets here.
-    view = c_2.b(source, R.id.btnCancel, "field 'btnCancel' and method 'onViewClicked'");
-    target.btnCancel = c_2.a(view, R.id.btnCancel, "field 'btnCancel'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnCancel, "field 'btnCancel' and method 'onViewClicked'");
+    target.btnCancel = Utils.castView(view, R.id.btnCancel, "field 'btnCancel'", Button.class);
     btnCancelView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    view = c_2.b(source, R.id.btnShare, "field 'btnShare' and method 'onViewClicked'");
-    target.btnShare = c_2.a(view, R.id.btnShare, "field 'btnShare'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnShare, "field 'btnShare' and method 'onViewClicked'");
+    target.btnShare = Utils.castView(view, R.id.btnShare, "field 'btnShare'", Button.class);
     btnShareView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.progress = c_2.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-    target.radioBtnAllUsers = c_2.c(source, R.id.radioBtnAllUsers, "field 'radioBtnAllUsers'", RadioButton.class);
-    target.radioBtnUser = c_2.c(source, R.id.radioBtnUser, "field 'radioBtnUser'", RadioButton.class);
-    target.radioGroup = c_2.c(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
-    view = c_2.b(source, R.id.btnUpdate, "field 'btnUpdate' and method 'onViewClicked'");
-    target.btnUpdate = c_2.a(view, R.id.btnUpdate, "field 'btnUpdate'", Button.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.radioBtnAllUsers = Utils.findRequiredViewAsType(source, R.id.radioBtnAllUsers, "field 'radioBtnAllUsers'", RadioButton.class);
+    target.radioBtnUser = Utils.findRequiredViewAsType(source, R.id.radioBtnUser, "field 'radioBtnUser'", RadioButton.class);
+    target.radioGroup = Utils.findRequiredViewAsType(source, R.id.radioGroup, "field 'radioGroup'", RadioGroup.class);
+    view = Utils.findRequiredView(source, R.id.btnUpdate, "field 'btnUpdate' and method 'onViewClicked'");
+    target.btnUpdate = Utils.castView(view, R.id.btnUpdate, "field 'btnUpdate'", Button.class);
     btnUpdateView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked(clicked);
       }
     });
-    target.containerEmails = c_2.c(source, R.id.containerEmails, "field 'containerEmails'", FlexboxLayout.class);
+    target.containerEmails = Utils.findRequiredViewAsType(source, R.id.containerEmails, "field 'containerEmails'", FlexboxLayout.class);
   }
 
   @Override

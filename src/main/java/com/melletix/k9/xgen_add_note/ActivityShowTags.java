@@ -21,10 +21,10 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.Crypto;
 import com.melletix.k9.utility.LocaleHelper;
 import com.melletix.k9.utility.ToastSnackbarHelper;
-import com.melletix.k9.utility.WebApi;
+import com.melletix.k9.utility.crypto.HashUtils;
+import com.melletix.k9.utility.network.OkHttpRequests;
 import com.melletix.k9.xgen_add_note.adapter.XGenAddNoteAdapter;
 import com.melletix.k9.xgen_add_note.model.XgenTagPojo;
 import com.google.android.flexbox.FlexboxLayoutManager;
@@ -96,7 +96,7 @@ public class ActivityShowTags extends AppCompatActivity implements
     private void loadTags() {
         try {
             showProgress();
-            String key = Crypto.HashUtils.sha256Hex("gettags" + emailId + "0mo");
+            String key = HashUtils.sha256Hex("gettags" + emailId + "0mo");
             JSONObject params = new JSONObject();
             params.put("flag", "gettags");
             params.put("eid", emailId);
@@ -110,10 +110,10 @@ public class ActivityShowTags extends AppCompatActivity implements
 
             // OkHttp runs these callbacks off the main thread, so every view change below is
             // posted through runOnUiThread.
-            WebApi.OkHttpRequests.newClient().newCall(
-                    WebApi.OkHttpRequests.buildPostRequest(
+            OkHttpRequests.newClient().newCall(
+                    OkHttpRequests.buildPostRequest(
                             baseUrl + "webapi/createuser/signupXgenMail.jsp",
-                            WebApi.OkHttpRequests.encodePayload(params))
+                            OkHttpRequests.encodePayload(params))
             ).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, final IOException e) {
@@ -138,7 +138,7 @@ public class ActivityShowTags extends AppCompatActivity implements
                         public void run() {
                             hideProgress();
                             try {
-                                JSONObject responseObj = WebApi.OkHttpRequests.decodeResponse(responseBody);
+                                JSONObject responseObj = OkHttpRequests.decodeResponse(responseBody);
                                 Log.e("ComposeRespones:-- ", "" + responseObj.toString());
                                 // The echoed token must match the one sent with this request
                                 if (responseObj.optString("authToken", "").equals(authToken)) {
@@ -165,7 +165,7 @@ public class ActivityShowTags extends AppCompatActivity implements
                                     if (tags.size() > 0) {
                                         btnAddTag.setVisibility(View.VISIBLE);
                                         not_tag.setVisibility(View.GONE);
-                                        adapter.j();
+                                        adapter.notifyDataSetChanged();
                                     } else {
                                         btnAddTag.setVisibility(View.GONE);
                                         not_tag.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class ActivityShowTags extends AppCompatActivity implements
                     tag.setSelected(false);
                 }
             }
-            adapter.j();
+            adapter.notifyDataSetChanged();
 
         }
     }
@@ -232,9 +232,9 @@ public class ActivityShowTags extends AppCompatActivity implements
     @Override
     protected void attachBaseContext(Context base) {
         // The unwrapped context is kept, and the framework gets the one returned by
-        // LocaleHelper.wrapContext.
+        // LocaleHelper.wrap.
         baseContext = base;
-        super.attachBaseContext(LocaleHelper.wrapContext(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
     }
 
     @Override
@@ -263,8 +263,8 @@ public class ActivityShowTags extends AppCompatActivity implements
         // the screen stays empty and the adapter stays null.
         if (!TextUtils.isEmpty(emailId) && !TextUtils.isEmpty(baseUrl)) {
             FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(activity);
-            layoutManager.O2(0);
-            layoutManager.Q2(0);
+            layoutManager.setFlexDirection(0);
+            layoutManager.setJustifyContent(0);
             rvTags.setLayoutManager(layoutManager);
             adapter = new XGenAddNoteAdapter(tags, ActivityShowTags.this, "");
             rvTags.setAdapter(adapter);

@@ -26,7 +26,7 @@ public class ActivityShowTags_ViewBinding implements Unbinder {
     // findRequiredView throws when the id is absent from the layout. The quoted text names the
     // field and method in that error.
     btnView = Utils.findRequiredView(view, R.id.btnAddTag, "field 'btnAddTag' and method 'onViewClicked'");
-    target.btnAddTag = Utils.a(btnView, R.id.btnAddTag, "field 'btnAddTag'", Button.class);
+    target.btnAddTag = Utils.castView(btnView, R.id.btnAddTag, "field 'btnAddTag'", Button.class);
     rootView = btnView;
     // Clicks go through ButterKnife's debouncing listener, so a burst of taps within one frame
     // reaches onViewClicked only once.
@@ -36,10 +36,25 @@ public class ActivityShowTags_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.progress = Utils.c(view, R.id.progress, "field 'progress'", RelativeLayout.class);
-    target.rvTags = Utils.c(view, R.id.rvTags, "field 'rvTags'", RecyclerView.class);
-    target.main = Utils.c(view, R.id.main, "field 'main'", LinearLayout.class);
-    target.not_tag = Utils.c(view, R.id.not_tag, "field 'not_tag'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(view, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.rvTags = Utils.findRequiredViewAsType(view, R.id.rvTags, "field 'rvTags'", RecyclerView.class);
+    target.main = Utils.findRequiredViewAsType(view, R.id.main, "field 'main'", LinearLayout.class);
+    target.not_tag = Utils.findRequiredViewAsType(view, R.id.not_tag, "field 'not_tag'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    ActivityShowTags target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnAddTag = null;
+    target.progress = null;
+    target.rvTags = null;
+    target.main = null;
+    target.not_tag = null;
+
+    rootView.setOnClickListener(null);
+    rootView = null;
+  }
 }

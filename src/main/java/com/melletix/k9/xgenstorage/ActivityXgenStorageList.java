@@ -28,6 +28,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.view.ActionMode;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,9 +58,12 @@ import com.melletix.k9.xgenstorage.model.StorageFile;
 import com.melletix.k9.xgenstorage.model.StorageFolder;
 import com.melletix.k9.xgenstorage.model.StorageItem;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-import com.google.gson.e_2;
-import com.gun0912.tedpermission.b_2;
-import com.gun0912.tedpermission.f_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.gun0912.tedpermission.PermissionListener;
+import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.TedPermissionBase;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -88,7 +92,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -101,7 +105,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     private StorageNavigationAdapter navigationAdapter;
     private final ArrayList<StorageFile> selectedFiles = new ArrayList<>();
     private final ArrayList<StorageItem> items = new ArrayList<>();
-    @BindView(R.id.tvMsg)
+    @BindView(R.id.tv_msg)
     TextView tvMsg;
     @BindView(R.id.progress)
     RelativeLayout progress;
@@ -111,14 +115,14 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     RecyclerView rvNavigation;
     @BindView(R.id.rvFolderList)
     EmptyRecyclerView rvFolderList;
-    private c.a.o.b_2 actionMode;
-    private c.a.o.b_2.a actionModeCallback;
+    private ActionMode actionMode;
+    private ActionMode.Callback actionModeCallback;
     private final int uploadRequestCode = 100;
     private final int moveRequestCode = 101;
     private boolean downloading;
     private DownloadTask downloadTask;
     private String moveFileIds;
-    private com.google.android.material.bottomsheet.a fileOptionsSheet, folderOptionsSheet, createOptionsSheet;
+    private BottomSheetDialog fileOptionsSheet, folderOptionsSheet, createOptionsSheet;
 
     /*Show progress message, only for downloading*/
     private void showProgressMessage(final String msg) {
@@ -144,10 +148,10 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         folderListAdapter.toggleSelection(pos);
         final int count = folderListAdapter.getSelectedCount();
         if (count == 0) {
-            actionMode.c();
+            actionMode.finish();
         } else {
-            actionMode.r(String.valueOf(count));
-            actionMode.k();
+            actionMode.setTitle(String.valueOf(count));
+            actionMode.invalidate();
         }
     }
 
@@ -163,7 +167,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     public static void startWithFolderList(Context context, String accountUuid, ArrayList<StorageFolder> folderList){
         Intent i = new Intent(context, ActivityXgenStorageList.class);
         i.putExtra("account_uid", accountUuid);
-        i.putExtra("storage_folder_list", new e_2().r(folderList));
+        i.putExtra("storage_folder_list", new Gson().toJson(folderList));
         i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         context.startActivity(i);
     }
@@ -190,7 +194,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             request.put("key", HashUtils.sha256Hex("getFolderDetailsByF_Id" + mId + "mo"));
 
             Request okHttpRequest = OkHttpRequests.buildPostRequest(
-                    account.getBaseUrl() + "webapi/createuser/storage.jsp", request);
+                    account.getServerUrl() + "webapi/createuser/storage.jsp", request);
 
             OkHttpClient client = OkHttpRequests.newClient();
             Call call = client.newCall(okHttpRequest);
@@ -209,7 +213,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     response.close();
                     try {
                         JSONObject resp = OkHttpRequests.decodeResponse(responseBody);
-                        final AllFilesModel allFiles = new e_2().i(resp.toString(), AllFilesModel.class);
+                        final AllFilesModel allFiles = new Gson().fromJson(resp.toString(), AllFilesModel.class);
                         if (allFiles != null) {
                             if (allFiles.getStatus()){
                                 runOnUiThread(new Runnable() {
@@ -219,9 +223,15 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                     }
                                 });
                             } else {
-                                DialogUtils.showDialog(activity,
-                                        DialogUtils.infoType,
-                                        d_2.a(allFiles.getMessage())).show();
+                                // A dialog may only be built on the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        DialogUtils.showDialog(activity,
+                                                DialogUtils.infoType,
+                                                StringUtils.capitalize(allFiles.getMessage())).show();
+                                    }
+                                });
                             }
                         }
                     }catch (Exception ex){
@@ -287,7 +297,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             request.put("key", key);
 
             Request okHttpRequest = OkHttpRequests.buildPostRequest(
-                    account.getBaseUrl() + "webapi/createuser/storage.jsp", request);
+                    account.getServerUrl() + "webapi/createuser/storage.jsp", request);
             OkHttpRequests.newClient()
                     .newCall(okHttpRequest)
                     .enqueue(new MoveCallback(this, position, fName));
@@ -323,7 +333,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         tvFileName.setText(item.getFileName());
         TextView tvSizeAndDate = fileOptionView.findViewById(R.id.tvFileSizeAndDate);
         tvSizeAndDate.setText(
-                "Size " + SizeFormatter.formatSize(activity, item.getFileSize() * 1024L) +
+                "Size " + SizeFormatter.formatSize(activity, item.getFileSize().longValue() * 1024L) +
                 " | " + "Modified " + DateUtil.formatDate(item.getFileDate(), "dd MMM yyyy", Locale.getDefault()));
 
 
@@ -339,7 +349,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     sendIntent.putExtra(Intent.EXTRA_SUBJECT, "File Link");
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
                             "Please click to download " +
-                                    account.getBaseUrl() + "webapi/createuser/storage.jsp?var=" +
+                                    account.getServerUrl() + "webapi/createuser/storage.jsp?var=" +
                                     URLEncoder.encode(
                                             AesCrypto.encrypt(buildFileDataRequest(item.getFileId(),
                                                     item.getFileName()).toString())));
@@ -390,16 +400,16 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             public void onClick(View view) {
                 dismissFileOptions();
 
-                com.gun0912.tedpermission.e_2.o(activity)
-                        .c(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .b(new b_2() {
+                TedPermission.with(activity)
+                        .setPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .setPermissionListener(new PermissionListener() {
                             @Override
-                            public void a() {
+                            public void onPermissionGranted() {
                                 if(CommonUtils.isNetworkConnected(activity)){
                                     Map<String, String> urls = new HashMap<>();
                                     JSONObject json = buildFileDataRequest(item.getFileId(),
                                             item.getFileName());
-                                    String url = account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
+                                    String url = account.getServerUrl() + "webapi/createuser/storage.jsp?var="
                                             + URLEncoder.encode(AesCrypto.encrypt(json.toString()));
                                     urls.put(item.getFileName(), url);
                                     downloadFiles(urls);
@@ -410,28 +420,28 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                             }
 
                             @Override
-                            public void b(List<String> list) {
+                            public void onPermissionDenied(List<String> list) {
                                 DialogUtils.showDialogWithListener(activity,
                                         DialogUtils.infoType,
                                         "Storage permission denied, kindly allow to download file",
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
-                                                f_2.m(activity);
+                                                TedPermissionBase.startSettingActivityForResult(activity);
                                             }
                                         });
                             }
-                        }).d();
+                        }).check();
             }
         });
 
-        fileOptionsSheet = new com.google.android.material.bottomsheet.a(activity,
+        fileOptionsSheet = new BottomSheetDialog(activity,
                 R.style.BottomStyleSheetBgStyle);
 
         fileOptionsSheet.setContentView(fileOptionView);
 
-        BottomSheetBehavior sheetBehavior = fileOptionsSheet.j();
-        sheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior sheetBehavior = fileOptionsSheet.getBehavior();
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         fileOptionsSheet.show();
     }
 
@@ -461,12 +471,12 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             }
         });
 
-        folderOptionsSheet = new com.google.android.material.bottomsheet.a(activity,
+        folderOptionsSheet = new BottomSheetDialog(activity,
                 R.style.BottomStyleSheetBgStyle);
         folderOptionsSheet.setContentView(folderOptionView);
 
-        BottomSheetBehavior sheetBehavior = folderOptionsSheet.j();
-        sheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior sheetBehavior = folderOptionsSheet.getBehavior();
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         folderOptionsSheet.show();
 
     }
@@ -623,7 +633,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             request.put("key", k);
 
             Request okHttpRequest = OkHttpRequests.buildPostRequest(
-                    account.getBaseUrl() + "webapi/createuser/storage.jsp", request);
+                    account.getServerUrl() + "webapi/createuser/storage.jsp", request);
 
             OkHttpClient client = OkHttpRequests.newClient();
             Call call = client.newCall(okHttpRequest);
@@ -649,13 +659,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                     @Override
                                     public void run() {
                                         if(actionMode != null) {
-                                            actionMode.c();
+                                            actionMode.finish();
                                             actionMode = null;
                                         }
                                     }
                                 });
                             }
-                            ToastSnackbarHelper.postToast(activity, d_2.a(resp.optString("message")));
+                            ToastSnackbarHelper.postToast(activity, StringUtils.capitalize(resp.optString("message")));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -696,7 +706,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             request.put("key", HashUtils.sha256Hex(flag + mId + fileIds + "mo"));
 
             Request okHttpRequest = OkHttpRequests.buildPostRequest(
-                    account.getBaseUrl() + "webapi/createuser/storage.jsp", request);
+                    account.getServerUrl() + "webapi/createuser/storage.jsp", request);
             OkHttpRequests.newClient()
                     .newCall(okHttpRequest)
                     .enqueue(new DeleteCallback(this, position));
@@ -752,7 +762,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     ToastSnackbarHelper.postToast(activity, "Folder name must not be empty");
                 }else{
                     //count the no of occurrences of space in folder name
-                    if(org.apache.commons.lang3.d_2.d(fileName, " ") > 1){
+                    if(StringUtils.countMatches(fileName, " ") > 1){
                         ToastSnackbarHelper.postToast(activity, "Only single sapce allowed in folder name");
                     }else {
                         if(fileName.equalsIgnoreCase("default") || fileName.equalsIgnoreCase("office")){
@@ -795,12 +805,12 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             @Override
             public void onClick(View view) {
                 dismissCreateOptions();
-                com.gun0912.tedpermission.e_2.o(activity)
-                        .c(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                TedPermission.with(activity)
+                        .setPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE)
-                        .b(new b_2() {
+                        .setPermissionListener(new PermissionListener() {
                             @Override
-                            public void a() {
+                            public void onPermissionGranted() {
                                 try {
                                     Intent intent;
                                     intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -815,18 +825,18 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                             }
 
                             @Override
-                            public void b(List<String> list) {
+                            public void onPermissionDenied(List<String> list) {
                             }
                         })
-                        .d();
+                        .check();
             }
         });
 
-        createOptionsSheet = new com.google.android.material.bottomsheet.a(activity,
+        createOptionsSheet = new BottomSheetDialog(activity,
                 R.style.BottomStyleSheetBgStyle);
         createOptionsSheet.setContentView(createOptionView);
-        BottomSheetBehavior sheetBehavior = createOptionsSheet.j();
-        sheetBehavior.x0(BottomSheetBehavior.STATE_EXPANDED);
+        BottomSheetBehavior sheetBehavior = createOptionsSheet.getBehavior();
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         createOptionsSheet.show();
     }
 
@@ -935,7 +945,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             }
 
             Request okHttpRequest = new Request.Builder()
-                    .url(account.getBaseUrl() + "webapi/createuser/storage.jsp")
+                    .url(account.getServerUrl() + "webapi/createuser/storage.jsp")
                     .post(multipartBodyBuilder.build()).build();
 
             OkHttpClient client = OkHttpRequests.newClient();
@@ -999,19 +1009,19 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             folderListAdapter.removeItem(selectionSet.get(i));
         }
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         }
     }
 
     private void initialize(Intent intent){
 
-        actionModeCallback = new c.a.o.b_2.a() {
+        actionModeCallback = new ActionMode.Callback() {
             // Called when the action mode is created; startActionMode() was called
             @Override
-            public boolean b(c.a.o.b_2 mode, Menu menu) {
+            public boolean onCreateActionMode(ActionMode mode, Menu menu) {
                 // Inflate a menu resource providing context menu items
-                MenuInflater inflater = mode.f();
+                MenuInflater inflater = mode.getMenuInflater();
                 inflater.inflate(R.menu.menu_storage_action_mode, menu);
                 return true;
             }
@@ -1019,13 +1029,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             // Called each time the action mode is shown. Always called after onCreateActionMode, but
             // may be called multiple times if the mode is invalidated.
             @Override
-            public boolean c(c.a.o.b_2 mode, Menu menu) {
+            public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
                 return false; // Return false if nothing is done
             }
 
             // Called when the user selects a contextual menu item
             @Override
-            public boolean d(c.a.o.b_2 mode, MenuItem item) {
+            public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
                 ArrayList<String> names = new ArrayList<>();
                 ArrayList<String> ids = new ArrayList<>();
                 Map<String, String> urls = new HashMap<>();
@@ -1037,7 +1047,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
                     JSONObject json = buildFileDataRequest(file.getFileId(),
                             file.getFileName());
-                    String url = account.getBaseUrl() + "webapi/createuser/storage.jsp?var="
+                    String url = account.getServerUrl() + "webapi/createuser/storage.jsp?var="
                             + URLEncoder.encode(AesCrypto.encrypt(json.toString()));
                     urls.put(file.getFileName(), url);
                 }
@@ -1059,12 +1069,12 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                         break;
                     case R.id.actionDownload:
 
-                        com.gun0912.tedpermission.e_2.o(activity)
-                                .c(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                        TedPermission.with(activity)
+                                .setPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                .b(new b_2() {
+                                .setPermissionListener(new PermissionListener() {
                                     @Override
-                                    public void a() {
+                                    public void onPermissionGranted() {
                                         if(CommonUtils.isNetworkConnected(activity)){
                                             downloadFiles(urls);
                                         }else{
@@ -1074,19 +1084,19 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                                     }
 
                                     @Override
-                                    public void b(List<String> list) {
+                                    public void onPermissionDenied(List<String> list) {
                                         DialogUtils.showDialogWithListener(activity,
                                                 DialogUtils.infoType,
                                                 "Storage permission denied, kindly allow to download file",
                                                 new DialogInterface.OnClickListener() {
                                                     @Override
                                                     public void onClick(DialogInterface dialogInterface, int i) {
-                                                        f_2.m(activity);
+                                                        TedPermissionBase.startSettingActivityForResult(activity);
                                                     }
                                                 });
                                     }
-                                }).d();
-                        mode.c(); // Action picked, so close the CAB
+                                }).check();
+                        mode.finish(); // Action picked, so close the CAB
                         break;
                     default:
                         break;
@@ -1096,7 +1106,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
             // Called when the user exits the action mode
             @Override
-            public void a(c.a.o.b_2 mode) {
+            public void onDestroyActionMode(ActionMode mode) {
                 folderListAdapter.clearSelection();
                 actionMode = null;
             }
@@ -1109,8 +1119,8 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
             addFolderToStack(folder);
         } else if(intent.hasExtra("storage_folder_list")) {
             String folderList = intent.getStringExtra("storage_folder_list");
-            ArrayList<StorageFolder> list = new e_2()
-                    .j(folderList, new com.google.gson.t.a<List<StorageFolder>>(){}.e());
+            ArrayList<StorageFolder> list = new Gson()
+                    .fromJson(folderList, new TypeToken<List<StorageFolder>>(){}.getType());
             if(list != null) {
                 folderStack.addAll(list);
                 currentFolder = list.get(list.size() - 1);
@@ -1127,7 +1137,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
         navigationAdapter = new StorageNavigationAdapter(folderStack, new StorageNavigationAdapter.FolderClickListener<StorageFolder>() {
             @Override
-            public void onFolderClick(StorageFolder object, RecyclerView.c0 viewHolder, View view) {
+            public void onFolderClick(StorageFolder object, RecyclerView.ViewHolder viewHolder, View view) {
 
                 if(!object.getFId().equals(currentFolder.getFId())){
                     currentFolder = object;
@@ -1142,13 +1152,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         rvNavigation.setLayoutManager(new LinearLayoutManager(activity,
                 LinearLayoutManager.HORIZONTAL, false));
         rvNavigation.setAdapter(navigationAdapter);
-        rvNavigation.r1(getFolderStack().size());
+        rvNavigation.smoothScrollToPosition(getFolderStack().size());
 
         final GridLayoutManager gridManager = new GridLayoutManager(activity, 4);
-        gridManager.l3(new GridLayoutManager.b_2() {
+        gridManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
 
             @Override
-            public int f(int position) {
+            public int getSpanSize(int position) {
                 if (folderListAdapter.getItemViewType(position) == 1){
                     // Items of view type 1 span across all 4 columns
                     return 4;
@@ -1212,10 +1222,10 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_xgen_storage_list);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         activity = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().C("Storage");
+        getSupportActionBar().setTitle("Storage");
 
         initialize(getIntent());
     }
@@ -1269,7 +1279,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     //Called when item is clicked in the adapter
     //clickType 20 opens the file options, 30 adds the file to the selection
     @Override
-    public void onItemClick(StorageItem dataModelItem, RecyclerView.c0 vh, int clickType) {
+    public void onItemClick(StorageItem dataModelItem, RecyclerView.ViewHolder vh, int clickType) {
 
         if(dataModelItem != null){
 
@@ -1279,9 +1289,9 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
 
                 if (actionMode != null && clickType == 30) {
                     selectedFiles.add(file);
-                    enterSelectionMode(vh.k());
+                    enterSelectionMode(vh.getAdapterPosition());
                 } else if (actionMode == null && clickType == 20) {
-                    showFileOptions(file, vh.k());
+                    showFileOptions(file, vh.getAdapterPosition());
                 }
 
             }else if(dataModelItem.getType() == StorageItem.ItemType.FOLDER){
@@ -1292,7 +1302,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                     currentFolder = storageFolder;
                     loadFolderDetails();
                     navigationAdapter.notifyDataSetChanged();
-                    rvNavigation.r1(getFolderStack().size());
+                    rvNavigation.smoothScrollToPosition(getFolderStack().size());
                 }
             }
 
@@ -1301,7 +1311,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
     }
 
     @Override
-    public void onItemLongClick(StorageItem dataModelItem, RecyclerView.c0 vh, int position) {
+    public void onItemLongClick(StorageItem dataModelItem, RecyclerView.ViewHolder vh, int position) {
 
         if(dataModelItem != null){
 
@@ -1310,13 +1320,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                 StorageFile file = (StorageFile) dataModelItem;
 
                 selectedFiles.add(file);
-                enterSelectionMode(vh.k());
+                enterSelectionMode(vh.getAdapterPosition());
 
             }else if(dataModelItem.getType() == StorageItem.ItemType.FOLDER){
 
                 StorageFolder storageFolder = (StorageFolder) dataModelItem;
                 if(actionMode == null){
-                    showFolderOptions(storageFolder, vh.k());
+                    showFolderOptions(storageFolder, vh.getAdapterPosition());
                 }
 
             }

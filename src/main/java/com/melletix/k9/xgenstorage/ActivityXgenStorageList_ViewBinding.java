@@ -22,11 +22,11 @@ public class ActivityXgenStorageList_ViewBinding implements Unbinder {
   public ActivityXgenStorageList_ViewBinding(ActivityXgenStorageList target, View source) {
     this.target = target;
 
-    target.rvNavigation = Utils.c(source, R.id.rvNavigation, "field 'rvNavigation'", RecyclerView.class);
-    target.rvFolderList = Utils.c(source, R.id.rvFolderList, "field 'rvFolderList'", EmptyRecyclerView.class);
-    target.imgEmpty = Utils.c(source, R.id.imgEmpty, "field 'imgEmpty'", TextView.class);
-    target.progress = Utils.c(source, R.id.progress, "field 'progress'", RelativeLayout.class);
-    target.tvMsg = Utils.c(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
+    target.rvNavigation = Utils.findRequiredViewAsType(source, R.id.rvNavigation, "field 'rvNavigation'", RecyclerView.class);
+    target.rvFolderList = Utils.findRequiredViewAsType(source, R.id.rvFolderList, "field 'rvFolderList'", EmptyRecyclerView.class);
+    target.imgEmpty = Utils.findRequiredViewAsType(source, R.id.imgEmpty, "field 'imgEmpty'", TextView.class);
+    target.progress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'progress'", RelativeLayout.class);
+    target.tvMsg = Utils.findRequiredViewAsType(source, R.id.tv_msg, "field 'tvMsg'", TextView.class);
   }
 
   @Override

@@ -51,7 +51,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the top-level storage folders of one account with a usage summary. Create, rename and
@@ -83,17 +83,17 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     private static final int CREATE_FOLDER = 0;
     private static final int RENAME_FOLDER = 1;
 
-    @BindView
+    @BindView(R.id.tvStorageStatus)
     TextView tvStorageStatus;
-    @BindView
+    @BindView(R.id.tvPercentage)
     TextView tvPercentage;
-    @BindView
+    @BindView(R.id.storageProgress)
     ProgressBar storageProgress;
-    @BindView
+    @BindView(R.id.rvFolderList)
     EmptyRecyclerView rvFolderList;
-    @BindView
+    @BindView(R.id.imgEmpty)
     TextView imgEmpty;
-    @BindView
+    @BindView(R.id.progress)
     RelativeLayout progress;
 
     Context context;
@@ -193,7 +193,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         try {
             showProgress();
             folders.clear();
-            String eid = account.getEid();
+            String eid = account.getEmail();
             JSONObject jsonBodyTopFolders = new JSONObject();
             jsonBodyTopFolders.put("flag", FLAG_GET_STORAGE_FOLDER);
             jsonBodyTopFolders.put("eid", eid);
@@ -236,7 +236,13 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                             }
                                         });
                                     } else {
-                                        DialogUtils.showDialog(context, DialogUtils.infoType, d_2.a(model.getMessage())).show();
+                                        // A dialog may only be built on the UI thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DialogUtils.showDialog(context, DialogUtils.infoType, StringUtils.capitalize(model.getMessage())).show();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
@@ -274,7 +280,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         tv.setVisibility(View.GONE);
         createOptionsSheet = new BottomSheetDialog(context, R.style.BottomStyleSheetBgStyle);
         createOptionsSheet.setContentView(view);
-        createOptionsSheet.j().x0(3);
+        createOptionsSheet.getBehavior().setState(3);
         createOptionsSheet.show();
     }
 
@@ -307,7 +313,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
 
         folderOptionsSheet = new BottomSheetDialog(context, R.style.BottomStyleSheetBgStyle);
         folderOptionsSheet.setContentView(view);
-        folderOptionsSheet.j().x0(3);
+        folderOptionsSheet.getBehavior().setState(3);
         folderOptionsSheet.show();
     }
 
@@ -337,7 +343,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                 String fileName = edtNewName.getText().toString().trim();
                                 if (TextUtils.isEmpty(fileName)) {
                                     ToastSnackbarHelper.postToast(context, "Folder name must not be empty");
-                                } else if (d_2.d(fileName, " ") > 1) {
+                                } else if (StringUtils.countMatches(fileName, " ") > 1) {
                                     ToastSnackbarHelper.postToast(context, "Only single sapce allowed in folder name");
                                 } else if (fileName.equalsIgnoreCase(DEFAULT) || fileName.equalsIgnoreCase(OFFICE)) {
                                     DialogUtils.showDialog(context, DialogUtils.infoType, "You cannot create " + fileName + " folder !").show();
@@ -391,7 +397,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         try {
             showProgress();
             String flag = type == CREATE_FOLDER ? FLAG_CREATE_FOLDER : FLAG_UPDATE_FOLDER;
-            String eid = account.getEid();
+            String eid = account.getEmail();
             String uniqueKey = type == CREATE_FOLDER ? HashUtils.sha256Hex(flag + eid + MOBILE) :
                     HashUtils.sha256Hex(flag + eid + fid + folderName + MOBILE);
 
@@ -419,7 +425,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     private void deleteFolder(final String fid, final int position) {
         try {
             showProgress();
-            String eid = account.getEid();
+            String eid = account.getEmail();
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("flag", FLAG_DELETE_FOLDER);
             jsonBody.put("eid", eid);
@@ -455,7 +461,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
                                                 // missing status counts as false.
                                                 folderAdapter.removeItem(position);
                                             }
-                                            ToastSnackbarHelper.postToast(context, d_2.a(json.optString("message")));
+                                            ToastSnackbarHelper.postToast(context, StringUtils.capitalize(json.optString("message")));
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -512,7 +518,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
         // Folders are added even when the size fields are missing. In that case the summary views
         // keep their old text.
         folders.addAll(model.getFolders());
-        folderAdapter.j();
+        folderAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -558,7 +564,7 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
             // Reserved folders get no options sheet, so they cannot be renamed or deleted from
             // here.
             if (!folder.getFName().equalsIgnoreCase(DEFAULT) && !folder.getFName().equalsIgnoreCase(OFFICE)) {
-                showFolderOptionsSheet(folder, holder.k());
+                showFolderOptionsSheet(folder, holder.getAdapterPosition());
             }
         }
     }

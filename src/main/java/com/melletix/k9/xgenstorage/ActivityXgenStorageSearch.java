@@ -65,7 +65,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 public class ActivityXgenStorageSearch extends AppCompatActivity implements SearchResultAdapter.SearchActionListener {
@@ -111,7 +111,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Sear
             requestBody.put("key", HashUtils.sha256Hex(requestID + eid + fileId + "mo"));
             Request request = OkHttpRequests.buildPostRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", requestBody);
             OkHttpClient client = OkHttpRequests.newClient();
-            client.newCall(request).enqueue(new DeleteCallback(this,groupPosition,childPosition));
+            client.newCall(request).enqueue(new SearchDeleteCallback(this, groupPosition, childPosition));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -208,7 +208,7 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Sear
                                         ArrayList<StorageSearchModel> storageList = gson.fromJson(result.optString("response"), responseArray);
                                         showSearchResults(storageList, searchType);
                                     } else {
-                                        DialogUtils.showDialog(activity, DialogUtils.infoType, d_2.a(result.optString("message"))).show();
+                                        DialogUtils.showDialog(activity, DialogUtils.infoType, StringUtils.capitalize(result.optString("message"))).show();
                                     }
                                 }
                             }

@@ -25,8 +25,8 @@ import com.melletix.k9.Preferences;
 import com.melletix.k9.utility.DialogUtils;
 import com.melletix.k9.utility.ToastSnackbarHelper;
 import com.melletix.k9.utility.CommonUtils;
-import com.melletix.k9.utility.Crypto;
-import com.melletix.k9.utility.OkHttpRequests;
+import com.melletix.k9.utility.crypto.HashUtils;
+import com.melletix.k9.utility.network.OkHttpRequests;
 import com.melletix.k9.view.EmptyRecyclerView;
 import com.melletix.k9.xgenstorage.adapter.StorageListAdapter;
 import com.melletix.k9.xgenstorage.adapter.StorageNavigationAdapter;
@@ -42,6 +42,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -101,7 +102,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             currentFolder = folder;
             loadFolderDetails();
             navigationAdapter.notifyDataSetChanged();
-            rvNavigation.r1(getNavigationFolders().size());
+            rvNavigation.smoothScrollToPosition(getNavigationFolders().size());
         }
     }
 
@@ -159,7 +160,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
         // Orientation 0 is horizontal, so the breadcrumb scrolls sideways.
         rvNavigation.setLayoutManager(new LinearLayoutManager(activity, 0, false));
         rvNavigation.setAdapter(navigationAdapter);
-        rvNavigation.r1(getNavigationFolders().size());
+        rvNavigation.smoothScrollToPosition(getNavigationFolders().size());
 
         rvFolderList.setLayoutManager(new GridLayoutManager(activity, 3));
         rvFolderList.setAdapter(listAdapter);
@@ -192,9 +193,9 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             jsonObject.put("source", "mo");
             // The key is built from the flag, the email and the source, in that order. The fid is
             // not part of it.
-            jsonObject.put("key", Crypto.generateKey("getFolderDetailsByF_Id" + eid + "mo"));
-            OkHttpRequests.getClient()
-                    .newCall(OkHttpRequests.buildRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", jsonObject))
+            jsonObject.put("key", HashUtils.sha256Hex("getFolderDetailsByF_Id" + eid + "mo"));
+            OkHttpRequests.newClient()
+                    .newCall(OkHttpRequests.buildPostRequest(account.getServerUrl() + "webapi/createuser/storage.jsp", jsonObject))
                     .enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -211,7 +212,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                             response.body().close();
                             response.close();
                             try {
-                                JSONObject obj = OkHttpRequests.parseResponse(res);
+                                JSONObject obj = OkHttpRequests.decodeResponse(res);
                                 Gson gson = new Gson();
                                 final AllFilesModel model = gson.fromJson(obj.toString(), AllFilesModel.class);
                                 if (model != null) {
@@ -225,7 +226,13 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
                                             }
                                         });
                                     } else {
-                                        DialogUtils.showDialog(activity, DialogUtils.infoType, org.apache.commons.lang3.d_2.a(model.getMessage())).show();
+                                        // A dialog may only be built on the UI thread.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                DialogUtils.showDialog(activity, DialogUtils.infoType, StringUtils.capitalize(model.getMessage())).show();
+                                            }
+                                        });
                                     }
                                 }
                             } catch (Exception e) {
@@ -322,10 +329,9 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
     }
 
     /**
-     * No ids are given here; the generated binding attaches this handler to the cancel and select
-     * buttons.
+     * The generated binding attaches this handler to the cancel and select buttons.
      */
-    @OnClick
+    @OnClick({R.id.cancel, R.id.select})
     public void onViewClicked(View view) {
         if (view.getId() == R.id.cancel) {
             setResult(Activity.RESULT_CANCELED);

@@ -8,6 +8,10 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
+/**
+ * Receives the answer to a delete from the list screen; the result runnable drops the deleted row
+ * or the selected rows.
+ */
 class DeleteCallback implements Callback {
 
     final ActivityXgenStorageList list;

@@ -3,7 +3,7 @@ package com.melletix.k9.xgenstorage;
 import com.melletix.k9.utility.ToastSnackbarHelper;
 import com.melletix.k9.utility.network.OkHttpRequests;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 class DeleteResultRunnable implements Runnable {
@@ -28,7 +28,7 @@ class DeleteResultRunnable implements Runnable {
                         callback.list.clearSelection();
                     }
                 }
-                ToastSnackbarHelper.postToast(callback.list.activity, d_2.a(resp.optString("message")));
+                ToastSnackbarHelper.postToast(callback.list.activity, StringUtils.capitalize(resp.optString("message")));
             }
         }catch (Exception e){
             e.printStackTrace();

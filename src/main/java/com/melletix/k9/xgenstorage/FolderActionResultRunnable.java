@@ -3,7 +3,7 @@ package com.melletix.k9.xgenstorage;
 import com.melletix.k9.utility.ToastSnackbarHelper;
 import com.melletix.k9.utility.network.OkHttpRequests;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
 
 /**
@@ -33,7 +33,7 @@ class FolderActionResultRunnable implements Runnable {
             callback.activity.folderAdapter.renameItem(callback.folderName, callback.position);
           }
         }
-        ToastSnackbarHelper.postToast(callback.activity.context, d_2.a(json.optString("message")));
+        ToastSnackbarHelper.postToast(callback.activity.context, StringUtils.capitalize(json.optString("message")));
       }
     } catch (Exception e) {
       e.printStackTrace();

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,13 +32,13 @@ public class SplashActivityTest {
         notifications.notify(1, new NotificationCompat.Builder(context, "datamail")
                 .setSmallIcon(R.drawable.ic_notification).setContentTitle("old").build());
 
+        long start = System.currentTimeMillis();
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
         SplashActivity splash = controller.get();
 
         assertEquals("Version 151", ((TextView) splash.findViewById(R.id.textVersion)).getText().toString());
         assertEquals(0, shadowOf(notifications).size());
-        assertEquals(25, shadowOf(context.getSystemService(JobScheduler.class)).getAllPendingJobs().get(0).getId());
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertEquals(25, context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
 
         Intent next = null;
         long end = System.currentTimeMillis() + 5000;
@@ -48,6 +47,7 @@ public class SplashActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(splash).getNextStartedActivity();
         }
+        assertTrue(System.currentTimeMillis() - start >= 1500);
         assertEquals(Accounts.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }

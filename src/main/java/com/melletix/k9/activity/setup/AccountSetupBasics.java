@@ -29,7 +29,7 @@ import com.melletix.k9.activity.ActivitySelectLanguage;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.helper.UrlEncodingHelper;
 import com.melletix.k9.mail.ServerType;
-import com.melletix.k9.mail.filter.StringEncoder;
+import com.melletix.k9.mail.encoding.StringEncoder;
 import com.melletix.k9.mail.store.RemoteStore;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.ApiEndpoints;
@@ -389,7 +389,7 @@ public class AccountSetupBasics extends K9Activity{
         try {
             // The title shows the error number only when errorReason is positive. A failure to
             // show the dialog is only printed.
-            DialogUtils.showDialogWithListener(activity, errorReason > 0 ? err + errorReason : DialogUtils.ErrorType, errorMsg, (dialog, which) -> {
+            DialogUtils.showDialogWithListener(activity, errorReason > 0 ? err + errorReason : DialogUtils.errorType, errorMsg, (dialog, which) -> {
                 if (mAccount != null) {
                     // A partly set-up account is removed so that a later attempt starts fresh.
                     Preferences.getPreferences(activity).deleteAccount(mAccount);
@@ -467,8 +467,8 @@ public class AccountSetupBasics extends K9Activity{
 
                 if (mProvider != null && mProvider.note != null) {
                     return new AlertDialog.Builder(this)
-                            .k(mProvider.note)
-                            .s(getString(R.string.okay_action),
+                            .setMessage(mProvider.note)
+                            .setPositiveButton(getString(R.string.okay_action),
                                     new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int whichButton) {
@@ -477,8 +477,8 @@ public class AccountSetupBasics extends K9Activity{
                                             createAccountFromProvider();
                                         }
                                     })
-                            .n(getString(R.string.cancel_action), null)
-                            .a();
+                            .setNegativeButton(getString(R.string.cancel_action), null)
+                            .create();
                 }
 
             }

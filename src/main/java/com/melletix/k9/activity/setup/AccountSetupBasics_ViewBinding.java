@@ -23,10 +23,10 @@ public class AccountSetupBasics_ViewBinding implements Unbinder {
   public AccountSetupBasics_ViewBinding(AccountSetupBasics target,View source) {
     this.target = target;
 
-    target.txtEmailText = Utils.c(source,R.id.txtEmailText,"field 'txtEmailText'",TextView.class);
+    target.txtEmailText = Utils.findRequiredViewAsType(source,R.id.txtEmailText,"field 'txtEmailText'",TextView.class);
     View view;
     view = Utils.findRequiredView(source,R.id.btnShare,"field 'btnShare' and method 'onViewClicked'");
-    target.btnShare = Utils.a(view,R.id.btnShare,"field 'btnShare'",Button.class);
+    target.btnShare = Utils.castView(view,R.id.btnShare,"field 'btnShare'",Button.class);
     this.shareView = view;
     // The debouncing listener keeps a quick double tap from running the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -36,7 +36,7 @@ public class AccountSetupBasics_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source,R.id.next,"field 'next' and method 'onViewClicked'");
-    target.next = Utils.a(view,R.id.next,"field 'next'",Button.class);
+    target.next = Utils.castView(view,R.id.next,"field 'next'",Button.class);
     this.nextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -29,7 +29,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.i0;
+import androidx.appcompat.widget.TooltipCompat;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,8 +49,8 @@ import com.melletix.k9.utility.ToastUtils;
 import com.melletix.k9.utility.crypto.HashUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
 import com.warkiz.widget.IndicatorSeekBar;
-import com.warkiz.widget.e_2;
-import com.warkiz.widget.j;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -420,7 +420,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
 
         suggestionsDialog = suggestionsBuilder.create();
         suggestionsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        suggestionsDialog.k(view);
+        suggestionsDialog.setView(view);
         suggestionsDialog.setCancelable(true);
 
         RecyclerView recyclerView = view.findViewById(R.id.rvSuggestionList);
@@ -432,7 +432,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
                 recyclerView.getContext(),
                 linearLayoutManager.getOrientation()
         );
-        recyclerView.h(dividerItemDecoration);
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setAdapter(adapter);
 
         // Only the release of the back key is consumed. Other keys fall through to default
@@ -454,7 +454,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
         // Touching outside does not close the dialog. Back does, through the key listener, without
         // saving.
         filterDialog.setCancelable(false);
-        filterDialog.k(view);
+        filterDialog.setView(view);
 
         creativitySeekBar = view.findViewById(R.id.seekBar);
         languageSpinner = view.findViewById(R.id.spLanguages);
@@ -476,9 +476,9 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
         toneInfoIcon.setOnClickListener(this::onToneInfoClicked);
         creativityInfoIcon.setOnClickListener(this::onCreativityInfoClicked);
 
-        i0.a(lengthInfoIcon, getResources().getString(R.string.length_info));
-        i0.a(toneInfoIcon, getResources().getString(R.string.tone_info));
-        i0.a(creativityInfoIcon, getResources().getString(R.string.creativity_info));
+        TooltipCompat.setTooltipText(lengthInfoIcon, getResources().getString(R.string.length_info));
+        TooltipCompat.setTooltipText(toneInfoIcon, getResources().getString(R.string.tone_info));
+        TooltipCompat.setTooltipText(creativityInfoIcon, getResources().getString(R.string.creativity_info));
 
         applyButton.setOnClickListener(this::onApplyFilterClicked);
         cancelButton.setOnClickListener(this::onCancelFilterClicked);
@@ -503,20 +503,20 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
 
             }
         });
-        creativitySeekBar.setOnSeekChangeListener(new e_2() {
+        creativitySeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
             }
 
             @Override
-            public void c(j seekParams) {
-                creativity = seekParams.f;
+            public void onSeeking(SeekParams seekParams) {
+                creativity = seekParams.tickText;
             }
         });
         filterDialog.setOnKeyListener((dialog, keyCode, event) -> {
@@ -620,7 +620,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
      * highlighted, matching the field defaults.
      */
     private void restoreFilterState() {
-        AiComposeSettings settings = AppPreferences.getAiComposeSettings(activity, account.getEmail());
+        AiComposeSettings settings = AppPreferences.getAiComposeFilter(activity, account.getEmail());
         if (settings == null) {
             setupLanguageSpinner(AppPreferences.getLanguage(this));
             highlightButtons(officialButton, excitingButton, friendlyButton);
@@ -681,7 +681,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
      * defaults.
      */
     private void loadSavedSettings() {
-        AiComposeSettings settings = AppPreferences.getAiComposeSettings(activity, account.getEmail());
+        AiComposeSettings settings = AppPreferences.getAiComposeFilter(activity, account.getEmail());
         if (settings != null) {
             language = settings.getLanguage();
             creativity = settings.getCreativity();
@@ -692,7 +692,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
 
     private void saveAiSettings() {
         // Settings are keyed by account email, so each account keeps its own choices.
-        AiComposeSettings settings = AppPreferences.getAiComposeSettings(activity, account.getEmail());
+        AiComposeSettings settings = AppPreferences.getAiComposeFilter(activity, account.getEmail());
         if (settings == null) {
             settings = new AiComposeSettings();
         }
@@ -700,7 +700,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
         settings.setCreativity(creativity);
         settings.setTone(tone);
         settings.setLength(length);
-        AppPreferences.saveAiComposeSettings(activity, settings, account.getEmail());
+        AppPreferences.setAiComposeFilter(activity, settings, account.getEmail());
     }
 
     @Override

@@ -86,8 +86,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
     }
 
     private void setHintLoading(@NonNull TextView textView) {
-        if (q() != null) {
-            textView.setHint(q().getString(R.string.translate_progress));
+        if (getActivity() != null) {
+            textView.setHint(getActivity().getString(R.string.translate_progress));
         }
     }
 
@@ -105,13 +105,13 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
     }
 
     private void identifyLanguage(String source_text) {
-        languageIdentifier = LanguageIdentification.a();
-        D().a(languageIdentifier);
-        languageIdentifier.f1(source_text)
-                .f(detectedLanguage -> {
+        languageIdentifier = LanguageIdentification.getClient();
+        getLifecycle().addObserver(languageIdentifier);
+        languageIdentifier.identifyLanguage(source_text)
+                .addOnSuccessListener(detectedLanguage -> {
                     onLanguageIdentified(detectedLanguage);
                 })
-                .d(e -> {
+                .addOnFailureListener(e -> {
                  onIdentifyFailed(e);
                 });
     }
@@ -134,8 +134,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
             targetText.setText("");
             sourceLangSpinner.setSelection(0);
             targetLangSpinner.setSelection(0);
-            DialogUtils.showDialogWithListener(q(), e0(R.string.info),
-                e0(R.string.unable_to_detect_language),
+            DialogUtils.showDialogWithListener(getActivity(), getString(R.string.info),
+                getString(R.string.unable_to_detect_language),
                 (dialog, which) -> dialog.dismiss())
                 .show();
         } else if (!languages.contains(new TranslateViewModel.Language2(l))) {
@@ -144,8 +144,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
             targetText.setText("");
             sourceLangSpinner.setSelection(0);
             targetLangSpinner.setSelection(0);
-            DialogUtils.showDialogWithListener(q(), e0(R.string.info),
-                e0(R.string.unable_to_detect_language),
+            DialogUtils.showDialogWithListener(getActivity(), getString(R.string.info),
+                getString(R.string.unable_to_detect_language),
                 (dialog, which) -> dialog.dismiss())
                 .show();
         } else {
@@ -176,7 +176,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
             tts = new TextToSpeechManager();
-            tts.init(q(),this);
+            tts.init(getActivity(),this);
         }
         targetSoundIcon.setImageResource(R.drawable.ic_audio_off);
         targetPlaying = false;
@@ -204,16 +204,16 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
             .addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
                 public void onComplete(@NonNull Task<String> task) {
-                    if (task.q()) {
+                    if (task.isSuccessful()) {
                         // The engine returns line breaks as "<br>". For example, "a<br>b" becomes
                         // "a\nb" before it is published.
-                        viewModel.translatedText.o(new TranslateViewModel.TranslationResult(task.m().replaceAll("<br>","\n"), null));
+                        viewModel.translatedText.setValue(new TranslateViewModel.TranslationResult(task.getResult().replaceAll("<br>","\n"), null));
                     } else  {
                         // On failure the exception is published instead, and the observer shows it
                         // as an error on the source field.
-                        viewModel.translatedText.o(new TranslateViewModel.TranslationResult(null, task.l()));
-                        if (task.l() != null) {
-                            task.l().printStackTrace();
+                        viewModel.translatedText.setValue(new TranslateViewModel.TranslationResult(null, task.getException()));
+                        if (task.getException() != null) {
+                            task.getException().printStackTrace();
                         }
                     }
                     // Listeners and the button are restored in both outcomes.
@@ -226,9 +226,9 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
     }
 
     @Override
-    public void L0(@Nullable Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
-        e2(false);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
     }
 
     @Nullable
@@ -240,8 +240,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onDestroy() {
+        super.onDestroy();
         if (tts != null) {
             tts.release();
         }
@@ -285,13 +285,13 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
             public void afterTextChanged(Editable s) {
                 setHintLoading(targetText);
                 Log.e("TAG", "afterTextChanged: "+s);
-                 viewModel.sourceText.m(s.toString());
+                 viewModel.sourceText.setValue(s.toString());
             }
         };
 
         // Placeholder first, then the popular languages (see loadLanguages).
         languages = loadLanguages();
-        languageAdapter = new ArrayAdapter<TranslateViewModel.Language2>(w(), android.R.layout.simple_spinner_dropdown_item, languages);
+        languageAdapter = new ArrayAdapter<TranslateViewModel.Language2>(getContext(), android.R.layout.simple_spinner_dropdown_item, languages);
         sourceLangSpinner.setAdapter(languageAdapter);
         targetLangSpinner.setAdapter(languageAdapter);
 
@@ -299,12 +299,12 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         sourceLangSpinner.setSelection(languageAdapter.getPosition(new TranslateViewModel.Language2("en")));
         targetLangSpinner.setSelection(languageAdapter.getPosition(new TranslateViewModel.Language2("hi")));
 
-        if ((q() != null && q().getIntent() != null)) {
-            previewText = q().getIntent().getStringExtra("preview_text");
+        if ((getActivity() != null && getActivity().getIntent() != null)) {
+            previewText = getActivity().getIntent().getStringExtra("preview_text");
             // With no text, returning here skips everything below: spinner listeners, observers,
             // buttons and speech setup.
             if (TextUtils.isEmpty(previewText)) {
-                DialogUtils.showDialogWithListener(q(), DialogUtils.infoType, e0(R.string.err_no_text_available), new DialogInterface.OnClickListener() {
+                DialogUtils.showDialogWithListener(getActivity(), DialogUtils.infoType, getString(R.string.err_no_text_available), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -337,8 +337,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
                 sourcePlaying = false;
                 // The placeholder never triggers a download.
                 if (!languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()).equals(new TranslateViewModel.Language2("--Select--"))) {
-                        if (pendingSourceIndex != -1 && sourceLangSpinner.getSelectedItemPosition() != 0 && q() != null) {
-                            progressMessage.setText(q().getString(R.string.downloading_language, languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()).getDisplayName()));
+                        if (pendingSourceIndex != -1 && sourceLangSpinner.getSelectedItemPosition() != 0 && getActivity() != null) {
+                            progressMessage.setText(getActivity().getString(R.string.downloading_language, languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()).getDisplayName()));
                         }
                         downloadModel(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
                 }
@@ -361,8 +361,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
                 targetSoundIcon.setImageResource(R.drawable.ic_audio_off);
                 sourcePlaying = false;
                 if (!languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()).equals(new TranslateViewModel.Language2("--Select--"))) {
-                        if (pendingTargetIndex != -1 && targetLangSpinner.getSelectedItemPosition() != 0 && q() != null) {
-                            progressMessage.setText(q().getString(R.string.downloading_language, languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()).getDisplayName()));
+                        if (pendingTargetIndex != -1 && targetLangSpinner.getSelectedItemPosition() != 0 && getActivity() != null) {
+                            progressMessage.setText(getActivity().getString(R.string.downloading_language, languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()).getDisplayName()));
                         }
                         downloadModel(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
                 }
@@ -391,7 +391,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         sourceText.addTextChangedListener(sourceTextWatcher);
         // Progress is hidden for both outcomes. An error goes to the source field and a result
         // goes to the target.
-        viewModel.translatedText.i(l0(), new Observer<TranslateViewModel.TranslationResult>() {
+        viewModel.translatedText.observe(getViewLifecycleOwner(), new Observer<TranslateViewModel.TranslationResult>() {
             @Override
             public void onChanged( TranslateViewModel.TranslationResult rawTranslation) {
                 translateProgress.setVisibility(View.GONE);
@@ -403,11 +403,11 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
                 }
             }
         });
-        viewModel.availableModels.i(l0(), new Observer<List<String>>() {
+        viewModel.availableModels.observe(getViewLifecycleOwner(), new Observer<List<String>>() {
             @Override
             public void onChanged( List<String> langCodes) {
                 // The codes are formatted through the list's toString, for example "[en, hi]".
-                String disp = w().getString(R.string.downloaded_models_label, langCodes);
+                String disp = getContext().getString(R.string.downloaded_models_label, langCodes);
                 downloadedModels.setText(disp);
                 // Position -1 (no selection) falls back to index 0. The toggle shows checked when
                 // the model needs no download.
@@ -424,8 +424,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
 
     private void onCopyClick(View v) {
         String clipTxt  = targetText.getText().toString().trim();
-        CommonUtils.copyToClipboard(w(), clipTxt);
-        ToastSnackbarHelper.postToast(w(), "Copy");
+        CommonUtils.copyToClipboard(getContext(), clipTxt);
+        ToastSnackbarHelper.postToast(getContext(), "Copy");
     }
 
     private void onShareClick(View v) {
@@ -447,7 +447,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         if (tts != null && tts.isSpeaking()) {
             tts.stop();
             tts = new TextToSpeechManager();
-            tts.init(q(), this);
+            tts.init(getActivity(), this);
         }
     }
 
@@ -458,13 +458,13 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         // language is pushed to the view model and retranslated, then cleared.
         if (pendingSourceIndex != -1 && sourceLangSpinner.getSelectedItemPosition() != 0) {
             setHintLoading(targetText);
-            viewModel.sourceLang.o(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
+            viewModel.sourceLang.setValue(languageAdapter.getItem(sourceLangSpinner.getSelectedItemPosition()));
             refreshText();
             pendingSourceIndex = -1;
         }
         if (pendingTargetIndex != -1 && targetLangSpinner.getSelectedItemPosition() != 0) {
             setHintLoading(targetText);
-            viewModel.targetLang.o(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
+            viewModel.targetLang.setValue(languageAdapter.getItem(targetLangSpinner.getSelectedItemPosition()));
             refreshText();
             pendingTargetIndex = -1;
         }
@@ -473,7 +473,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
     }
 
     private void shareText() {
-        if (q() != null) {
+        if (getActivity() != null) {
                 // Newlines become <br> inside a paragraph, then Html.fromHtml(...).toString()
                 // turns it back into plain text with the tags removed.
                 String htmlText = Html.fromHtml("<p>"+targetText.getText().toString().replaceAll("\n","<br>")+"</p>").toString();
@@ -481,9 +481,9 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.setType("text/html");
             sendIntent.putExtra(Intent.EXTRA_TEXT , htmlText);
-            q().startActivity(Intent.createChooser(sendIntent, "Share Using"));
+            getActivity().startActivity(Intent.createChooser(sendIntent, "Share Using"));
         } else {
-            ToastSnackbarHelper.postToast(w(), e0(R.string.oops_something_went_wrong));
+            ToastSnackbarHelper.postToast(getContext(), getString(R.string.oops_something_went_wrong));
         }
     }
 
@@ -491,11 +491,11 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
      * Show text to speech engine settings on User's device
      */
     private void onGoToSettings(DialogInterface dialog, final int which) {
-        // Dismisses the dialog. Settings open only while q() is non-null.
+        // Dismisses the dialog. Settings open only while getActivity() is non-null.
         dialog.dismiss();
-        if (q() != null)
+        if (getActivity() != null)
         {
-            CommonUtils.openTtsSettings(q());
+            CommonUtils.openTtsSettings(getActivity());
         }
     }
 
@@ -544,7 +544,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
      */
     private void setupTts() {
         tts = new TextToSpeechManager();
-        tts.init(q(), this);
+        tts.init(getActivity(), this);
         targetSoundIcon.setOnClickListener(this::onTargetSoundClick);
         sourceSoundIcon.setOnClickListener(this::onSourceSoundClick);
     }
@@ -556,9 +556,9 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         // Any default engine other than Google's package opens a dialog offering the speech
         // settings.
         if (!tts.getEngineName().equalsIgnoreCase("com.google.android.tts")) {
-            DialogUtils.buildDialog(q(), e0(R.string.info), e0(R.string.select_speech_services),
-                e0(R.string.go_to_settings),
-                e0(R.string.cancel),
+            DialogUtils.buildDialog(getActivity(), getString(R.string.info), getString(R.string.select_speech_services),
+                getString(R.string.go_to_settings),
+                getString(R.string.cancel),
                 (dialog, which) -> onGoToSettings(dialog,which),
                 (dialog, which) -> dialog.dismiss())
                 .show();
@@ -567,8 +567,8 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
 
     private void onFinishActivity(DialogInterface dialog, int which) {
         dialog.dismiss();
-        // Closes the host activity, so q() must be non-null here.
-        q().finish();
+        // Closes the host activity, so getActivity() must be non-null here.
+        getActivity().finish();
     }
 
     /**
@@ -584,7 +584,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         }
         if (!sourcePlaying) {
             Glide.with(TranslateFragment.this)
-                .t(R.drawable.ic_audio_playing)
+                .load(R.drawable.ic_audio_playing)
                 .into(sourceSoundIcon);
             sourcePlaying = true;
             tts.stop();
@@ -599,7 +599,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
                     targetText.setText("");
                     sourceLangSpinner.setSelection(0);
                     targetLangSpinner.setSelection(0);
-                    Toast.makeText(q(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
                 }
             } else {
                 String message = sourceText.getText().toString();
@@ -629,7 +629,7 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
         }
         if (!targetPlaying) {
             Glide.with(TranslateFragment.this)
-                .t(R.drawable.ic_audio_playing)
+                .load(R.drawable.ic_audio_playing)
                 .into(targetSoundIcon);
             targetPlaying = true;
             tts.stop();
@@ -639,14 +639,14 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
                 if (result == TextToSpeech.ERROR) {
                     sourceLangSpinner.setSelection(0);
                     targetLangSpinner.setSelection(0);
-                    Toast.makeText(q(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),R.string.msg_tts_not_available,Toast.LENGTH_SHORT).show();
                 }  else if (result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 targetText.setText("");
                 sourceLangSpinner.setSelection(0);
                 targetLangSpinner.setSelection(0);
                     // The dialog's button closes the host activity.
-                    DialogUtils.showDialogWithListener(q(), e0(R.string.info),
-                        e0(R.string.msg_tts_not_available),
+                    DialogUtils.showDialogWithListener(getActivity(), getString(R.string.info),
+                        getString(R.string.msg_tts_not_available),
                         (dialog, which) -> onFinishActivity(dialog,which))
                         .show();
             }
@@ -669,10 +669,10 @@ public class TranslateFragment extends Fragment implements DownloadProgressListe
 
     @Override
     public void onSpeechDone() {
-        if (q() != null) {
+        if (getActivity() != null) {
             // The callback arrives off the main thread, so the icon reset is posted to the UI
             // thread while the host is attached.
-            q().runOnUiThread(() -> resetAudioIcons());
+            getActivity().runOnUiThread(() -> resetAudioIcons());
         }
     }
 

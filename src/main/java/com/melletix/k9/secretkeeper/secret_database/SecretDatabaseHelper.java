@@ -84,7 +84,7 @@ public class SecretDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @SuppressLint("SimpleDateFormat")
-    String formatDate(Date date) {
+    public String formatDate(Date date) {
         // SimpleDateFormat is not thread-safe, so a new one is made on each call. "hh" is a
         // 12-hour clock with no AM/PM marker, so 14:05:09 and 02:05:09 both format as 02.05.09.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh.mm.ss");

@@ -25,7 +25,7 @@ public class SimpleData implements Parcelable {
     /**
      * The id is assigned by the database on insert and stays 0 on a new object until then.
      */
-    @DatabaseField(generatedId = true, id = true)
+    @DatabaseField(generatedId = true)
     int id;
     @DatabaseField
     String servicedetail;

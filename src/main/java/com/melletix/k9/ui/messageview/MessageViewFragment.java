@@ -38,6 +38,10 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.loader.app.LoaderManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.github.amlcurran.showcaseview.ShowcaseView;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
@@ -76,8 +80,11 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import com.melletix.k9.view.CryptoStatus;
 import com.melletix.k9.view.MessageHeader;
 import com.melletix.k9.view.ViewBlockEmailOrDomain;
+import com.melletix.k9.xgen_add_note.ActivityAddNote;
+import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
+import com.melletix.k9.xgen_add_note.ActivityShareEmail;
 
-import h.a.a;
+import timber.log.Timber;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,6 +98,8 @@ import java.util.TimeZone;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 /**
  * Shows a single message. It handles menu-driven snoozing through server requests, attachment
@@ -103,6 +112,10 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     private static final int ACTIVITY_CHOOSE_FOLDER_MOVE = 1;
     private static final int ACTIVITY_CHOOSE_FOLDER_COPY = 2;
     private static final int ACTIVITY_CHOOSE_DIRECTORY = 3;
+    private static final int MENU_NOTES = Menu.FIRST + 40;
+    private static final int MENU_TAGS = Menu.FIRST + 41;
+    private static final int MENU_SHARE_MAIL = Menu.FIRST + 42;
+    private static final int MENU_TRANSLATE = Menu.FIRST + 43;
 
     private MessageTopView messageView;
     private AttachmentInfo localFolder;
@@ -134,44 +147,44 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     private RelativeLayout progressLayout;
     private boolean initialized = false;
     /**
-     * Every snooze-related request is added here so it can be cancelled in Q0.
+     * Every snooze-related request is added here so it can be cancelled in onDestroy.
      */
     private List<Request<JSONObject>> pendingRequests = new ArrayList<>();
 
     private ImageButton nextMailButton, previousMailButton;
 
     /**
-     * The string stored under ARG_REFERENCE is what D0 reads back to rebuild the reference.
+     * The string stored under ARG_REFERENCE is what onActivityCreated reads back to rebuild the reference.
      */
     public static MessageViewFragment newInstance(MessageReference reference) {
         MessageViewFragment fragment = new MessageViewFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_REFERENCE, reference.g());
-        fragment.b2(args);
+        args.putString(ARG_REFERENCE, reference.toIdentityString());
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        // setMessageReference dereferences messageLoaderHelper and listener, so L0 and F0 must
+        // setMessageReference dereferences messageLoaderHelper and listener, so onCreate and onAttach must
         // already have run.
-        MessageReference messageReference = MessageReference.f(u().getString(ARG_REFERENCE));
+        MessageReference messageReference = MessageReference.parse(getArguments().getString(ARG_REFERENCE));
 
         setMessageReference(messageReference);
-        // context is the activity stored in F0.
+        // context is the activity stored in onAttach.
         UserModel userModel =
-                AppPreferences.x(context);
+                AppPreferences.getUserData(context);
 
         // On the Snoozed folder, fetch the stored snooze time for the date label. Elsewhere the
         // label stays hidden.
-        if (messageReference.d().equalsIgnoreCase("Snoozed")) {
-            String muid = messageReference.e();
+        if (messageReference.getFolderName().equalsIgnoreCase("Snoozed")) {
+            String muid = messageReference.getUid();
             String eid = userModel.getEmailId();
-            String folderName = messageReference.d();
+            String folderName = messageReference.getFolderName();
 
             try {
                 fetchSnoozeDate(muid, eid, folderName);
@@ -184,26 +197,26 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public void L0(Bundle savedInstanceState) {
-        super.L0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        e2(true);
+        setHasOptionsMenu(true);
 
-        Context appContext = q().getApplicationContext();
-        messagingController = MessageController.B0(appContext);
+        Context appContext = getActivity().getApplicationContext();
+        messagingController = MessageController.getInstance(appContext);
         downloadManager = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
 
-        // The presenter is rebuilt from saved state; k1 writes that state through n(outState).
+        // The presenter is rebuilt from saved state; onSaveInstanceState writes that state through the presenter.
         cryptoPresenter = new StateSink(savedInstanceState, cryptoCallback);
 
-        messageLoaderHelper = new MessageLoaderHelper(appContext, O(), G(), loaderCallback, MessageDecoder.getInstance());
+        messageLoaderHelper = new MessageLoaderHelper(appContext, LoaderManager.getInstance(this), getFragmentManager(), loaderCallback, MessageDecoder.getInstance());
 
         initialized = true;
     }
 
     @Override
-    public void F0(Activity activity) {
-        super.F0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         context = activity;
 
         try {
@@ -223,17 +236,17 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public View P0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ContextThemeWrapper themeContext = new ContextThemeWrapper(inflater.getContext(),
-                K9.A(K9.x()));
+                K9.getThemeResourceId(K9.getMessageViewTheme()));
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View view = layoutInflater.inflate(R.layout.message, container, false);
-        toolbar = q().findViewById(R.id.toolbar);
+        toolbar = getActivity().findViewById(R.id.toolbar);
         messageView = view.findViewById(R.id.message_view);
         messageView.setAttachmentCallback(this);
         messageView.setMessageCryptoPresenter(cryptoPresenter);
 
-        progressLayout = q().findViewById(R.id.progress);
+        progressLayout = getActivity().findViewById(R.id.progress);
         snoozeDateView = view.findViewById(R.id.snooze_date);
 
         messageView.setOnToggleFlagClickListener(new View.OnClickListener() {
@@ -246,20 +259,20 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         messageView.setOnDownloadButtonClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                messageView.d();
-                messageLoaderHelper.w();
+                messageView.disableDownloadButton();
+                messageLoaderHelper.downloadCompleteMessage();
             }
         });
 
         // The header view is handed to the host once, when the view is created.
-        listener.a0(messageView.getMessageHeaderView());
+        listener.onMessageHeaderReady(messageView.getMessageHeaderView());
 
         return view;
     }
 
     @Override
-    public void n1(View view, Bundle savedInstanceState) {
-        super.n1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         nextMailButton = view.findViewById(R.id.buttonNextMail);
         nextMailButton.setVisibility(View.GONE);
         previousMailButton = view.findViewById(R.id.buttonPreviousMail);
@@ -287,29 +300,29 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
         // Storage permissions are requested with request code 14 whenever either one is not
         // granted.
-        if (!PermissionUtils.b(q(),
+        if (!PermissionUtils.hasAllPermissions(getActivity(),
                 new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"})) {
-            PermissionUtils.e(q(), new String[]{"android.permission.READ_EXTERNAL_STORAGE",
+            PermissionUtils.requestMissingPermissions(getActivity(), new String[]{"android.permission.READ_EXTERNAL_STORAGE",
                     "android.permission.WRITE_EXTERNAL_STORAGE"}, 14);
         }
     }
 
     @Override
-    public void Q0() {
-        super.Q0();
+    public void onDestroy() {
+        super.onDestroy();
         // Cancel every snooze-related request this fragment started, so no response callback runs
         // against views that are being torn down.
         for (Request<JSONObject> request : pendingRequests) {
             request.cancel();
         }
 
-        Activity activity = q();
+        Activity activity = getActivity();
         boolean changingConfigurations = activity != null && activity.isChangingConfigurations();
         // A configuration change and a final teardown call different loader helper methods.
         if (changingConfigurations) {
-            messageLoaderHelper.B();
+            messageLoaderHelper.onDestroyChangingConfigurations();
         } else {
-            messageLoaderHelper.A();
+            messageLoaderHelper.onDestroy();
         }
     }
 
@@ -320,7 +333,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public void I0() {
+    public void onDialogCancelled() {
 
     }
 
@@ -336,7 +349,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
      * @param dialogId the id of the dialog
      */
     @Override
-    public void I1(int dialogId) {
+    public void onConfirm(int dialogId) {
         if (dialogId == R.id.dialog_confirm_delete) {
             deleteMessage();
         } else if (dialogId == R.id.dialog_confirm_spam) {
@@ -348,7 +361,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public void D1(int dialogId) {
+    public void onDecline(int dialogId) {
         // Nothing required to be handled!
     }
 
@@ -357,25 +370,25 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     private void moveToFolder(String selectedFolder) {
-        String folderName = messageReference.d();
+        String folderName = messageReference.getFolderName();
         MessageReference reference = messageReference;
-        listener.i0();
-        messagingController.j1(account, folderName, reference, selectedFolder);
+        listener.showNextMessageOrReturn();
+        messagingController.moveMessage(account, folderName, reference, selectedFolder);
     }
 
     private void dismissDialog(int id) {
         try {
-            FragmentManager fragmentManager = G();
+            FragmentManager fragmentManager = getFragmentManager();
             // Skip dismissal when there is no fragment manager or either state check fails. Any
             // failure below is only logged.
-            if (fragmentManager == null || z0() || u0()) {
+            if (fragmentManager == null || isRemoving() || isDetached()) {
                 return;
             }
-            fragmentManager.c0();
+            fragmentManager.executePendingTransactions();
             // Dialogs are found by the same tag showDialog used to add them.
-            DialogFragment fragment = (DialogFragment) fragmentManager.g0(dialogTag(id));
+            DialogFragment fragment = (DialogFragment) fragmentManager.findFragmentByTag(dialogTag(id));
             if (fragment != null) {
-                fragment.v2();
+                fragment.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -384,8 +397,8 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
     private MessageLoaderHelper.Callback loaderCallback = new MessageLoaderHelper.Callback() {
         @Override
-        public void b(IntentSender si, int requestCode, Intent fillIntent, int flagsMask, int flagValues,
-                      int extraFlags) {
+        public void startIntentSenderForMessageLoaderHelper(IntentSender si, int requestCode, Intent fillIntent,
+                int flagsMask, int flagValues, int extraFlags) {
             // Every end-of-load callback clears the deadline, so the next load arms a fresh one.
             loadingDeadline = null;
 
@@ -394,66 +407,66 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
             requestCode |= 1 << 8;
 
             try {
-                q().startIntentSenderForResult(si, requestCode, fillIntent, flagsMask, flagValues, extraFlags);
+                getActivity().startIntentSenderForResult(si, requestCode, fillIntent, flagsMask, flagValues, extraFlags);
             } catch (IntentSender.SendIntentException e) {
-                a.e(e, "Irrecoverable error calling PendingIntent!");
+                Timber.e(e, "Irrecoverable error calling PendingIntent!");
             }
         }
 
         @Override
-        public void a(LocalMessageInfo messageInfo) {
+        public void onMessageViewInfoPartiallyLoaded(LocalMessageInfo messageInfo) {
             displayMessage(messageInfo);
             loadingDeadline = null;
         }
 
         @Override
-        public void f() {
-            Toast.makeText(q(), R.string.status_loading_error, Toast.LENGTH_LONG).show();
+        public void onMessageViewInfoLoadFailed() {
+            Toast.makeText(getActivity(), R.string.status_loading_error, Toast.LENGTH_LONG).show();
             loadingDeadline = null;
         }
 
         @Override
-        public void e() {
-            messageView.f();
+        public void onMessageDataLoadFailed() {
+            messageView.enableDownloadButton();
 
-            q().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(q(), R.string.status_invalid_id_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.status_invalid_id_error, Toast.LENGTH_LONG).show();
                 }
             });
         }
 
         @Override
-        public void h() {
-            messageView.f();
+        public void onDownloadErrorNetworkError() {
+            messageView.enableDownloadButton();
 
-            q().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(q(), R.string.status_network_error, Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), R.string.status_network_error, Toast.LENGTH_LONG).show();
                 }
             });
         }
 
         @Override
-        public void g(LocalMessageInfo messageInfo) {
+        public void onMessageViewInfoLoadFinished(LocalMessageInfo messageInfo) {
             displayMessage(messageInfo);
             loadedMessage = messageInfo;
             loadingDeadline = null;
         }
 
         @Override
-        public void c(LocalMessage message) {
+        public void onMessageDataLoadFinished(LocalMessage message) {
             MessageViewFragment.this.message = message;
             bindLocalMessage(message);
 
-            messageView.o();
+            messageView.setToLoadingState();
             loadingDeadline = null;
         }
 
         @Override
-        public void d(int current, int max) {
+        public void setLoadingProgress(int current, int max) {
             // The first progress call only arms a deadline 500000 ms after now and draws nothing.
             // Progress is drawn only once that time has passed. From then on the field is 0, and
             // every later call draws, so a load that starts at 1000 ms shows progress from 501000
@@ -464,30 +477,30 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                 // Zero means the progress display has already started, so later calls skip the
                 // clock check.
                 loadingDeadline = 0L;
-                messageView.m(current, max);
+                messageView.setLoadingProgress(current, max);
             }
         }
     };
 
     private StateSink.Callback cryptoCallback = new StateSink.Callback() {
         @Override
-        public void b() {
-            messageView.o();
-            messageLoaderHelper.q();
+        public void redisplayMessage() {
+            messageView.setToLoadingState();
+            messageLoaderHelper.asyncReloadMessage();
         }
 
         @Override
-        public void a() {
-            messageLoaderHelper.p();
+        public void restartMessageCryptoProcessing() {
+            messageLoaderHelper.asyncRestartMessageCryptoProcessing();
         }
 
         @Override
-        public void e(IntentSender si, Integer requestCode, Intent fillIntent,
-                      int flagsMask, int flagValues, int extraFlags) throws IntentSender.SendIntentException {
+        public void startPendingIntentForCryptoPresenter(IntentSender si, Integer requestCode, Intent fillIntent,
+                int flagsMask, int flagValues, int extraFlags) throws IntentSender.SendIntentException {
             // A null code means no result is expected, so the intent is started without result
             // delivery.
             if (requestCode == null) {
-                q().startIntentSender(si, fillIntent, flagsMask, flagValues, extraFlags);
+                getActivity().startIntentSender(si, fillIntent, flagsMask, flagValues, extraFlags);
                 return;
             }
 
@@ -497,21 +510,21 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
             // unboxes requestCode.
             requestCode |= 1 << 9;
             i2 = requestCode;
-            q().startIntentSenderForResult(si, i2,
+            getActivity().startIntentSenderForResult(si, i2,
                     fillIntent, flagsMask, flagValues, extraFlags);
 
         }
 
         @Override
-        public void c(CryptoStatus cryptoStatus, boolean isPreviouslyEncrypted) {
+        public void showCryptoInfoDialog(CryptoStatus cryptoStatus, boolean isPreviouslyEncrypted) {
             CryptoInfoDialogFragment dialogFragment =
-                    CryptoInfoDialogFragment.M2(cryptoStatus, isPreviouslyEncrypted);
-            dialogFragment.m2(MessageViewFragment.this, 0);
-            dialogFragment.H2(G(), "crypto_info_dialog");
+                    CryptoInfoDialogFragment.newInstance(cryptoStatus, isPreviouslyEncrypted);
+            dialogFragment.setTargetFragment(MessageViewFragment.this, 0);
+            dialogFragment.show(getFragmentManager(), "crypto_info_dialog");
         }
 
         @Override
-        public void d() {
+        public void showCryptoConfigDialog() {
             openCryptoAppSelector();
         }
     };
@@ -521,16 +534,16 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
         // When the crypto presenter takes over the display, the plain message view is not filled
         // in.
-        if (cryptoPresenter.f(messageView, account, message)) {
+        if (cryptoPresenter.maybeHandleShowMessage(messageView, account, message)) {
             return;
         }
 
-        messageView.s(account, message);
+        messageView.showMessage(account, message);
 
-        if (K9.V()) {
-            messageView.getMessageHeaderView().x();
+        if (K9.isExpandMessageHeader()) {
+            messageView.getMessageHeaderView().expand();
         } else {
-            messageView.getMessageHeaderView().p();
+            messageView.getMessageHeaderView().collapse();
         }
     }
 
@@ -543,20 +556,20 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     private void showSnoozeNotification(String title, String message) {
-        NotificationHelper.d(context, title, message, "datamail", NotificationHelper.NotificationType.TYPE_NORMAL);
+        NotificationHelper.showTextNotification(context, title, message, "datamail", NotificationHelper.NotificationType.TYPE_NORMAL);
     }
 
     private void showSnoozeOptions() {
-        final String[] options = {e0(R.string.unsnooze_title), e0(R.string.resnooze_title)};
-        new AlertDialog.Builder(q())
-                .u(R.string.snooze_options_title)
-                .m(R.string.cancel_action, new DialogInterface.OnClickListener() {
+        final String[] options = {getString(R.string.unsnooze_title), getString(R.string.resnooze_title)};
+        new AlertDialog.Builder(getActivity())
+                .setTitle(R.string.snooze_options_title)
+                .setNegativeButton(R.string.cancel_action, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 })
-                .i(options, new DialogInterface.OnClickListener() {
+                .setItems(options, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
@@ -574,46 +587,46 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                                 break;
                         }
                     }
-                }).x();
+                }).show();
     }
 
     private void showSnoozeShowcase() {
-        // Same account check that decides whether the snooze menu item is visible in g1.
-        if (account.u0() != 1) {
+        // Same account check that decides whether the snooze menu item is visible in onPrepareOptionsMenu.
+        if (account.getDisplayCount() != 1) {
             return;
         }
 
-        if (AppPreferences.v(q())) {
+        if (AppPreferences.isSnoozeShowcaseShown(getActivity())) {
             return;
         }
 
         // The flag is stored before the showcase appears, so it is shown at most once even if
         // display fails.
-        AppPreferences.R(q(), true);
+        AppPreferences.setSnoozeShowcaseShown(getActivity(), true);
 
         Handler handler = new Handler();
         // The showcase appears after 500 ms, pointed at the toolbar's snooze item.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                new d.b.a.a.q.e_2(q())
-                        .k()
-                        .j(new ToolbarPointProvider(toolbar, R.id.snooze))
-                        .f(R.string.snooze_showcase_title)
-                        .i(R.style.CustomShowcaseTheme3)
-                        .d(R.string.snooze_showcase_description)
-                        .c()
-                        .b();
+                new ShowcaseView.Builder(getActivity())
+                        .withMaterialShowcase()
+                        .setTarget(new ToolbarPointProvider(toolbar, R.id.snooze))
+                        .setContentTitle(R.string.snooze_showcase_title)
+                        .setStyle(R.style.CustomShowcaseTheme3)
+                        .setContentText(R.string.snooze_showcase_description)
+                        .hideOnTouchOutside()
+                        .build();
             }
         }, 500);
     }
 
     private void showToast(String message) {
-        Toast.makeText(q(), message, Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     private void sendSnoozeRequest(final String flag, String muid, String eid, String dt, final Date time, final String currentFolderName) throws JSONException {
-        String endUrl = ApiEndpoints.a() + ApiEndpoints.a;
+        String endUrl = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
         // The key sent below is HashUtils.c over these exact values in this order. Changing a
         // field's value, its order or the "mo" suffix changes the key.
         String sourceString = flag + muid + eid + dt + currentFolderName + "mo";
@@ -624,17 +637,17 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         jsonObject.put("source", "mo");
         jsonObject.put("dt", dt);
         jsonObject.put("fn", currentFolderName);
-        jsonObject.put("key", HashUtils.c(sourceString));
+        jsonObject.put("key", HashUtils.sha256Hex(sourceString));
 
         final String formattedDate = displayDateFormat.format(time);
         showProgress();
 
-        Request<JSONObject> request = VolleyRequests.b(endUrl, jsonObject, new Response.Listener<JSONObject>() {
+        Request<JSONObject> request = VolleyRequests.postJson(endUrl, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideProgress();
                         if (response == null) {
-                            showToast(e0(R.string.error_message));
+                            showToast(getString(R.string.error_message));
                             return;
                         }
 
@@ -646,21 +659,21 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                             // snooze posts a notification, which needs the loaded local message
                             // for the sender name.
                             if (currentFolderName.equalsIgnoreCase("Snoozed")) {
-                                showToast(e0(R.string.re_snooze_success_message));
+                                showToast(getString(R.string.re_snooze_success_message));
                             } else {
-                                String senderName = message.C();
-                                showToast(e0(R.string.snooze_success_message));
-                                showSnoozeNotification(f0(R.string.snooze_notification_title, senderName),
-                                        f0(R.string.snooze_time_notification_message, formattedDate));
+                                String senderName = message.getSenderName();
+                                showToast(getString(R.string.snooze_success_message));
+                                showSnoozeNotification(getString(R.string.snooze_notification_title, senderName),
+                                        getString(R.string.snooze_time_notification_message, formattedDate));
                             }
                             // After success, refresh the "Snoozed" folder, send the
                             // com.action.refresh intent, then leave the message view.
-                            MessageController mc = MessageController.B0(q());
-                            mc.U(account, "Snoozed", null);
+                            MessageController mc = MessageController.getInstance(getActivity());
+                            mc.synchronizeMailbox(account, "Snoozed", null);
 
                             Intent intent = new Intent("com.action.refresh");
-                            c.s.a.a.b(q()).d(intent);
-                            q().onBackPressed();
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                            getActivity().onBackPressed();
                         } else {
                             String errorMsg = response.optString("msg", "");
                             showToast(errorMsg);
@@ -669,10 +682,10 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                 },
                 error -> {
                     hideProgress();
-                    showToast(e0(R.string.error_message));
+                    showToast(getString(R.string.error_message));
                 });
 
-        // Kept so Q0 can cancel the request along with the others.
+        // Kept so onDestroy can cancel the request along with the others.
         pendingRequests.add(request);
     }
 
@@ -680,11 +693,11 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         // Nothing is deleted until the local message has loaded. The listener is told before the
         // controller call.
         if (message != null) {
-            listener.G0();
-            listener.i0();
+            listener.disableDeleteAction();
+            listener.showNextMessageOrReturn();
 
             MessageReference messageToDelete = messageReference;
-            messagingController.i0(messageToDelete, null);
+            messagingController.deleteMessage(messageToDelete, null);
         }
     }
 
@@ -721,7 +734,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         int hourOfDay = currentCal.get(Calendar.HOUR_OF_DAY);
         int minute = currentCal.get(Calendar.MINUTE);
 
-        new TimePickerDialog(q(), new TimePickerDialog.OnTimeSetListener() {
+        new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 calendar.set(Calendar.HOUR_OF_DAY, selectedHour);
@@ -732,7 +745,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     private void showSnoozeMenu() {
-        if (messageReference.d().equals("Snoozed")) {
+        if (messageReference.getFolderName().equals("Snoozed")) {
             showSnoozeOptions();
         } else {
             showSnoozeDatePicker();
@@ -744,10 +757,10 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         // Reject any time before now (an exactly equal time passes), then require connectivity
         // before building the request.
         if (currentCal.getTimeInMillis() > calendar.getTimeInMillis()) {
-            showToast(e0(R.string.invalid_snooze_time));
+            showToast(getString(R.string.invalid_snooze_time));
             return;
-        } else if (!CommonUtils.H(q())) {
-            showToast(e0(R.string.no_internet));
+        } else if (!CommonUtils.isNetworkConnected(getActivity())) {
+            showToast(getString(R.string.no_internet));
             return;
         }
         // dt is sent as day/month/year hours:minutes in the device's default zone. This pattern
@@ -757,21 +770,21 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         String dateTime = dateFomat.format(date);
 
         UserModel userModel =
-                AppPreferences.x(context);
+                AppPreferences.getUserData(context);
 
         // Outside the Snoozed folder this is a new snooze ("snze"). Inside it, the message is
         // re-snoozed ("resnz").
-        if (!messageReference.d().equalsIgnoreCase("Snoozed")) {
+        if (!messageReference.getFolderName().equalsIgnoreCase("Snoozed")) {
             try {
-                sendSnoozeRequest("snze", messageReference.e(), userModel.getEmailId(),
-                        dateTime, new Date(calendar.getTimeInMillis()), messageReference.d());
+                sendSnoozeRequest("snze", messageReference.getUid(), userModel.getEmailId(),
+                        dateTime, new Date(calendar.getTimeInMillis()), messageReference.getFolderName());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
         } else {
             try {
-                reSnooze(messageReference.e(), userModel.getEmailId(), dateTime,
-                        new Date(calendar.getTimeInMillis()), messageReference.d());
+                reSnooze(messageReference.getUid(), userModel.getEmailId(), dateTime,
+                        new Date(calendar.getTimeInMillis()), messageReference.getFolderName());
             } catch (JSONException ex) {
                 ex.printStackTrace();
             }
@@ -779,39 +792,39 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     private void openCryptoAppSelector() {
-        Intent intent = new Intent(q(), OpenPgpAppSelectDialog.class);
-        o2(intent);
+        Intent intent = new Intent(getActivity(), OpenPgpAppSelectDialog.class);
+        startActivity(intent);
     }
 
     private void openChooseFolder(int requestCode) {
-        Intent chooseFolderIntent = new Intent(q(), ChooseFolder.class);
-        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_account", account.i());
-        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_curfolder", messageReference.d());
-        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_selfolder", account.b0());
-        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_message", messageReference.g());
+        Intent chooseFolderIntent = new Intent(getActivity(), ChooseFolder.class);
+        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_account", account.getUuid());
+        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_curfolder", messageReference.getFolderName());
+        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_selfolder", account.getLastSelectedFolderName());
+        chooseFolderIntent.putExtra("com.melletix.k9.ChooseFolder_message", messageReference.toIdentityString());
         startActivityForResult(chooseFolderIntent, requestCode);
     }
 
     private void bindLocalMessage(LocalMessage message) {
-        messageView.l(message, account);
+        messageView.bindMessage(message, account);
 
-        if (K9.V()) {
-            messageView.getMessageHeaderView().y();
+        if (K9.isExpandMessageHeader()) {
+            messageView.getMessageHeaderView().expand();
         }
-        listener.y();
+        listener.updateMenu();
     }
 
     private void unSnooze() throws JSONException {
-        String muid = messageReference.e();
-        String eid = account.p();
-        String currentFolderName = messageReference.d();
+        String muid = messageReference.getUid();
+        String eid = account.getEmail();
+        String currentFolderName = messageReference.getFolderName();
 
-        if (!CommonUtils.H(q())) {
-            showToast(e0(R.string.no_internet));
+        if (!CommonUtils.isNetworkConnected(getActivity())) {
+            showToast(getString(R.string.no_internet));
             return;
         }
 
-        String endUrl = ApiEndpoints.a() + ApiEndpoints.a;
+        String endUrl = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
         // Unlike a snooze, an unsnooze sends no date, so the hashed string also leaves out dt.
         String sourceString = "unsnz" + muid + eid + currentFolderName + "mo";
 
@@ -821,20 +834,20 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         jsonObject.put("eid", eid);
         jsonObject.put("source", "mo");
         jsonObject.put("fn", currentFolderName);
-        jsonObject.put("key", HashUtils.c(sourceString));
+        jsonObject.put("key", HashUtils.sha256Hex(sourceString));
 
         showProgress();
 
-        Request<JSONObject> request = VolleyRequests.b(endUrl, jsonObject, new Response.Listener<JSONObject>() {
+        Request<JSONObject> request = VolleyRequests.postJson(endUrl, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         hideProgress();
                         boolean status = response.optBoolean("status", false);
                         if (status) {
                             Intent intent = new Intent("com.action.refresh");
-                            c.s.a.a.b(q()).d(intent);
-                            showToast(e0(R.string.un_snooze_success_message));
-                            q().onBackPressed();
+                            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                            showToast(getString(R.string.un_snooze_success_message));
+                            getActivity().onBackPressed();
                         } else {
                             String errorMsg = response.optString("msg", "");
                             showToast(errorMsg);
@@ -844,7 +857,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         hideProgress();
-                        showToast(e0(R.string.error_message));
+                        showToast(getString(R.string.error_message));
                     }
                 }
         );
@@ -877,20 +890,20 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     private void setMessageReference(MessageReference reference) {
         messageReference = reference;
 
-        a.a("MessageView displaying message %s", messageReference);
+        Timber.d("MessageView displaying message %s", messageReference);
 
-        account = Preferences.g(getActivityContext()).b(messageReference.b());
+        account = Preferences.getPreferences(getActivityContext()).getAccount(messageReference.getAccountUuid());
         // Loading starts as soon as the reference is set.
-        messageLoaderHelper.r(messageReference, null);
-        listener.y();
+        messageLoaderHelper.asyncStartOrResumeLoadingMessage(messageReference, null);
+        listener.updateMenu();
     }
 
     private MessageViewController createMessageActions(AttachmentInfo info) {
-        return new MessageViewController(messagingController, downloadManager, this, info);
+        return new MessageViewController(getActivity(), messagingController, downloadManager, this, info);
     }
 
     public boolean canCopyMessage() {
-        return messagingController.O0(account);
+        return messagingController.isCopyCapable(account);
     }
 
     private String dialogTag(int dialogId) {
@@ -900,25 +913,25 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public interface MessageViewFragmentListener {
-        void h1(MessageReference ref, Parcelable cryptoResult);
+        void onReply(MessageReference ref, Parcelable cryptoResult);
 
-        void g0(MessageReference ref, Parcelable cryptoResult);
+        void onForward(MessageReference ref, Parcelable cryptoResult);
 
-        void G1(MessageReference ref, Parcelable cryptoResult);
+        void onReplyAll(MessageReference ref, Parcelable cryptoResult);
 
-        void G0();
+        void disableDeleteAction();
 
-        void F0(LocalMessageInfo localMessageInfo);
+        void onPrintMessage(LocalMessageInfo localMessageInfo);
 
-        void i0();
+        void showNextMessageOrReturn();
 
-        void y();
+        void updateMenu();
 
-        void a0(MessageHeader messageHeader);
+        void onMessageHeaderReady(MessageHeader messageHeader);
     }
 
     @Override
-    public void t0(int progress) {
+    public void onAttachmentsChanged() {
 
     }
 
@@ -941,9 +954,9 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     public void copyMessage() {
         // Copying needs account support and a loaded message. A message the controller reports as
         // unsynced is refused with a toast.
-        if (messagingController.O0(account) && message != null) {
-            if (!messagingController.P0(messageReference)) {
-                Toast.makeText(q(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
+        if (messagingController.isCopyCapable(account) && message != null) {
+            if (!messagingController.isCopyCapable(messageReference)) {
+                Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
                 return;
             }
             openChooseFolder(ACTIVITY_CHOOSE_FOLDER_COPY);
@@ -951,7 +964,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public boolean canMoveMessage() {
-        return messagingController.R0(account);
+        return messagingController.isMoveCapable(account);
     }
 
     /**
@@ -960,7 +973,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     public void confirmDelete() {
         // Confirmation is asked when the global delete confirmation is on, or when the
         // flagged-only option is on and this message is flagged.
-        if (K9.g() || (K9.i() && message.F(Flag.FLAGGED))) {
+        if (K9.isConfirmDelete() || (K9.isConfirmDeleteStarred() && message.isSet(Flag.FLAGGED))) {
             showDialog(R.id.dialog_confirm_delete);
         } else {
             // Don't ask for the confirmation, conditions aren't met
@@ -970,9 +983,9 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
     public void moveMessage() {
         // Same gating as copyMessage, using the move checks.
-        if (messagingController.R0(account) && message != null) {
-            if (!messagingController.S0(messageReference)) {
-                Toast.makeText(q(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
+        if (messagingController.isMoveCapable(account) && message != null) {
+            if (!messagingController.isMoveCapable(messageReference)) {
+                Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
                 return;
             }
             openChooseFolder(ACTIVITY_CHOOSE_FOLDER_MOVE);
@@ -980,11 +993,11 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public void moveToSelectedFolder(String moveToFolder) {
-        if (!messagingController.R0(account)) {
+        if (!messagingController.isMoveCapable(account)) {
             return;
         }
-        if (!messagingController.S0(messageReference)) {
-            Toast.makeText(q(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
+        if (!messagingController.isMoveCapable(messageReference)) {
+            Toast.makeText(getActivity(), R.string.move_copy_cannot_copy_unsynced_message, Toast.LENGTH_LONG).show();
             return;
         }
 
@@ -996,7 +1009,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     private void hideKeyboard() {
-        Activity activity = q();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -1009,11 +1022,11 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public void moveToDefaultFolder() {
-        moveToSelectedFolder(account.J());
+        moveToSelectedFolder(account.getArchiveFolderName());
     }
 
     public void moveMessageToFolder(MessageReference reference, String folderName) {
-        messagingController.j1(account, messageReference.d(), reference, folderName);
+        messagingController.moveMessage(account, messageReference.getFolderName(), reference, folderName);
     }
 
     public void dispatchRequestResult(int requestCode, int resultCode, Intent data) {
@@ -1023,15 +1036,15 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         // a code with neither bit set is dropped.
         if ((requestCode & 1 << 8) == 1 << 8) {
             requestCode ^= 1 << 8;
-            messageLoaderHelper.y(requestCode, resultCode, data);
+            messageLoaderHelper.onActivityResult(requestCode, resultCode, data);
         } else if ((requestCode & (1 << 9)) == 1 << 9) {
             requestCode ^= 1 << 9;
-            cryptoPresenter.g(requestCode, resultCode, data);
+            cryptoPresenter.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public void E0(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled or failed results are ignored for every request code.
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -1044,7 +1057,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                     if (fileUri != null) {
                         String filePath = fileUri.getPath();
                         if (filePath != null) {
-                            createMessageActions(localFolder).B(filePath);
+                            createMessageActions(localFolder).saveAttachmentTo(filePath);
                         }
                     }
                 }
@@ -1057,13 +1070,13 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
                 String destFolderName = data.getStringExtra("com.melletix.k9.ChooseFolder_newfolder");
 
-                MessageReference ref = MessageReference.f(data.getStringExtra("com.melletix.k9.ChooseFolder_message"));
+                MessageReference ref = MessageReference.parse(data.getStringExtra("com.melletix.k9.ChooseFolder_message"));
                 // The folder result is applied only when it names the message still shown here.
                 if (messageReference.equals(ref)) {
-                    account.x1(destFolderName);
+                    account.setLastSelectedFolderName(destFolderName);
 
                     if (requestCode == ACTIVITY_CHOOSE_FOLDER_MOVE) {
-                        listener.i0();
+                        listener.showNextMessageOrReturn();
                         moveMessageToFolder(ref, destFolderName);
                     } else if (requestCode == ACTIVITY_CHOOSE_FOLDER_COPY) {
                         copyMessageToFolder(ref, destFolderName);
@@ -1075,7 +1088,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public void copyMessageToFolder(MessageReference reference, String folderName) {
-        messagingController.a0(account, messageReference.d(), reference, folderName);
+        messagingController.copyMessage(account, messageReference.getFolderName(), reference, folderName);
     }
 
     public void resetStatus() {
@@ -1089,7 +1102,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public String getAccountUuid() {
-        return account != null ? account.i() : null;
+        return account != null ? account.getUuid() : null;
     }
 
     public Context getActivityContext() {
@@ -1097,7 +1110,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public boolean isHeaderExpanded() {
-        return messageView.getMessageHeaderView().c();
+        return messageView.getMessageHeaderView().isExpanded();
     }
 
     public MessageReference getMessageReference() {
@@ -1106,7 +1119,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
 
     public boolean isMessageRead() {
         // With no message loaded yet, this reports unread.
-        return message != null ? message.F(Flag.SEEN) : false;
+        return message != null ? message.isSet(Flag.SEEN) : false;
     }
 
     /**
@@ -1116,7 +1129,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         if (message != null) {
             // The SEEN flag is set to the inverse of its current value on the single loaded
             // message.
-            messagingController.c2(account, message.s().v(), Collections.singletonList(message), Flag.SEEN, !message.F(Flag.SEEN));
+            messagingController.setFlag(account, message.getFolderName(), Collections.singletonList(message), Flag.SEEN, !message.isSet(Flag.SEEN));
         }
     }
 
@@ -1125,21 +1138,21 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
      */
     public void toggleFlagged() {
         if (message != null) {
-            messagingController.c2(account, message.s().v(), Collections.singletonList(message), Flag.FLAGGED, !message.F(Flag.FLAGGED));
+            messagingController.setFlag(account, message.getFolderName(), Collections.singletonList(message), Flag.FLAGGED, !message.isSet(Flag.FLAGGED));
             // The view is re-bound so the flag state refreshes right away.
-            messageView.l(message, account);
+            messageView.bindMessage(message, account);
         }
     }
 
     @Override
-    public void C1(AttachmentInfo info) {
+    public void onDownloadLongClick(AttachmentInfo info) {
         localFolder = info;
-        // localFolder is kept because E0 reads it when the directory result comes back. The picker
+        // localFolder is kept because onActivityResult reads it when the directory result comes back. The picker
         // callback uses info directly.
         FilePicker.getInstance().pickFile(this, null, ACTIVITY_CHOOSE_DIRECTORY, new FilePicker.Callback() {
             @Override
             public void onFilePicked(String filePath) {
-                createMessageActions(info).B(filePath);
+                createMessageActions(info).saveAttachmentTo(filePath);
             }
 
             @Override
@@ -1150,21 +1163,21 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public void k0(AttachmentInfo info) {
+    public void onViewClick(AttachmentInfo info) {
         localFolder = info;
-        createMessageActions(info).E();
+        createMessageActions(info).viewAttachment();
     }
 
     @Override
-    public void K(AttachmentInfo info) {
+    public void onDownloadClick(AttachmentInfo info) {
         localFolder = info;
-        createMessageActions(info).z();
+        createMessageActions(info).saveAttachment();
     }
 
     @Override
-    public void J(AttachmentInfo info) {
+    public void onShareClick(AttachmentInfo info) {
         localFolder = info;
-        createMessageActions(info).G();
+        createMessageActions(info).shareAttachment();
     }
 
     public void setPreviousButtonEnabled(boolean enabled) {
@@ -1173,7 +1186,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         if (!enabled) {
             previousMailButton.setColorFilter(Color.GRAY);
         } else {
-            previousMailButton.setColorFilter(q().getResources().getColor(R.color.colorPrimary));
+            previousMailButton.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimary));
         }
     }
 
@@ -1182,34 +1195,52 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         if (!enabled) {
             nextMailButton.setColorFilter(Color.GRAY);
         } else {
-            nextMailButton.setColorFilter(q().getResources().getColor(R.color.colorPrimary));
+            nextMailButton.setColorFilter(getActivity().getResources().getColor(R.color.colorPrimary));
         }
     }
 
     @Override
-    public void O0(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.message_view_option, menu);
-        super.O0(menu, menuInflater);
+        menu.add(Menu.NONE, MENU_NOTES, 101, R.string.menu_mail_notes);
+        menu.add(Menu.NONE, MENU_TAGS, 102, R.string.menu_mail_tags);
+        menu.add(Menu.NONE, MENU_SHARE_MAIL, 103, R.string.menu_mail_share);
+        menu.add(Menu.NONE, MENU_TRANSLATE, 104, R.string.menu_mail_translate);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public void g1(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.snooze);
 
         // The snooze item is visible only for accounts passing the same check as the showcase.
-        if (account.u0() == 1) {
+        if (account.getDisplayCount() == 1) {
             item.setVisible(true);
         } else {
             item.setVisible(false);
         }
-        super.g1(menu);
+        super.onPrepareOptionsMenu(menu);
     }
 
     @Override
-    public boolean c1(MenuItem menuItem) {
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.snooze:
                 showSnoozeMenu();
+                break;
+            case MENU_NOTES:
+                openMailScreen(ActivityAddNote.class);
+                break;
+            case MENU_TAGS:
+                openMailScreen(ActivityAddOrRemoveTag.class);
+                break;
+            case MENU_SHARE_MAIL:
+                openMailScreen(ActivityShareEmail.class);
+                break;
+            case MENU_TRANSLATE:
+                if (message != null && loadedMessage != null) {
+                    onTranslateRequested();
+                }
                 break;
             default:
                 // Returning false leaves other menu items to other handlers.
@@ -1218,67 +1249,95 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         return true;
     }
 
-    @Override
-    public void g() {
-        cryptoPresenter.j();
+    /**
+     * Opens a screen that works on this mail on the app's server (notes, tags, sharing): it gets
+     * the mail's uid, the user's address, the subject and the app's server URL.
+     */
+    private void openMailScreen(Class<? extends Activity> screen) {
+        if (message == null) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), screen);
+        intent.putExtra("mail_id", messageReference.getUid());
+        intent.putExtra("email_id", account.getEmail());
+        intent.putExtra("subject", TextUtils.isEmpty(message.getSubject()) ? getString(R.string.general_no_subject)
+                : message.getSubject());
+        intent.putExtra("base_url", account.getServerUrl());
+        startActivity(intent);
+    }
+
+    /**
+     * Moves the message to the account's spam folder once the user confirms.
+     */
+    public void onSpam() {
+        if (message == null || !account.hasSpamFolder()) {
+            return;
+        }
+        pendingFolder = account.getSpamFolderName();
+        showDialog(R.id.dialog_confirm_spam);
     }
 
     @Override
-    public void b() {
-        cryptoPresenter.k();
+    public void onClickShowSecurityWarning() {
+        cryptoPresenter.onClickShowCryptoWarningDetails();
     }
 
     @Override
-    public void j1() {
-        super.j1();
-        cryptoPresenter.m();
+    public void onClickShowCryptoKey() {
+        cryptoPresenter.onClickShowCryptoKey();
     }
 
     @Override
-    public void k1(Bundle outState) {
+    public void onPause() {
+        super.onPause();
+        cryptoPresenter.onPause();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
         // Crypto state is written before the superclass saves its own.
-        cryptoPresenter.n(outState);
-        super.k1(outState);
+        cryptoPresenter.onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     private void showDialog(int dialogId) {
         DialogFragment fragment;
         if (dialogId == R.id.dialog_confirm_delete) {
-            String title = e0(R.string.dialog_confirm_delete_title);
-            String message = e0(R.string.dialog_confirm_delete_message);
-            String confirmText = e0(R.string.dialog_confirm_delete_confirm_button);
-            String cancelText = e0(R.string.dialog_confirm_delete_cancel_button);
+            String title = getString(R.string.dialog_confirm_delete_title);
+            String message = getString(R.string.dialog_confirm_delete_message);
+            String confirmText = getString(R.string.dialog_confirm_delete_confirm_button);
+            String cancelText = getString(R.string.dialog_confirm_delete_cancel_button);
 
             fragment = ConfirmationDialogFragment.newInstance(dialogId, title, message,
                     confirmText, cancelText);
         } else if (dialogId == R.id.dialog_confirm_spam) {
-            String title = e0(R.string.dialog_confirm_spam_title);
+            String title = getString(R.string.dialog_confirm_spam_title);
 
             // This view always acts on one message, so the plural string uses quantity 1.
             int selectionSize = 1;
 
-            String message = Y().getQuantityString(R.plurals.dialog_confirm_spam_message,
+            String message = getResources().getQuantityString(R.plurals.dialog_confirm_spam_message,
                     selectionSize);
-            String confirmText = e0(R.string.dialog_confirm_spam_confirm_button);
-            String cancelText = e0(R.string.dialog_confirm_spam_cancel_button);
+            String confirmText = getString(R.string.dialog_confirm_spam_confirm_button);
+            String cancelText = getString(R.string.dialog_confirm_spam_cancel_button);
             fragment = ConfirmationDialogFragment.newInstance(dialogId, title, message,
                     confirmText, cancelText);
         } else if (dialogId == R.id.dialog_attachment_progress) {
-            String message = e0(R.string.dialog_attachment_progress_title);
+            String message = getString(R.string.dialog_attachment_progress_title);
             // localFolder must already be set by one of the attachment callbacks before this
             // dialog is shown.
-            fragment = ProgressDialogFragment.J2((int) localFolder.c, message);
+            fragment = ProgressDialogFragment.newInstance((int) localFolder.size, message);
         } else {
             // Only the three dialog ids above are supported.
             throw new RuntimeException("Called showDialog(int) with unknown dialog id.");
         }
 
-        fragment.m2(this, dialogId);
-        fragment.H2(G(), dialogTag(dialogId));
+        fragment.setTargetFragment(this, dialogId);
+        fragment.show(getFragmentManager(), dialogTag(dialogId));
     }
 
     private void fetchSnoozeDate(String muid, String eid, String currentFolderName) throws JSONException {
-        String endUrl = ApiEndpoints.a() + ApiEndpoints.a;
+        String endUrl = ApiEndpoints.getBaseUrl() + ApiEndpoints.signupPath;
         // Same key scheme as the unsnooze request: flag, muid, eid and folder name, then "mo",
         // with no date.
         String sourceString = "snzedate" + muid + eid + currentFolderName + "mo";
@@ -1289,14 +1348,14 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         jsonObject.put("eid", eid);
         jsonObject.put("source", "mo");
         jsonObject.put("fn", currentFolderName);
-        jsonObject.put("key", HashUtils.c(sourceString));
+        jsonObject.put("key", HashUtils.sha256Hex(sourceString));
         // Server snooze dates are parsed as GMT and shown in the device's zone. For example,
         // 10:00:00 from the server shows as 03:30 PM on a device at GMT+05:30. The zones are set
         // on the shared formatters each time this runs.
         serverDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         displayDateFormat.setTimeZone(Calendar.getInstance().getTimeZone());
 
-        Request<JSONObject> request = VolleyRequests.b(endUrl, jsonObject, new Response.Listener<JSONObject>() {
+        Request<JSONObject> request = VolleyRequests.postJson(endUrl, jsonObject, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // Only a true status whose snooze_date parses makes the date label
@@ -1310,7 +1369,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                                 Date date = serverDateFormat.parse(dateString);
                                 String dateStringToShow = displayDateFormat.format(date);
                                 snoozeDateView.setVisibility(View.VISIBLE);
-                                snoozeDateView.setText(f0(R.string.snooze_time_message, dateStringToShow));
+                                snoozeDateView.setText(getString(R.string.snooze_time_message, dateStringToShow));
                             } catch (ParseException ex) {
                                 ex.printStackTrace();
                             }
@@ -1327,57 +1386,57 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     public boolean canMoveFromFolder() {
-        // Moving is offered only outside the account's J() folder and when A0() allows it.
-        return (!messageReference.d().equals(account.J()) &&
-                account.A0());
+        // Moving is offered only outside the account's archive folder and when the account has one.
+        return (!messageReference.getFolderName().equals(account.getArchiveFolderName()) &&
+                account.hasArchiveFolder());
     }
 
     @Override
-    public void A1() {
+    public void onReplyClicked() {
         if (message != null) {
-            listener.h1(message.B0(), cryptoPresenter.c());
+            listener.onReply(message.makeMessageReference(), cryptoPresenter.getDecryptionResultForReply());
         }
     }
 
     @Override
-    public void B1() {
+    public void onReplyAllClicked() {
         if (message != null) {
-            listener.G1(message.B0(), cryptoPresenter.c());
+            listener.onReplyAll(message.makeMessageReference(), cryptoPresenter.getDecryptionResultForReply());
         }
     }
 
     @Override
-    public void W0() {
+    public void onForwardClicked() {
         if (message != null) {
-            listener.g0(message.B0(), cryptoPresenter.c());
+            listener.onForward(message.makeMessageReference(), cryptoPresenter.getDecryptionResultForReply());
         }
     }
 
     @Override
-    public void M() {
+    public void onShareRequested() {
         if (message != null) {
-            CommonUtils.N(q());
+            CommonUtils.share(getActivity());
         }
     }
 
     @Override
-    public void N() {
+    public void onPrintRequested() {
         LocalMessageInfo messageInfo = loadedMessage;
         if (messageInfo != null) {
-            listener.F0(messageInfo);
+            listener.onPrintMessage(messageInfo);
         }
     }
 
     @Override
-    public void R0() {
+    public void onBlockRequested() {
         if (message != null) {
             ArrayList<ViewBlockEmailOrDomain> blockedItems = new ArrayList<>();
             // The first from address is the primary block candidate. An empty address adds no
             // entry.
-            String senderAddress = message.t()[0].a();
+            String senderAddress = message.getFrom()[0].getAddress();
             if (!TextUtils.isEmpty(senderAddress)) {
-                ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(q());
-                viewBlockEmailOrDomain.e(senderAddress, account.p());
+                ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(getActivity());
+                viewBlockEmailOrDomain.setAddress(senderAddress, account.getEmail());
                 blockedItems.add(viewBlockEmailOrDomain);
             }
 
@@ -1388,14 +1447,14 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
                 // The extra from header adds a second entry only when it differs from the sender,
                 // ignoring case, so there are at most two entries and never a duplicate.
                 if (!TextUtils.isEmpty(spamJadooFromAddress) && !spamJadooFromAddress.equalsIgnoreCase(senderAddress)) {
-                    ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(q());
-                    viewBlockEmailOrDomain.e(spamJadooFromAddress, account.p());
+                    ViewBlockEmailOrDomain viewBlockEmailOrDomain = new ViewBlockEmailOrDomain(getActivity());
+                    viewBlockEmailOrDomain.setAddress(spamJadooFromAddress, account.getEmail());
                     blockedItems.add(viewBlockEmailOrDomain);
                 }
             }
 
             if (blockedItems.size() > 0) {
-                ((MessageList) q()).f3("block", blockedItems);
+                ((MessageList) getActivity()).showBlockDialog("block", blockedItems);
             } else {
                 FileLogger.getInstance().debug("MessageViewFragment", "onBlock(): unable to bloack mail as from address is empty or null");
             }
@@ -1403,20 +1462,20 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
     }
 
     @Override
-    public void I() {
+    public void onTranslateRequested() {
 
         // A message with no text shows an info dialog instead of opening translation.
-        if (TextUtils.isEmpty(message.w0())) {
-            DialogUtils.b(q(), DialogUtils.infoType, e0(R.string.err_no_text_available),
+        if (TextUtils.isEmpty(message.getPreview())) {
+            DialogUtils.showDialogWithListener(getActivity(), DialogUtils.infoType, getString(R.string.err_no_text_available),
                     (dialog, which) -> dialog.dismiss()).show();
-        } else if (TextUtils.isEmpty(message.w0()) && message.b().equalsIgnoreCase("multipart/encrypted")) {
-            DialogUtils.b(q(), DialogUtils.infoType, e0(R.string.error_msg_encrypted_mail_translate),
+        } else if (TextUtils.isEmpty(message.getPreview()) && message.getMimeType().equalsIgnoreCase("multipart/encrypted")) {
+            DialogUtils.showDialogWithListener(getActivity(), DialogUtils.infoType, getString(R.string.error_msg_encrypted_mail_translate),
                     (dialog, which) -> dialog.dismiss()).show();
         } else {
-            Intent intent = new Intent(q(), TranslateActivity.class);
-            intent.putExtra("preview_text", masterTextString(loadedMessage.e));
+            Intent intent = new Intent(getActivity(), TranslateActivity.class);
+            intent.putExtra("preview_text", masterTextString(loadedMessage.text));
 
-            o2(intent);
+            startActivity(intent);
         }
     }
 
@@ -1425,7 +1484,7 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
      * then converted to text.
      */
     private String masterTextString(String text) {
-        String cleanHtml = org.jsoup.a.b(text, org.jsoup.d.b_2.e());
+        String cleanHtml = Jsoup.clean(text, Safelist.relaxed());
         String html;
         // The flags overload of Html.fromHtml exists only from API 24 (N). Older devices use the
         // one-argument form.

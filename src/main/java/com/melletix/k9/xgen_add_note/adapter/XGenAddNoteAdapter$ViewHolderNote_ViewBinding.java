@@ -17,9 +17,19 @@ public class XGenAddNoteAdapter$ViewHolderNote_ViewBinding implements Unbinder {
 
     // Fills the three note TextViews from the row view by id. Each call passes the field's name as
     // a label.
-    target.txtNote = Utils.c(view, R.id.txtNote, "field 'txtNote'", TextView.class);
-    target.txtNoteDate = Utils.c(view, R.id.txtNoteDate, "field 'txtNoteDate'", TextView.class);
-    target.txtNoteSender = Utils.c(view, R.id.txtNoteSender, "field 'txtNoteSender'", TextView.class);
+    target.txtNote = Utils.findRequiredViewAsType(view, R.id.txtNote, "field 'txtNote'", TextView.class);
+    target.txtNoteDate = Utils.findRequiredViewAsType(view, R.id.txtNoteDate, "field 'txtNoteDate'", TextView.class);
+    target.txtNoteSender = Utils.findRequiredViewAsType(view, R.id.txtNoteSender, "field 'txtNoteSender'", TextView.class);
   }
 
+  @Override
+  public void unbind() {
+    XGenAddNoteAdapter.ViewHolderNote target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtNote = null;
+    target.txtNoteDate = null;
+    target.txtNoteSender = null;
+  }
 }

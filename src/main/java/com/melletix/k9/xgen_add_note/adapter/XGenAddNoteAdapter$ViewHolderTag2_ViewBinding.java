@@ -19,9 +19,19 @@ public class XGenAddNoteAdapter$ViewHolderTag2_ViewBinding implements Unbinder {
 
     // Fills container, tagName and btnDeleteTag from the chip row by id. The ids must exist in
     // view_xgen_tag2, which onCreateViewHolder inflates.
-    target.container = Utils.c(view, R.id.container, "field 'container'", LinearLayout.class);
-    target.tagName = Utils.c(view, R.id.tagName, "field 'tagName'", TextView.class);
-    target.btnDeleteTag = Utils.c(view, R.id.btnDeleteTag, "field 'btnDeleteTag'", ImageView.class);
+    target.container = Utils.findRequiredViewAsType(view, R.id.container, "field 'container'", LinearLayout.class);
+    target.tagName = Utils.findRequiredViewAsType(view, R.id.tagName, "field 'tagName'", TextView.class);
+    target.btnDeleteTag = Utils.findRequiredViewAsType(view, R.id.btnDeleteTag, "field 'btnDeleteTag'", ImageView.class);
   }
 
+  @Override
+  public void unbind() {
+    XGenAddNoteAdapter.ViewHolderTag2 target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.container = null;
+    target.tagName = null;
+    target.btnDeleteTag = null;
+  }
 }

@@ -17,11 +17,21 @@ public class XGenAddNoteAdapter$ViewHolderTag_ViewBinding implements Unbinder {
       View view) {
     this.target = target;
 
-    target.tagName = Utils.c(view, R.id.tagName, "field 'tagName'", TextView.class);
-    target.btnDeleteTag = Utils.c(view, R.id.btnDeleteTag, "field 'btnDeleteTag'", ImageView.class);
+    target.tagName = Utils.findRequiredViewAsType(view, R.id.tagName, "field 'tagName'", TextView.class);
+    target.btnDeleteTag = Utils.findRequiredViewAsType(view, R.id.btnDeleteTag, "field 'btnDeleteTag'", ImageView.class);
     // The field mainLayout is bound from the id mainContainer, so renaming either one means
     // updating this line to match.
-    target.mainLayout = Utils.c(view, R.id.mainContainer, "field 'mainLayout'", LinearLayout.class);
+    target.mainLayout = Utils.findRequiredViewAsType(view, R.id.mainContainer, "field 'mainLayout'", LinearLayout.class);
   }
 
+  @Override
+  public void unbind() {
+    XGenAddNoteAdapter.ViewHolderTag target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tagName = null;
+    target.btnDeleteTag = null;
+    target.mainLayout = null;
+  }
 }

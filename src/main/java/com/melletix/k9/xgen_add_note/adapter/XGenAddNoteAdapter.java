@@ -100,7 +100,7 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
      * whole row report to onTagSelected, and the listener decides what to do with headers.
      */
     private void bindTagChip(ViewHolderTag2 holder, int position) {
-        final XgenTagPojo tagPojo = (XgenTagPojo) items.get(holder.k());
+        final XgenTagPojo tagPojo = (XgenTagPojo) items.get(holder.getAdapterPosition());
         holder.tagName.setText(tagPojo.getTagName().toUpperCase());
         Log.e("Ckeck--", "" + tagPojo.getTagName());
 
@@ -113,11 +113,11 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             // These params apply only when the parent uses FlexboxLayoutManager. Under any other
             // layout manager they are left unchanged.
             if(params instanceof FlexboxLayoutManager.LayoutParams) {
-                ((FlexboxLayoutManager.LayoutParams) params).e(90);
+                ((FlexboxLayoutManager.LayoutParams) params).setFlexBasisPercent(0.9f);
             }
         } else {
             if(params instanceof FlexboxLayoutManager.LayoutParams) {
-                ((FlexboxLayoutManager.LayoutParams) params).e(-1);
+                ((FlexboxLayoutManager.LayoutParams) params).setFlexBasisPercent(-1);
             }
             holder.container.setBackgroundResource(R.drawable.chip_bg);
             holder.tagName.setTextColor(Color.WHITE);
@@ -126,14 +126,14 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
             holder.btnDeleteTag.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onTagSelected(tagPojo, holder.o(),v);
+                    listener.onTagSelected(tagPojo, holder.getAdapterPosition(),v);
                 }
             });
         }
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onTagSelected(tagPojo, holder.o(),view);
+                listener.onTagSelected(tagPojo, holder.getAdapterPosition(),view);
             }
         });
     }
@@ -153,14 +153,14 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         holder.mainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onTagClicked(tag,holder.o(),view);
+                listener.onTagClicked(tag,holder.getAdapterPosition(),view);
             }
         });
         holder.btnDeleteTag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Log.e("DeeleTag","sdsd");
-                listener.onTagSelected(tag,holder.o(),view);
+                listener.onTagSelected(tag,holder.getAdapterPosition(),view);
             }
         });
 
@@ -216,7 +216,7 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         // Dispatches on the same 0/1/2 codes as onCreateViewHolder. Any other code binds nothing.
-        switch (holder.n()) {
+        switch (holder.getItemViewType()) {
             case 0:
                 bindNote((ViewHolderNote) holder, position);
                 break;

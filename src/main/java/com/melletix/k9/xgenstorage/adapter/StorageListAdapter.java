@@ -136,9 +136,10 @@ public class StorageListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         hold.tvFileName.setText(file.getFileName());
         Context ctx = hold.itemView.getContext();
 
-        // The size is scaled by 1024 before formatting, e.g. 2048 becomes 2,097,152 bytes, about 2
-        // MB. The long cast comes before the multiply, so the product is computed in 64 bits.
-        String fileSize = SizeFormatter.formatSize(ctx, ((long) file.getFileSize()) * 1024L);
+        // The size (KB) is scaled by 1024 before formatting, e.g. 2048 becomes 2,097,152 bytes,
+        // about 2 MB. It is taken as a long before the multiply, so the product is computed in 64
+        // bits.
+        String fileSize = SizeFormatter.formatSize(ctx, file.getFileSize().longValue() * 1024L);
         hold.tvFileSizeAndDate.setText("Size "+fileSize+" | Modified "+DateUtil.formatDate(file.getFileDate(), "dd MMM yyyy", Locale.getDefault()));
 
         hold.itemView.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
-import org.apache.commons.lang3.d_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * A folder entry. Instances parsed by Gson go through the no-arg constructor and get type FOLDER.
@@ -42,9 +42,9 @@ public class StorageFolder extends StorageItem implements Serializable {
     }
 
     public String getFName() {
-        // The folder with id "-1" returns its name through d_2.a. All other folders return the
-        // stored name unchanged.
-        return fId.equals("-1") ? d_2.a(fName) : fName;
+        // The folder with id "-1" returns its name capitalized. All other folders return the stored
+        // name unchanged.
+        return fId.equals("-1") ? StringUtils.capitalize(fName) : fName;
     }
 
     public void setFId(String fId) {

@@ -1,0 +1,68 @@
+package app.keyboard.indic;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralvalor.customcomponent.RevEditText;
+import com.ralvalor.customcomponent.RevKey;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The in-app keyboard over a RevEditText: types a consonant and a vowel sign on the Hindi layout,
+ * then "namaste" phonetically, and prints the Devanagari candidate and the text. Run with:
+ * mvn -B -ntp test -Dtest=KeyboardExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KeyboardExample {
+
+    @Test
+    public void typeHindi() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RevEditText field = new RevEditText(activity, Robolectric.buildAttributeSet().build());
+        activity.setContentView(field);
+        IndicKeyboard2 keyboard = new IndicKeyboard2(activity, 0, 1080, 1920); // 0: the Hindi layout
+        List<String> candidates = new ArrayList<>();
+        keyboard.addListener((language, list) -> candidates.add(list == null ? "" : String.join(",", list)));
+        keyboard.bindEditor(field);
+        keyboard.showKeyboard();
+        View keys = IndicKeyboard2.keyboardPopup.getContentView();
+
+        tap(keys, "\u0915");                // the consonant क: the keys turn to the vowel signs
+        tap(keys, "\u093e");                // the vowel sign ा
+        System.out.println("Hindi layout: " + field.getText());
+
+        keys.findViewById(1).performClick(); // the mode button: Hindi -> phonetic
+        for (char c : "namaste".toCharArray()) {
+            tap(keys, String.valueOf(c));
+        }
+        System.out.println("Candidates: " + candidates.get(candidates.size() - 1));
+        keys.findViewById(30).performClick(); // space commits the first candidate
+        System.out.println("Text: " + field.getText());
+    }
+
+    /** Clicks the key labelled label. */
+    static void tap(View keys, String label) {
+        find(keys, label).performClick();
+    }
+
+    static View find(View view, String label) {
+        if (view instanceof RevKey && label.contentEquals(((RevKey) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,111 @@
+package com.melletix.k9.radio;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.datainfosys.datamail.R;
+import com.google.android.material.textfield.TextInputLayout;
+import com.melletix.k9.Waits;
+import com.melletix.k9.contract.JsonEventSinkC;
+import com.melletix.k9.contract.JsonEventSinkO;
+import com.melletix.k9.presenter.GroupMembershipHandler;
+import com.melletix.k9.presenter.GroupPresenter;
+import com.melletix.k9.utility.AppPreferences;
+import com.melletix.k9.utility.model.UserModel;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the radio tests share: the signed-in user, the network, typing, rows, the server's stub paths. */
+public final class RadioTestSupport {
+
+    public static final String ANN = "ann@localmail.example";
+    public static final String BOB = "bob@localmail.example";
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Signs the user in, as login leaves it stored, with a connected network. */
+    public static void signIn(String emailId) {
+        UserModel user = new UserModel();
+        user.setEmailId(emailId);
+        user.setMobileNumber("");
+        user.setPassword("secret-" + emailId);
+        AppPreferences.setUserData(context(), user);
+        ConnectivityManager connectivity = context().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+    }
+
+    public static void type(Activity activity, int inputLayoutId, String text) {
+        ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
+    }
+
+    public static boolean idle(Activity activity) {
+        return activity.findViewById(R.id.progress).getVisibility() == View.GONE;
+    }
+
+    /** The row's view of the given id, laid out. */
+    public static View row(RecyclerView list, int position, int viewId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        return viewId == 0 ? item : item.findViewById(viewId);
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** GETs one of the stand-in server's paths. */
+    public static JSONObject get(String path, String name, String value) throws Exception {
+        URL url = new URL(System.getProperty("app.server.url") + path + "?" + name + "="
+                + URLEncoder.encode(value, "UTF-8"));
+        try (InputStream in = url.openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Creates a channel and tunes users to it on the server, through the app's presenters. */
+    public static void channel(String owner, String name, String... listeners) throws Exception {
+        Answers answers = new Answers();
+        new GroupPresenter(answers).onTripleA(name, owner, "");
+        Waits.until(() -> answers.count == 1);
+        for (String listener : listeners) {
+            new GroupMembershipHandler(answers).onTripleF(name, listener, "");
+        }
+        Waits.until(() -> answers.count == 1 + listeners.length);
+    }
+
+    /** Counts the answers a presenter hands its view. */
+    private static final class Answers implements JsonEventSinkC, JsonEventSinkO {
+        int count;
+
+        @Override public void onJsonJ(JSONObject payload) { count++; }
+        @Override public void onJsonK(JSONObject payload) { count++; }
+        @Override public void onJsonBi(JSONObject data) { count++; }
+        @Override public void onMessage(String msg) { count++; }
+        @Override public void showProgress() { }
+        @Override public void hideProgress() { }
+    }
+
+    private RadioTestSupport() {
+    }
+}
