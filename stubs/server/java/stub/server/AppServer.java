@@ -87,6 +87,10 @@ public final class AppServer implements Closeable {
         RadioFlags.register(appServer);
         LoginFlags.register(appServer);
         MailFlags.register(appServer);
+        NoteFlags.register(appServer);
+        ComposeFlags.register(appServer);
+        SecretFlags.register(appServer);
+        AccountFlags.register(appServer);
         appServer.server.start();
         System.setProperty("app.server.url", appServer.url());
         return appServer;

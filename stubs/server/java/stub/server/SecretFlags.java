@@ -163,15 +163,11 @@ final class SecretFlags {
         if (request.get("sn").isEmpty() || new JSONObject(request.get("sd")).optString("sd").isEmpty()) {
             return answer(false, "The secret has no name or no text");
         }
-        int sid;
-        if (request.get("sid").isEmpty()) {
-            sid = ++lastSid;
-        } else {
-            sid = Integer.parseInt(request.get("sid"));
-            if (!keeper.secrets.containsKey(sid)) {
-                return answer(false, "No secret " + sid);
-            }
+        String given = request.get("sid");
+        if (!given.isEmpty() && (!given.matches("\\d+") || !keeper.secrets.containsKey(Integer.parseInt(given)))) {
+            return answer(false, "No secret " + given);
         }
+        int sid = given.isEmpty() ? ++lastSid : Integer.parseInt(given);
         keeper.secrets.put(sid, new JSONObject().put("sname", request.get("sn")).put("sdata", request.get("sd")));
         return answer(true, "Secret saved").put("sid", sid);
     }

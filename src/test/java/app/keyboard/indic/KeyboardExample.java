@@ -12,12 +12,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The in-app keyboard over a RevEditText: types a consonant and a vowel sign on the Hindi layout,
- * then "namaste" phonetically, and prints the Devanagari candidate and the text. Run with:
+ * then "namaste" phonetically, and prints the text and the Devanagari candidate. Run with:
  * mvn -B -ntp test -Dtest=KeyboardExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,21 +29,22 @@ public class KeyboardExample {
         RevEditText field = new RevEditText(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(field);
         IndicKeyboard2 keyboard = new IndicKeyboard2(activity, 0, 1080, 1920); // 0: the Hindi layout
-        List<String> candidates = new ArrayList<>();
-        keyboard.addListener((language, list) -> candidates.add(list == null ? "" : String.join(",", list)));
+        AtomicReference<List<String>> strip = new AtomicReference<>();
+        keyboard.addListener((language, candidates) -> strip.set(candidates));
         keyboard.bindEditor(field);
         keyboard.showKeyboard();
         View keys = IndicKeyboard2.keyboardPopup.getContentView();
 
-        tap(keys, "\u0915");                // the consonant क: the keys turn to the vowel signs
-        tap(keys, "\u093e");                // the vowel sign ा
+        tap(keys, "क");                      // a consonant: the keys turn to the vowel signs
+        tap(keys, "ा");                      // the vowel sign aa
         System.out.println("Hindi layout: " + field.getText());
 
-        keys.findViewById(1).performClick(); // the mode button: Hindi -> phonetic
+        keys.findViewById(33).performClick(); // space
+        keys.findViewById(1).performClick();  // the mode button: Hindi -> phonetic
         for (char c : "namaste".toCharArray()) {
             tap(keys, String.valueOf(c));
         }
-        System.out.println("Candidates: " + candidates.get(candidates.size() - 1));
+        System.out.println("Candidate: " + strip.get().get(1)); // get(0) is the word as typed
         keys.findViewById(30).performClick(); // space commits the first candidate
         System.out.println("Text: " + field.getText());
     }

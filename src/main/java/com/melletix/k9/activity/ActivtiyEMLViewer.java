@@ -61,6 +61,8 @@ import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.jsoup.Jsoup;
+import org.jsoup.safety.Safelist;
 
 /**
  * Shows a message parsed from the .eml URI in the launching intent's data, and serves as the
@@ -197,7 +199,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
                             ActivtiyEMLViewer.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ToastSnackbarHelper.showToast(getApplicationContext(), finalResult);
+                                    ToastSnackbarHelper.showToast(getApplicationContext(), finalResult, false);
                                 }
                             });
 
@@ -230,11 +232,11 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
                 messageTopView.bindMessage(mp, account);
                 messageTopView.showMessage(account, currentMessage);
             } else {
-                ToastSnackbarHelper.showToast(getApplicationContext(), "Unable to read");
+                ToastSnackbarHelper.showToast(getApplicationContext(), "Unable to read", false);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastSnackbarHelper.showToast(getApplicationContext(), "Unable to read eml file.");
+            ToastSnackbarHelper.showToast(getApplicationContext(), "Unable to read eml file.", false);
 
         }
     }
@@ -252,17 +254,17 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
             if (null != emlUri) {
                 // Reading waits for the storage permission. If it has to be requested, loading
                 // resumes in onRequestPermissionsResult.
-                if (PermissionUtils.hasPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
+                if (PermissionUtils.hasAllPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})) {
                     loadMessageFromFile();
                 } else {
                     String[] permissiions = {Manifest.permission.READ_EXTERNAL_STORAGE};
-                    PermissionUtils.requestPermissions(activity, permissiions, permissionRequestCode);
+                    PermissionUtils.requestMissingPermissions(activity, permissiions, permissionRequestCode);
                 }
             } else {
-                ToastSnackbarHelper.showToast(getApplicationContext(), "Couldn't get the eml file path");
+                ToastSnackbarHelper.showToast(getApplicationContext(), "Couldn't get the eml file path", false);
             }
         } else {
-            ToastSnackbarHelper.showToast(getApplicationContext(), "Couldn't get the intent");
+            ToastSnackbarHelper.showToast(getApplicationContext(), "Couldn't get the intent", false);
         }
     }
 
@@ -330,7 +332,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
                     // non-empty selection.
                     sendBlockRequest(block, account.getEmail(), CommonUtils.join(selectedItems).toLowerCase());
                 } else {
-                    ToastSnackbarHelper.showToast(getApplicationContext(), "Nothing selected.");
+                    ToastSnackbarHelper.showToast(getApplicationContext(), "Nothing selected.", false);
                 }
             }
         });
@@ -347,22 +349,22 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
     }
 
     @Override
-    public void onMessageLoaded(AttachmentInfo attachmentInfo) {
+    public void onViewClick(AttachmentInfo attachmentInfo) {
         // The info is kept, then prepared before the controller opens it.
         localMessage = attachmentInfo;
         attachmentInfo.prepare();
-        createMessageViewController(attachmentInfo).open();
+        createMessageViewController(attachmentInfo).viewAttachment();
     }
 
     @Override
-    public void onMessageChanged(AttachmentInfo attachmentInfo) {
+    public void onDownloadLongClick(AttachmentInfo attachmentInfo) {
 
 
     }
 
     public void printMessage() {
         if (null != currentMessage) {
-            MessagePrinter.print(baseContext, currentMessage);
+            MessagePrinter.printMessage(baseContext, currentMessage);
         }
 
     }
@@ -374,14 +376,14 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
     }
 
     @Override
-    public void onMessageDeleted(AttachmentInfo attachmentInfo) {
-        createMessageViewController(attachmentInfo).delete();
+    public void onDownloadClick(AttachmentInfo attachmentInfo) {
+        createMessageViewController(attachmentInfo).saveAttachment();
 
     }
 
     @Override
-    public void onMessageAction(AttachmentInfo attachmentInfo) {
-        createMessageViewController(attachmentInfo).performAction();
+    public void onShareClick(AttachmentInfo attachmentInfo) {
+        createMessageViewController(attachmentInfo).shareAttachment();
     }
 
     @Override
@@ -410,7 +412,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
         // The unlocalized base context is kept for printing, while the activity itself runs on the
         // locale-wrapped context.
         baseContext = base;
-        super.attachBaseContext(LocaleHelper.applyLocale(base));
+        super.attachBaseContext(LocaleHelper.wrap(base));
 
     }
 
@@ -424,7 +426,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
                 currentMessage.message.getMimeType().equalsIgnoreCase("multipart/encrypted")) {
 
             String errorMsg = getString(R.string.error_msg_encrypted_mail_translate);
-            DialogUtils.createDialog(activity, DialogUtils.TYPE_ERROR, errorMsg,
+            DialogUtils.showDialogWithListener(activity, DialogUtils.errorType, errorMsg,
                     (dialogInterface, i) -> dialogInterface.dismiss()).show();
             return;
         }
@@ -432,9 +434,9 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
         String contentPlainText = "";
         // FROM_HTML_MODE_COMPACT needs API 24 (N). Older devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            contentPlainText = Html.fromHtml(org.jsoup.a.b(currentMessage.text, org.jsoup.d.b_2.e()), Html.FROM_HTML_MODE_COMPACT).toString();
+            contentPlainText = Html.fromHtml(Jsoup.clean(currentMessage.text, Safelist.relaxed()), Html.FROM_HTML_MODE_COMPACT).toString();
         } else {
-            contentPlainText = Html.fromHtml(org.jsoup.a.b(currentMessage.text, org.jsoup.d.b_2.e())).toString();
+            contentPlainText = Html.fromHtml(Jsoup.clean(currentMessage.text, Safelist.relaxed())).toString();
         }
         // Removes every {...} span, such as style rules left over after conversion. For example,
         // "p { color: red } Hi" becomes "p  Hi".

@@ -16,7 +16,7 @@ public class Search extends MessageList {
         return searchRequested;
     }
 
-    public static void setVisible(boolean visible) {
+    public static void setSearchVisible(boolean visible) {
         Search.visible = visible;
     }
 
@@ -35,14 +35,14 @@ public class Search extends MessageList {
 
     @Override
     protected void onDestroy() {
-        setVisible(false);
+        setSearchVisible(false);
         searchRequested = false;
         super.onDestroy();
     }
 
     @Override
     public void onStart() {
-        setVisible(true);
+        setSearchVisible(true);
         super.onStart();
     }
 
@@ -52,7 +52,7 @@ public class Search extends MessageList {
      */
     @Override
     public void onStop() {
-        setVisible(false);
+        setSearchVisible(false);
         searchRequested = false;
         super.onStop();
     }

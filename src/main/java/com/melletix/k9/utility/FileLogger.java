@@ -1,6 +1,5 @@
 package com.melletix.k9.utility;
 
-import android.os.Environment;
 import android.util.Log;
 
 import com.melletix.k9.K9;
@@ -21,11 +20,6 @@ import java.util.Locale;
  * also sent to Logcat.
  */
 public class FileLogger {
-	/**
-	 * This is evaluated when the class loads and is only echoed to Logcat by debug().
-	 */
-	public static final String dataDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Datamail";
-
 	public File logFile = null;
 	private String lineSeparator = null;
 	private char separator = '\t';
@@ -129,7 +123,7 @@ public class FileLogger {
 
 	public void debug(String tag, String result) {
 		writeEntry("D : ", tag, result);
-		Log.e("PATH Main : ", dataDirectory);
+		Log.e("PATH Main : ", StoragePaths.logDirectory);
 		Log.d("" + tag, "" + result);
 
 	}

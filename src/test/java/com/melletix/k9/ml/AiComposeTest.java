@@ -2,6 +2,8 @@ package com.melletix.k9.ml;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -39,6 +42,10 @@ public class AiComposeTest {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
     }
 
     @After
@@ -92,7 +99,7 @@ public class AiComposeTest {
         activity.findViewById(R.id.ivEdit).performClick();
         Intent compose = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComposeActivity.class.getName(), compose.getComponent().getClassName());
-        assertTrue(compose.getExtras().keySet().stream().anyMatch(k -> second.equals(compose.getExtras().get(k))));
+        assertEquals(second, compose.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ public class TranslateTest {
     /** Opens the screen as the message view does, with Google's speech engine as the device's. */
     static TranslateActivity open(String mailText) {
         Context context = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.TTS_DEFAULT_SYNTH, "com.google.android.tts");
         ComponentName engine = new ComponentName("com.google.android.tts", "com.google.android.tts.Service");
         ShadowPackageManager packages = shadowOf(context.getPackageManager());
         packages.addServiceIfNotPresent(engine);

@@ -74,10 +74,12 @@ abstract class StorageScreens {
         server.close();
     }
 
+    /** Opens the storage as the inbox's menu does. */
     ActivityController<ActivityXgenStorageMain> openStorage() throws Exception {
-        ActivityXgenStorageMain.start(app, account.getUuid());
+        Activity inbox = Robolectric.buildActivity(Activity.class).create().get();
+        ActivityXgenStorageMain.start(inbox, account.getUuid());
         ActivityController<ActivityXgenStorageMain> main = Robolectric.buildActivity(ActivityXgenStorageMain.class,
-                shadowOf(app).getNextStartedActivity()).setup();
+                shadowOf(inbox).getNextStartedActivity()).setup();
         waitForRows(main.get(), "Default");
         return main;
     }
@@ -146,7 +148,9 @@ abstract class StorageScreens {
         for (int i = 1; i < names.length; i++) {
             picked.addItem(new ClipData.Item(Uri.parse("content://picked/" + names[i])));
         }
-        shadowOf(folder).receiveResult(picker, Activity.RESULT_OK, new Intent().setClipData(picked));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        shadowOf(folder).receiveResult(picker, Activity.RESULT_OK, result);
         Waits.until(() -> rows(folder).containsAll(Arrays.asList(names)));
     }
 

@@ -11,7 +11,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.helper.SizeFormatter;
 import com.melletix.k9.mailstore.AttachmentInfo;
@@ -158,17 +159,17 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
                         e.printStackTrace();
                         attachmentBytes = FileUtils.readFileToByteArray(f);
                     }
-                    c_2.u(getContext()).v(attachmentBytes).b(com.bumptech.glide.p.f_2.o0(R.drawable.image_placeholder).d()).y0(preview);
+                    Glide.with(getContext()).load(attachmentBytes).apply(RequestOptions.placeholderOf(R.drawable.image_placeholder).centerCrop()).into(preview);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else {
-                c_2.u(getContext()).s(attachment.uri).b(com.bumptech.glide.p.f_2.o0(R.drawable.image_placeholder).d()).y0(preview);
+                Glide.with(getContext()).load(attachment.uri).apply(RequestOptions.placeholderOf(R.drawable.image_placeholder).centerCrop()).into(preview);
             }
 
-        } else if (preview != null && attachment.isDownloaded() && extension.equalsIgnoreCase("image/gif")) {
+        } else if (preview != null && attachment.isDownloaded() && "image/gif".equalsIgnoreCase(attachment.mimeType)) {
             preview.setVisibility(VISIBLE);
-            c_2.u(getContext()).n().C0(attachment.uri).b(com.bumptech.glide.p.f_2.o0(R.drawable.image_placeholder).d()).y0(preview);
+            Glide.with(getContext()).asGif().load(attachment.uri).apply(RequestOptions.placeholderOf(R.drawable.image_placeholder).centerCrop()).into(preview);
         }
     }
 

@@ -15,7 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import biweekly.Biweekly;
-import biweekly.c_2;
+import biweekly.ICalendar;
+import biweekly.component.VEvent;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.mailstore.AttachmentInfo;
@@ -163,20 +164,20 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
      */
     public void parseEvent(String message) {
         try {
-            c_2 ical = Biweekly.a(message).c();
+            ICalendar ical = Biweekly.parse(message).first();
             if (ical != null) {
-                if (ical.n().size() > 0) {
-                    // The first element of ical.n() fills the header. The loop below adds a row
-                    // for every element, including that one.
-                    biweekly.e.g_2 event = (biweekly.e.g_2) ical.n().get(0);
+                if (ical.getEvents().size() > 0) {
+                    // The first event fills the header. The loop below adds a row for every event,
+                    // including that one.
+                    VEvent event = ical.getEvents().get(0);
                     mainLayout.setVisibility(VISIBLE);
 
                     // Missing properties become empty strings, so the text views show blanks
                     // instead of failing.
-                    title = event.s() != null ? event.s().e() : "";
-                    startDate = event.p() != null ? event.p().e().e().toString() : "";
-                    endDate = event.o() != null ? event.o().e().e().toString() : "";
-                    String cancelStatus = event.r() != null ? event.r().e() : "";
+                    title = event.getSummary() != null ? event.getSummary().getValue() : "";
+                    startDate = event.getDateStart() != null ? event.getDateStart().getValue().getRawComponents().toString() : "";
+                    endDate = event.getDateEnd() != null ? event.getDateEnd().getValue().getRawComponents().toString() : "";
+                    String cancelStatus = event.getStatus() != null ? event.getStatus().getValue() : "";
 
 
                     // The header shows only the start date. The end date is used only for the time
@@ -200,15 +201,15 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                     watchView.setText(dateFormate.format(date1) + " " + monthFormate.format(date1) + " " + dayFormate.format(date1));
                     LinearLayout mainLL = (LinearLayout)this.findViewById(R.id.llMain);
 
-                    for (int i = 0; i < ical.n().size(); i++) {
-                        biweekly.e.g_2 event1 = (biweekly.e.g_2) ical.n().get(i);
-                        String eventTitle = event1.s() != null ? event1.s().e() : "";
+                    for (int i = 0; i < ical.getEvents().size(); i++) {
+                        VEvent event1 = ical.getEvents().get(i);
+                        String eventTitle = event1.getSummary() != null ? event1.getSummary().getValue() : "";
                         // A blank title becomes "No Subject" in the row only. The header title
                         // stays blank.
                         if (eventTitle.equals("")) {
                             eventTitle = "No Subject";
                         }
-                        String startDate = event1.p() != null ? event1.p().e().e().toString() : "";
+                        String startDate = event1.getDateStart() != null ? event1.getDateStart().getValue().getRawComponents().toString() : "";
 
                         Date date = new Date(CommonUtils.parseDateToMillis(startDate));
                         TextView tv = new TextView(this.getContext());
@@ -217,9 +218,9 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                         // Html.fromHtml decodes entities and tags. Concatenating it into a String
                         // keeps only its plain text.
                         tv.setText(hourFormate.format(date) + "   " + Html.fromHtml(eventTitle));
-                        // The row whose t() equals that of the first element is colored black.
+                        // The row whose UID equals that of the first event is colored black.
                         // Other rows keep the default color.
-                        if (event1.t().equals(event.t())) {
+                        if (event1.getUid().equals(event.getUid())) {
                             tv.setTextColor(getContext().getResources().getColor(R.color.black));
                         }
 
@@ -227,11 +228,11 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                         mainLL.addView(tv);
 
                     }
-                    organizerName  = event.q() != null ? event.q().f() : "";
+                    organizerName  = event.getOrganizer() != null ? event.getOrganizer().getCommonName() : "";
                     Log.e("EventDetailes",""+organizerName);
-                    // Only the first entry of event.n() is shown. If that list is empty, get(0)
-                    // throws and the organizer and cancellation steps below are skipped.
-                    attendeeNames = event.n() != null ? ((biweekly.g.c_2) event.n().get(0)).f() : "";
+                    // Only the first attendee is shown. If there is none, get(0) throws and the
+                    // organizer and cancellation steps below are skipped.
+                    attendeeNames = event.getAttendees() != null ? event.getAttendees().get(0).getCommonName() : "";
 
                     organizerView.setText(organizerName + "(organizer)");
                     attendeeView.setText("" + attendeeNames);

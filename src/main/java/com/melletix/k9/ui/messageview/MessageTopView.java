@@ -120,6 +120,13 @@ public class MessageTopView extends LinearLayout {
             view.setCallback(attachmentCallback);
             view.setAttachment(attachment);
             attachmentsLayout.addView(view);
+            if ("text/calendar".equals(attachment.mimeType)) {
+                IcsAttachmentView invitation = (IcsAttachmentView) LayoutInflater.from(getContext())
+                        .inflate(R.layout.message_ics_attachment, attachmentsLayout, false);
+                invitation.setCallback(attachmentCallback);
+                invitation.setAttachment(attachment);
+                attachmentsLayout.addView(invitation);
+            }
         }
         attachmentsLayout.setVisibility(info.attachments.isEmpty() ? GONE : VISIBLE);
         if (attachmentCallback != null) {
