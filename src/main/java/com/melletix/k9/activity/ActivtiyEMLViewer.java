@@ -330,7 +330,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
                     alertDialog.dismiss();
                     // eid is the account's own address. altId is the lowercased join of every
                     // non-empty selection.
-                    sendBlockRequest(block, account.getEmail(), CommonUtils.join(selectedItems).toLowerCase());
+                    sendBlockRequest(block, account.getEmail(), CommonUtils.joinWithComma(selectedItems).toLowerCase());
                 } else {
                     ToastSnackbarHelper.showToast(getApplicationContext(), "Nothing selected.", false);
                 }

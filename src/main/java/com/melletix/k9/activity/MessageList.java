@@ -519,7 +519,7 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
                 return;
             }
             dialog.dismiss();
-            sendBlockRequest(block, account.getEmail(), CommonUtils.join(selected).toLowerCase(Locale.ROOT));
+            sendBlockRequest(block, account.getEmail(), CommonUtils.joinWithComma(selected).toLowerCase(Locale.ROOT));
         });
     }
 

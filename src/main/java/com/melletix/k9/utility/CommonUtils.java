@@ -288,11 +288,6 @@ public class CommonUtils {
         return items == null ? "" : TextUtils.join(",", items);
     }
 
-    // Same as joinWithComma
-    public static String join(Collection<String> items) {
-        return joinWithComma(items);
-    }
-
     // A random 16-character alphanumeric token, e.g. to match a reply to its request
     public static String randomString() {
         return RandomStringUtils.random(16, 0, 0, true, true, null, RANDOM);
