@@ -114,7 +114,10 @@ public final class AppServer implements Closeable {
         }
     }
 
-    /** Registers a path that carries no flag. */
+    /**
+     * Registers a path that carries no flag; one ending in '/' answers every file directly in that
+     * folder. An answer {"file": bytes, "type": mime} is sent as that file.
+     */
     public void onPath(String path, Handler handler) {
         paths.put(path, handler);
     }
@@ -171,8 +174,9 @@ public final class AppServer implements Closeable {
             status = 500;
             answer = error(String.valueOf(e));
         }
-        byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = answer.opt("file") instanceof byte[];
+        byte[] body = file ? (byte[]) answer.opt("file") : answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? answer.optString("type") : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -189,6 +193,9 @@ public final class AppServer implements Closeable {
 
     private JSONObject dispatch(Request request) throws Exception {
         Handler byPath = paths.get(request.path);
+        if (byPath == null) {
+            byPath = paths.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+        }
         if (byPath != null) {
             return byPath.handle(request);
         }

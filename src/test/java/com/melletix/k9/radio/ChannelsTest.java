@@ -1,6 +1,5 @@
 package com.melletix.k9.radio;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -23,7 +21,10 @@ import stub.server.AppServer;
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
 import static com.melletix.k9.radio.RadioTestSupport.channel;
+import static com.melletix.k9.radio.RadioTestSupport.click;
+import static com.melletix.k9.radio.RadioTestSupport.confirm;
 import static com.melletix.k9.radio.RadioTestSupport.context;
+import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
 import static com.melletix.k9.radio.RadioTestSupport.idle;
 import static com.melletix.k9.radio.RadioTestSupport.row;
 import static com.melletix.k9.radio.RadioTestSupport.signIn;
@@ -42,6 +43,7 @@ public class ChannelsTest {
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        freshDatabase();
     }
 
     @After
@@ -61,7 +63,7 @@ public class ChannelsTest {
         assertEquals("sports", text(row(list, 1, R.id.title)));
 
         row(list, 1, R.id.imgbtnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(DataGroupsDbHelper.getInstance(context()).getDeletedGroups().contains("sports"));
 
@@ -69,11 +71,11 @@ public class ChannelsTest {
         Intent share = shadowOf(channels).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(channels.getString(R.string.radio_shareown, "news"), share.getStringExtra(Intent.EXTRA_TEXT));
 
-        channels.findViewById(R.id.tunedChannels).performClick();
+        click(channels, R.id.tunedChannels);
         Waits.until(() -> idle(channels) && list.getAdapter().getItemCount() == 1);
         assertEquals("music", text(row(list, 0, R.id.title)));
         row(list, 0, R.id.imgbtnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         Waits.until(() -> "Left music".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getAdapter().getItemCount());
     }
@@ -87,11 +89,11 @@ public class ChannelsTest {
         ActivityCreateChannel create = Robolectric.buildActivity(ActivityCreateChannel.class).setup().get();
         Waits.until(() -> idle(create));
         type(create, R.id.channelName, "  ");
-        create.findViewById(R.id.btnCreateChannel).performClick();
+        click(create, R.id.btnCreateChannel);
         Waits.until(() -> create.getString(R.string.txt30_channelnameempty).equals(ShadowToast.getTextOfLatestToast()));
 
         type(create, R.id.channelName, "eleventh");
-        create.findViewById(R.id.btnCreateChannel).performClick();
+        click(create, R.id.btnCreateChannel);
         Waits.until(() -> create.getString(R.string.txt30_maxlimitreached).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -32,13 +32,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.List;
 
 import stub.server.AppServer;
 
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
+import static com.melletix.k9.radio.RadioTestSupport.click;
+import static com.melletix.k9.radio.RadioTestSupport.confirm;
 import static com.melletix.k9.radio.RadioTestSupport.context;
+import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
 import static com.melletix.k9.radio.RadioTestSupport.get;
 import static com.melletix.k9.radio.RadioTestSupport.idle;
 import static com.melletix.k9.radio.RadioTestSupport.row;
@@ -58,11 +60,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class RadioFlowTest {
 
     private AppServer server;
-    private final DataGroupsDbHelper db = DataGroupsDbHelper.getInstance(context());
+    private DataGroupsDbHelper db;
 
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        db = freshDatabase();
         shadowOf(context()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
@@ -80,7 +83,7 @@ public class RadioFlowTest {
         for (String name : new String[]{"news", "sports"}) {
             Waits.until(() -> idle(create));
             type(create, R.id.channelName, name);
-            create.findViewById(R.id.btnCreateChannel).performClick();
+            click(create, R.id.btnCreateChannel);
             Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
             ShadowAlertDialog.getLatestAlertDialog().dismiss();
         }
@@ -88,7 +91,7 @@ public class RadioFlowTest {
         signIn(BOB);
         Activity tune = Robolectric.buildActivity(ActivityTuneChannel.class).setup().get();
         type(tune, R.id.channelName, "news");
-        tune.findViewById(R.id.btnTuneChannel).performClick();
+        click(tune, R.id.btnTuneChannel);
         Waits.until(() -> tune.getString(R.string.grp_join_success).equals(ShadowToast.getTextOfLatestToast()));
 
         signIn(ANN);
@@ -98,15 +101,15 @@ public class RadioFlowTest {
         channels.setSelection(1);
         type(send, R.id.broadcastSubject, "Today");
         type(send, R.id.likhitSandeshContent, "Match at five");
-        send.findViewById(R.id.sendLikhitMessage).performClick();
+        click(send, R.id.sendLikhitMessage);
         confirmReplyOption(true);
         Waits.until(() -> db.getSentByEmailId(ANN).size() == 1);
 
-        send.findViewById(R.id.buttonChitrBheje).performClick();
-        send.findViewById(R.id.selectFromGallery).performClick();
+        click(send, R.id.buttonChitrBheje);
+        click(send, R.id.selectFromGallery);
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture())));
-        send.findViewById(R.id.sendChitrMessage).performClick();
+        click(send, R.id.sendChitrMessage);
         confirmReplyOption(false);
         Waits.until(() -> db.getSentByEmailId(ANN).size() == 2);
 
@@ -129,7 +132,7 @@ public class RadioFlowTest {
         row(list, 1 - picture, R.id.imgbtnReply).performClick();
         Activity reply = Robolectric.buildActivity(ActivityReplyRadioMsg.class, shadowOf(received).getNextStartedActivity()).setup().get();
         type(reply, R.id.et_message, "See you there");
-        reply.findViewById(R.id.submit).performClick();
+        click(reply, R.id.submit);
         Waits.until(reply::isFinishing);
         JSONObject mail = get("stub/mail", "to", ANN).getJSONArray("message").getJSONObject(0);
         assertEquals(BOB, mail.getString("from"));
@@ -138,7 +141,7 @@ public class RadioFlowTest {
         signIn(ANN);
         sent = showList(ANN, ActivityAllMessages.LIST_TYPE_SENDER);
         row(sent, 0, R.id.imgbtnDelete).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
         assertEquals(1, db.getSentByEmailId(ANN).size());
         assertEquals(1, sent.getAdapter().getItemCount());
     }
@@ -148,7 +151,7 @@ public class RadioFlowTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         RadioGroup options = dialog.findViewById(R.id.radioOtionGroup);
         ((RadioButton) options.getChildAt(everyone ? 1 : 0)).setChecked(true);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        confirm();
     }
 
     private static RecyclerView showList(String user, String listType) throws Exception {

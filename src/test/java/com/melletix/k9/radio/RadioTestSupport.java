@@ -1,9 +1,11 @@
 package com.melletix.k9.radio;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +18,13 @@ import com.melletix.k9.contract.JsonEventSinkC;
 import com.melletix.k9.contract.JsonEventSinkO;
 import com.melletix.k9.presenter.GroupMembershipHandler;
 import com.melletix.k9.presenter.GroupPresenter;
+import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.model.UserModel;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
@@ -36,8 +40,18 @@ public final class RadioTestSupport {
     public static final String ANN = "ann@localmail.example";
     public static final String BOB = "bob@localmail.example";
 
-    public static Context context() {
+    public static Application context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The radio database, emptied: its helper is a singleton that outlives each test's
+     * application, so rows would pass from one test to the next.
+     */
+    public static DataGroupsDbHelper freshDatabase() {
+        DataGroupsDbHelper db = DataGroupsDbHelper.getInstance(context());
+        db.deleteDatabase();
+        return db;
     }
 
     /** Signs the user in, as login leaves it stored, with a connected network. */
@@ -68,6 +82,18 @@ public final class RadioTestSupport {
         list.layout(0, 0, 1080, 1920);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return viewId == 0 ? item : item.findViewById(viewId);
+    }
+
+    /** Clicks the view; ButterKnife takes the next click only after the main looper has run. */
+    public static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses OK on the dialog shown last. */
+    public static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static String text(View view) {

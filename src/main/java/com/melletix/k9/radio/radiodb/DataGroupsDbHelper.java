@@ -239,6 +239,7 @@ public class DataGroupsDbHelper extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(sql, null);
         if (cursor != null) {
             size = cursor.getCount();
+            cursor.close();
         }
         return size;
     }

@@ -25,6 +25,7 @@ import stub.server.AppServer;
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
 import static com.melletix.k9.radio.RadioTestSupport.context;
+import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
 import static com.melletix.k9.radio.RadioTestSupport.get;
 import static com.melletix.k9.radio.RadioTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
@@ -42,6 +43,7 @@ public class NotificationActionsTest {
     @Before
     public void start() throws Exception {
         server = AppServer.start();
+        freshDatabase();
     }
 
     @After
