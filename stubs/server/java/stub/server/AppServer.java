@@ -15,7 +15,9 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Base64;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -52,11 +54,26 @@ public final class AppServer implements Closeable {
         }
     }
 
+    /** One file part of a multipart body. */
+    public static final class Upload {
+        public final String field;
+        public final String fileName;
+        public final byte[] bytes;
+
+        Upload(String field, String fileName, byte[] bytes) {
+            this.field = field;
+            this.fileName = fileName;
+            this.bytes = bytes;
+        }
+    }
+
     public static final class Request {
         public final String path;
         public final JSONObject params;
         public final Map<String, byte[]> files = new HashMap<>();
         public final Map<String, String> fileNames = new HashMap<>();
+        /** Every file part in order, also several under one field name (files keeps the last). */
+        public final List<Upload> uploads = new ArrayList<>();
         boolean encrypted;
 
         Request(String path, JSONObject params) {
@@ -85,6 +102,7 @@ public final class AppServer implements Closeable {
     public static AppServer start() throws IOException {
         AppServer appServer = new AppServer();
         RadioFlags.register(appServer);
+        StorageFlags.register(appServer);
         LoginFlags.register(appServer);
         MailFlags.register(appServer);
         NoteFlags.register(appServer);
@@ -164,7 +182,7 @@ public final class AppServer implements Closeable {
         try {
             request = parse(exchange);
             answer = dispatch(request);
-            if (request.encrypted) {
+            if (request.encrypted && !(answer.opt("file") instanceof byte[])) {
                 answer = new JSONObject().put("var", encrypt(answer.toString()));
             }
         } catch (Fault fault) {

@@ -33,6 +33,7 @@ final class Multipart {
                 if (fileName.find()) {
                     request.files.put(name.group(1), content);
                     request.fileNames.put(name.group(1), fileName.group(1));
+                    request.uploads.add(new AppServer.Upload(name.group(1), fileName.group(1), content));
                 } else {
                     request.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
                 }

@@ -152,7 +152,7 @@ final class StorageFlags {
         return reply(request, withUsage(space, new JSONObject().put("status", true).put("folders", folders)));
     }
 
-    /** A folder's subfolders and files; the root's list leaves out the default folder. */
+    /** A folder's subfolders and files (by name); the root's list leaves out the default folder. */
     private synchronized JSONObject folderDetails(AppServer.Request request) throws Exception {
         Space space = space(request);
         String fid = request.get("fid");
@@ -167,7 +167,9 @@ final class StorageFlags {
         }
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         JSONArray files = new JSONArray();
-        for (StoredFile file : space.files.values()) {
+        List<StoredFile> byName = new ArrayList<>(space.files.values());
+        byName.sort((a, b) -> a.name.compareToIgnoreCase(b.name));
+        for (StoredFile file : byName) {
             if (file.folder.equals(fid)) {
                 files.put(new JSONObject().put("file_id", file.id).put("file_name", file.name)
                         .put("file_size", Math.ceil(file.bytes.length / 1024.0))
@@ -279,7 +281,7 @@ final class StorageFlags {
         if (file == null) {
             throw new AppServer.Fault(404, "No file " + request.get("muid"));
         }
-        return new AppServer.FileAnswer(file.bytes);
+        return new JSONObject().put("file", file.bytes).put("type", "application/octet-stream");
     }
 
     /** The files named in mids (comma-separated ids), or null when one of them is missing. */

@@ -1,8 +1,11 @@
 package com.melletix.k9.storage;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.PopupMenu;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -23,12 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -81,7 +89,7 @@ public class StorageTest extends StorageScreens {
     @Test
     public void uploadsTwoFilesDownloadsOneAndSharesTheLinkOfTheOther() throws Exception {
         byte[] big = new byte[1536 * 1024];
-        new java.util.Random(7).nextBytes(big);
+        new Random(7).nextBytes(big);
         writePickable("big.bin", big);
         writePickable("notes.txt", "call Ravi".getBytes());
         ActivityController<ActivityXgenStorageMain> main = openStorage();
@@ -118,8 +126,16 @@ public class StorageTest extends StorageScreens {
         row(folder, "a.txt").findViewById(R.id.imgBtnOption).performClick();
         tap(R.id.btnMove);
         ShadowActivity.IntentForResult pick = shadowOf(folder).getNextStartedActivityForResult();
-        ActivityXgenStorageSelectFolder select = Robolectric.buildActivity(ActivityXgenStorageSelectFolder.class,
-                pick.intent).setup().get();
+        ActivityXgenStorageSelectFolder select = Robolectric.buildActivity(ActivityXgenStorageSelectFolder.class, pick.intent)
+                .setup().get();
+        waitForRows(select, "Default", "Docs", "Archive");
+        row(select, "Docs").performClick();
+        Waits.until(() -> select.findViewById(R.id.select).isShown());
+        select.findViewById(R.id.select).performClick();
+        assertEquals("You can not move the file in same folder",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        confirm(null);
+        crumb(select, 0).performClick();
         waitForRows(select, "Default", "Docs", "Archive");
         row(select, "Archive").performClick();
         Waits.until(() -> select.findViewById(R.id.select).isShown());
@@ -131,6 +147,7 @@ public class StorageTest extends StorageScreens {
     }
 
     @Test
+    @Config(qualifiers = "w900dp-h1200dp") // room for the selection's actions in the action bar
     public void deletesAFileAndAFolderSinglyAndTwoFilesSelectedTogether() throws Exception {
         for (String name : new String[]{"a.txt", "b.txt", "c.txt"}) {
             writePickable(name, name.getBytes());
@@ -147,6 +164,7 @@ public class StorageTest extends StorageScreens {
         waitForRows(folder, "Old", "b.txt", "c.txt");
         row(folder, "b.txt").performLongClick();
         row(folder, "c.txt").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         folder.getWindow().getDecorView().findViewById(R.id.actionDelete).performClick();
         confirm(null);
         waitForRows(folder, "Old");
@@ -181,7 +199,7 @@ public class StorageTest extends StorageScreens {
         Waits.until(() -> hits.getExpandableListAdapter().getChildrenCount(0) == 0);
 
         search(search, R.id.rbFolder, "doc");
-        Waits.until(() -> hits.getExpandableListAdapter().getGroupCount() == 1);
+        Waits.until(() -> hits.getExpandableListAdapter().getChildrenCount(0) == 1);
         hits.getExpandableListAdapter().getGroupView(0, false, null, hits).performClick();
         ActivityXgenStorageList folder = started(search, ActivityXgenStorageList.class);
         waitForRows(folder, "notes.txt");
@@ -216,21 +234,21 @@ public class StorageTest extends StorageScreens {
     /** Chooses an item of the first hit's options menu. */
     private static void searchHitMenu(ExpandableListView hits, int item) {
         hits.getExpandableListAdapter().getChildView(0, 0, false, null, hits).findViewById(R.id.imgBtnOption).performClick();
-        android.widget.PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
     }
 
-    private static java.util.List<String> crumbs(ActivityXgenStorageList folder) {
+    private static List<String> crumbs(ActivityXgenStorageList folder) {
         RecyclerView bar = folder.findViewById(R.id.rvNavigation);
-        java.util.List<String> names = new java.util.ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < bar.getAdapter().getItemCount(); i++) {
             names.add(((TextView) crumb(folder, i).findViewById(R.id.tvName)).getText().toString());
         }
         return names;
     }
 
-    private static View crumb(ActivityXgenStorageList folder, int position) {
-        RecyclerView bar = folder.findViewById(R.id.rvNavigation);
+    private static View crumb(Activity screen, int position) {
+        RecyclerView bar = screen.findViewById(R.id.rvNavigation);
         bar.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         bar.layout(0, 0, 4000, 200);
