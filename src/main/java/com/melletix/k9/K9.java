@@ -12,7 +12,10 @@ import com.android.volley.toolbox.Volley;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.Accounts;
 import com.melletix.k9.controller.MessageController;
+import com.melletix.k9.power.DeviceIdleManager;
 import com.melletix.k9.utility.AppPreferences;
+import com.melletix.k9.utility.NotificationHelper;
+import com.melletix.k9.utility.SevenDayAlarms;
 
 /**
  * The application: holds the app-wide settings and the Volley request queue.
@@ -61,6 +64,8 @@ public class K9 extends Application {
         expandMessageHeader = prefs.getBoolean("expandMessageHeader", false);
         senderAboveSubject = prefs.getBoolean("senderAboveSubject", false);
         colorizeMissingContactPictures = prefs.getBoolean("colorizeMissingContactPictures", true);
+        NotificationHelper.createNotificationChannels(this);
+        DeviceIdleManager.registerReceiver(this);
     }
 
     private SharedPreferences getPreferences() {
@@ -167,6 +172,7 @@ public class K9 extends Application {
             preferences.deleteAccount(account);
         }
         AppPreferences.clearAll(activity);
+        SevenDayAlarms.cancelAlarms(activity);
         Intent intent = new Intent(activity, Accounts.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);

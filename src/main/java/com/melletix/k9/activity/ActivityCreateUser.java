@@ -127,6 +127,7 @@ public class ActivityCreateUser extends K9Activity implements JsonEventSinkD {
             userModel.setAlternateEmailId(action.equals(ACTION_CREATE_WITH_CU1) ? alternateEmail : pojo.getAlternateEmailId());
             userModel.setAutoDowngradingEmail(AppUtils.getMatchingValue(pojo.getDefualtAlias(), pojo.getAlias()));
             AppPreferences.setUserData(activity, userModel);
+            AppPreferences.setSignUpDone(activity, true);
             AccountSetupBasics.start(activity);
             finish();
         } else {

@@ -10,12 +10,15 @@ import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
 import com.melletix.k9.contract.JsonEventSinkB;
+import com.melletix.k9.controller.MessageController;
+import com.melletix.k9.power.DeviceIdleManager;
 import com.melletix.k9.presenter.AliasPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.ApiEndpoints;
@@ -37,11 +40,13 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import stub.server.AppServer;
@@ -52,7 +57,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** CallApiService's jobs, the seven-day alarms, the package-replaced migration and the file log. */
+/** CallApiService's jobs, the seven-day alarms, the package-replaced migration, the idle-mode receiver and the file log. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -190,6 +195,33 @@ public class BackgroundJobsTest {
         assertTrue(shown.extras.getString(Notification.EXTRA_TEXT).contains(EID));
         SevenDayAlarms.cancelAlarms(context);
         assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
+    public void leavingIdleModeChecksEachAccountsInbox() throws Exception {
+        addAccount();
+        List<String> checked = new CopyOnWriteArrayList<>();
+        MessageController.getInstance(context).addListener(new MessageController.Listener() {
+            @Override
+            public void synchronizeMailboxFinished(Account account, String folderName) {
+                checked.add(account.getEmail());
+            }
+
+            @Override
+            public void synchronizeMailboxFailed(Account account, String folderName, String message) {
+                checked.add(account.getEmail());
+            }
+        });
+        // The receiver is kept once per process, so an earlier test's application may hold it.
+        Field kept = DeviceIdleManager.class.getDeclaredField("receiver");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        ((K9) context).onCreate();
+
+        context.sendBroadcast(new Intent(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Waits.until(() -> checked.contains(EID));
+        assertEquals(List.of(EID), checked);
     }
 
     @Test

@@ -40,8 +40,10 @@ public class NotificationsTest {
     public void theQuickActionsNotificationOpensItsScreens() {
         AccountSupport.signIn(context);
         NotificationHelper.showQuickActionsNotification(context, true);
-        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getNotification(159999);
+        NotificationManager manager = context.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getNotification(159999);
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertEquals(NotificationManager.IMPORTANCE_LOW, manager.getNotificationChannel(notification.getChannelId()).getImportance());
         View actions = notification.contentView.apply(context, new FrameLayout(context));
         assertEquals(View.GONE, actions.findViewById(R.id.quick_secretKeeper).getVisibility());
 

@@ -35,6 +35,7 @@ import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.DialogUtils;
+import com.melletix.k9.utility.SevenDayAlarms;
 import com.melletix.k9.utility.ShortcutHelper;
 import com.melletix.k9.utility.model.UserModel;
 
@@ -441,6 +442,7 @@ public class AccountSetupBasics extends K9Activity{
                 intent2.setAction("NOTIFICATION_SETTING");
                 CallApiService.enqueue(getApplicationContext(), intent2);
                 ShortcutHelper.addDynamicShortcuts(this);
+                SevenDayAlarms.scheduleAlarms(this);
                 Accounts.listAccounts(this);
                 finish();
             }
