@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -17,7 +20,7 @@ import com.melletix.k9.utility.AppPreferences;
 /**
  * The application: holds the app-wide settings and the Volley request queue.
  */
-public class K9 extends Application {
+public class K9 extends Application implements Configuration.Provider {
 
     public enum Theme {
         LIGHT,
@@ -61,6 +64,15 @@ public class K9 extends Application {
         expandMessageHeader = prefs.getBoolean("expandMessageHeader", false);
         senderAboveSubject = prefs.getBoolean("senderAboveSubject", false);
         colorizeMissingContactPictures = prefs.getBoolean("colorizeMissingContactPictures", true);
+    }
+
+    /**
+     * WorkManager (DownloadRadioMsgWorker) starts on its first use, with its default settings.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     private SharedPreferences getPreferences() {

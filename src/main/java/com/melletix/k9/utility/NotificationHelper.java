@@ -188,7 +188,7 @@ public class NotificationHelper {
                 replyIntent.putExtra("pojo", msgPojo);
                 replyIntent.setAction("REPLY");
 
-                PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 RemoteInput replyRemoteInput = new RemoteInput.Builder(REPLY_TEXT_KEY).setLabel("Type Message").build();
                 NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_all, "Reply", replyPendingIntent).addRemoteInput(replyRemoteInput).build();
@@ -270,7 +270,7 @@ public class NotificationHelper {
                         replyIntent.putExtra("pojo", pojo);
                         replyIntent.setAction("REPLY");
 
-                        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(_context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(_context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
                         RemoteInput replyRemoteInput = new RemoteInput.Builder(REPLY_TEXT_KEY).setLabel("Type Message").build();
                         NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_all, "Reply", replyPendingIntent).addRemoteInput(replyRemoteInput).build();
                         notificBuilder.addAction(replyAction);

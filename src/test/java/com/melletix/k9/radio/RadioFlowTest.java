@@ -37,6 +37,7 @@ import stub.server.AppServer;
 
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
+import static com.melletix.k9.radio.RadioTestSupport.channel;
 import static com.melletix.k9.radio.RadioTestSupport.click;
 import static com.melletix.k9.radio.RadioTestSupport.confirm;
 import static com.melletix.k9.radio.RadioTestSupport.context;
@@ -48,6 +49,7 @@ import static com.melletix.k9.radio.RadioTestSupport.signIn;
 import static com.melletix.k9.radio.RadioTestSupport.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -144,6 +146,29 @@ public class RadioFlowTest {
         confirm();
         assertEquals(1, db.getSentByEmailId(ANN).size());
         assertEquals(1, sent.getAdapter().getItemCount());
+    }
+
+    /** Ann picks a recording on the voice tab and sends it to a channel Bob is tuned to. */
+    @Test
+    public void sendsAPickedVoiceMessage() throws Exception {
+        signIn(ANN);
+        channel(ANN, "news", BOB);
+        ActivitySendRadioMessage send = Robolectric.buildActivity(ActivitySendRadioMessage.class).setup().get();
+        Spinner channels = send.findViewById(R.id.spinnerChannels);
+        Waits.until(() -> channels.getAdapter().getCount() == 4);
+        channels.setSelection(1);
+        click(send, R.id.buttonBolein);
+        shadowOf(send).clickMenuItem(R.id.chooseFile);
+        File voice = new File(context().getCacheDir(), "hello.wav");
+        Files.write(voice.toPath(), "RIFF....WAVE".getBytes());
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(voice)));
+        click(send, R.id.sendMokhikMessage);
+        confirmReplyOption(false);
+        Waits.until(() -> db.getSentByEmailId(ANN).size() == 1);
+        assertArrayEquals(Files.readAllBytes(voice.toPath()),
+                Files.readAllBytes(new File(db.getSentByEmailId(ANN).get(0).getFilePath()).toPath()));
+        assertTrue(get("stub/radio/pushes", "eid", BOB).getJSONArray("message").getJSONObject(0).getString("fileurl").endsWith(".wav"));
     }
 
     /** Answers the reply-option dialog of the send screen: everyone may reply, or nobody. */

@@ -32,6 +32,7 @@ import com.melletix.k9.mail.ServerType;
 import com.melletix.k9.mail.encoding.StringEncoder;
 import com.melletix.k9.mail.store.RemoteStore;
 import com.melletix.k9.service.CallApiService;
+import com.melletix.k9.service.DownloadRadioMsgWorker;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.DialogUtils;
@@ -440,6 +441,7 @@ public class AccountSetupBasics extends K9Activity{
                 Intent intent2 = new Intent(this, CallApiService.class);
                 intent2.setAction("NOTIFICATION_SETTING");
                 CallApiService.enqueue(getApplicationContext(), intent2);
+                DownloadRadioMsgWorker.schedulePeriodicDownload(getApplicationContext());
                 ShortcutHelper.addDynamicShortcuts(this);
                 Accounts.listAccounts(this);
                 finish();

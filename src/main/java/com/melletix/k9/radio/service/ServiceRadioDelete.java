@@ -12,6 +12,7 @@ import androidx.core.content.FileProvider;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
 import com.melletix.k9.utility.AppUtils;
+import com.melletix.k9.utility.NotificationHelper;
 import com.melletix.k9.utility.pojo.ShowMsgPojo;
 
 import java.io.File;
@@ -27,11 +28,6 @@ public class ServiceRadioDelete extends JobIntentService {
 
     private static final int JOB_ID = 7102;
     private static final String FILE_PROVIDER_AUTHORITY = "com.datainfosys.datamail.provider";
-    /**
-     * The notification's id, under the key NotificationHelper.NOTIFY_ID_KEY puts it (named here
-     * by its value while NotificationHelper is out of the build).
-     */
-    static final String EXTRA_NOTIFY_ID = "key_notify_id";
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, ServiceRadioDelete.class, JOB_ID, work);
@@ -45,7 +41,7 @@ public class ServiceRadioDelete extends JobIntentService {
         }
         if ("DEL".equals(intent.getStringExtra("ACT"))) {
             DataGroupsDbHelper.getInstance(this).deleteReceivedById(message.getId());
-            AppUtils.cancelNotification(this, intent.getIntExtra(EXTRA_NOTIFY_ID, -1));
+            AppUtils.cancelNotification(this, intent.getIntExtra(NotificationHelper.NOTIFY_ID_KEY, -1));
         } else if ("SHR".equals(intent.getStringExtra("ACT"))) {
             share(message, intent.getStringExtra("MESSAGE"));
         }

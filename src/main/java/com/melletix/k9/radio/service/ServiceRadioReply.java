@@ -12,6 +12,7 @@ import com.melletix.k9.contract.StringEventSinkB;
 import com.melletix.k9.presenter.MailSendPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
+import com.melletix.k9.utility.NotificationHelper;
 import com.melletix.k9.utility.ToastSnackbarHelper;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.SendQueryPojo;
@@ -50,7 +51,7 @@ public class ServiceRadioReply extends JobIntentService implements StringEventSi
         if (message == null || user == null || TextUtils.isEmpty(text)) {
             return;
         }
-        notificationId = intent.getIntExtra(ServiceRadioDelete.EXTRA_NOTIFY_ID, -1);
+        notificationId = intent.getIntExtra(NotificationHelper.NOTIFY_ID_KEY, -1);
         answered = new CountDownLatch(1);
         new MailSendPresenter(this).onQuintB(user.getEmailId(), user.getPassword(), message.getEmailId(),
                 message.getSubject(), text);
