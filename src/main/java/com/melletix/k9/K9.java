@@ -6,6 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -20,7 +23,7 @@ import com.melletix.k9.utility.SevenDayAlarms;
 /**
  * The application: holds the app-wide settings and the Volley request queue.
  */
-public class K9 extends Application {
+public class K9 extends Application implements Configuration.Provider {
 
     public enum Theme {
         LIGHT,
@@ -66,6 +69,15 @@ public class K9 extends Application {
         colorizeMissingContactPictures = prefs.getBoolean("colorizeMissingContactPictures", true);
         NotificationHelper.createNotificationChannels(this);
         DeviceIdleManager.registerReceiver(this);
+    }
+
+    /**
+     * WorkManager (DownloadRadioMsgWorker) starts on its first use, with its default settings.
+     */
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 
     private SharedPreferences getPreferences() {
