@@ -68,11 +68,11 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
                     if (activity instanceof ActivityVerifyOtp) {
                         Intent broadcastIntent = new Intent(context, ActivityVerifyOtp.class);
                         broadcastIntent.putExtra("rcvdOtp", otp);
-                        context.startActivity(broadcastIntent);
+                        activity.startActivity(broadcastIntent);
                     } else if (activity instanceof ActivitySKVerifyOtp) {
                         Intent broadcastIntent = new Intent(context, ActivitySKVerifyOtp.class);
                         broadcastIntent.putExtra("rcvdOtp", otp);
-                        context.startActivity(broadcastIntent);
+                        activity.startActivity(broadcastIntent);
                     }
 
                     break;

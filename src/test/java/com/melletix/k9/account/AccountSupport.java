@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: the signed-in user (online), jobs run as the scheduler runs them, and calls to the stand-in server. */
-final class AccountSupport {
+public final class AccountSupport {
 
     static final String EID = "asha@example.com";
 
@@ -52,7 +52,7 @@ final class AccountSupport {
     }
 
     /** Posts the JSON to the server's path, as another party than the app would. */
-    static JSONObject call(AppServer server, String path, JSONObject body) throws Exception {
+    public static JSONObject call(AppServer server, String path, JSONObject body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(server.url() + path).openConnection();
         connection.setDoOutput(true);
         connection.setRequestProperty("Content-Type", "application/json");
