@@ -3,8 +3,6 @@ package com.melletix.k9.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -18,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.datainfosys.datamail.R;
@@ -31,6 +28,7 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 import com.melletix.k9.Preferences;
+import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
@@ -50,15 +48,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -66,7 +60,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import stub.server.AppServer;
 
@@ -82,21 +75,8 @@ import static org.robolectric.Shadows.shadowOf;
  * gateway), a new user's address, and the account setup that ends in the inbox.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = LoginTest.QueuedWork.class)
+@Config(shadows = QueuedWork.class)
 public class LoginTest {
-
-    /** Keeps the work queued for job services, which the framework's shadow drops. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class QueuedWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> work = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem item) {
-            work.add(item.getIntent());
-            return super.enqueue(job, item);
-        }
-    }
 
     private static final String DOMAIN = "localmail.example";
     private static final String ADDRESS = "asha.k@example.org";
@@ -112,8 +92,7 @@ public class LoginTest {
         server = AppServer.start();
         mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         mail.start();
-        QueuedWork.work.clear();
-        forgetEnqueuers();
+        QueuedWork.forget();
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
@@ -122,7 +101,7 @@ public class LoginTest {
 
     @After
     public void stop() throws Exception {
-        forgetEnqueuers();
+        QueuedWork.forget();
         mail.stop();
         server.close();
         Locale.setDefault(locale);
@@ -239,8 +218,8 @@ public class LoginTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         click(verify, R.id.resendOtp);
-        assertEquals("OTP_FAILED_REPORT", QueuedWork.work.get(0).getAction());
-        assertEquals("+91" + NUMBER, QueuedWork.work.get(0).getStringExtra("mobile"));
+        assertEquals("OTP_FAILED_REPORT", QueuedWork.WORK.getFirst().getAction());
+        assertEquals("+91" + NUMBER, QueuedWork.WORK.getFirst().getStringExtra("mobile"));
         ActivityVerifySMS verifySms = open(ActivityVerifySMS.class).get();
         click(verifySms, R.id.btn_send_sms);
         Intent send = shadowOf(context).getNextStartedActivity();
@@ -307,7 +286,7 @@ public class LoginTest {
         confirm();
         open(ActivitySelectLanguage.class);
         assertNull(AppPreferences.getUserData(context));
-        assertTrue(QueuedWork.work.isEmpty());
+        assertTrue(QueuedWork.WORK.isEmpty());
     }
 
     /** From the login options to the mobile login, where NUMBER is typed and sent. */
@@ -344,7 +323,7 @@ public class LoginTest {
         Account account = Preferences.getPreferences(context).getAccounts().get(0);
         assertEquals(email, account.getEmail());
         List<String> queued = new ArrayList<>();
-        for (Intent work : QueuedWork.work) {
+        for (Intent work : QueuedWork.WORK) {
             queued.add(work.getAction());
         }
         assertEquals(Arrays.asList("REGISTER_TOKEN", "GROUPJOIN", "NOTIFICATION_SETTING"), queued.subList(queued.size() - 3, queued.size()));
@@ -371,16 +350,6 @@ public class LoginTest {
         JSONArray messages = outbox(to);
         String last = messages.getString(messages.length() - 1);
         return last.substring(last.length() - 6);
-    }
-
-    /**
-     * Drops the job services' enqueuers, which keep the job scheduler of the application (test)
-     * that first queued work.
-     */
-    private static void forgetEnqueuers() throws Exception {
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     /** Waits for the screen the app starts next, checks its type and builds it. */

@@ -11,6 +11,7 @@ import androidx.core.app.NotificationCompat;
 import org.robolectric.RuntimeEnvironment;
 
 import com.datainfosys.datamail.R;
+import com.melletix.k9.QueuedWork;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public class SplashActivityTest {
 
     @Test
     public void showsVersionCancelsNotificationsQueuesLogCleanupAndOpensAccountsAfterTheDelay() throws Exception {
+        QueuedWork.forget();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         notifications.notify(1, new NotificationCompat.Builder(context, "datamail")

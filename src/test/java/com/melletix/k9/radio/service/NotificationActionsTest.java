@@ -3,8 +3,6 @@ package com.melletix.k9.radio.service;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.RemoteInput;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,6 +11,7 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
 import com.melletix.k9.radio.ActivityShowMessage;
 import com.melletix.k9.radio.radiodb.DBModel;
@@ -29,17 +28,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayDeque;
-import java.util.Deque;
 
 import stub.server.AppServer;
 
@@ -60,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
  * message, played with its notification.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NotificationActionsTest.KeptWork.class)
+@Config(shadows = QueuedWork.class)
 public class NotificationActionsTest {
 
     /** The actions of a received message's notification, in the order NotificationHelper adds them. */
@@ -174,19 +168,6 @@ public class NotificationActionsTest {
     private static Intent tap(int action, Intent fillIn) throws Exception {
         shown().actions[action].actionIntent.send(context(), 0, fillIn);
         shadowOf(Looper.getMainLooper()).idle();
-        return KeptWork.WORK.remove();
-    }
-
-    /** Keeps the work that a JobIntentService enqueues, which Robolectric's job scheduler drops. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class KeptWork extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final Deque<Intent> WORK = new ArrayDeque<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            WORK.add(work.getIntent());
-            return super.enqueue(job, work);
-        }
+        return QueuedWork.WORK.remove();
     }
 }
