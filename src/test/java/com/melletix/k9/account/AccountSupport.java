@@ -27,11 +27,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the account tests share: the signed-in user (online), jobs run as the scheduler runs them, and calls to the stand-in server. */
-final class AccountSupport {
+public final class AccountSupport {
 
-    static final String EID = "asha@example.com";
+    public static final String EID = "asha@example.com";
 
-    static UserModel signIn(Context context) {
+    public static UserModel signIn(Context context) {
         UserModel user = new UserModel();
         user.setEmailId(EID);
         user.setMobileNumber("9990001111");

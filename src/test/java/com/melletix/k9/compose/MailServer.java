@@ -21,16 +21,16 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** GreenMail (SMTP and IMAP on loopback) and the app's accounts on it. */
-final class MailServer {
+public final class MailServer {
 
-    static GreenMail start() {
+    public static GreenMail start() {
         GreenMail mail = new GreenMail(ServerSetup.dynamicPort(ServerSetupTest.SMTP_IMAP));
         mail.start();
         return mail;
     }
 
     /** A user on the server (password "secret") and the account of the app that reads it. */
-    static Account account(GreenMail mail, String name, String email) {
+    public static Account account(GreenMail mail, String name, String email) {
         mail.setUser(email, email, "secret");
         Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
         Account account = preferences.newAccount();
@@ -44,7 +44,7 @@ final class MailServer {
     }
 
     /** The messages in a user's folder on the server, oldest first. */
-    static List<MimeMessage> folder(GreenMail mail, String email, String name) throws Exception {
+    public static List<MimeMessage> folder(GreenMail mail, String email, String name) throws Exception {
         GreenMailUser user = mail.getUserManager().getUser(email);
         ImapHostManager folders = mail.getManagers().getImapHostManager();
         MailFolder folder = "INBOX".equals(name) ? folders.getInbox(user) : folders.getFolder(user, name);
@@ -56,7 +56,7 @@ final class MailServer {
     }
 
     /** Syncs the account's inbox from the server into the local store. */
-    static void syncInbox(Account account) throws InterruptedException {
+    public static void syncInbox(Account account) throws InterruptedException {
         AtomicBoolean done = new AtomicBoolean();
         MessageController.getInstance(RuntimeEnvironment.getApplication()).synchronizeMailbox(account, "INBOX",
                 new MessageController.Listener() {

@@ -89,6 +89,8 @@ public class RemoteStore {
         Properties properties = new Properties();
         properties.put("mail." + protocol + ".connectiontimeout", String.valueOf(TIMEOUT_MS));
         properties.put("mail." + protocol + ".timeout", String.valueOf(TIMEOUT_MS));
+        // reading a message whole (sync) leaves it unread on the server
+        properties.put("mail." + protocol + ".peek", "true");
         if (server.connectionSecurity == ConnectionSecurity.STARTTLS) {
             properties.put("mail." + protocol + ".starttls.enable", "true");
             properties.put("mail." + protocol + ".starttls.required", "true");
