@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.JobIntentService;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -29,6 +28,7 @@ import com.icegreen.greenmail.user.GreenMailUser;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.melletix.k9.Account;
+import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.compose.MailServer;
@@ -37,6 +37,7 @@ import com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose;
 import com.melletix.k9.ml_kit.translate.TranslateActivity;
 import com.melletix.k9.radio.ActivitySendRadioMessage;
 import com.melletix.k9.secretkeeper.ActivityShortcutSecretKeeper;
+import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.xgen_add_note.ActivityAddNote;
 import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
 import com.melletix.k9.xgen_add_note.ActivityShareEmail;
@@ -56,13 +57,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Map;
 
 import stub.server.AppServer;
 
@@ -89,6 +88,8 @@ public class MailCoreTest {
         mail = MailServer.start();
         server = AppServer.start();
         AccountSupport.signIn(context);
+        // the snooze hint was shown before (it appears once, 500 ms after a mail opens)
+        AppPreferences.setSnoozeShowcaseShown(context, true);
     }
 
     @After
@@ -96,11 +97,7 @@ public class MailCoreTest {
         launched.forEach(ActivityController::destroy);
         server.close();
         mail.stop();
-        // JobIntentService keeps the job scheduler of the first app that queued work (the splash
-        // does); the next test's app must get its own
-        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
-        enqueuers.setAccessible(true);
-        ((Map<?, ?>) enqueuers.get(null)).clear();
+        QueuedWork.forget();
     }
 
     private static void idle() {

@@ -609,9 +609,6 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (getActivity() == null) {
-                    return;
-                }
                 new ShowcaseView.Builder(getActivity())
                         .withMaterialShowcase()
                         .setTarget(new ToolbarPointProvider(toolbar, R.id.snooze))
