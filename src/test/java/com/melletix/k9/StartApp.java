@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +30,8 @@ import stub.server.AppServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in its host, as the launcher would: with the stand-in server running, it launches
+ * Starts the app in its host, as the launcher would: with the stand-in server and the mail server
+ * (GreenMail on loopback, the ports of providers.xml's localmail.example) running, it launches
  * the launcher activity, follows each activity that the screen on top starts, and prints the
  * screen it reaches (activity and visible texts) and saves it as target/screen.png.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
@@ -38,6 +42,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        GreenMail mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
+        mail.start();
         try (AppServer server = AppServer.start()) {
             String packageName = RuntimeEnvironment.getApplication().getPackageName();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
@@ -50,6 +56,8 @@ public class StartApp {
             }
             System.out.println("Texts: " + visibleTexts(activity.getWindow().getDecorView()));
             save(activity.getWindow().getDecorView(), new File("target/screen.png"));
+        } finally {
+            mail.stop();
         }
     }
 
