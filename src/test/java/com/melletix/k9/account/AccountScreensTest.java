@@ -41,6 +41,9 @@ import java.time.Duration;
 import stub.server.AppServer;
 
 import static com.melletix.k9.account.AccountSupport.EID;
+import static com.melletix.k9.account.AccountSupport.click;
+import static com.melletix.k9.account.AccountSupport.idle;
+import static com.melletix.k9.account.AccountSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,19 +66,6 @@ public class AccountScreensTest {
     @After
     public void stop() {
         server.close();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int layout, String text) {
-        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Looper;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.model.UserModel;
@@ -26,7 +28,7 @@ import stub.server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the account tests share: the signed-in user (online), jobs run as the scheduler runs them, and calls to the stand-in server. */
+/** What the account and login tests share: the signed-in user (online), typing and clicking, jobs run as the scheduler runs them, and calls to the stand-in server. */
 public final class AccountSupport {
 
     public static final String EID = "asha@example.com";
@@ -41,6 +43,20 @@ public final class AccountSupport {
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
         return user;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the text into the TextInputLayout's field. */
+    public static void type(Activity activity, int layout, String text) {
+        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
     }
 
     /** Enqueues the work and runs it as the job scheduler would. */

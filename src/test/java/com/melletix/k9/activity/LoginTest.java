@@ -22,7 +22,6 @@ import com.datainfosys.datamail.R;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.auth.api.signin.SignInActivity;
 import com.google.android.gms.common.api.Status;
-import com.google.android.material.textfield.TextInputLayout;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
 import com.melletix.k9.Account;
@@ -63,6 +62,9 @@ import java.util.Locale;
 
 import stub.server.AppServer;
 
+import static com.melletix.k9.account.AccountSupport.click;
+import static com.melletix.k9.account.AccountSupport.idle;
+import static com.melletix.k9.account.AccountSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -359,19 +361,6 @@ public class LoginTest {
         Intent intent = application.getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int layout, String text) {
-        ((TextInputLayout) activity.findViewById(layout)).getEditText().setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        idle();
     }
 
     private static String toast() {
