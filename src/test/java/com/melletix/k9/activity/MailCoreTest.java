@@ -282,12 +282,12 @@ public class MailCoreTest {
         assertEquals("Meera <meera@example.com>", ((TextView) inbox.findViewById(R.id.header_from)).getText().toString());
         assertTrue(body(inbox), body(inbox).contains("Table for two?"));
         menu(inbox, inbox.getString(R.string.next_action));
-        Waits.until(() -> body(inbox).contains("The figures are in."));
+        Waits.until(() -> String.valueOf(body(inbox)).contains("The figures are in."));
         assertEquals("Budget", shown(inbox));
 
         menu(inbox, inbox.getString(R.string.delete_action));
         confirm();
-        Waits.until(() -> body(inbox).contains("Table for two?"));
+        Waits.until(() -> String.valueOf(body(inbox)).contains("Table for two?"));
         Waits.until(() -> onServer("Trash").equals(List.of("Budget")));
         toFolder(inbox, R.string.move_action, "Archive");
         Waits.until(() -> onServer("Archive").equals(List.of("Lunch")) && onServer("INBOX").isEmpty());
