@@ -13,6 +13,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.server.AppServer.answer;
+
 /**
  * What the server keeps of each account's own settings: the five notification switches (pns
  * reads them, pn sets one), the alternate address (faeid), the aliases (addAlias adds one,
@@ -59,10 +61,6 @@ final class AccountFlags {
         server.onPath("webapi/push/pn.jsp", account::push);
         server.onPath("stub/push", account::registeredTokens);
         server.onPath("stub/weblogin", account::signInWithCode);
-    }
-
-    private static JSONObject answer(boolean status, Object message) throws Exception {
-        return new JSONObject().put("status", status).put("message", message);
     }
 
     /** The request's lower-cased eid; a request without a valid one is refused. */

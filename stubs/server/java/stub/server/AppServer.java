@@ -201,9 +201,14 @@ public final class AppServer implements Closeable {
         }
     }
 
+    /** The usual answer of a flag: its status and message. */
+    static JSONObject answer(boolean status, Object message) throws Exception {
+        return new JSONObject().put("status", status).put("message", message);
+    }
+
     private static JSONObject error(String message) {
         try {
-            return new JSONObject().put("status", false).put("message", message);
+            return answer(false, message);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

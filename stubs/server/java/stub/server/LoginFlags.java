@@ -14,6 +14,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import static stub.server.AppServer.answer;
+
 /**
  * First run and login: OTPs sent to an address or a mobile number, the whitelist of numbers that
  * need no OTP, the users and the creation of new ones, the report of failed OTPs, and the SMS
@@ -41,7 +43,6 @@ final class LoginFlags {
     private final Set<String> whitelist = new LinkedHashSet<>();
     private final Map<String, List<String>> outbox = new LinkedHashMap<>();
     private final List<String[]> gatewayInbox = new ArrayList<>();
-    private final List<String> failedOtpReports = new ArrayList<>();
 
     static void register(AppServer server) {
         LoginFlags login = new LoginFlags();
@@ -57,10 +58,6 @@ final class LoginFlags {
         server.onPath("stub/outbox", login::outbox);
         server.onPath("stub/sms", login::receiveSms);
         server.onPath("stub/whitelist", login::addToWhitelist);
-    }
-
-    private static JSONObject answer(boolean status, Object message) throws Exception {
-        return new JSONObject().put("status", status).put("message", message);
     }
 
     /** "+919990001111" for "9990001111", "+91 99900 01111" or "+919990001111"; "" for "". */
@@ -203,8 +200,7 @@ final class LoginFlags {
         return withUser(answer(true, address + " created"), user);
     }
 
-    private synchronized JSONObject reportFailedOtp(AppServer.Request request) throws Exception {
-        failedOtpReports.add(number(request.get("mn")));
+    private JSONObject reportFailedOtp(AppServer.Request request) throws Exception {
         return answer(true, "Reported");
     }
 

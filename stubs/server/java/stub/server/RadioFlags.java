@@ -17,6 +17,8 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static stub.server.AppServer.answer;
+
 /**
  * The radio channels: who created each channel, who is tuned to it, and the broadcasts each
  * member has received; the files sent with broadcasts, the spoken help message, and the send-mail
@@ -65,10 +67,6 @@ final class RadioFlags {
 
     static String decoded(AppServer.Request request, String name) {
         return new String(Base64.getMimeDecoder().decode(request.get(name)), StandardCharsets.UTF_8);
-    }
-
-    private static JSONObject answer(boolean status, Object message) throws Exception {
-        return new JSONObject().put("status", status).put("message", message);
     }
 
     private synchronized JSONObject createdChannels(AppServer.Request request) throws Exception {

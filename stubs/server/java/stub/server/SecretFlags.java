@@ -8,6 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import static stub.server.AppServer.answer;
+
 /**
  * The secret keeper: for each user (the "em" or "eid" address) the mobile number linked to it,
  * the passkey hash and the secrets. Secrets are kept as the app sends them, name and text
@@ -68,10 +70,6 @@ final class SecretFlags {
         } catch (Exception e) {
             return "";
         }
-    }
-
-    private static JSONObject answer(boolean status, String message) throws Exception {
-        return new JSONObject().put("status", status).put("message", message);
     }
 
     private Keeper keeper(String address) {

@@ -38,11 +38,16 @@ public final class AccountSupport {
         user.setEmailId(EID);
         user.setMobileNumber("9990001111");
         AppPreferences.setUserData(context, user);
+        online(context);
+        return user;
+    }
+
+    /** Gives the device a connected network. */
+    public static void online(Context context) {
         ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        return user;
     }
 
     public static void idle() {

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +64,7 @@ import java.util.List;
 
 import stub.server.AppServer;
 
+import static com.melletix.k9.account.AccountSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -98,10 +98,6 @@ public class MailCoreTest {
         server.close();
         mail.stop();
         QueuedWork.forget();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Asha's account, her inbox holding "Budget" from Ravi and, newer, "Lunch" from Meera. */

@@ -4,7 +4,6 @@ import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
@@ -12,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.QueuedWork;
+import com.melletix.k9.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,13 +42,8 @@ public class SplashActivityTest {
         assertEquals(0, shadowOf(notifications).size());
         assertEquals(25, context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
 
-        Intent next = null;
-        long end = System.currentTimeMillis() + 5000;
-        while (next == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertTrue(System.currentTimeMillis() - start >= 1500);
         assertEquals(Accounts.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

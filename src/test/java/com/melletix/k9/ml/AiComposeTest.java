@@ -2,8 +2,6 @@ package com.melletix.k9.ml;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -13,6 +11,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.Account;
 import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.activity.compose.ComposeActivity;
 import com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose;
 
@@ -24,7 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
@@ -42,10 +40,7 @@ public class AiComposeTest {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), internet);
+        AccountSupport.online(RuntimeEnvironment.getApplication());
     }
 
     @After

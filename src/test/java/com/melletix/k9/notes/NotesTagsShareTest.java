@@ -1,7 +1,5 @@
 package com.melletix.k9.notes;
 
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Waits;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.xgen_add_note.ActivityAddNote;
 import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
 import com.melletix.k9.xgen_add_note.ActivityShareEmail;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,10 +51,7 @@ public class NotesTagsShareTest {
     @Before
     public void startServerAndConnect() throws Exception {
         server = AppServer.start();
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        AccountSupport.online(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -18,10 +18,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.server.AppServer;
 
+import static com.melletix.k9.account.AccountSupport.click;
+import static com.melletix.k9.account.AccountSupport.type;
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
 import static com.melletix.k9.radio.RadioTestSupport.channel;
-import static com.melletix.k9.radio.RadioTestSupport.click;
 import static com.melletix.k9.radio.RadioTestSupport.confirm;
 import static com.melletix.k9.radio.RadioTestSupport.context;
 import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
@@ -29,7 +30,6 @@ import static com.melletix.k9.radio.RadioTestSupport.idle;
 import static com.melletix.k9.radio.RadioTestSupport.row;
 import static com.melletix.k9.radio.RadioTestSupport.signIn;
 import static com.melletix.k9.radio.RadioTestSupport.text;
-import static com.melletix.k9.radio.RadioTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

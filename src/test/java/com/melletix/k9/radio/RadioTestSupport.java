@@ -3,8 +3,6 @@ package com.melletix.k9.radio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,8 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.datainfosys.datamail.R;
-import com.google.android.material.textfield.TextInputLayout;
 import com.melletix.k9.Waits;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.contract.JsonEventSinkC;
 import com.melletix.k9.contract.JsonEventSinkO;
 import com.melletix.k9.presenter.GroupMembershipHandler;
@@ -25,7 +23,6 @@ import com.melletix.k9.utility.model.UserModel;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -61,14 +58,7 @@ public final class RadioTestSupport {
         user.setMobileNumber("");
         user.setPassword("secret-" + emailId);
         AppPreferences.setUserData(context(), user);
-        ConnectivityManager connectivity = context().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
-    }
-
-    public static void type(Activity activity, int inputLayoutId, String text) {
-        ((TextInputLayout) activity.findViewById(inputLayoutId)).getEditText().setText(text);
+        AccountSupport.online(context());
     }
 
     public static boolean idle(Activity activity) {
@@ -82,12 +72,6 @@ public final class RadioTestSupport {
         list.layout(0, 0, 1080, 1920);
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return viewId == 0 ? item : item.findViewById(viewId);
-    }
-
-    /** Clicks the view; ButterKnife takes the next click only after the main looper has run. */
-    public static void click(Activity activity, int viewId) {
-        activity.findViewById(viewId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Presses OK on the dialog shown last. */
