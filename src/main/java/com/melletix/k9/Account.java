@@ -122,13 +122,6 @@ public class Account implements AccountInfo {
         return email;
     }
 
-    /**
-     * The user's e-mail id, as the app's server calls it: the account's address.
-     */
-    public synchronized String getEid() {
-        return getEmail();
-    }
-
     public synchronized void setEmail(String email) {
         this.email = email;
     }
@@ -286,13 +279,6 @@ public class Account implements AccountInfo {
      */
     public synchronized String getServerUrl() {
         return TextUtils.isEmpty(apiUrl) ? ApiEndpoints.getBaseUrl() : apiUrl;
-    }
-
-    /**
-     * Same as getServerUrl.
-     */
-    public String getBaseUrl() {
-        return getServerUrl();
     }
 
     public synchronized String getLoginEmail() {

@@ -88,12 +88,7 @@ public class ActivityCreateUser extends K9Activity implements JsonEventSinkD {
 
         // The domains offered are the stored domain aliases, comma separated; without any, the
         // domain of the chosen language.
-        ArrayList<String> domains = new ArrayList<>();
-        if (!TextUtils.isEmpty(userModel.getDomainAliases())) {
-            for (String domain : userModel.getDomainAliases().split(",")) {
-                if (!TextUtils.isEmpty(domain.trim())) domains.add(domain.trim());
-            }
-        }
+        ArrayList<String> domains = CommonUtils.splitToList(userModel.getDomainAliases());
         if (domains.isEmpty()) domains.add(AppPreferences.getDomain(activity));
         ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_spinner_item, domains);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

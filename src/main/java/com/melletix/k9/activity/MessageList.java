@@ -265,28 +265,13 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
         messages.clear();
         for (Account listed : listedAccounts()) {
             for (LocalMessage message : controller.listMessages(listed, listedFolder(listed))) {
-                if (search == null || matches(message, search.getQuery())) {
-                    messages.add(message);
-                }
+                messages.add(message);
             }
         }
         if (search != null) {
             messages.sort((a, b) -> Long.compare(b.getDate(), a.getDate()));
         }
         adapter.notifyDataSetChanged();
-    }
-
-    private static boolean matches(LocalMessage message, String query) {
-        if (TextUtils.isEmpty(query)) {
-            return true;
-        }
-        String needle = query.toLowerCase(Locale.ROOT);
-        for (String text : new String[]{message.getSubject(), message.getSender(), message.getPreview()}) {
-            if (text != null && text.toLowerCase(Locale.ROOT).contains(needle)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     private boolean isListed(Account changed, String changedFolder) {

@@ -59,7 +59,6 @@ public class MessageLoaderHelper implements MessageLoaderListener {
 
     private final Context context;
     private final LoaderManager loaderManager;
-    private final MessageDecoder decoder;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Callback callback;
     private MessageReference messageReference;
@@ -71,7 +70,6 @@ public class MessageLoaderHelper implements MessageLoaderListener {
         this.context = context;
         this.loaderManager = loaderManager;
         this.callback = callback;
-        this.decoder = decoder;
     }
 
     /**

@@ -306,9 +306,6 @@ public class MessageController {
                 Timber.e(e, "Deleting %s failed", reference);
             }
             resync(account, folderName);
-            if (listener != null) {
-                listener.folderStatusChanged(account, folderName);
-            }
         });
     }
 

@@ -12,31 +12,21 @@ public class SavedSearch implements AccountInfo {
 
     private final String id;
     private final String name;
-    /**
-     * Text that a message's subject, sender or preview must contain (ignoring case); empty
-     * matches every message.
-     */
-    private final String query;
 
-    public SavedSearch(String id, String name, String query) {
+    public SavedSearch(String id, String name) {
         this.id = id;
         this.name = name;
-        this.query = query;
     }
 
     /**
      * The saved search with this id, or null.
      */
     public static SavedSearch get(String id, String unifiedInboxName) {
-        return UNIFIED_INBOX.equals(id) ? new SavedSearch(UNIFIED_INBOX, unifiedInboxName, "") : null;
+        return UNIFIED_INBOX.equals(id) ? new SavedSearch(UNIFIED_INBOX, unifiedInboxName) : null;
     }
 
     public String getId() {
         return id;
-    }
-
-    public String getQuery() {
-        return query;
     }
 
     @Override

@@ -118,10 +118,10 @@ public class MessageHeader extends LinearLayout {
     public void populate(Message message) {
         String subject = message.getSubject();
         subjectView.setText(TextUtils.isEmpty(subject) ? getContext().getString(R.string.general_no_subject) : subject);
-        fromView.setText(join(message.getFrom()));
-        toView.setText(getContext().getString(R.string.message_header_to, join(message.getRecipients(Message.RecipientType.TO))));
+        fromView.setText(TextUtils.join(", ", message.getFrom()));
+        toView.setText(getContext().getString(R.string.message_header_to, TextUtils.join(", ", message.getRecipients(Message.RecipientType.TO))));
         Address[] cc = message.getRecipients(Message.RecipientType.CC);
-        ccView.setText(getContext().getString(R.string.message_header_cc, join(cc)));
+        ccView.setText(getContext().getString(R.string.message_header_cc, TextUtils.join(", ", cc)));
         ccView.setVisibility(cc.length > 0 ? VISIBLE : GONE);
         Date date = message instanceof LocalMessage ? new Date(((LocalMessage) message).getDate()) : message.getSentDate();
         dateView.setText(date == null ? "" : DateUtils.formatDateTime(getContext(), date.getTime(),
@@ -133,17 +133,6 @@ public class MessageHeader extends LinearLayout {
         } else {
             flagButton.setVisibility(GONE);
         }
-    }
-
-    private static String join(Address[] addresses) {
-        StringBuilder text = new StringBuilder();
-        for (Address address : addresses) {
-            if (text.length() > 0) {
-                text.append(", ");
-            }
-            text.append(address.toString());
-        }
-        return text.toString();
     }
 
     public boolean isExpanded() {

@@ -32,10 +32,6 @@ public class RemoteStore {
         return decodeUri(uri);
     }
 
-    public static ServerType decodeTransportUri(String uri) {
-        return decodeUri(uri);
-    }
-
     private static ServerType decodeUri(String uriString) {
         URI uri;
         try {
@@ -127,7 +123,7 @@ public class RemoteStore {
      * Opens an authenticated connection to the account's SMTP server. The caller closes it.
      */
     public static Transport connectTransport(String transportUri) throws MessagingException {
-        ServerType server = decodeTransportUri(transportUri);
+        ServerType server = decodeUri(transportUri);
         if (server.type != Protocol.SMTP) {
             throw new MessagingException("Not an SMTP server: " + transportUri);
         }

@@ -14,12 +14,10 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.controller.MessageController;
 import com.melletix.k9.mailstore.AttachmentInfo;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import timber.log.Timber;
 
@@ -31,7 +29,6 @@ import timber.log.Timber;
 public class MessageViewController {
 
     private final Context context;
-    private final MessageController controller;
     private final DownloadManager downloadManager;
     private final MessageViewFragment fragment;
     private final AttachmentInfo attachment;
@@ -42,7 +39,6 @@ public class MessageViewController {
     public MessageViewController(Context context, MessageController controller, DownloadManager downloadManager,
             MessageViewFragment fragment, AttachmentInfo attachment) {
         this.context = context;
-        this.controller = controller;
         this.downloadManager = downloadManager;
         this.fragment = fragment;
         this.attachment = attachment;
@@ -111,12 +107,7 @@ public class MessageViewController {
                 throw new IOException("Cannot create " + directory);
             }
             target = freeName(dir, attachment.name);
-            try (InputStream in = new FileInputStream(attachment.getFile()); OutputStream out = new FileOutputStream(target)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
+            FileUtils.copyFile(attachment.getFile(), target, false);
             Toast.makeText(context, context.getString(R.string.message_view_status_attachment_saved, target.getPath()),
                     Toast.LENGTH_LONG).show();
         } catch (IOException e) {

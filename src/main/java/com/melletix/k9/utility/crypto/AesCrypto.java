@@ -10,6 +10,7 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.bouncycastle.util.encoders.Base64;
 
 public class AesCrypto {
+    private static final BouncyCastleProvider BC = new BouncyCastleProvider();
     // placeholder: 16-byte AES key
     private static final byte[] keyBytes = "REPLACE_WITH_KEY".getBytes();
 
@@ -21,7 +22,7 @@ public class AesCrypto {
         try {
             Security.addProvider(new BouncyCastleProvider());
             Key key = buildKey();
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", new BouncyCastleProvider());
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", BC);
             byte encryptionBytes[] = null;
             c.init(Cipher.DECRYPT_MODE, key);
             encryptionBytes = c.doFinal(Base64.decode(s));
@@ -38,7 +39,7 @@ public class AesCrypto {
         try {
             Security.addProvider(new BouncyCastleProvider());
             Key key = buildKey();
-            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", new BouncyCastleProvider());
+            Cipher c = Cipher.getInstance("AES/ECB/PKCS7Padding", BC);
             byte[] encodedBytes = null;
             c.init(Cipher.ENCRYPT_MODE, key);
             encodedBytes = c.doFinal(s.getBytes("UTF-8"));

@@ -24,11 +24,7 @@ public class CryptoHelper {
      * The first length hex digits of the passphrase's SHA-256.
      */
     public static String deriveKey(String passphrase, int length) throws GeneralSecurityException {
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(passphrase.getBytes(StandardCharsets.UTF_8));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : digest) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
+        String hex = HashUtils.sha256Hex(passphrase);
         return hex.substring(0, Math.min(length, hex.length()));
     }
 
