@@ -149,12 +149,14 @@ public class LocalStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("messages", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    /** Sets a stored message's flags; a row whose flags are already these is left untouched (no write). */
     public void setFlags(String accountUuid, String folderName, String uid, boolean seen, boolean flagged) {
         ContentValues values = new ContentValues();
         values.put("seen", seen ? 1 : 0);
         values.put("flagged", flagged ? 1 : 0);
-        getWritableDatabase().update("messages", values, "account_uuid = ? AND folder = ? AND uid = ?",
-                new String[]{accountUuid, folderName, uid});
+        getWritableDatabase().update("messages", values,
+                "account_uuid = ? AND folder = ? AND uid = ? AND (seen != ? OR flagged != ?)",
+                new String[]{accountUuid, folderName, uid, seen ? "1" : "0", flagged ? "1" : "0"});
     }
 
     public void setFlag(LocalMessage message, Flag flag, boolean value) {

@@ -48,9 +48,9 @@ public class TranslateViewModel extends ViewModel {
                 .addOnCompleteListener(task -> translatedText.setValue(task.isSuccessful()
                         ? new TranslationResult(task.getResult(), null)
                         : new TranslationResult(null, task.getException())));
+        // A language change re-publishes the source text (TranslateFragment.refreshText), which
+        // translates again.
         translatedText.addSource(sourceText, retranslate);
-        translatedText.addSource(sourceLang, retranslate);
-        translatedText.addSource(targetLang, retranslate);
         fetchDownloadedModels();
     }
 
