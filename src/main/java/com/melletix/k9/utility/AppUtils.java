@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.datainfosys.datamail.R;
 import com.melletix.k9.mail.encoding.StringEncoder;
 import com.melletix.k9.radio.ActivityAllChannels;
@@ -155,6 +157,26 @@ public class AppUtils {
             type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         }
         return type;
+    }
+
+    /**
+     * The share intent of a radio message: its file (when given) through the FileProvider, typed
+     * by its name, or else its text; the subject either way.
+     */
+    public static Intent radioShareIntent(Context context, String subject, File file, String text) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.putExtra(Intent.EXTRA_SUBJECT, subject);
+        if (file != null) {
+            Uri uri = FileProvider.getUriForFile(context, "com.datainfosys.datamail.provider", file);
+            String mimeType = getMimeType(file.getPath());
+            send.setType(!TextUtils.isEmpty(mimeType) ? mimeType : file.getPath().endsWith(".wav") ? "audio/*" : "image/*");
+            send.putExtra(Intent.EXTRA_STREAM, uri);
+            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        } else {
+            send.setType("text/plain");
+            send.putExtra(Intent.EXTRA_TEXT, text);
+        }
+        return send;
     }
 
     public static ArrayList<TunedChannelsPojo.Channel> removeDuplicates(List<TunedChannelsPojo.Channel> channels) {

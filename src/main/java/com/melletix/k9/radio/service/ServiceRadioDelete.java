@@ -2,12 +2,10 @@ package com.melletix.k9.radio.service;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
-import androidx.core.content.FileProvider;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
@@ -27,7 +25,6 @@ import java.io.File;
 public class ServiceRadioDelete extends JobIntentService {
 
     private static final int JOB_ID = 7102;
-    private static final String FILE_PROVIDER_AUTHORITY = "com.datainfosys.datamail.provider";
 
     public static void enqueueWork(Context context, Intent work) {
         enqueueWork(context, ServiceRadioDelete.class, JOB_ID, work);
@@ -48,19 +45,10 @@ public class ServiceRadioDelete extends JobIntentService {
     }
 
     private void share(ShowMsgPojo message, String notificationText) {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.putExtra(Intent.EXTRA_SUBJECT, message.getSubject());
         String filePath = message.getFilePath() != null ? message.getFilePath().trim() : "";
-        if (!filePath.isEmpty() && new File(filePath).exists()) {
-            Uri uri = FileProvider.getUriForFile(getApplicationContext(), FILE_PROVIDER_AUTHORITY, new File(filePath));
-            String mimeType = AppUtils.getMimeType(filePath);
-            send.setType(!TextUtils.isEmpty(mimeType) ? mimeType : filePath.endsWith(".wav") ? "audio/*" : "image/*");
-            send.putExtra(Intent.EXTRA_STREAM, uri);
-            send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        } else {
-            send.setType("text/plain");
-            send.putExtra(Intent.EXTRA_TEXT, !TextUtils.isEmpty(message.getMessage()) ? message.getMessage() : notificationText);
-        }
+        File file = !filePath.isEmpty() && new File(filePath).exists() ? new File(filePath) : null;
+        Intent send = AppUtils.radioShareIntent(getApplicationContext(), message.getSubject(), file,
+                !TextUtils.isEmpty(message.getMessage()) ? message.getMessage() : notificationText);
         Intent chooser = Intent.createChooser(send, getString(R.string.share));
         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
