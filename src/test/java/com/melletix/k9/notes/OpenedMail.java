@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Waits;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.utility.crypto.HashUtils;
 import com.melletix.k9.utility.network.OkHttpRequests;
 
@@ -55,9 +56,6 @@ final class OpenedMail {
 
     /** The mails the server sent to an address. */
     static JSONArray outbox(AppServer server, String to) throws Exception {
-        Request request = new Request.Builder().url(server.url() + "stub/notes/outbox?to=" + to).build();
-        try (Response response = OkHttpRequests.newClient().newCall(request).execute()) {
-            return new JSONObject(response.body().string()).getJSONArray("message");
-        }
+        return AccountSupport.call(server, "stub/notes/outbox", new JSONObject().put("to", to)).getJSONArray("message");
     }
 }

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 
 import stub.server.AppServer;
 
+import static com.melletix.k9.account.AccountSupport.call;
 import static com.melletix.k9.account.AccountSupport.click;
 import static com.melletix.k9.account.AccountSupport.type;
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
@@ -43,7 +44,6 @@ import static com.melletix.k9.radio.RadioTestSupport.channel;
 import static com.melletix.k9.radio.RadioTestSupport.confirm;
 import static com.melletix.k9.radio.RadioTestSupport.context;
 import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
-import static com.melletix.k9.radio.RadioTestSupport.get;
 import static com.melletix.k9.radio.RadioTestSupport.idle;
 import static com.melletix.k9.radio.RadioTestSupport.row;
 import static com.melletix.k9.radio.RadioTestSupport.signIn;
@@ -136,7 +136,7 @@ public class RadioFlowTest {
         type(reply, R.id.et_message, "See you there");
         click(reply, R.id.submit);
         Waits.until(reply::isFinishing);
-        JSONObject mail = get("stub/mail", "to", ANN).getJSONArray("message").getJSONObject(0);
+        JSONObject mail = call(server, "stub/mail", new JSONObject().put("to", ANN)).getJSONArray("message").getJSONObject(0);
         assertEquals(BOB, mail.getString("from"));
         assertEquals("Today", mail.getString("sub"));
 
@@ -168,7 +168,8 @@ public class RadioFlowTest {
         Waits.until(() -> db.getSentByEmailId(ANN).size() == 1);
         assertArrayEquals(Files.readAllBytes(voice.toPath()),
                 Files.readAllBytes(new File(db.getSentByEmailId(ANN).get(0).getFilePath()).toPath()));
-        assertTrue(get("stub/radio/pushes", "eid", BOB).getJSONArray("message").getJSONObject(0).getString("fileurl").endsWith(".wav"));
+        assertTrue(call(server, "stub/radio/pushes", new JSONObject().put("eid", BOB)).getJSONArray("message")
+                .getJSONObject(0).getString("fileurl").endsWith(".wav"));
     }
 
     /** Answers the reply-option dialog of the send screen: everyone may reply, or nobody. */
@@ -200,7 +201,7 @@ public class RadioFlowTest {
      * user as a received message, its file to be downloaded when the message is opened.
      */
     private void deliverPushes(String user) throws Exception {
-        JSONArray pushes = get("stub/radio/pushes", "eid", user).getJSONArray("message");
+        JSONArray pushes = call(server, "stub/radio/pushes", new JSONObject().put("eid", user)).getJSONArray("message");
         for (int i = 0; i < pushes.length(); i++) {
             JSONObject push = pushes.getJSONObject(i);
             DBModel message = new DBModel();

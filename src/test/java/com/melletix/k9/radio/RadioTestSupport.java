@@ -24,10 +24,6 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,15 +78,6 @@ public final class RadioTestSupport {
 
     public static String text(View view) {
         return ((TextView) view).getText().toString();
-    }
-
-    /** GETs one of the stand-in server's paths. */
-    public static JSONObject get(String path, String name, String value) throws Exception {
-        URL url = new URL(System.getProperty("app.server.url") + path + "?" + name + "="
-                + URLEncoder.encode(value, "UTF-8"));
-        try (InputStream in = url.openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 
     /** Creates a channel and tunes users to it on the server, through the app's presenters. */

@@ -37,11 +37,11 @@ import java.time.Duration;
 
 import stub.server.AppServer;
 
+import static com.melletix.k9.account.AccountSupport.call;
 import static com.melletix.k9.radio.RadioTestSupport.ANN;
 import static com.melletix.k9.radio.RadioTestSupport.BOB;
 import static com.melletix.k9.radio.RadioTestSupport.context;
 import static com.melletix.k9.radio.RadioTestSupport.freshDatabase;
-import static com.melletix.k9.radio.RadioTestSupport.get;
 import static com.melletix.k9.radio.RadioTestSupport.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -117,7 +117,7 @@ public class NotificationActionsTest {
         Intent work = tap(REPLY, answer);
         new Thread(() -> reply.onHandleWork(work)).start();
         Waits.until(() -> "Reply successfully sent.".equals(ShadowToast.getTextOfLatestToast()));
-        JSONObject mail = get("stub/mail", "to", ANN).getJSONArray("message").getJSONObject(0);
+        JSONObject mail = call(server, "stub/mail", new JSONObject().put("to", ANN)).getJSONArray("message").getJSONObject(0);
         assertEquals(BOB, mail.getString("from"));
         assertEquals("Count me in", mail.getString("body"));
         assertEquals(0, shadowOf(notifications).size());
