@@ -70,10 +70,7 @@ public class AccountScreensTest {
 
     @Test
     public void accountInfoKeepsTheEditsWithTheAccountAndSharesTheAddress() {
-        Preferences preferences = Preferences.getPreferences(context);
-        Account account = preferences.newAccount();
-        account.setEmail(EID);
-        account.save(preferences);
+        Account account = AccountSupport.account(context, EID);
         Activity host = AccountSupport.host();
         ActivityAccountInfo.launch(host, account);
         ActivityController<ActivityAccountInfo> controller = AccountSupport.next(host, ActivityAccountInfo.class);
@@ -84,7 +81,7 @@ public class AccountScreensTest {
         type(info, R.id.userSignature, "Regards, Asha");
         type(info, R.id.accountName, " ");
         controller.pause();
-        Account saved = preferences.getAccount(account.getUuid());
+        Account saved = Preferences.getPreferences(context).getAccount(account.getUuid());
         assertEquals("Asha K", saved.getName());
         assertEquals("Regards, Asha", saved.getSignature());
         assertNull(saved.getDescription());

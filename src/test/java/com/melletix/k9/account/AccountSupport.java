@@ -8,6 +8,8 @@ import android.net.NetworkCapabilities;
 import android.os.Looper;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.melletix.k9.Account;
+import com.melletix.k9.Preferences;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.model.UserModel;
@@ -40,6 +42,15 @@ public final class AccountSupport {
         AppPreferences.setUserData(context, user);
         online(context);
         return user;
+    }
+
+    /** A stored account with that address. */
+    public static Account account(Context context, String email) {
+        Preferences preferences = Preferences.getPreferences(context);
+        Account account = preferences.newAccount();
+        account.setEmail(email);
+        account.save(preferences);
+        return account;
     }
 
     /** Gives the device a connected network. */

@@ -14,7 +14,6 @@ import android.os.PowerManager;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
 import com.melletix.k9.contract.JsonEventSinkB;
 import com.melletix.k9.controller.MessageController;
@@ -97,10 +96,7 @@ public class BackgroundJobsTest {
     }
 
     private void addAccount() {
-        Preferences preferences = Preferences.getPreferences(context);
-        Account account = preferences.newAccount();
-        account.setEmail(EID);
-        account.save(preferences);
+        AccountSupport.account(context, EID);
     }
 
     @Test

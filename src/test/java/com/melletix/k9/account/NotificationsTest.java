@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Account;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.activity.LauncherShortcuts;
 import com.melletix.k9.utility.NotificationHelper;
 
@@ -76,10 +75,7 @@ public class NotificationsTest {
 
     @Test
     public void theShortcutPickerReturnsAShortcutToThePickedAccount() {
-        Preferences preferences = Preferences.getPreferences(context);
-        Account account = preferences.newAccount();
-        account.setEmail(AccountSupport.EID);
-        account.save(preferences);
+        Account account = AccountSupport.account(context, AccountSupport.EID);
         LauncherShortcuts picker = Robolectric.buildActivity(LauncherShortcuts.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         shadowOf(picker.getListView()).performItemClick(1);

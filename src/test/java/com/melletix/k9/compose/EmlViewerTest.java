@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Account;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.activity.ActivtiyEMLViewer;
 import com.melletix.k9.activity.compose.ComposeActivity;
 import com.melletix.k9.ui.messageview.AttachmentView;
@@ -65,10 +65,7 @@ public class EmlViewerTest {
     @Before
     public void setUp() throws Exception {
         server = AppServer.start();
-        Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
-        account = preferences.newAccount();
-        account.setEmail("asha@example.com");
-        account.save(preferences);
+        account = AccountSupport.account(RuntimeEnvironment.getApplication(), "asha@example.com");
     }
 
     @After

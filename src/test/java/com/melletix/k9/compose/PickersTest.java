@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.melletix.k9.Account;
-import com.melletix.k9.Preferences;
+import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.activity.ChooseAccount;
 
 import org.junit.Test;
@@ -24,12 +24,9 @@ public class PickersTest {
 
     @Test
     public void chooseAccountReturnsTheTappedAccount() {
-        Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
         Account ravi = null;
         for (String email : new String[]{"asha@example.com", "ravi@example.com"}) {
-            ravi = preferences.newAccount();
-            ravi.setEmail(email);
-            ravi.save(preferences);
+            ravi = AccountSupport.account(RuntimeEnvironment.getApplication(), email);
         }
         ChooseAccount chooser = Robolectric.buildActivity(ChooseAccount.class).setup().get();
         ListView list = chooser.getListView();

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Account;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.activity.compose.ComposeActivity;
@@ -49,11 +48,7 @@ public class AiComposeTest {
     }
 
     private static Account account(String email) {
-        Preferences preferences = Preferences.getPreferences(RuntimeEnvironment.getApplication());
-        Account account = preferences.newAccount();
-        account.setEmail(email);
-        account.save(preferences);
-        return account;
+        return AccountSupport.account(RuntimeEnvironment.getApplication(), email);
     }
 
     private static ActivityAiCompose open(Account account) {

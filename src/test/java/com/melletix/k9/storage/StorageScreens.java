@@ -24,7 +24,6 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Account;
-import com.melletix.k9.Preferences;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.xgenstorage.ActivityXgenStorageList;
@@ -64,10 +63,7 @@ abstract class StorageScreens {
     @Before
     public void startServer() throws Exception {
         server = AppServer.start();
-        Preferences preferences = Preferences.getPreferences(app);
-        account = preferences.newAccount();
-        account.setEmail("asha@localmail.example");
-        account.save(preferences);
+        account = AccountSupport.account(app, "asha@localmail.example");
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(PickedFiles.class, "picked");
