@@ -53,8 +53,9 @@ public class RevKey extends RevTextView {
 		int size = Math.min(getWidth(), getHeight()) * 3 / 5;
 		int width = drawable.getIntrinsicWidth() > 0 ? Math.min(size, drawable.getIntrinsicWidth()) : size;
 		int height = drawable.getIntrinsicHeight() > 0 ? Math.min(size, drawable.getIntrinsicHeight()) : size;
-		int left = (getWidth() - width) / 2;
-		int top = (getHeight() - height) / 2;
+		// A single-line label scrolls the canvas to centre the text; the icon stays on the key.
+		int left = getScrollX() + (getWidth() - width) / 2;
+		int top = getScrollY() + (getHeight() - height) / 2;
 		drawable.setBounds(left, top, left + width, top + height);
 		drawable.draw(canvas);
 	}

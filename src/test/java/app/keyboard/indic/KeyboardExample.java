@@ -1,30 +1,39 @@
 package app.keyboard.indic;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.ralvalor.customcomponent.RevEditText;
+import com.melletix.k9.StartApp;
 import com.ralvalor.customcomponent.RevKey;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The in-app keyboard over a RevEditText: types a consonant and a vowel sign on the Hindi layout,
- * then "namaste" phonetically, and prints the text and the Devanagari candidate. Run with:
+ * then "namaste" phonetically, prints the text and the Devanagari candidate, and saves the keys
+ * as target/keyboard.png. Run with:
  * mvn -B -ntp test -Dtest=KeyboardExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KeyboardExample {
 
     @Test
-    public void typeHindi() {
+    public void typeHindi() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         RevEditText field = new RevEditText(activity, Robolectric.buildAttributeSet().build());
         activity.setContentView(field);
@@ -47,6 +56,8 @@ public class KeyboardExample {
         System.out.println("Candidate: " + strip.get().get(1)); // get(0) is the word as typed
         keys.findViewById(30).performClick(); // space commits the first candidate
         System.out.println("Text: " + field.getText());
+        shadowOf(Looper.getMainLooper()).idle();
+        StartApp.save(IndicKeyboard2.keyboardPopup.getContentView(), new File("target/keyboard.png"));
     }
 
     /** Clicks the key labelled label. */
