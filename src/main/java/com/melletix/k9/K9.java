@@ -16,8 +16,10 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.Accounts;
 import com.melletix.k9.controller.MessageController;
 import com.melletix.k9.power.DeviceIdleManager;
+import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.NotificationHelper;
+import com.melletix.k9.utility.ShortcutHelper;
 import com.melletix.k9.utility.SevenDayAlarms;
 
 /**
@@ -176,10 +178,18 @@ public class K9 extends Application implements Configuration.Provider {
 
     /**
      * Logs the user out: removes the accounts and the stored user data, then opens Accounts, which
-     * with no account starts the first-run screens. Finishes the caller when asked.
+     * with no account starts the first-run screens. Finishes the caller when asked. The push token
+     * is unregistered for the first account's address, which the job gets with it, as the account
+     * is gone by the time the job runs; the launcher shortcuts are removed.
      */
     public static void logoutUser(Activity activity, boolean finish) {
         Preferences preferences = Preferences.getPreferences(activity);
+        Account first = preferences.getDefaultAccount();
+        Intent unregister = new Intent(activity, CallApiService.class);
+        unregister.setAction("UN_REGISTER_TOKEN");
+        unregister.putExtra("eid", first != null ? first.getEmail() : null);
+        CallApiService.enqueue(activity, unregister);
+        ShortcutHelper.removeDynamicShortcuts(activity);
         for (Account account : preferences.getAccounts()) {
             preferences.deleteAccount(account);
         }

@@ -185,6 +185,12 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
                 messageViewFragment = (MessageViewFragment) fragment;
                 showMessageView(true);
             }
+        } else if (getIntent().getData() != null) {
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.get(i).getUid().equals(getIntent().getData().getLastPathSegment())) {
+                    openMessage(i);
+                }
+            }
         }
     }
 
@@ -205,10 +211,17 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
         }
         String uuid = intent.getStringExtra(EXTRA_ACCOUNT);
         account = uuid != null ? preferences.getAccount(uuid) : preferences.getDefaultAccount();
+        // A mail that the inbox widget opens: email://messages/<account number>/<folder>/<uid>
+        List<String> mail = intent.getData() != null ? intent.getData().getPathSegments() : null;
+        for (Account each : preferences.getAccounts()) {
+            if (mail != null && each.getAccountNumber().equals(mail.get(0))) {
+                account = each;
+            }
+        }
         if (account == null) {
             return false;
         }
-        folderName = intent.getStringExtra(EXTRA_FOLDER);
+        folderName = mail != null ? mail.get(1) : intent.getStringExtra(EXTRA_FOLDER);
         if (TextUtils.isEmpty(folderName)) {
             folderName = account.getInboxFolderName();
         }

@@ -12,7 +12,9 @@ import butterknife.ButterKnife;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.service.CallApiService;
+import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
+import com.melletix.k9.utility.NotificationHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import java.util.Timer;
@@ -54,6 +56,11 @@ public class SplashActivity extends AppCompatActivity {
 
         FirebaseInstanceId.getInstance().getToken();
         AppUtils.cancelAllNotifications(activity);
+        // Posted after the cancel; -1 (never set) or 0 means the quick actions are on.
+        int quickAction = AppPreferences.getQuickActionNotif(activity);
+        if (quickAction == -1 || quickAction == 0) {
+            NotificationHelper.showQuickActionsNotification(activity, true);
+        }
 
         // Queues a DELETE_LOGS action with CallApiService each time the splash screen is created.
         Intent callApiIntent = new Intent(activity, CallApiService.class);

@@ -5,14 +5,13 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.AppPreferences;
 
 // Launches SKLoginPreM or SKLogin depending on pre or post Marshmallow,
-// or the OTP screen when no passkey is set yet
+// or the OTP screen when no passkey or no mobile number is set yet
 public class ActivityShortcutSecretKeeper extends K9Activity {
   private Activity activity;
 
@@ -23,7 +22,7 @@ public class ActivityShortcutSecretKeeper extends K9Activity {
     activity = ActivityShortcutSecretKeeper.this;
 
     UserModel userData = AppPreferences.getUserData(this);
-    // Secret keeper needs a mobile number. Without one, this screen only logs and stays open.
+    // Secret keeper needs a mobile number. Without one, the OTP screen asks for one to add.
     boolean isMobile = !TextUtils.isEmpty(userData.getMobileNumber());
     if (isMobile) {
 
@@ -39,7 +38,8 @@ public class ActivityShortcutSecretKeeper extends K9Activity {
       // Finishing means Back from the launched screen does not return to this empty screen.
       finish();
     } else {
-      Log.d("ActivityShortcutSecretK", "onCreate: Secret keeper not supported as mobile number for account is empty/not set");
+      startActivity(new Intent(activity, ActivitySKOtp.class));
+      finish();
     }
   }
 

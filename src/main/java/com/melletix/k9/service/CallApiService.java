@@ -82,10 +82,10 @@ public class CallApiService extends JobIntentService {
             final String action = intent.getAction();
             switch (action) {
                 case "REGISTER_TOKEN":
-                    updatePushToken(registerValue);
+                    updatePushToken(registerValue, null);
                     break;
                 case "UN_REGISTER_TOKEN":
-                    updatePushToken(unregisterValue);
+                    updatePushToken(unregisterValue, intent.getStringExtra("eid"));
                     break;
                 case "GROUPJOIN":
                     // Adding users who use datamail to group DATAMAIL.
@@ -302,18 +302,17 @@ public class CallApiService extends JobIntentService {
     }
 
 
-    private void updatePushToken(final String action) {
+    private void updatePushToken(final String action, String eid) {
         FirebaseInstanceId firebaseInstanceId = FirebaseInstanceId.getInstance();
         // An empty token means no request is sent.
         String new_token = firebaseInstanceId.getToken();
         if (!TextUtils.isEmpty(new_token)) {
             List<Account> accounts = Preferences.getPreferences(getApplicationContext()).getAccounts();
-            if (accounts.size() > 0) {
-                // Only the first configured account is used.
-                Account account = accounts.get(0);
+            if (accounts.size() > 0 || eid != null) {
+                // The address logout hands on, else the first configured account's.
                 try {
                     Map<String, String> params = new HashMap<String, String>();
-                    String emailId = account.getEmail();
+                    String emailId = eid != null ? eid : accounts.get(0).getEmail();
                     // split drops trailing empty strings, so "@" yields an empty array and uName
                     // stays "". "user@host" gives "user".
                     String[] uNames = emailId.split("@");

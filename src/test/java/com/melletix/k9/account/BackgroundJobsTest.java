@@ -14,6 +14,7 @@ import android.os.PowerManager;
 
 import com.melletix.k9.Account;
 import com.melletix.k9.K9;
+import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
 import com.melletix.k9.contract.JsonEventSinkB;
 import com.melletix.k9.controller.MessageController;
@@ -23,6 +24,7 @@ import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.FileLogger;
 import com.melletix.k9.utility.SevenDayAlarms;
+import com.melletix.k9.utility.ShortcutHelper;
 import com.melletix.k9.utility.model.UserModel;
 import com.melletix.k9.utility.pojo.NotificationSettingPojo;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -69,8 +72,9 @@ public class BackgroundJobsTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         server.close();
+        QueuedWork.forget();
     }
 
     private JSONObject signed(String flag, String... fieldsInKeyOrder) throws Exception {
@@ -100,7 +104,9 @@ public class BackgroundJobsTest {
     }
 
     @Test
-    public void thePushTokenIsRegisteredAndUnregistered() throws Exception {
+    @Config(shadows = QueuedWork.class)
+    public void thePushTokenIsRegisteredAndLogoutUnregistersItAndRemovesTheShortcuts() throws Exception {
+        QueuedWork.forget();
         AccountSupport.signIn(context);
         addAccount();
         String token = FirebaseInstanceId.getInstance().getToken();
@@ -111,7 +117,10 @@ public class BackgroundJobsTest {
 
         AccountSupport.runJob(context, new Intent("REGISTER_TOKEN"));
         Waits.until(() -> logged("success code 107"));
-        AccountSupport.runJob(context, new Intent("UN_REGISTER_TOKEN"));
+        ShortcutHelper.addDynamicShortcuts(context);
+        K9.logoutUser(AccountSupport.host(), true);
+        assertTrue(context.getSystemService(ShortcutManager.class).getDynamicShortcuts().isEmpty());
+        AccountSupport.runJob(context, QueuedWork.WORK.getLast());
         Waits.until(() -> pushTokens().length() == 0);
     }
 

@@ -76,8 +76,10 @@ public class NotificationsTest {
     @Test
     public void theShortcutPickerReturnsAShortcutToThePickedAccount() {
         Account account = AccountSupport.account(context, AccountSupport.EID);
-        LauncherShortcuts picker = Robolectric.buildActivity(LauncherShortcuts.class,
-                new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
+        Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
+        // a launcher finds the picker by the action
+        assertEquals(LauncherShortcuts.class.getName(), context.getPackageManager().resolveActivity(create, 0).activityInfo.name);
+        LauncherShortcuts picker = Robolectric.buildActivity(LauncherShortcuts.class, create).setup().get();
         shadowOf(picker.getListView()).performItemClick(1);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         Intent shortcut = shadowOf(picker).getResultIntent();

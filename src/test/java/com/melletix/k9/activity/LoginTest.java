@@ -322,7 +322,7 @@ public class LoginTest {
         for (Intent work : QueuedWork.WORK) {
             queued.add(work.getAction());
         }
-        assertEquals(Arrays.asList("REGISTER_TOKEN", "GROUPJOIN", "NOTIFICATION_SETTING"), queued.subList(queued.size() - 3, queued.size()));
+        assertEquals(Arrays.asList("REGISTER_TOKEN", "GROUPJOIN", "NOTIFICATION_SETTING", "USER_ALISES"), queued.subList(queued.size() - 4, queued.size()));
         open(Accounts.class);
         Intent inbox = shadowOf(context).getNextStartedActivity();
         assertEquals(MessageList.class.getName(), inbox.getComponent().getClassName());

@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SplashActivityTest {
 
     @Test
-    public void showsVersionCancelsNotificationsQueuesLogCleanupAndOpensAccountsAfterTheDelay() throws Exception {
+    public void showsVersionCancelsNotificationsPostsTheQuickActionsQueuesLogCleanupAndOpensAccountsAfterTheDelay() throws Exception {
         QueuedWork.forget();
         Context context = RuntimeEnvironment.getApplication();
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
@@ -39,7 +41,8 @@ public class SplashActivityTest {
         SplashActivity splash = controller.get();
 
         assertEquals("Version 151", ((TextView) splash.findViewById(R.id.textVersion)).getText().toString());
-        assertEquals(0, shadowOf(notifications).size());
+        assertNull(shadowOf(notifications).getNotification(1));
+        assertNotNull(shadowOf(notifications).getNotification(159999));
         assertEquals(25, context.getSystemService(JobScheduler.class).getAllPendingJobs().get(0).getId());
 
         Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);

@@ -133,7 +133,10 @@ public class SecretKeeperTest {
         UserModel user = user();
         user.setMobileNumber("");
         AppPreferences.setUserData(context, user);
-        ActivitySKOtp otp = Robolectric.buildActivity(ActivitySKOtp.class).setup().get();
+        // the inbox menu's secret keeper, for a user signed up by e-mail
+        ActivityShortcutSecretKeeper menu = Robolectric.buildActivity(ActivityShortcutSecretKeeper.class).setup().get();
+        assertTrue(menu.isFinishing());
+        ActivitySKOtp otp = Robolectric.buildActivity(ActivitySKOtp.class, next(menu)).setup().get();
         otp.edittextMoblieNumber.setText("9990002222");
         otp.buttonSendOTP.performClick();
         Intent toVerify = next(otp);

@@ -432,7 +432,7 @@ public class AccountSetupBasics extends K9Activity{
                     mAccount.save(Preferences.getPreferences(this));
                     K9.setServicesEnabled(this);
                 }
-                // Three separate background jobs are queued, one for each action.
+                // Four separate background jobs are queued, one for each action.
                 Intent intent = new Intent(this, CallApiService.class);
                 intent.setAction("REGISTER_TOKEN");
                 CallApiService.enqueue(getApplicationContext(), intent);
@@ -442,6 +442,9 @@ public class AccountSetupBasics extends K9Activity{
                 Intent intent2 = new Intent(this, CallApiService.class);
                 intent2.setAction("NOTIFICATION_SETTING");
                 CallApiService.enqueue(getApplicationContext(), intent2);
+                Intent intent3 = new Intent(this, CallApiService.class);
+                intent3.setAction("USER_ALISES");
+                CallApiService.enqueue(getApplicationContext(), intent3);
                 DownloadRadioMsgWorker.schedulePeriodicDownload(getApplicationContext());
                 ShortcutHelper.addDynamicShortcuts(this);
                 SevenDayAlarms.scheduleAlarms(this);
