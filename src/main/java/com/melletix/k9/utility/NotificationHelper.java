@@ -161,7 +161,8 @@ public class NotificationHelper {
                 notifyColor = Color.GREEN;
                 break;
         }
-        final int notificationId = 82;
+        // A radio message is notified under its own id, so that one does not replace another.
+        final int notificationId = type == 3 ? Integer.parseInt(msgPojo.getId()) : 82;
         notificBuilder.setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(title)
                 .setContentText(msg)
@@ -188,7 +189,7 @@ public class NotificationHelper {
                 replyIntent.putExtra("pojo", msgPojo);
                 replyIntent.setAction("REPLY");
 
-                PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, notificationId, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
 
                 RemoteInput replyRemoteInput = new RemoteInput.Builder(REPLY_TEXT_KEY).setLabel("Type Message").build();
                 NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_all, "Reply", replyPendingIntent).addRemoteInput(replyRemoteInput).build();
@@ -202,7 +203,7 @@ public class NotificationHelper {
             ignoreReceive.putExtra("pojo", msgPojo);
             ignoreReceive.setAction("DELETE");
 
-            PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(context, 4, ignoreReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(context, notificationId, ignoreReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Action ignoreAction = new NotificationCompat.Action.Builder(R.drawable.delete, "Delete", ignorePendingIntent).build();
             //Delete ends
 
@@ -216,7 +217,7 @@ public class NotificationHelper {
 
             shareIntentReceive.setAction("SHARE");
 
-            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(context, 5, shareIntentReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            PendingIntent sharePendingIntent = PendingIntent.getBroadcast(context, notificationId, shareIntentReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Action shareAction = new NotificationCompat.Action.Builder(R.drawable.share, "Share", sharePendingIntent).build();
             //share ends
 
@@ -262,7 +263,7 @@ public class NotificationHelper {
                     String folderName = pojo.getId();
                     //Reply start
 
-                    final int notificationId = 85;
+                    final int notificationId = Integer.parseInt(pojo.getId());
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !TextUtils.isEmpty(replyType) && replyType.equalsIgnoreCase("all")) {
 
                         Intent replyIntent = new Intent(_context, RadioDeleteReplyShareReceiver.class);
@@ -270,7 +271,7 @@ public class NotificationHelper {
                         replyIntent.putExtra("pojo", pojo);
                         replyIntent.setAction("REPLY");
 
-                        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(_context, 0, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
+                        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(_context, notificationId, replyIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_MUTABLE);
                         RemoteInput replyRemoteInput = new RemoteInput.Builder(REPLY_TEXT_KEY).setLabel("Type Message").build();
                         NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_all, "Reply", replyPendingIntent).addRemoteInput(replyRemoteInput).build();
                         notificBuilder.addAction(replyAction);
@@ -286,7 +287,7 @@ public class NotificationHelper {
                     ignoreReceive.putExtra(NOTIFY_ID_KEY, notificationId);
                     ignoreReceive.putExtra("pojo", pojo);
                     ignoreReceive.setAction("DELETE");
-                    PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(_context, 4, ignoreReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent ignorePendingIntent = PendingIntent.getBroadcast(_context, notificationId, ignoreReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                     NotificationCompat.Action ignoreAction = new NotificationCompat.Action.Builder(R.drawable.delete, "Delete", ignorePendingIntent).build();
@@ -300,7 +301,7 @@ public class NotificationHelper {
                     shareIntentReceive.putExtra("pojo", pojo);
                     shareIntentReceive.putExtra("MESSAGE", msg);
                     shareIntentReceive.setAction("SHARE");
-                    PendingIntent sharePendingIntent = PendingIntent.getBroadcast(_context, 5, shareIntentReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent sharePendingIntent = PendingIntent.getBroadcast(_context, notificationId, shareIntentReceive, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
                     NotificationCompat.Action shareAction = new NotificationCompat.Action.Builder(R.drawable.share, "Share", sharePendingIntent).build();
@@ -312,7 +313,7 @@ public class NotificationHelper {
 
                     NotificationManager notificationManager =
                             (NotificationManager) _context.getSystemService(Context.NOTIFICATION_SERVICE);
-                    notificationManager.notify(85, notificBuilder.build());
+                    notificationManager.notify(notificationId, notificBuilder.build());
                     logger.debug(TAG, "image notification generated");
                 } else {
                     logger.debug(TAG, "now generating custom image notification < 16 api levels");
