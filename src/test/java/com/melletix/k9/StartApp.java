@@ -13,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetupTest;
+import com.melletix.k9.utility.AppPreferences;
+import com.melletix.k9.utility.model.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,14 +28,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.server.AppServer;
+import stub.server.PushDelivery;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app in its host, as the launcher would: with the stand-in server and the mail server
  * (GreenMail on loopback, the ports of providers.xml's localmail.example) running, it launches
- * the launcher activity, follows each activity that the screen on top starts, and prints the
- * screen it reaches (activity and visible texts) and saves it as target/screen.png.
+ * the launcher activity, follows each activity that the screen on top starts, hands the app the
+ * pushes waiting for the signed-in user (PushDelivery), and prints the screen it reaches
+ * (activity and visible texts) and saves it as target/screen.png.
  * Run with: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,10 @@ public class StartApp {
                 activity = launch(intent);
                 System.out.println("Screen: " + activity.getClass().getName());
                 intent = nextStarted(activity, 5000);
+            }
+            UserModel user = AppPreferences.getUserData(RuntimeEnvironment.getApplication());
+            if (user != null) {
+                System.out.println("Pushes delivered: " + PushDelivery.deliver(server, user.getEmailId()));
             }
             System.out.println("Texts: " + visibleTexts(activity.getWindow().getDecorView()));
             save(activity.getWindow().getDecorView(), new File("target/screen.png"));
