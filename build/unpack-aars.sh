@@ -1,5 +1,5 @@
 #!/bin/bash
-# Unpacks each AAR that libs/ copied: its classes.jar, res/ and manifest go to aar/NAME/;
+# Unpacks each AAR that libs/ copied: its classes.jar, libs/*.jar, res/ and manifest go to aar/NAME/;
 # all classes (AARs' and plain jars') are merged into libs.jar.
 set -e
 target="$1"
@@ -7,10 +7,10 @@ rm -rf "$target/aar" "$target/classes-merged"
 mkdir -p "$target/aar" "$target/classes-merged"
 for f in "$target"/deps/*.aar; do
     name=$(basename "$f" .aar)
-    unzip -q -o "$f" -d "$target/aar/$name" 'classes.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
-    if [ -f "$target/aar/$name/classes.jar" ]; then
-        unzip -q -o "$target/aar/$name/classes.jar" -d "$target/classes-merged" -x 'META-INF/*'
-    fi
+    unzip -q -o "$f" -d "$target/aar/$name" 'classes.jar' 'libs/*.jar' 'res/*' 'AndroidManifest.xml' 2>/dev/null || true
+    for jar in "$target/aar/$name/classes.jar" "$target/aar/$name"/libs/*.jar; do
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes-merged" -x 'META-INF/*'
+    done
 done
 for f in "$target"/deps/*.jar; do
     unzip -q -o "$f" -d "$target/classes-merged" -x 'META-INF/*' 'module-info.class' 'META-INF/versions/*'

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.datainfosys.datamail.R;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -36,7 +38,6 @@ import com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose;
 import com.melletix.k9.ml_kit.translate.TranslateActivity;
 import com.melletix.k9.radio.ActivitySendRadioMessage;
 import com.melletix.k9.secretkeeper.ActivityShortcutSecretKeeper;
-import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.xgen_add_note.ActivityAddNote;
 import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
 import com.melletix.k9.xgen_add_note.ActivityShareEmail;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -88,8 +90,6 @@ public class MailCoreTest {
         mail = MailServer.start();
         server = AppServer.start();
         AccountSupport.signIn(context);
-        // the snooze hint was shown before (it appears once, 500 ms after a mail opens)
-        AppPreferences.setSnoozeShowcaseShown(context, true);
     }
 
     @After
@@ -274,6 +274,9 @@ public class MailCoreTest {
         assertEquals(List.of("Lunch", "Budget"), subjects(inbox));
 
         open(inbox, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup content = inbox.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ShowcaseView);
         assertEquals("Lunch", shown(inbox));
         assertEquals("Meera <meera@example.com>", ((TextView) inbox.findViewById(R.id.header_from)).getText().toString());
         assertTrue(body(inbox), body(inbox).contains("Table for two?"));

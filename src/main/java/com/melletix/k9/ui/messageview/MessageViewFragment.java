@@ -609,6 +609,10 @@ public class MessageViewFragment extends Fragment implements ConfirmationDialogF
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The view may have been left within the 500 ms: then nothing is shown.
+                if (getActivity() == null) {
+                    return;
+                }
                 new ShowcaseView.Builder(getActivity())
                         .withMaterialShowcase()
                         .setTarget(new ToolbarPointProvider(toolbar, R.id.snooze))
