@@ -1,5 +1,6 @@
 package stub.server;
 
+import com.icegreen.greenmail.util.GreenMail;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -100,11 +101,16 @@ public final class AppServer implements Closeable {
 
     /** Starts a server with every feature's flags and points the app at it. */
     public static AppServer start() throws IOException {
+        return start(null);
+    }
+
+    /** The same, with the mail server (GreenMail in this JVM) whose mailboxes the mail flags change. */
+    public static AppServer start(GreenMail mail) throws IOException {
         AppServer appServer = new AppServer();
         RadioFlags.register(appServer);
         StorageFlags.register(appServer);
         LoginFlags.register(appServer);
-        MailFlags.register(appServer);
+        MailFlags.register(appServer, mail);
         NoteFlags.register(appServer);
         ComposeFlags.register(appServer);
         SecretFlags.register(appServer);

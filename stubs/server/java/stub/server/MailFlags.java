@@ -1,5 +1,10 @@
 package stub.server;
 
+import com.icegreen.greenmail.imap.ImapHostManager;
+import com.icegreen.greenmail.store.MailFolder;
+import com.icegreen.greenmail.user.GreenMailUser;
+import com.icegreen.greenmail.util.GreenMail;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -18,6 +23,10 @@ import java.util.TimeZone;
  * The mail features of the app's server: snoozed mails (snze, resnz, unsnz, snzedate) and blocked
  * senders and domains (userdomblock, userdomunblock), each kept per user (the "eid").
  * <p>
+ * A snooze moves the mail into the user's Snoozed folder on the mail server (GreenMail, reached
+ * through its own API in this JVM) and unsnooze moves it back; a snoozed mail is named, as the app
+ * names it, by its folder ("fn") and its uid there ("muid").
+ * <p>
  * A snooze time comes as "dd/MM/yyyy HH:mm" in the server's zone and goes back (snzedate) as
  * "dd-MM-yyyy HH:mm:ss" in GMT. A block entry with '@' is an address, any other a domain.
  */
@@ -33,13 +42,20 @@ final class MailFlags {
         }
     }
 
-    /** eid -> muid -> snooze */
+    private static final String SNOOZED = "Snoozed";
+
+    private final GreenMail mail;
+    /** eid -> folder/muid -> snooze */
     private final Map<String, Map<String, Snooze>> snoozed = new HashMap<>();
     /** eid -> blocked addresses and domains, lower case */
     private final Map<String, Set<String>> blocked = new HashMap<>();
 
-    static void register(AppServer server) {
-        MailFlags mail = new MailFlags();
+    private MailFlags(GreenMail mail) {
+        this.mail = mail;
+    }
+
+    static void register(AppServer server, GreenMail mailServer) {
+        MailFlags mail = new MailFlags(mailServer);
         server.on("snze", AppServer.fields("snze", "muid", "eid", "dt", "fn", "source"), mail::snooze);
         server.on("resnz", AppServer.fields("resnz", "muid", "eid", "dt", "fn", "source"), mail::resnooze);
         server.on("unsnz", AppServer.fields("unsnz", "muid", "eid", "fn", "source"), mail::unsnooze);
@@ -70,6 +86,19 @@ final class MailFlags {
         return snoozed.computeIfAbsent(request.get("eid").toLowerCase(Locale.ROOT), eid -> new LinkedHashMap<>());
     }
 
+    /** The key of a mail as the app names it: its folder and its uid there. */
+    private static String key(String folder, Object muid) {
+        return folder + "/" + muid;
+    }
+
+    /** Moves the user's mail of that uid from one folder to another (made if missing); its uid there. */
+    private long move(AppServer.Request request, String from, String muid, String to) throws Exception {
+        GreenMailUser user = mail.getUserManager().getUserByEmail(request.get("eid"));
+        ImapHostManager folders = mail.getManagers().getImapHostManager();
+        MailFolder target = folders.getFolder(user, to);
+        return folders.getFolder(user, from).moveMessage(Long.parseLong(muid), target != null ? target : folders.createMailbox(user, to));
+    }
+
     private synchronized JSONObject snooze(AppServer.Request request) throws Exception {
         String muid = request.get("muid");
         if (muid.isEmpty() || request.get("eid").isEmpty()) {
@@ -80,15 +109,15 @@ final class MailFlags {
             return answer(false, "Snooze time must be a date in the future");
         }
         Map<String, Snooze> mails = snoozedOf(request);
-        if (mails.containsKey(muid)) {
+        if (mails.containsKey(key(request.get("fn"), muid))) {
             return answer(false, "Mail is already snoozed");
         }
-        mails.put(muid, new Snooze(request.get("fn"), until));
+        mails.put(key(SNOOZED, move(request, request.get("fn"), muid, SNOOZED)), new Snooze(request.get("fn"), until));
         return answer(true, "Mail snoozed till " + request.get("dt"));
     }
 
     private synchronized JSONObject resnooze(AppServer.Request request) throws Exception {
-        Snooze snooze = snoozedOf(request).get(request.get("muid"));
+        Snooze snooze = snoozedOf(request).get(key(request.get("fn"), request.get("muid")));
         if (snooze == null) {
             return answer(false, "Mail is not snoozed");
         }
@@ -101,15 +130,16 @@ final class MailFlags {
     }
 
     private synchronized JSONObject unsnooze(AppServer.Request request) throws Exception {
-        Snooze snooze = snoozedOf(request).remove(request.get("muid"));
+        Snooze snooze = snoozedOf(request).remove(key(request.get("fn"), request.get("muid")));
         if (snooze == null) {
             return answer(false, "Mail is not snoozed");
         }
+        move(request, request.get("fn"), request.get("muid"), snooze.folder);
         return answer(true, "Mail moved back to " + snooze.folder);
     }
 
     private synchronized JSONObject snoozeDate(AppServer.Request request) throws Exception {
-        Snooze snooze = snoozedOf(request).get(request.get("muid"));
+        Snooze snooze = snoozedOf(request).get(key(request.get("fn"), request.get("muid")));
         if (snooze == null) {
             return answer(false, "Mail is not snoozed");
         }

@@ -44,7 +44,7 @@ public class StartApp {
     public void start() throws Exception {
         GreenMail mail = new GreenMail(ServerSetupTest.SMTP_IMAP);
         mail.start();
-        try (AppServer server = AppServer.start()) {
+        try (AppServer server = AppServer.start(mail)) {
             String packageName = RuntimeEnvironment.getApplication().getPackageName();
             Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(packageName);

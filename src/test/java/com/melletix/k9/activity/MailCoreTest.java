@@ -88,7 +88,7 @@ public class MailCoreTest {
     @Before
     public void start() throws Exception {
         mail = MailServer.start();
-        server = AppServer.start();
+        server = AppServer.start(mail);
         AccountSupport.signIn(context);
     }
 
@@ -309,10 +309,8 @@ public class MailCoreTest {
         Calendar till = snoozeTill(1);
         waitForToast(inbox.getString(R.string.snooze_success_message));
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.message_list_layout).getVisibility());
-        // the app's server has the mail moved to the Snoozed folder
-        GreenMailUser user = mail.getUserManager().getUser(ASHA);
-        MailFolder inboxFolder = mail.getManagers().getImapHostManager().getInbox(user);
-        inboxFolder.moveMessage(inboxFolder.getMessageUids()[0], mail.getManagers().getImapHostManager().createMailbox(user, "Snoozed"));
+        assertEquals(List.of("Budget"), onServer("Snoozed"));
+        assertEquals(List.of("Lunch"), onServer("INBOX"));
         MessageList snoozed = inbox("Snoozed");
         open(snoozed, 0);
         TextView date = snoozed.findViewById(R.id.snooze_date);
@@ -323,10 +321,15 @@ public class MailCoreTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         snoozeTill(2);
         waitForToast(inbox.getString(R.string.re_snooze_success_message));
+        idle();
+        // the list's refresh ends after the syncs that the re-snooze queued, which the unsnooze's move would cut short
+        Waits.until(() -> !((SwipeRefreshLayout) snoozed.findViewById(R.id.message_list_refresh)).isRefreshing());
         open(snoozed, 0);
         menu(snoozed, "Snooze");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitForToast(inbox.getString(R.string.un_snooze_success_message));
+        assertEquals(List.of(), onServer("Snoozed"));
+        assertEquals(List.of("Lunch", "Budget"), onServer("INBOX"));
 
         open(inbox, 0);
         menu(inbox, inbox.getString(R.string.spam_action));
