@@ -1,5 +1,6 @@
 package com.melletix.k9.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -335,6 +336,25 @@ public class MailCoreTest {
         menu(inbox, inbox.getString(R.string.spam_action));
         confirm();
         Waits.until(() -> onServer("Spam").equals(List.of("Lunch")));
+    }
+
+    @Test
+    public void anAttachedEmlOpensInTheViewerWithTheAccountAndItsBlockReachesTheAppServer() throws Exception {
+        account = MailServer.account(mail, "Asha", ASHA);
+        MimeMessage forward = GreenMailUtil.createTextEmail(ASHA, "ravi@example.com", "Fwd: Offer", "", mail.getSmtp().getServerSetup());
+        forward.setContent(GreenMailUtil.createMultipartWithAttachment("See below.",
+                "From: news@shop.example.org\r\nSubject: Offer\r\n\r\nHalf price\r\n".getBytes(), "message/rfc822", "offer.eml", "Offer"));
+        forward.saveChanges();
+        mail.getUserManager().getUser(ASHA).deliver(forward);
+        MessageList inbox = inbox("INBOX");
+        open(inbox, 0);
+        inbox.findViewById(R.id.attachment_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivtiyEMLViewer viewer = launch(ActivtiyEMLViewer.class, shadowOf(inbox).getNextStartedActivity());
+        viewer.findViewById(R.id.header_block).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.block_domain)).setChecked(true);
+        confirm();
+        waitForToast("shop.example.org -> blocked");
     }
 
     @Test

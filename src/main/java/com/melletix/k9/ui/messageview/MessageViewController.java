@@ -58,6 +58,9 @@ public class MessageViewController {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(contentUri(), attachment.mimeType);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (fragment != null) {
+            intent.putExtra("accountUuid", fragment.getAccountUuid());
+        }
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
