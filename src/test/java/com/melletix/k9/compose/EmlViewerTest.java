@@ -4,11 +4,13 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -47,6 +49,7 @@ import java.util.Properties;
 import stub.server.AppServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,7 +135,9 @@ public class EmlViewerTest {
         assertEquals("Asha", text(card, R.id.attendeeTv));
         assertEquals("Add to calender", text(card, R.id.add_to_cal));
 
-        agenda.findViewById(R.id.attachment_download).performClick();
+        ImageView download = agenda.findViewById(R.id.attachment_download);
+        assertNotEquals(Color.WHITE, download.getImageTintList().getDefaultColor());
+        download.performClick();
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "agenda.txt");
         assertEquals("1. Budget\n2. Timeline", FileUtils.readFileToString(saved, StandardCharsets.UTF_8));
         assertEquals("Attachment saved as " + saved.getPath() + ".", ShadowToast.getTextOfLatestToast());
