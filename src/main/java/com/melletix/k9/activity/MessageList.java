@@ -199,7 +199,7 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
             if (search != null && !preferences.getAccounts().isEmpty()) {
                 account = preferences.getDefaultAccount();
                 folderName = null;
-                toolbar.setTitle(search.getDisplayName());
+                setTitle(search.getDisplayName());
                 return true;
             }
         }
@@ -212,7 +212,7 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
         if (TextUtils.isEmpty(folderName)) {
             folderName = account.getInboxFolderName();
         }
-        toolbar.setTitle(Account.INBOX.equalsIgnoreCase(folderName) ? getString(R.string.special_mailbox_name_inbox) : folderName);
+        setTitle(Account.INBOX.equalsIgnoreCase(folderName) ? getString(R.string.special_mailbox_name_inbox) : folderName);
         toolbar.setSubtitle(account.toString());
         return true;
     }

@@ -272,6 +272,7 @@ public class MailCoreTest {
         Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Accounts accounts = launch(Accounts.class, shadowOf(splash).getNextStartedActivity());
         MessageList inbox = inbox(shadowOf(accounts).getNextStartedActivity());
+        assertEquals("Inbox", ((Toolbar) inbox.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(List.of("Lunch", "Budget"), subjects(inbox));
 
         open(inbox, 0);
