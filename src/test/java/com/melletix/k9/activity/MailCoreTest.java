@@ -1,11 +1,13 @@
 package com.melletix.k9.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.datainfosys.datamail.R;
+import com.github.amlcurran.showcaseview.ShowcaseView;
 import com.icegreen.greenmail.store.MailFolder;
 import com.icegreen.greenmail.store.StoredMessage;
 import com.icegreen.greenmail.user.GreenMailUser;
@@ -36,7 +39,6 @@ import com.melletix.k9.ml_kit.ai_compose.ActivityAiCompose;
 import com.melletix.k9.ml_kit.translate.TranslateActivity;
 import com.melletix.k9.radio.ActivitySendRadioMessage;
 import com.melletix.k9.secretkeeper.ActivityShortcutSecretKeeper;
-import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.xgen_add_note.ActivityAddNote;
 import com.melletix.k9.xgen_add_note.ActivityAddOrRemoveTag;
 import com.melletix.k9.xgen_add_note.ActivityShareEmail;
@@ -57,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -86,10 +89,8 @@ public class MailCoreTest {
     @Before
     public void start() throws Exception {
         mail = MailServer.start();
-        server = AppServer.start();
+        server = AppServer.start(mail);
         AccountSupport.signIn(context);
-        // the snooze hint was shown before (it appears once, 500 ms after a mail opens)
-        AppPreferences.setSnoozeShowcaseShown(context, true);
     }
 
     @After
@@ -271,9 +272,13 @@ public class MailCoreTest {
         Waits.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Accounts accounts = launch(Accounts.class, shadowOf(splash).getNextStartedActivity());
         MessageList inbox = inbox(shadowOf(accounts).getNextStartedActivity());
+        assertEquals("Inbox", ((Toolbar) inbox.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(List.of("Lunch", "Budget"), subjects(inbox));
 
         open(inbox, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        ViewGroup content = inbox.findViewById(android.R.id.content);
+        assertTrue(content.getChildAt(content.getChildCount() - 1) instanceof ShowcaseView);
         assertEquals("Lunch", shown(inbox));
         assertEquals("Meera <meera@example.com>", ((TextView) inbox.findViewById(R.id.header_from)).getText().toString());
         assertTrue(body(inbox), body(inbox).contains("Table for two?"));
@@ -306,10 +311,8 @@ public class MailCoreTest {
         Calendar till = snoozeTill(1);
         waitForToast(inbox.getString(R.string.snooze_success_message));
         assertEquals(View.VISIBLE, inbox.findViewById(R.id.message_list_layout).getVisibility());
-        // the app's server has the mail moved to the Snoozed folder
-        GreenMailUser user = mail.getUserManager().getUser(ASHA);
-        MailFolder inboxFolder = mail.getManagers().getImapHostManager().getInbox(user);
-        inboxFolder.moveMessage(inboxFolder.getMessageUids()[0], mail.getManagers().getImapHostManager().createMailbox(user, "Snoozed"));
+        assertEquals(List.of("Budget"), onServer("Snoozed"));
+        assertEquals(List.of("Lunch"), onServer("INBOX"));
         MessageList snoozed = inbox("Snoozed");
         open(snoozed, 0);
         TextView date = snoozed.findViewById(R.id.snooze_date);
@@ -320,15 +323,39 @@ public class MailCoreTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         snoozeTill(2);
         waitForToast(inbox.getString(R.string.re_snooze_success_message));
+        idle();
+        // the list's refresh ends after the syncs that the re-snooze queued, which the unsnooze's move would cut short
+        Waits.until(() -> !((SwipeRefreshLayout) snoozed.findViewById(R.id.message_list_refresh)).isRefreshing());
         open(snoozed, 0);
         menu(snoozed, "Snooze");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         waitForToast(inbox.getString(R.string.un_snooze_success_message));
+        assertEquals(List.of(), onServer("Snoozed"));
+        assertEquals(List.of("Lunch", "Budget"), onServer("INBOX"));
 
         open(inbox, 0);
         menu(inbox, inbox.getString(R.string.spam_action));
         confirm();
         Waits.until(() -> onServer("Spam").equals(List.of("Lunch")));
+    }
+
+    @Test
+    public void anAttachedEmlOpensInTheViewerWithTheAccountAndItsBlockReachesTheAppServer() throws Exception {
+        account = MailServer.account(mail, "Asha", ASHA);
+        MimeMessage forward = GreenMailUtil.createTextEmail(ASHA, "ravi@example.com", "Fwd: Offer", "", mail.getSmtp().getServerSetup());
+        forward.setContent(GreenMailUtil.createMultipartWithAttachment("See below.",
+                "From: news@shop.example.org\r\nSubject: Offer\r\n\r\nHalf price\r\n".getBytes(), "message/rfc822", "offer.eml", "Offer"));
+        forward.saveChanges();
+        mail.getUserManager().getUser(ASHA).deliver(forward);
+        MessageList inbox = inbox("INBOX");
+        open(inbox, 0);
+        inbox.findViewById(R.id.attachment_view).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ActivtiyEMLViewer viewer = launch(ActivtiyEMLViewer.class, shadowOf(inbox).getNextStartedActivity());
+        viewer.findViewById(R.id.header_block).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.block_domain)).setChecked(true);
+        confirm();
+        waitForToast("shop.example.org -> blocked");
     }
 
     @Test
