@@ -625,7 +625,7 @@ final class IndicKeyboard {
 	protected final boolean isDeleteKey(int keyId) {
 		if (lastKey == 50 && keyId == 29) {
 			return true;
-		} else if (lastKey == 20 && (keyId == 27 || keyId == 29 && scriptMode == 4)) {
+		} else if (lastKey == 20 && (keyId == 27 && scriptMode != 4 || keyId == 29 && scriptMode == 4)) {
 			return true;
 		}
 		return lastKey != 20 && lastKey != 50 && keyId == 29;
