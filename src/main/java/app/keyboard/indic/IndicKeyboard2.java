@@ -30,6 +30,7 @@ import com.ralvalor.customcomponent.RevTextView;
 import app.text.indic.SuggestionEngine;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Popup keyboard for the Indic layouts 0–10 and the Roman layout 20 (50 on number fields), with a
@@ -1353,6 +1354,10 @@ final void layoutKeys ()
       case 4 :
 
         return 0xbcd ;
+
+      case 7 :
+
+        return 0xb4d ;
     }
 
     return 0x94d ;
@@ -2569,7 +2574,7 @@ final void layoutKeys ()
 
     int action = event.getAction() ;
     // a swipe on the candidate bar ended: replace the word before the cursor with the picked candidate
-    if ( candidateView.swiping && action == MotionEvent.ACTION_UP )
+    if ( candidateView != null && candidateView.swiping && action == MotionEvent.ACTION_UP )
     {
       // The swipe ended on a candidate. The script letters before the cursor are cut from
       // composingBuffer, and the picked candidate plus a space go in their place. The whole buffer
@@ -2847,6 +2852,9 @@ final void layoutKeys ()
       }
 
 
+        int needed = composingEnd + candidateView.displayedCandidates.get ( candidateView.selectedIndex ).length() + 1 ;
+        if ( needed >= composingBuffer.length ) composingBuffer = Arrays.copyOf ( composingBuffer , needed + 100 ) ;
+
         // The candidate goes in one char at a time at composingStart. When text follows the
         // cursor, that tail is first shifted right one slot. Each char advances both
         // composingStart and composingEnd.
@@ -2858,8 +2866,8 @@ final void layoutKeys ()
         }
 
         // A space follows the candidate in the same way: open a slot, step past it, write ' ' into
-        // it. composingEnd must stay below composingBuffer.length; the buffer is grown to the text
-        // length plus 100 at the start of onTouch.
+        // it. composingEnd must stay below composingBuffer.length; the buffer is grown before the
+        // candidate goes in.
         shiftComposingRight();
         composingStart ++;
         composingBuffer [ composingStart - 1 ] = ' ' ;

@@ -133,6 +133,10 @@ public class IndicKeyboardTest {
         assertEquals("क्\u200c", text());
         touch(key(29), 1);
         assertEquals("क", text());
+        keyboard.dismissPopups();
+        open(7);                                 // Odia has its own virama
+        type("କ୍");
+        assertEquals("କ୍\u200c", text());
     }
 
     @Test
