@@ -253,12 +253,12 @@ final class CandidateBuilder {
                                 output.append((char) (ch + charOffset));
                                 break;
                             }
-                            // the result depends on the vowel before and the consonant after
+                            // the result depends on the vowel before and the vowel sign after
                             char prev = s.charAt(i - 1);
-                            // next is read only when the following code passes isConsonant. Each
+                            // next is read only when the following code passes isVowelSign. Each
                             // branch below that uses next also does i++, so that code is consumed
                             // and not mapped again.
-                            boolean joined = i < s.length() - 1 && isConsonant(s.charAt(i + 1));
+                            boolean joined = i < s.length() - 1 && isVowelSign(s.charAt(i + 1));
                             char next = joined ? s.charAt(i + 1) : 0;
                             if (prev == 0x06 || prev == '>') {
                                 // after 0x06 or '>', an unjoined '/' becomes 0x07; after the other
@@ -1827,7 +1827,7 @@ final class CandidateBuilder {
                                     output.append((char) (charOffset + 0x71));
                                 }
                             } else if ((i > 1 && i == s.length() - 1 && s.charAt(i - 2) == 0x01 && s.charAt(i) == 0x0c
-                                    || i == s.length() && s.charAt(i - 2) == 0x01) && romanizedWord.endsWith("on")) {
+                                    || i > 1 && i == s.length() && s.charAt(i - 2) == 0x01) && romanizedWord.endsWith("on")) {
                                 output.append((char) (charOffset + 0x13));
                             } else {
                                 output.append((char) (charOffset + 0x71));
@@ -2146,6 +2146,9 @@ final class CandidateBuilder {
             a = 0;
         }
         NodeRef first = dict.matchPrefix(tkn, 0);
+        if (first == null) {
+            return null;
+        }
         int found = first.offset;
         if (first.node.values != null) {
             for (int i = first.node.valueCount - 1; i >= 0; i--) {
@@ -3522,7 +3525,7 @@ final class CandidateBuilder {
 	{
 		for (int n=0; n<word.length(); n++)
 		{
-			if ((int)word.charAt(n) > (int)'Z')
+			if ((int)word.charAt(n) < (int)'A' || (int)word.charAt(n) > (int)'Z')
 				return null;
 		}
 
@@ -3769,10 +3772,10 @@ final class CandidateBuilder {
 				position = 7;
 			} else if (query.length() >= 4 && query.substring(query.length() - 2, query.length())
 					.equalsIgnoreCase("ed")) {
-				if (query.charAt(query.length() - 2) == 'i') {
-					query = query.substring(0, query.length() - 2) + "y";
+				if (query.charAt(query.length() - 3) == 'i') {
+					query = query.substring(0, query.length() - 3) + "y";
 					position = 8;
-				} else if (query.charAt(query.length() - 2) == query.charAt(query.length() - 3)) {
+				} else if (query.charAt(query.length() - 3) == query.charAt(query.length() - 4)) {
 					query = query.substring(0, query.length() - 3);
 					position = 8;
 				} else {
