@@ -138,7 +138,7 @@ final class ReplacementTrie
 						while((key_byte = bytes[i++]) != 'e') {
 							value = new StringBuilder(value).append((char)key_byte).toString();
 						}
-						if((key_byte = bytes[i++]) == '\r' && bytes[i] == '\n') i++;
+						if(i < tLen && (key_byte = bytes[i++]) == '\r' && i < tLen && bytes[i] == '\n') i++;
 						insert(key, value);
 						key = "";
 						break;
