@@ -301,13 +301,13 @@ final class RuleTrie
 		int len;
 		try
 		{
-			// available() may report less than the full stream; a 0 gives a zero-length buffer, so
-			// read returns 0 and nothing is loaded.
+			// available() may report less than the full stream, so the read buffer is never
+			// smaller than the one loadRules uses.
 			int st_len = stream.available();
-			buff = new byte[st_len];
+			buff = new byte[Math.max(st_len, 6000)];
 			bytes = new byte[st_len];
 			
-			while((len = stream.read(buff, 0, st_len)) > 0) {
+			while((len = stream.read(buff, 0, buff.length)) > 0) {
 				if(bytes.length < tLen + len) {
 					// The array grows only by the shortfall: length 100, tLen 90 and len 30 gives
 					// 20 more, for 120.
@@ -411,9 +411,9 @@ final class RuleTrie
 						}
 						byte ruleInfoCount = com;
 
-						// One byte after 'e' is consumed, plus a '\n' if that byte was '\r'.
-						if((byte_val = bytes[i++]) == '\r' && 
-								bytes[i] == '\n') i++;
+						// One byte after 'e', if present, is consumed, plus a '\n' if that byte was '\r'.
+						if(i < tLen && (byte_val = bytes[i++]) == '\r' && 
+								i < tLen && bytes[i] == '\n') i++;
 
 						if(word.equals("oh")) {
 							System.out.println();
