@@ -805,7 +805,7 @@ final class ScriptTransliterator {
                                     // leading syllable followed by a vowel sign
                                     out.append('\u09b9');
                                     out.append('\u09cb');
-                                    char next = text[3];
+                                    char next = len > 3 ? text[3] : '\u0000';
                                     // Adding 2 skips the 'M' and the '9', and a recognised fourth
                                     // char adds one more. So "5M9>" consumes four input chars and
                                     // yields U+09B9 U+09CB U+0986.
