@@ -18,11 +18,12 @@ final class TransliterationEngine {
     private ReplacementTrie primaryExceptions;
     private ReplacementTrie secondaryExceptions;
     /**
-     * One language id shared by the map, dictionary and exception slot-2 caches. Loading any one
-     * of them for a new language moves this id, so the getters then treat the other two cached
-     * slot-2 objects as belonging to that language.
+     * Language id of the cached slot-2 exception trie. The map and dictionary slot-2 caches keep
+     * their own ids in mapLanguage and dictLanguage, which start unset.
      */
     private int currentLanguage;
+    private int mapLanguage = -1;
+    private int dictLanguage = -1;
     private long loadTimeMillis;
     private ByteMatcher streamReader;
 
@@ -326,7 +327,7 @@ final class TransliterationEngine {
     /**
      * Language 3 reads its map with loadRules. Every other language uses loadRulesAlt, as the
      * constructor does. A null or empty path loads nothing, but type 2 still records languageId as
-     * current.
+     * the cached map language.
      */
     final void loadMap(int mapType, int languageId) {
         String resourcePath = getMapPath(mapType, languageId);
@@ -367,7 +368,7 @@ final class TransliterationEngine {
         }
 
         if (mapType == 2) {
-            currentLanguage = languageId;
+            mapLanguage = languageId;
         }
 
     }
@@ -376,7 +377,7 @@ final class TransliterationEngine {
         String resourcePath = getDictPath(dictType, languageId);
         byte[] data = loadBytes(dictType, resourcePath);
         if (dictType == 2) {
-            currentLanguage = languageId;
+            dictLanguage = languageId;
         }
 
         return data;
@@ -393,10 +394,11 @@ final class TransliterationEngine {
                 mapTrie = primaryMap;
                 break;
             case 2:
-                if (languageId == currentLanguage) {
+                if (languageId == mapLanguage) {
                     mapTrie = secondaryMap;
                 } else {
                     loadMap(mapType, languageId);
+                    mapTrie = secondaryMap;
                 }
         }
 
@@ -404,7 +406,7 @@ final class TransliterationEngine {
     }
 
     /**
-     * Slot 2 is served from cache only when languageId matches currentLanguage. Otherwise the
+     * Slot 2 is served from cache only when languageId matches dictLanguage. Otherwise the
      * dictionary is loaded, cached and returned. An unknown type returns null.
      */
     final byte[] getBytes(int dictType, int languageId) {
@@ -414,7 +416,7 @@ final class TransliterationEngine {
                 data = primaryBytes;
                 break;
             case 2:
-                if (languageId == currentLanguage) {
+                if (languageId == dictLanguage) {
                     data = secondaryBytes;
                 } else {
                     data = loadDictBytes(dictType, languageId);
@@ -438,6 +440,7 @@ final class TransliterationEngine {
                     exceptionTrie = secondaryExceptions;
                 } else {
                     loadExceptions(exceptionType, languageId);
+                    exceptionTrie = secondaryExceptions;
                 }
         }
 
