@@ -34,6 +34,13 @@ class Transliterator {
         }
     }
 
+    private static char[][] firstOrRaw(char[][] candidates, byte[] latinBytes, int latinLen) {
+        if (candidates == null || candidates.length == 0 || candidates[0] == null) {
+            return new char[][]{new String(latinBytes, 0, latinLen).toCharArray()};
+        }
+        return candidates;
+    }
+
     /**
      * flags and extra are accepted but not passed on.
      */
@@ -215,7 +222,7 @@ class Transliterator {
 
                         if (latinLen > 0) {
                             latinBytes[latinLen] = 0;
-                            latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
+                            latinOut = firstOrRaw(lookupWordsBytes(latinBytes, mode, language, flags, extra), latinBytes, latinLen);
                             if (outCapacity < outLen + latinOut[0].length) {
                                 int growFrom;
                                 if (outLen == 0) {
@@ -239,7 +246,7 @@ class Transliterator {
                         // unchanged, so the output keeps the input order.
                         if (latinLen > 0) {
                             latinBytes[latinLen] = 0;
-                            latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
+                            latinOut = firstOrRaw(lookupWordsBytes(latinBytes, mode, language, flags, extra), latinBytes, latinLen);
                             if (outCapacity < outLen + latinOut[0].length) {
                                 out = growArray(out, outLen == 0 ? outCapacity : outLen, outCapacity);
                                 outCapacity = out.length;
@@ -274,7 +281,7 @@ class Transliterator {
                 // Flush whatever run is still open when the text ends.
                 if (latinLen > 0) {
                     latinBytes[latinLen] = 0;
-                    char[][] latinOut = lookupWordsBytes(latinBytes, mode, language, flags, extra);
+                    char[][] latinOut = firstOrRaw(lookupWordsBytes(latinBytes, mode, language, flags, extra), latinBytes, latinLen);
                     if (outCapacity < outLen + latinOut[0].length) {
                         out = growArray(out, outLen == 0 ? outCapacity : outLen, outCapacity);
                         outCapacity = out.length;
