@@ -70,6 +70,9 @@ public class ActivityAccountInfo extends K9Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (account == null) {
+            return;
+        }
 
         // A blank or whitespace-only field leaves the stored value as it was, so a value cannot be
         // cleared here. Values are stored trimmed, so "  Work " becomes "Work".
@@ -108,6 +111,9 @@ public class ActivityAccountInfo extends K9Activity {
 
     @OnClick(R.id.shareEmail)
     public void onViewClicked() {
+        if (account == null) {
+            return;
+        }
         String invitationMsg = getString(R.string.app_share_txt, account.getEmail(), getString(R.string.app_name));
 
         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
