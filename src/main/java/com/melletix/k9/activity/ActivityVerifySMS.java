@@ -275,8 +275,10 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
         // branch of onJsonBw.
         if (!TextUtils.isEmpty(getIntent().getAction())) {
             action = getIntent().getAction();
-            userModel.setCountryCode(getIntent().getStringExtra("cc"));
-            userModel.setMobileNumber(getIntent().getStringExtra("mo"));
+            if (userModel != null) {
+                userModel.setCountryCode(getIntent().getStringExtra("cc"));
+                userModel.setMobileNumber(getIntent().getStringExtra("mo"));
+            }
         }
         if (userModel != null && !TextUtils.isEmpty(userModel.getMobileNumber())) {
             fillNumberFields();
