@@ -98,7 +98,7 @@ public class ActivtiyEMLViewer extends K9Activity implements AttachmentCallback 
      * shown.
      */
     private void blockSender(Message2 messageToBlock) {
-        if (null != messageToBlock) {
+        if (null != messageToBlock && null != account) {
             ArrayList<ViewBlockEmailOrDomain> blockEmailOrDomainViews = new ArrayList<>();
             String from = messageToBlock.getFrom()[0].getAddress();
             if (!TextUtils.isEmpty(from)) {
