@@ -517,6 +517,11 @@ public class MessageList extends K9Activity implements MessageViewFragment.Messa
                 return;
             }
             dialog.dismiss();
+            int shown = indexOfShown();
+            if (shown >= 0) {
+                // the shown message's own account; the list's account returns with closeMessage()
+                account = Preferences.getPreferences(this).getAccount(messages.get(shown).getAccountUuid());
+            }
             sendBlockRequest(block, account.getEmail(), CommonUtils.joinWithComma(selected).toLowerCase(Locale.ROOT));
         });
     }
