@@ -187,7 +187,7 @@ public class MessageLoaderHelper implements MessageLoaderListener {
                         callback.onMessageDataLoadFailed();
                         return;
                     }
-                    boolean changed = !message.equals(localMessage);
+                    boolean changed = localMessage != null && !message.equals(localMessage);
                     localMessage = message;
                     callback.onMessageDataLoadFinished(message);
                     if (changed) {
