@@ -281,6 +281,7 @@ public class AccountSetupBasics extends K9Activity{
 
 
             // Checks the incoming server first; the result comes back in onActivityResult.
+            mCheckedIncoming = false;
             AccountSetupCheckSettings.actionCheckSettings(this, mAccount,
                     AccountSetupCheckSettings.CheckDirection.INCOMING);
         } catch (URISyntaxException use) {
