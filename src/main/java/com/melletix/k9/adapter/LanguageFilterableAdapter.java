@@ -99,8 +99,9 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
             protected FilterResults performFiltering(CharSequence constraint) {
                 // The query is trimmed. An empty query restores the full list.
                 String charString = constraint.toString().trim();
+                List<Language> result;
                 if (charString.isEmpty()) {
-                    filteredLanguages = languages;
+                    result = languages;
                 } else {
                     List<Language> filteredList = new ArrayList<>();
                     // Names are lowercased before the prefix test, but locales are compared as
@@ -115,11 +116,11 @@ public class LanguageFilterableAdapter extends RecyclerView.Adapter<RecyclerView
                         }
                     }
 
-                    filteredLanguages = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredLanguages;
+                filterResults.values = result;
                 return filterResults;
             }
 
