@@ -30,7 +30,7 @@ public class OverlayCursor extends CursorWrapper {
     /**
      * Caller-facing position; only maintained while at least one row is skipped.
      */
-    private int position;
+    private int position = -1;
 
     
     public OverlayCursor(String accountUuid, Cursor wrappedCursor, Context context) {
