@@ -2,6 +2,7 @@ package com.melletix.k9.ml;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -112,5 +113,16 @@ public class AiComposeTest {
         ((EditText) ravi.findViewById(R.id.etWriteMail)).setText("   ");
         ravi.findViewById(R.id.ivSend).performClick();
         Waits.until(() -> "Prompt for email can't be blank".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedRequestTakesTheProgressAwayAndSaysSo() throws Exception {
+        ActivityAiCompose activity = open(account("asha@localmail.example"));
+        Waits.until(() -> activity.findViewById(R.id.ivSuggestions).isShown());
+        server.close();
+        ((EditText) activity.findViewById(R.id.etWriteMail)).setText("Plan the weekend trip");
+        activity.findViewById(R.id.ivSend).performClick();
+        Waits.until(() -> activity.getString(R.string.err).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
     }
 }

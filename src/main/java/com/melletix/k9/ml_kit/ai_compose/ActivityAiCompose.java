@@ -113,6 +113,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
      * Index of the progress message, from 0 to 3. It is reset each time the timer starts.
      */
     int progressStep = 0;
+    private Timer progressTimer;
 
     /**
      * The account travels as its uuid under the "ai_compose" extra, which loadAccount() reads
@@ -136,7 +137,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
     }
 
     /**
-     * The progress overlay is shown first. Only handleApiResponse hides it again.
+     * The progress overlay is shown first. handleApiResponse, or the error listener, hides it again.
      */
     private void callAiComposeApi(String prompt) {
         showProgress();
@@ -175,6 +176,10 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            stopProgressTimer();
+                            progressLayout.setVisibility(View.GONE);
+                            progressMessage.setVisibility(View.GONE);
+                            ToastUtils.postToast(activity, getString(R.string.err));
                         }
                     });
         } catch (Exception e) {
@@ -280,6 +285,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            progressLayout.setVisibility(View.GONE);
                         }
                     });
         } catch (Exception e) {
@@ -301,6 +307,7 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
             throw new RuntimeException(e);
         }
         // The overlay is hidden whatever the status was.
+        stopProgressTimer();
         progressLayout.setVisibility(View.GONE);
         progressMessage.setVisibility(View.GONE);
     }
@@ -716,7 +723,8 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
      */
     private void startProgressTimer() {
         progressStep = 0;
-        Timer timer = new Timer();
+        stopProgressTimer();
+        progressTimer = new Timer();
         TimerTask task = new TimerTask() {
             private void showProgress() {
                 if (progressStep == 0) {
@@ -739,7 +747,20 @@ public class ActivityAiCompose extends K9Activity implements SuggestionListener 
                 runOnUiThread(this::showProgress);
             }
         };
-        timer.scheduleAtFixedRate(task, 3000, 3000);
+        progressTimer.scheduleAtFixedRate(task, 3000, 3000);
+    }
+
+    private void stopProgressTimer() {
+        if (progressTimer != null) {
+            progressTimer.cancel();
+            progressTimer = null;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopProgressTimer();
+        super.onDestroy();
     }
 
     private void showProgress() {
