@@ -80,6 +80,10 @@ public class ActivityReplyRadioMsg extends K9Activity implements StringEventSink
     private void sendReply(String subject, String message) {
         // When offline, nothing is sent and only a toast is shown.
         if (CommonUtils.isNetworkConnected(activity)) {
+            if (pendingMessage == null) {
+                ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.err));
+                return;
+            }
             message = buildQuotedBody(message);
             // The logged-in user's own credentials send the mail, addressed to the original
             // message's sender.
