@@ -98,18 +98,26 @@ public class DataGroupsDbHelper extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
-        // Every statement runs on every upgrade, whatever oldVersion is. They share one try block,
-        // so the first statement that throws skips all the ones after it, and the exception is
-        // only printed. Keep this order in mind when adding steps.
+        // Every statement runs on every upgrade, whatever oldVersion is. Each statement runs on
+        // its own, so one that throws (for example on a column that already exists) is only
+        // printed and the ones after it still run. Keep this order in mind when adding steps.
         try {
-                db.execSQL("ALTER TABLE tb_received ADD COLUMN " + columnReplyEmailId + " TEXT DEFAULT NO");
-                db.execSQL("ALTER TABLE tb_received ADD COLUMN " + columnReplyType + " TEXT DEFAULT NO");
+                execUpgradeStep(db, "ALTER TABLE tb_received ADD COLUMN " + columnReplyEmailId + " TEXT DEFAULT NO");
+                execUpgradeStep(db, "ALTER TABLE tb_received ADD COLUMN " + columnReplyType + " TEXT DEFAULT NO");
 
-                db.execSQL("ALTER TABLE tb_sent ADD COLUMN " + columnMessageTime + " TEXT DEFAULT 0");
-                db.execSQL("ALTER TABLE tb_received ADD COLUMN " + columnMessageTime + " TEXT DEFAULT 0");
+                execUpgradeStep(db, "ALTER TABLE tb_sent ADD COLUMN " + columnMessageTime + " TEXT DEFAULT 0");
+                execUpgradeStep(db, "ALTER TABLE tb_received ADD COLUMN " + columnMessageTime + " TEXT DEFAULT 0");
 
-                db.execSQL(createDeletedGroupsSql);
+                execUpgradeStep(db, createDeletedGroupsSql);
 
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    private static void execUpgradeStep(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
