@@ -212,7 +212,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
         edittextMoblieNumber.setEnabled(false);
         action = getIntent().getAction();
         if (getIntent() != null && getIntent().getBooleanExtra("resend", false)) {
-            if (getIntent().getAction().equals(ADD_MOBILE_ACTION)) {
+            if (ADD_MOBILE_ACTION.equals(getIntent().getAction())) {
                 edittextMoblieNumber.setText(getIntent().getStringExtra("mobile"));
             }
             // On a resend the click fires automatically, so the OTP goes out without user input.
