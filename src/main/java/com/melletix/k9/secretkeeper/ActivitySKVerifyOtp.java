@@ -114,7 +114,6 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
     @Override
     protected void onPause() {
         super.onPause();
-        if (resendTimer != null) resendTimer.cancel();
         if (smsReceiver != null) {
             try {
                 unregisterReceiver(smsReceiver);
@@ -127,6 +126,12 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
     protected void onResume() {
         super.onResume();
         registerSmsReceiver();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) resendTimer.cancel();
+        super.onDestroy();
     }
 
     @OnClick({R.id.buttonOTPVerify, R.id.resend_otp})

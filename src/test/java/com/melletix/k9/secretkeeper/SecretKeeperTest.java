@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -33,12 +34,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -152,6 +155,23 @@ public class SecretKeeperTest {
         verify.buttonOTPVerify.performClick();
         assertEquals(ActivitySKSetPasskey.class.getName(), nameOf(next(verify)));
         assertEquals("9990002222", user().getMobileNumber());
+    }
+
+    @Test
+    public void theOtpCanBeSentAgainAfterLeavingTheScreenToReadTheSms() throws Exception {
+        ActivityShortcutSecretKeeper menu = Robolectric.buildActivity(ActivityShortcutSecretKeeper.class).setup().get();
+        ActivitySKOtp otp = Robolectric.buildActivity(ActivitySKOtp.class, next(menu)).setup().get();
+        otp.buttonSendOTP.performClick();
+        ActivityController<ActivitySKVerifyOtp> verify = Robolectric.buildActivity(ActivitySKVerifyOtp.class, next(otp)).setup();
+        verify.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        View resend = verify.get().findViewById(R.id.resend_otp);
+        assertTrue(resend.isEnabled());
+        resend.performClick();
+        Intent resent = next(verify.get());
+        idle();
+        ActivitySKOtp again = Robolectric.buildActivity(ActivitySKOtp.class, resent).setup().get();
+        assertEquals(ActivitySKVerifyOtp.class.getName(), nameOf(next(again)));
     }
 
     @Test
