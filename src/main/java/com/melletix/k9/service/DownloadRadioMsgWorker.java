@@ -105,6 +105,10 @@ public class DownloadRadioMsgWorker extends Worker {
                                 context.startService(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // The message row is already stored, so the user is told it could not be played.
+                                NotificationHelper.showTextNotification(getApplicationContext(), context.getString(R.string.datamail_radio),
+                                        "Received audio message but unable to play.", "dataradio",
+                                        NotificationHelper.NotificationType.TYPE_INFO);
                             }
                         } else {
                             // A failed download only shows an info notification. No row is written
