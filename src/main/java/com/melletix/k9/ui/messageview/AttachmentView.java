@@ -148,6 +148,7 @@ public class AttachmentView extends FrameLayout implements View.OnClickListener,
                     f = AttachmentFiles.getTempFile(getContext(), attachment.uri);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 try {
                     byte[] attachmentBytes;
