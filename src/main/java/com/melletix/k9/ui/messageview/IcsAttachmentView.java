@@ -98,13 +98,13 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
 
-            // An empty result goes back through initViews, which hides the card and starts another
-            // read. readIcsFile also returns an empty result on failure.
+            // An empty result leaves the card hidden. readIcsFile also returns an empty result on
+            // failure.
             if(!TextUtils.isEmpty(result)){
                parseEvent(result);
             }
             else {
-                initViews();
+                mainLayout.setVisibility(GONE);
             }
         }
 
@@ -136,7 +136,7 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
             } catch (IOException e) {
                 // a read error keeps what has been read so far
             } finally {
-                Log.e("FGF", "" + stringBuilder.toString());
+                Log.e("FGF", "" + stringBuilder.length());
             }
             line = stringBuilder.toString();
 
@@ -228,11 +228,11 @@ public class IcsAttachmentView extends FrameLayout implements View.OnClickListen
                         mainLL.addView(tv);
 
                     }
-                    organizerName  = event.getOrganizer() != null ? event.getOrganizer().getCommonName() : "";
+                    organizerName  = event.getOrganizer() != null && event.getOrganizer().getCommonName() != null ? event.getOrganizer().getCommonName() : "";
                     Log.e("EventDetailes",""+organizerName);
-                    // Only the first attendee is shown. If there is none, get(0) throws and the
-                    // organizer and cancellation steps below are skipped.
-                    attendeeNames = event.getAttendees() != null ? event.getAttendees().get(0).getCommonName() : "";
+                    // Only the first attendee is shown. If there is none, the attendee text is
+                    // left blank.
+                    attendeeNames = event.getAttendees() != null && !event.getAttendees().isEmpty() ? event.getAttendees().get(0).getCommonName() : "";
 
                     organizerView.setText(organizerName + "(organizer)");
                     attendeeView.setText("" + attendeeNames);
