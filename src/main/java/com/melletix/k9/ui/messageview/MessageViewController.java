@@ -126,6 +126,7 @@ public class MessageViewController {
     }
 
     private static File freeName(File dir, String name) {
+        name = new File(name).getName();
         File file = new File(dir, name);
         int dot = name.lastIndexOf('.');
         String base = dot > 0 ? name.substring(0, dot) : name;
