@@ -299,7 +299,7 @@ public class AppUtils {
                 key = HashUtils.sha256Hex("bn" + userEmail + groupName + subject + "mo");
                 File srcFile = new File(mediaPath);
                 String mimeType = AppUtils.getMimeType(mediaPath);
-                formBuilder.addFormDataPart("fname", srcFile.getName(), RequestBody.create(MediaType.parse(mimeType), srcFile));
+                formBuilder.addFormDataPart("fname", srcFile.getName(), RequestBody.create(mimeType != null ? MediaType.parse(mimeType) : null, srcFile));
 
             } else {
                 key = HashUtils.sha256Hex("bn" + userEmail + groupName + subject + msg + "mo");
