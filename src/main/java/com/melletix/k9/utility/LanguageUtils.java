@@ -138,8 +138,8 @@ public class LanguageUtils {
         languages.add(new LanguageOption("ml", "Malayalam"));
         languages.add(new LanguageOption("mr", "Marathi"));
         languages.add(new LanguageOption("ne", "Nepali"));
-        languages.add(new LanguageOption("Punjabi", "Punjabi"));
-        languages.add(new LanguageOption("Tamil", "Tamil"));
+        languages.add(new LanguageOption("pa", "Punjabi"));
+        languages.add(new LanguageOption("ta", "Tamil"));
         languages.add(new LanguageOption("te", "Telugu"));
         languages.add(new LanguageOption("ur", "Urdu"));
 
