@@ -46,8 +46,8 @@ public class MessagePrinter {
         String sentFrom = formatAddresses(message.message.getFrom());
         String sentTo = formatAddresses(message.message.getRecipients(Message.RecipientType.TO));
         Date sentDate = message.message.getSentDate();
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MMM-dd hh:mm:ss");
-        String strDate = simpleDateFormat.format(sentDate);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MMM-dd HH:mm:ss");
+        String strDate = sentDate != null ? simpleDateFormat.format(sentDate) : "";
         html += "<h4>" + sentFrom + "</h4>" +
                 "<h5>" + "To :" + sentTo + "</h5>" +
                 "<h6>" + "Date :" + strDate + "</h6>" + "<br/><br/>";
