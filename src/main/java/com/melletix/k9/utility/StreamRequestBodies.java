@@ -25,12 +25,8 @@ public class StreamRequestBodies {
 
             @Override
             public long contentLength() {
-                try {
-                    // The length is whatever available() reports; an IOException from it yields 0.
-                    return inputStream.available();
-                } catch (IOException e) {
-                    return 0;
-                }
+                // The length of the stream is not known in advance, so it is reported as unknown.
+                return -1;
             }
 
             @Override
