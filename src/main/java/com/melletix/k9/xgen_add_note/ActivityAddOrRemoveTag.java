@@ -181,8 +181,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
             request.put("eid", emailId);
             request.put("muid", mailId);
             request.put("source", source);
-            // authToken is one field shared with insertTag. A later request overwrites it, so a
-            // reply to an earlier request no longer matches and is ignored.
+            // authToken is set only here. insertTag keeps its own token per request, so a tag
+            // change does not make this reply mismatch.
             authToken = CommonUtils.randomString();
             request.put("authToken", authToken);
             request.put("key", key);
@@ -332,8 +332,8 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
             request.put("tagdesc", tag);
             request.put("tagAddRemove", flag);
             request.put("source", source);
-            authToken = CommonUtils.randomString();
-            request.put("authToken", authToken);
+            final String requestToken = CommonUtils.randomString();
+            request.put("authToken", requestToken);
             request.put("key", key);
             final Request apiRequest = OkHttpRequests.buildPostRequest(baseUrl + "webapi/createuser/signupXgenMail.jsp", OkHttpRequests.encodePayload(request));
             OkHttpRequests.newClient().newCall(apiRequest).enqueue(new Callback() {
@@ -360,7 +360,7 @@ public class ActivityAddOrRemoveTag extends AppCompatActivity implements XGenAdd
                             try {
                                 JSONObject responseJson = OkHttpRequests.decodeResponse(body);
                                 Log.e("InsertData", responseJson.toString() + "");
-                                if (responseJson.optString("authToken", "").equals(authToken)) {
+                                if (responseJson.optString("authToken", "").equals(requestToken)) {
                                     if (responseJson.optBoolean("status")) {
                                         // Any flag other than ADD_FLAG is treated as a removal.
                                         if (flag.equals(ADD_FLAG)) {
