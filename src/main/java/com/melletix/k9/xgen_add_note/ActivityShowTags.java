@@ -213,7 +213,7 @@ public class ActivityShowTags extends AppCompatActivity implements
                     tag.setSelected(!tag.isSelected());
                     selectedTag = tag.isSelected() ? pojo.getTagName() : null;
                     Intent intent = new Intent();
-                    intent.putExtra("tag", !tag.isSelected() ? selectedTag : getIntent().getStringExtra("selected_tag"));
+                    intent.putExtra("tag", tag.isSelected() ? selectedTag : getIntent().getStringExtra("selected_tag"));
                     setResult(Activity.RESULT_OK, intent);
                 } else {
                     tag.setSelected(false);
