@@ -110,6 +110,8 @@ public class XGenAddNoteAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
         if (tagPojo.isTagHeader()) {
             holder.container.setBackgroundColor(Color.TRANSPARENT);
             holder.tagName.setTextColor(Color.BLACK);
+            holder.btnDeleteTag.setVisibility(View.GONE);
+            holder.btnDeleteTag.setOnClickListener(null);
             // These params apply only when the parent uses FlexboxLayoutManager. Under any other
             // layout manager they are left unchanged.
             if(params instanceof FlexboxLayoutManager.LayoutParams) {
