@@ -182,7 +182,13 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
         try {
             showProgress();
 
-            items.clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    items.clear();
+                    folderListAdapter.notifyDataSetChanged();
+                }
+            });
 
             String mId = account.getEmail();
 
@@ -1131,6 +1137,7 @@ public class ActivityXgenStorageList extends K9Activity implements StorageListAd
                 .getAccount(intent.getStringExtra("account_uid"))) == null
             || currentFolder == null){
             onBackPressed();
+            return;
         }
 
         folderListAdapter = new StorageListAdapter(items, this);
