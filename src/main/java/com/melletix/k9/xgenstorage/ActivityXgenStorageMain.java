@@ -192,7 +192,13 @@ public class ActivityXgenStorageMain extends K9Activity implements StorageListAd
     final void loadFolders() {
         try {
             showProgress();
-            folders.clear();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    folders.clear();
+                    folderAdapter.notifyDataSetChanged();
+                }
+            });
             String eid = account.getEmail();
             JSONObject jsonBodyTopFolders = new JSONObject();
             jsonBodyTopFolders.put("flag", FLAG_GET_STORAGE_FOLDER);
