@@ -310,8 +310,8 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Sear
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onStop() {
+        super.onStop();
         unregisterReceiver(downloadReceiver);
     }
 
@@ -467,12 +467,13 @@ public class ActivityXgenStorageSearch extends AppCompatActivity implements Sear
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+            long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
             String downloadedTo = Environment.DIRECTORY_DOWNLOADS + File.separator + "Datamail";
 
             try {
                 DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
                 DownloadManager.Query query = new DownloadManager.Query();
+                query.setFilterById(downloadId);
                 // bit mask covering every download status
                 query.setFilterByStatus(1023);
                 Cursor cursor = downloadManager.query(query);
