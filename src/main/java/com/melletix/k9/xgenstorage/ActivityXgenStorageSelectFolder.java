@@ -185,6 +185,7 @@ public class ActivityXgenStorageSelectFolder extends AppCompatActivity implement
             // Clearing happens before the request, because displayFiles only appends. Without it,
             // the previous folder's entries would remain.
             listItems.clear();
+            listAdapter.notifyDataSetChanged();
             String eid = account.getEmail();
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("flag", "getFolderDetailsByF_Id");
