@@ -214,6 +214,17 @@ public class StorageListAdapter<T> extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void removeItem(int position) {
         items.remove(position);
+        SparseBooleanArray shifted = new SparseBooleanArray();
+        for (int i = 0; i < selectedItems.size(); i++) {
+            int key = selectedItems.keyAt(i);
+            if (key != position) {
+                shifted.put(key > position ? key - 1 : key, true);
+            }
+        }
+        selectedItems.clear();
+        for (int i = 0; i < shifted.size(); i++) {
+            selectedItems.put(shifted.keyAt(i), true);
+        }
         notifyItemRemoved(position);
         selectedPosition = RecyclerView.NO_POSITION;
     }
