@@ -44,6 +44,11 @@ public class StorageFile extends StorageItem implements Serializable {
         return fileId.equals(storageFile.fileId);
     }
 
+    @Override
+    public int hashCode() {
+        return fileId != null ? fileId.hashCode() : 0;
+    }
+
     public String getFileDate() {
         return fileDate;
     }
