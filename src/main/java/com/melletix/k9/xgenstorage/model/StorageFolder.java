@@ -37,6 +37,11 @@ public class StorageFolder extends StorageItem implements Serializable {
         return fId.equals(storageFolder.fId);
     }
 
+    @Override
+    public int hashCode() {
+        return fId == null ? 0 : fId.hashCode();
+    }
+
     public String getFId() {
         return fId;
     }
