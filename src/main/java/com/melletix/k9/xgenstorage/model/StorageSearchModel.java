@@ -59,7 +59,7 @@ public class StorageSearchModel {
             if (path != null) {
                 for (String folderPath : path) {
                     String[] folders = folderPath.split("=");
-                    if (folders != null) {
+                    if (folders != null && folders.length > 1) {
                         list.add(new SearchFileModel(folders[0], folders[1], folderId));
                     }
                 }
