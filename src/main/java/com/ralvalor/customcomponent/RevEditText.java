@@ -397,9 +397,6 @@ public class RevEditText extends EditText implements TextWatcher, AutoCompleteHo
             if (clipText != null) {
                 Selection.setSelection(getEditableText(), end);
                 getEditableText().replace(start, end, clipText);
-                // The clip is overwritten with empty text, so a copied value pastes only once,
-                // while Paste stays offered.
-                clipboard.setPrimaryClip(ClipData.newPlainText("", ""));
             }
 
 			return true;
