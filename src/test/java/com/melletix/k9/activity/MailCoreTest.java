@@ -359,6 +359,25 @@ public class MailCoreTest {
     }
 
     @Test
+    public void aBlockFromTheIntegratedInboxGoesOutForTheAccountOfTheShownMail() throws Exception {
+        MailServer.account(mail, "Asha", ASHA);
+        MailServer.account(mail, "Ravi", "ravi@example.com");
+        mail.getUserManager().getUser("ravi@example.com").deliver(GreenMailUtil.createTextEmail("ravi@example.com", ASHA,
+                "Budget", "The figures are in.", mail.getSmtp().getServerSetup()));
+        LauncherShortcuts shortcuts = launch(LauncherShortcuts.class, new Intent(Intent.ACTION_CREATE_SHORTCUT));
+        listOf(shortcuts).performItemClick(null, 0, 0);
+        MessageList inbox = inbox((Intent) shadowOf(shortcuts).getResultIntent().getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT));
+        Waits.until(() -> subjects(inbox).equals(List.of("Budget")));
+        open(inbox, 0);
+        inbox.findViewById(R.id.header_block).performClick();
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.block_email)).setChecked(true);
+        confirm();
+        Waits.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        // as Asha's own address it could not be blocked; for Ravi it is
+        assertEquals(ASHA + " -> blocked", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void theInboxAndMessageViewMenusOpenTheAppsScreensWithTheExtrasTheyRead() throws Exception {
         twoMails();
         MessageList inbox = inbox("INBOX");
