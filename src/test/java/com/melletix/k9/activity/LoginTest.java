@@ -285,6 +285,41 @@ public class LoginTest {
         assertTrue(QueuedWork.WORK.isEmpty());
     }
 
+    @Test
+    public void aRetryAfterTheOutgoingServerFailedChecksTheOutgoingServerAgainBeforeSaving() throws Exception {
+        String email = "asha@" + DOMAIN;
+        mail.setUser(email, email, "secret");
+        UserModel user = new UserModel();
+        user.setEmailId(email);
+        user.setPassword(Base64.getEncoder().encodeToString("secret".getBytes(StandardCharsets.UTF_8)));
+        AppPreferences.setUserData(context, user);
+        mail.getSmtp().stopService();
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class).setup().get();
+        click(basics, R.id.next);
+        passIncomingCheck(basics);
+        AccountSetupCheckSettings outgoing = open(AccountSetupCheckSettings.class).get();
+        assertTrue(outgoing.getIntent().getStringExtra("uri").startsWith("smtp://"));
+        Waits.until(() -> ShadowDialog.getLatestDialog() != null);
+        confirm();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(outgoing).getResultCode());
+        shadowOf(basics).receiveResult(outgoing.getIntent(), Activity.RESULT_CANCELED, shadowOf(outgoing).getResultIntent());
+
+        click(basics, R.id.next);
+        passIncomingCheck(basics);
+        assertTrue(Preferences.getPreferences(context).getAccounts().isEmpty());
+        AccountSetupCheckSettings again = open(AccountSetupCheckSettings.class).get();
+        assertTrue(again.getIntent().getStringExtra("uri").startsWith("smtp://"));
+    }
+
+    /** Runs the incoming check the setup started and hands its result back. */
+    private void passIncomingCheck(AccountSetupBasics basics) throws Exception {
+        AccountSetupCheckSettings check = open(AccountSetupCheckSettings.class).get();
+        assertTrue(check.getIntent().getStringExtra("uri").startsWith("imap://"));
+        Waits.until(check::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
+        shadowOf(basics).receiveResult(check.getIntent(), Activity.RESULT_OK, null);
+    }
+
     /** From the login options to the mobile login, where NUMBER is typed and sent. */
     private void submitNumber() throws Exception {
         ActivityLoginOptions options = Robolectric.buildActivity(ActivityLoginOptions.class).setup().get();
