@@ -83,8 +83,12 @@ public class EmlViewerTest {
         return part;
     }
 
-    /** Opens a made .eml (text, agenda.txt, invite.ics) as a VIEW intent from a file manager would. */
     private ActivtiyEMLViewer open() throws Exception {
+        return open(INVITE);
+    }
+
+    /** Opens a made .eml (text, agenda.txt, invite.ics) as a VIEW intent from a file manager would. */
+    private ActivtiyEMLViewer open(String invite) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MimeMessage message = new MimeMessage(Session.getInstance(new Properties()));
         message.setFrom(new InternetAddress("Meera <meera@partner.com>"));
@@ -95,7 +99,7 @@ public class EmlViewerTest {
         text.setText("See the agenda attached.", "UTF-8");
         multipart.addBodyPart(text);
         multipart.addBodyPart(part("agenda.txt", "text/plain; charset=UTF-8", "1. Budget\n2. Timeline"));
-        multipart.addBodyPart(part("invite.ics", "text/calendar; method=REQUEST; charset=UTF-8", INVITE));
+        multipart.addBodyPart(part("invite.ics", "text/calendar; method=REQUEST; charset=UTF-8", invite));
         message.setContent(multipart);
         message.saveChanges();
         File eml = new File(app.getCacheDir(), "review.eml");
@@ -141,6 +145,29 @@ public class EmlViewerTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "agenda.txt");
         assertEquals("1. Budget\n2. Timeline", FileUtils.readFileToString(saved, StandardCharsets.UTF_8));
         assertEquals("Attachment saved as " + saved.getPath() + ".", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInvitationWithABareOrganizerAndNoAttendeesCanBeAddedToTheCalendar() throws Exception {
+        ActivtiyEMLViewer viewer = open(INVITE
+                .replace("ORGANIZER;CN=Meera:mailto:meera@partner.com", "ORGANIZER:mailto:someone@example.com")
+                .replace("ATTENDEE;CN=Asha:mailto:asha@example.com\r\n", ""));
+        LinearLayout attachments = viewer.findViewById(R.id.message_attachments);
+        IcsAttachmentView invitation = null;
+        for (int i = 0; i < attachments.getChildCount(); i++) {
+            if (attachments.getChildAt(i) instanceof IcsAttachmentView) {
+                invitation = (IcsAttachmentView) attachments.getChildAt(i);
+            }
+        }
+        View card = invitation.findViewById(R.id.main);
+        Waits.until(() -> card.getVisibility() == View.VISIBLE);
+        assertEquals("Project review", text(card, R.id.title));
+        assertEquals("Add to calender", text(card, R.id.add_to_cal));
+
+        card.findViewById(R.id.add_to_cal).performClick();
+        Intent view = shadowOf(viewer).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("text/calendar", view.getType());
     }
 
     @Test
