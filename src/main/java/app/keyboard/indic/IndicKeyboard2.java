@@ -1601,7 +1601,7 @@ final void layoutKeys ()
 
     LinearLayout popupLayout = new LinearLayout(activity);
     // vertical: candidate bar above the keys
-    popupLayout.setOrientation ( 1 ) ;
+    popupLayout.setOrientation ( LinearLayout.VERTICAL ) ;
 
     if ( candidatesEnabled )
     {

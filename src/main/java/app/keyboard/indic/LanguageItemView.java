@@ -1,6 +1,7 @@
 package app.keyboard.indic;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -14,15 +15,15 @@ final class LanguageItemView extends RelativeLayout {
 
    public LanguageItemView(Context context, int id, String text) {
       super(context);
-      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-      this.setBackgroundColor(-1);
+      RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      this.setBackgroundColor(Color.WHITE);
       this.label = new RevTextView(context);
       this.label.setId(id);
       this.label.setSingleLine(true);
       this.icon = new ImageView(context);
       this.icon.setPadding(0, 0, 20, 0);
       this.label.setPadding(20, 30, 0, 30);
-      this.label.setBackgroundColor(0);
+      this.label.setBackgroundColor(Color.TRANSPARENT);
       this.label.setTextSize(20.0F);
       this.label.setText(text);
       // Highlight the entry of the current language or layout
@@ -30,21 +31,21 @@ final class LanguageItemView extends RelativeLayout {
          this.label.setTextColor(-13444485);
          this.icon.setImageResource(IndicKeyboard2.selectedDrawableId);
       } else {
-         this.label.setTextColor(-16777216);
+         this.label.setTextColor(Color.BLACK);
          // INVISIBLE rather than GONE keeps the icon's space, so unselected rows stay the same
          // width.
-         this.icon.setVisibility(4);
+         this.icon.setVisibility(INVISIBLE);
       }
 
       // The label is pinned to the left edge and centred vertically; the icon is pinned to the
       // right edge.
-      params.addRule(9);
-      params.addRule(15);
+      params.addRule(ALIGN_PARENT_LEFT);
+      params.addRule(CENTER_VERTICAL);
       this.addView(this.label, params);
       // A fresh params object is needed because the label keeps the one it was added with.
-      params = new RelativeLayout.LayoutParams(-2, -2);
-      params.addRule(11);
-      params.addRule(15);
+      params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      params.addRule(ALIGN_PARENT_RIGHT);
+      params.addRule(CENTER_VERTICAL);
       this.addView(this.icon, params);
    }
 }

@@ -1,5 +1,7 @@
 package app.keyboard.indic;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -32,18 +34,18 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          IndicKeyboard2.hintPopup = new PopupWindow(this.owner.activity);
          IndicKeyboard2.hintPopup.setOutsideTouchable(false);
          LinearLayout menuLayout = new LinearLayout(this.owner.activity);
-         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-1, this.owner.keyHeight);
-         itemParams.gravity = 1;
-         menuLayout.setOrientation(1);
-         menuLayout.setGravity(17);
+         LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.owner.keyHeight);
+         itemParams.gravity = Gravity.CENTER_HORIZONTAL;
+         menuLayout.setOrientation(LinearLayout.VERTICAL);
+         menuLayout.setGravity(Gravity.CENTER);
          menuLayout.setPadding(10, 0, 10, 0);
          RevTextView englishItem = new RevTextView(this.owner.activity);
          englishItem.setTextSize(18.0F);
-         englishItem.setGravity(17);
+         englishItem.setGravity(Gravity.CENTER);
          if(IndicKeyboard2.mode == 0) {
-            englishItem.setTextColor(-16777216);
+            englishItem.setTextColor(Color.BLACK);
          } else {
-            englishItem.setTextColor(-1);
+            englishItem.setTextColor(Color.WHITE);
          }
 
          englishItem.setText("English (ABC)");
@@ -56,11 +58,11 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          englishItem.setOnClickListener(new EnglishOptionListener(this));
          RevTextView indicItem = new RevTextView(this.owner.activity);
          indicItem.setTextSize(18.0F);
-         indicItem.setGravity(17);
+         indicItem.setGravity(Gravity.CENTER);
          if(IndicKeyboard2.mode == 1) {
-            indicItem.setTextColor(-16777216);
+            indicItem.setTextColor(Color.BLACK);
          } else {
-            indicItem.setTextColor(-1);
+            indicItem.setTextColor(Color.WHITE);
          }
 
          indicItem.setText(this.owner.getLanguageName());
@@ -72,11 +74,11 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          indicItem.setOnClickListener(new IndicOptionListener(this));
          RevTextView phoneticItem = new RevTextView(this.owner.activity);
          phoneticItem.setTextSize(18.0F);
-         phoneticItem.setGravity(17);
+         phoneticItem.setGravity(Gravity.CENTER);
          if(IndicKeyboard2.mode == 2) {
-            phoneticItem.setTextColor(-16777216);
+            phoneticItem.setTextColor(Color.BLACK);
          } else {
-            phoneticItem.setTextColor(-1);
+            phoneticItem.setTextColor(Color.WHITE);
          }
 
          String toggleText = String.valueOf(IndicKeyboard2.getToggleText());
@@ -89,7 +91,7 @@ final class LanguageMenuListener implements View.OnLongClickListener {
          phoneticItem.setOnClickListener(new PhoneticOptionListener(this));
          IndicKeyboard2.hintPopup.setContentView(menuLayout);
          menuLayout.setBackgroundResource(IndicKeyboard2.popDrawableId);
-         IndicKeyboard2.hintPopup.setWindowLayoutMode(-2, -2);
+         IndicKeyboard2.hintPopup.setWindowLayoutMode(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
          // This call replaces the previous one: the width wraps the content and the height is four
          // item heights, e.g. itemHeight 50 gives 200.
          IndicKeyboard2.hintPopup.setWindowLayoutMode(-2, this.owner.keyHeight << 2);
