@@ -90,7 +90,7 @@ public class DownloadRadioMsgWorker extends Worker {
                             DataGroupsDbHelper.getInstance(getApplicationContext()).insertReceived(dbModel);
                             try {
                                 Intent intent = new Intent(getApplicationContext(), ServiceAudioPlay.class);
-                                intent.setAction("com.marothiatechs.customnotification.action.startforeground");
+                                intent.setAction(ServiceAudioPlay.ACTION_START);
                                 ShowMsgPojo messagePojo = new ShowMsgPojo();
                                 messagePojo.setSubject(dbModel.getSubject());
                                 messagePojo.setMessage(!TextUtils.isEmpty(dbModel.getMessage()) ? dbModel.getMessage() : context.getString(R.string.txt_msg_voicemessage));
