@@ -3525,7 +3525,7 @@ final class CandidateBuilder {
 	{
 		for (int n=0; n<word.length(); n++)
 		{
-			if ((int)word.charAt(n) < (int)'A' || (int)word.charAt(n) > (int)'Z')
+			if (word.charAt(n) < 'A' || word.charAt(n) > 'Z')
 				return null;
 		}
 

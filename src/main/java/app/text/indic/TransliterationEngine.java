@@ -46,7 +46,6 @@ final class TransliterationEngine {
         }
 
         InputStream dictIn = TransliterationEngine.class.getResourceAsStream(getDictPath(1, currentLanguage));
-        primaryBytes = null;
         primaryBytes = ByteMatcher.readBytes(dictIn);
         try {
             dictIn.close();
@@ -76,7 +75,6 @@ final class TransliterationEngine {
      */
     private byte[] loadBytes(int type, String resourcePath) {
         if (resourcePath != null && resourcePath.length() != 0) {
-            new ByteMatcher();
             InputStream in = TransliterationEngine.class.getResourceAsStream(resourcePath);
             System.out.println("!!!!" + "!" + resourcePath);
             byte[] data = ByteMatcher.readBytes(in);
@@ -89,11 +87,9 @@ final class TransliterationEngine {
 
             switch (type) {
                 case 1:
-                    primaryBytes = null;
                     primaryBytes = data;
                     break;
                 case 2:
-                    secondaryBytes = null;
                     secondaryBytes = data;
             }
 
