@@ -27,26 +27,26 @@ public class AppPreferences {
 		return UUID.randomUUID().toString();
 	}
 
-	private static SharedPreferences.Editor edit2(Context context) {
+	private static SharedPreferences.Editor edit(Context context) {
 		return getPreferences(context).edit();
 	}
 
-	private static long getLong2(Context context, String key, long default_value) {
+	private static long getLong(Context context, String key, long default_value) {
 
 		return getPreferences(context).getLong(key, default_value);
 	}
 
-	private static boolean getBoolean2(Context context, String key, boolean default_value) {
+	private static boolean getBoolean(Context context, String key, boolean default_value) {
 
 		return getPreferences(context).getBoolean(key, default_value);
 	}
 
-	private static int getInt2(Context context, String key, int default_value) {
+	private static int getInt(Context context, String key, int default_value) {
 
 		return getPreferences(context).getInt(key, default_value);
 	}
 
-	private static String getString2(Context context, String key, String default_value) {
+	private static String getString(Context context, String key, String default_value) {
 
 		return getPreferences(context).getString(key, default_value);
 	}
@@ -55,24 +55,24 @@ public class AppPreferences {
 	 * Strings are written with commit(), which writes before returning. The other putters use
 	 * apply(), which writes in the background.
 	 */
-	private static void putString2(Context context, String key, String value) {
+	private static void putString(Context context, String key, String value) {
 
-		edit2(context).putString(key, value).commit();
+		edit(context).putString(key, value).commit();
 	}
 
-	private static void putLong2(Context context, String key, long value) {
+	private static void putLong(Context context, String key, long value) {
 
-		edit2(context).putLong(key, value).apply();
+		edit(context).putLong(key, value).apply();
 	}
 
-	private static void putBoolean2(Context context, String key, boolean value) {
+	private static void putBoolean(Context context, String key, boolean value) {
 
-		edit2(context).putBoolean(key, value).apply();
+		edit(context).putBoolean(key, value).apply();
 	}
 
-	private static void putInt2(Context context, String key, int value) {
+	private static void putInt(Context context, String key, int value) {
 
-		edit2(context).putInt(key, value).apply();
+		edit(context).putInt(key, value).apply();
 	}
 
 	/**
@@ -81,7 +81,7 @@ public class AppPreferences {
 	 */
 	public static void clearAll(Context context) {
 
-		edit2(context).clear().apply();
+		edit(context).clear().apply();
 	}
 
 	public static SharedPreferences getPreferences(Context context) {
@@ -92,57 +92,57 @@ public class AppPreferences {
 	public static boolean isSignUpDone(Context context) {
 		// The key strings are what sits on the device. Changing one, even its spelling, makes
 		// existing saved values unreadable and returns the default.
-		return getBoolean2(context, "issingup", false);
+		return getBoolean(context, "issingup", false);
 	}
 
 	public static void setSignUpDone(Context context, boolean value) {
-		putBoolean2(context, "issingup", value);
+		putBoolean(context, "issingup", value);
 	}
 
 	public static String getLanguage(Context context) {
-		return getString2(context, "language", "");
+		return getString(context, "language", "");
 	}
 
 	public static void setLanguage(Context context, String value) {
-		putString2(context, "language", value);
+		putString(context, "language", value);
 	}
 
 	public static int getLanguageId(Context context) {
-		return getInt2(context, "language_id", -1);
+		return getInt(context, "language_id", -1);
 	}
 
 	public static void setLanguageId(Context context, int value) {
-		putInt2(context, "language_id", value);
+		putInt(context, "language_id", value);
 	}
 
 	public static boolean isProviderLanguage(Context context) {
-		return getBoolean2(context, "is_bsnl_languaage",false);
+		return getBoolean(context, "is_bsnl_languaage",false);
 	}
 
 	public static void setProviderLanguage(Context context, boolean value) {
-		putBoolean2(context, "is_bsnl_languaage", value);
+		putBoolean(context, "is_bsnl_languaage", value);
 	}
 
 	public static String getLocale(Context context) {
-		return getString2(context, "locale", "");
+		return getString(context, "locale", "");
 	}
 
 	public static void setLocale(Context context, String value) {
-		putString2(context, "locale", value);
+		putString(context, "locale", value);
 	}
 
 	public static boolean isPasswdChanged(Context context) {
-		return getBoolean2(context, "passwd_changed", false);
+		return getBoolean(context, "passwd_changed", false);
 	}
 
 	public static void setPasswdChanged(Context context, boolean value) {
-		putBoolean2(context, "passwd_changed", value);
+		putBoolean(context, "passwd_changed", value);
 	}
 
 	// Returns the stored device id, generating and storing a random UUID on first use
 	public static String getImeiNo(Context context){
 		// A missing key and an empty stored string both lead to a new UUID.
-		String uuid = getString2(context, "imeiNo", null);
+		String uuid = getString(context, "imeiNo", null);
 		if(TextUtils.isEmpty(uuid)){
 			uuid = generateUuid(context);
 			setImeiNo(context, uuid);
@@ -150,92 +150,92 @@ public class AppPreferences {
 		return uuid;
 	}
 	public static void setImeiNo(Context context, String uuId){
-		putString2(context, "imeiNo",uuId);
+		putString(context, "imeiNo",uuId);
 	}
 
 	public static String getMobile(Context context){
-		return getString2(context, "mobile","");
+		return getString(context, "mobile","");
 	}
 
 	public static String getDomain(Context context){
-		return getString2(context, "domain","");
+		return getString(context, "domain","");
 	}
 	public static void setDomain(Context context, String domain){
-		putString2(context, "domain",domain);
+		putString(context, "domain",domain);
 	}
 
 	public static void setUserData(Context context, UserModel userModel){
 		// A null model is ignored, and any previously stored data stays in place.
 		if(userModel!=null)
-		putString2(context, "_userdata", new Gson().toJson(userModel));
+		putString(context, "_userdata", new Gson().toJson(userModel));
 	}
 
 	public static UserModel getUserData(Context context){
 		// When nothing is stored, the empty default makes Gson return null, so callers must handle
 		// null.
-		return new Gson().fromJson(getString2(context, "_userdata", ""), UserModel.class);
+		return new Gson().fromJson(getString(context, "_userdata", ""), UserModel.class);
 	}
 
 	public static void setNotificationSetting(Context context, NotificationSettingPojo notificationSettingPojo){
 		if(notificationSettingPojo!=null)
-			putString2(context, "notification_setting", new Gson().toJson(notificationSettingPojo));
+			putString(context, "notification_setting", new Gson().toJson(notificationSettingPojo));
 	}
 
 	public static NotificationSettingPojo getNotificationSetting(Context context){
 		// Returns null when nothing is stored, as with getUserData.
-		return new Gson().fromJson(getString2(context, "notification_setting", ""), NotificationSettingPojo.class);
+		return new Gson().fromJson(getString(context, "notification_setting", ""), NotificationSettingPojo.class);
 	}
 
 	public static boolean isAliasCreatedFt(Context context) {
-		return getBoolean2(context, "is_alias_created_ft", false);
+		return getBoolean(context, "is_alias_created_ft", false);
 	}
 
 	public static void setAliasCreatedFt(Context context, boolean value) {
-		putBoolean2(context, "is_alias_created_ft", value);
+		putBoolean(context, "is_alias_created_ft", value);
 	}
 
 	public static int getIsdOtp(Context context) {
 		// -1 means no code has been stored.
-		return getInt2(context, "isd_otp", -1);
+		return getInt(context, "isd_otp", -1);
 	}
 
 	public static long getIsdOtpTimestamp(Context context) {
 		// 0 means no timestamp has been stored.
-		return getLong2(context, "isd_otp_timestamp", 0);
+		return getLong(context, "isd_otp_timestamp", 0);
 	}
 
 	public static void setIsdOtpTimestamp(Context context, long value) {
-		putLong2(context, "isd_otp_timestamp", value);
+		putLong(context, "isd_otp_timestamp", value);
 	}
 
 	public static void setIsdOtp(Context context, int value) {
-		putInt2(context, "isd_otp", value);
+		putInt(context, "isd_otp", value);
 	}
 
 
 	public static int getQuickActionNotif(Context context) {
-		return getInt2(context, "quick_action_notif", -1);
+		return getInt(context, "quick_action_notif", -1);
 	}
 
 	public static void setQuickActionNotif(Context context, int value) {
-		putInt2(context, "quick_action_notif", value);
+		putInt(context, "quick_action_notif", value);
 	}
 
 
 	public static long getDateTime(Context context) {
-		return getLong2(context, "date_time", -1);
+		return getLong(context, "date_time", -1);
 	}
 
 	public static void setDateTime(Context context, long dateTime) {
-		putLong2(context, "date_time", dateTime);
+		putLong(context, "date_time", dateTime);
 	}
 
 	public static void setSnoozeShowcaseShown(Context context, boolean value) {
-		putBoolean2(context, "snooze_showcase_shown", value);
+		putBoolean(context, "snooze_showcase_shown", value);
 	}
 
 	public static boolean isSnoozeShowcaseShown(Context context) {
-		return getBoolean2(context, "snooze_showcase_shown", false);
+		return getBoolean(context, "snooze_showcase_shown", false);
 	}
 
 	// The filter data is stored per account, keyed by the account uuid plus a suffix
@@ -245,14 +245,14 @@ public class AppPreferences {
 			// Example: account "abc" is stored under "abcai_compose_filter_data", with no
 			// separator.
 			accountUuid += "ai_compose_filter_data";
-			putString2(context, accountUuid, new Gson().toJson(aiComposeSettings));
+			putString(context, accountUuid, new Gson().toJson(aiComposeSettings));
 		}
 	}
 
 	public static AiComposeSettings getAiComposeFilter(Context context, String accountUuid){
 		// Must build exactly the same key as setAiComposeFilter.
 		accountUuid += "ai_compose_filter_data";
-		String data = getString2(context, accountUuid, "");
+		String data = getString(context, accountUuid, "");
 		// Missing or empty data returns null, not a default settings object.
 		if(!TextUtils.isEmpty(data))
 			return new Gson().fromJson(data, AiComposeSettings.class);
