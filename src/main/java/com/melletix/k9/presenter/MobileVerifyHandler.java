@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkK;
+import com.melletix.k9.contract.SecretKeeperOtpView;
 import com.melletix.k9.contract.JsonPairListenerD;
 import com.melletix.k9.contract.MixedSink;
 import com.melletix.k9.webapi.AdminSyncHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * This class is responsible to handle events from the View and update the View based on the result from model on demand.
  */
 public class MobileVerifyHandler implements MixedSink {
-    private JsonEventSinkK view;
+    private SecretKeeperOtpView view;
     private JsonPairListenerD client;
 
     /**
@@ -21,7 +21,7 @@ public class MobileVerifyHandler implements MixedSink {
      *
      * @param view the view
      */
-    public MobileVerifyHandler(JsonEventSinkK view) {
+    public MobileVerifyHandler(SecretKeeperOtpView view) {
         this.view = view;
         client = new AdminSyncHandler(this);
     }
@@ -29,7 +29,7 @@ public class MobileVerifyHandler implements MixedSink {
     @Override
     public void onJsonAj(JSONObject json) {
         view.hideProgress();
-        view.onJsonAp(json);
+        view.onMobileChecked(json);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MobileVerifyHandler implements MixedSink {
     @Override
     public void onJsonAk(JSONObject json) {
         view.hideProgress();
-        view.onJsonAo(json);
+        view.onOtpSent(json);
     }
 
     @Override

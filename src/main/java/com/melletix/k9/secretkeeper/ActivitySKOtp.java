@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkK;
+import com.melletix.k9.contract.SecretKeeperOtpView;
 import com.melletix.k9.contract.MixedSink;
 import com.melletix.k9.presenter.MobileVerifyHandler;
 import com.melletix.k9.utility.AppPreferences;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Sends an OTP to the user's mobile number. On success it opens ActivitySKVerifyOtp with the
  * response and closes itself.
  */
-public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
+public class ActivitySKOtp extends K9Activity implements SecretKeeperOtpView {
 
     @BindView(R.id.edittextMoblieNumber)
     EditText edittextMoblieNumber;
@@ -72,7 +72,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
     }
 
     @Override
-    public void onJsonAo(JSONObject data) {
+    public void onOtpSent(JSONObject data) {
         try {
             // A response without a "var" payload is dropped without any message to the user.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
@@ -148,7 +148,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
             } else if (!TextUtils.isEmpty(action) && action.equals(ADD_MOBILE_ACTION)) {
                 if (CommonUtils.isNetworkConnected(activity)) {
                     // In add mode the server is asked about the number first.
-                    // onJsonAp then decides whether an OTP is sent.
+                    // onMobileChecked then decides whether an OTP is sent.
                     presenter.onStringE(mobileNumber);
                 } else {
                     ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
@@ -162,7 +162,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
     }
 
     @Override
-    public void onJsonAp(JSONObject data) {
+    public void onMobileChecked(JSONObject data) {
         if (data != null) {
             try {
                 // A true status stops the flow and only shows the server message. A false status

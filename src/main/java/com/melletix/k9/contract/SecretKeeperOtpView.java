@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The interface has no default methods, so adding a callback breaks every implementer.
  */
-public interface JsonEventSinkK extends LifecycleSink {
-    void onJsonAo(JSONObject message);
-    void onJsonAp(JSONObject error);
+public interface SecretKeeperOtpView extends LifecycleSink {
+    void onOtpSent(JSONObject message);
+    void onMobileChecked(JSONObject error);
 }
