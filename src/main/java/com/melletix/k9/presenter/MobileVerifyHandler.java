@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperOtpView;
 import com.melletix.k9.contract.JsonPairListenerD;
-import com.melletix.k9.contract.MixedSink;
+import com.melletix.k9.contract.MobileVerifyRequests;
 import com.melletix.k9.webapi.AdminSyncHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle events from the View and update the View based on the result from model on demand.
  */
-public class MobileVerifyHandler implements MixedSink {
+public class MobileVerifyHandler implements MobileVerifyRequests {
     private SecretKeeperOtpView view;
     private JsonPairListenerD client;
 
@@ -27,13 +27,13 @@ public class MobileVerifyHandler implements MixedSink {
     }
 
     @Override
-    public void onJsonAj(JSONObject json) {
+    public void onMobileCheckReply(JSONObject json) {
         view.hideProgress();
         view.onMobileChecked(json);
     }
 
     @Override
-    public void onStringE(String mobileNumber) {
+    public void checkMobileTaken(String mobileNumber) {
         try {
             view.showProgress();
             String key = HashUtils.sha256Hex("chkmn" + mobileNumber + "mo");
@@ -51,7 +51,7 @@ public class MobileVerifyHandler implements MixedSink {
     }
 
     @Override
-    public void onPairF(String email, String mobileNumber) {
+    public void requestSecretKeeperOtp(String email, String mobileNumber) {
         try {
             view.showProgress();
             String hashKey = HashUtils.sha256Hex("skotp" + mobileNumber + email + "mo");
@@ -77,7 +77,7 @@ public class MobileVerifyHandler implements MixedSink {
 
 
     @Override
-    public void onJsonAk(JSONObject json) {
+    public void onOtpRequestReply(JSONObject json) {
         view.hideProgress();
         view.onOtpSent(json);
     }

@@ -21,7 +21,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperOtpView;
-import com.melletix.k9.contract.MixedSink;
+import com.melletix.k9.contract.MobileVerifyRequests;
 import com.melletix.k9.presenter.MobileVerifyHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -56,7 +56,7 @@ public class ActivitySKOtp extends K9Activity implements SecretKeeperOtpView {
 
     private Activity activity;
     private UserModel user;
-    private MixedSink presenter;
+    private MobileVerifyRequests presenter;
     /**
      * Empty means the stored number is being verified. ADD_MOBILE_ACTION means a new number is
      * being added. The value comes from the launching intent, or is set here when the user has no
@@ -149,7 +149,7 @@ public class ActivitySKOtp extends K9Activity implements SecretKeeperOtpView {
                 if (CommonUtils.isNetworkConnected(activity)) {
                     // In add mode the server is asked about the number first.
                     // onMobileChecked then decides whether an OTP is sent.
-                    presenter.onStringE(mobileNumber);
+                    presenter.checkMobileTaken(mobileNumber);
                 } else {
                     ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }
@@ -198,7 +198,7 @@ public class ActivitySKOtp extends K9Activity implements SecretKeeperOtpView {
         if (CommonUtils.isNetworkConnected(activity)) {
             // A stored number is sent unchanged. Otherwise the typed number gets a "91" prefix,
             // for example 9876543210 becomes 919876543210.
-            presenter.onPairF(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
+            presenter.requestSecretKeeperOtp(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

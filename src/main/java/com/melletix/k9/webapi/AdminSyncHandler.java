@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonPairListenerD;
-import com.melletix.k9.contract.MixedSink;
+import com.melletix.k9.contract.MobileVerifyRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 /**
  * The two methods target different endpoints. onJsonAq posts to the admin services page and its
- * reply goes to onJsonAk. onJsonAr posts to signupPath and its reply goes to onJsonAj.
+ * reply goes to onOtpRequestReply. onJsonAr posts to signupPath and its reply goes to onMobileCheckReply.
  */
 public class AdminSyncHandler implements JsonPairListenerD {
 
-    private MixedSink callback;
+    private MobileVerifyRequests callback;
 
-    public AdminSyncHandler(MixedSink callback) {
+    public AdminSyncHandler(MobileVerifyRequests callback) {
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class AdminSyncHandler implements JsonPairListenerD {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAk(response);
+                callback.onOtpRequestReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -44,7 +44,7 @@ public class AdminSyncHandler implements JsonPairListenerD {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAj(response);
+                callback.onMobileCheckReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
