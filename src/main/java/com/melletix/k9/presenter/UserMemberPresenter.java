@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkH;
+import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
 import com.melletix.k9.contract.JsonSingleListenerC;
 import com.melletix.k9.contract.PairJsonSink;
 import com.melletix.k9.webapi.AccountServiceHandler;
@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public class UserMemberPresenter implements PairJsonSink {
 
-    private JsonEventSinkH view;
+    private SecretKeeperVerifyOtpView view;
     private JsonSingleListenerC api;
 
-    public UserMemberPresenter(JsonEventSinkH view){
+    public UserMemberPresenter(SecretKeeperVerifyOtpView view){
         this.view = view;
         this.api = new AccountServiceHandler(this);
     }
@@ -23,7 +23,7 @@ public class UserMemberPresenter implements PairJsonSink {
     public void onJsonAa(JSONObject jsonObject) {
 
         view.hideProgress();
-        view.onJsonAe(jsonObject);
+        view.onMobileNumberUpdated(jsonObject);
 
     }
 

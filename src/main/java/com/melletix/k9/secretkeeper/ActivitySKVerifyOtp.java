@@ -23,7 +23,7 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkH;
+import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
 import com.melletix.k9.contract.PairJsonSink;
 import com.melletix.k9.presenter.UserMemberPresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
-public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
+public class ActivitySKVerifyOtp extends K9Activity implements SecretKeeperVerifyOtpView {
 
     @BindView(R.id.edit_otp)
     TextInputLayout editOtp;
@@ -241,7 +241,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
     }
 
     @Override
-    public void onJsonAe(JSONObject jsonObject) {
+    public void onMobileNumberUpdated(JSONObject jsonObject) {
         if (jsonObject != null) {
             if (jsonObject.optBoolean("status")) {
                 userModel.setMobileNumber(mobileNumber);

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Extends LifecycleSink, so implementers must define four methods in total.
  */
-public interface JsonEventSinkH extends LifecycleSink {
-    void onJsonAe(JSONObject meta);
+public interface SecretKeeperVerifyOtpView extends LifecycleSink {
+    void onMobileNumberUpdated(JSONObject meta);
 }
