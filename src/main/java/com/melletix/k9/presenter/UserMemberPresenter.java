@@ -2,13 +2,13 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
 import com.melletix.k9.contract.JsonSingleListenerC;
-import com.melletix.k9.contract.PairJsonSink;
+import com.melletix.k9.contract.MobileNumberUpdateRequests;
 import com.melletix.k9.webapi.AccountServiceHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class UserMemberPresenter implements PairJsonSink {
+public class UserMemberPresenter implements MobileNumberUpdateRequests {
 
     private SecretKeeperVerifyOtpView view;
     private JsonSingleListenerC api;
@@ -20,7 +20,7 @@ public class UserMemberPresenter implements PairJsonSink {
 
 
     @Override
-    public void onJsonAa(JSONObject jsonObject) {
+    public void onMobileNumberUpdateReply(JSONObject jsonObject) {
 
         view.hideProgress();
         view.onMobileNumberUpdated(jsonObject);
@@ -28,7 +28,7 @@ public class UserMemberPresenter implements PairJsonSink {
     }
 
     @Override
-    public void onPairD(String mobile, String eid) {
+    public void updateMobileNumber(String mobile, String eid) {
         try {
             view.showProgress();
 

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
-import com.melletix.k9.contract.PairJsonSink;
+import com.melletix.k9.contract.MobileNumberUpdateRequests;
 import com.melletix.k9.presenter.UserMemberPresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.utility.AppPreferences;
@@ -59,7 +59,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements SecretKeeperVerif
     private CountDownTimer resendTimer;
     public static String resetOtpAction = "reset_otp";
     private UserModel userModel;
-    private PairJsonSink presenter;
+    private MobileNumberUpdateRequests presenter;
     private SMSBroadcastReceiver smsReceiver;
 
     @Override
@@ -161,7 +161,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements SecretKeeperVerif
                     openSetPasskey(resetOtpAction);
                 } else {
                     if (CommonUtils.isNetworkConnected(activity))
-                        presenter.onPairD(mobileNumber, userModel.getEmailId());
+                        presenter.updateMobileNumber(mobileNumber, userModel.getEmailId());
                     else
                         ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }

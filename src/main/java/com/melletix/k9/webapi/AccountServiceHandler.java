@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerC;
-import com.melletix.k9.contract.PairJsonSink;
+import com.melletix.k9.contract.MobileNumberUpdateRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts to ApiEndpoints.signupPath and passes the parsed reply to onJsonAa unchanged.
+ * Posts to ApiEndpoints.signupPath and passes the parsed reply to onMobileNumberUpdateReply unchanged.
  */
 public class AccountServiceHandler implements JsonSingleListenerC {
 
-    private PairJsonSink callback;
+    private MobileNumberUpdateRequests callback;
 
-    public AccountServiceHandler(PairJsonSink callback) {
+    public AccountServiceHandler(MobileNumberUpdateRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AccountServiceHandler implements JsonSingleListenerC {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAa(response);
+                callback.onMobileNumberUpdateReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
