@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkI;
+import com.melletix.k9.contract.SecretKeeperAddSecretView;
 import com.melletix.k9.contract.JsonSingleListenerD;
 import com.melletix.k9.contract.QuintMixedSink;
 import com.melletix.k9.webapi.AdminServiceHandler;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class SessionDataPresenter implements QuintMixedSink{
 
-    private JsonEventSinkI view;
+    private SecretKeeperAddSecretView view;
     private JsonSingleListenerD api;
 
-    public SessionDataPresenter(JsonEventSinkI view){
+    public SessionDataPresenter(SecretKeeperAddSecretView view){
         this.view = view;
         this.api = new AdminServiceHandler(this);
     }
@@ -22,7 +22,7 @@ public class SessionDataPresenter implements QuintMixedSink{
     @Override
     public void onJsonAd(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonAh(jsonObject);
+        view.onSecretSaved(jsonObject);
     }
 
     @Override

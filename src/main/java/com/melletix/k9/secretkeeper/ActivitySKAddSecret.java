@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkI;
+import com.melletix.k9.contract.SecretKeeperAddSecretView;
 import com.melletix.k9.contract.QuintMixedSink;
 import com.melletix.k9.presenter.SessionDataPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * has them, the local copy is written under the server's id (sid) and the screen closes with
  * RESULT_OK.
  */
-public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
+public class ActivitySKAddSecret extends K9Activity implements SecretKeeperAddSecretView {
 
     private EditText editServiceName;
     private EditText editSecretDetails;
@@ -111,7 +111,7 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
     }
 
     @Override
-    public void onJsonAh(JSONObject data) {
+    public void onSecretSaved(JSONObject data) {
         try {
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
                 JSONObject response = new JSONObject(AesCrypto.decrypt(data.getString("var")));

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback to the three inherited lifecycle methods.
  */
-public interface JsonEventSinkI extends LifecycleSink {
-    void onJsonAh(JSONObject payload);
+public interface SecretKeeperAddSecretView extends LifecycleSink {
+    void onSecretSaved(JSONObject payload);
 }
