@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkJ;
+import com.melletix.k9.contract.SecretKeeperLoginView;
 import com.melletix.k9.contract.JsonSingleListenerE;
 import com.melletix.k9.contract.PairJsonSinkB;
 import com.melletix.k9.webapi.AdminDataHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * This class is responsible to request for OTP verification.
  */
 public class OtpRequestHandler implements PairJsonSinkB {
-    private JsonEventSinkJ view;
+    private SecretKeeperLoginView view;
     private JsonSingleListenerE client;
 
     /**
@@ -21,7 +21,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
      *
      * @param view the view
      */
-    public OtpRequestHandler(JsonEventSinkJ view) {
+    public OtpRequestHandler(SecretKeeperLoginView view) {
         this.view = view;
         client = new AdminDataHandler(this);
     }
@@ -64,6 +64,6 @@ public class OtpRequestHandler implements PairJsonSinkB {
     @Override
     public void onJsonAg(JSONObject json) {
         view.hideProgress();
-        view.onJsonAl(json);
+        view.onResetOtpSent(json);
     }
 }

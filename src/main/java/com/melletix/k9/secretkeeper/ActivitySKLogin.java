@@ -20,7 +20,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkJ;
+import com.melletix.k9.contract.SecretKeeperLoginView;
 import com.melletix.k9.contract.PairJsonSinkB;
 import com.melletix.k9.presenter.OtpRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * the stored one, or, with the fingerprint setting on, on a recognised finger. Reset passkey
  * requests an OTP and goes on to ActivitySKVerifyOtp in reset mode, which leads to a new passkey.
  */
-public class ActivitySKLogin extends K9Activity implements JsonEventSinkJ, FingerprintHandler.FingerprintCallBack {
+public class ActivitySKLogin extends K9Activity implements SecretKeeperLoginView, FingerprintHandler.FingerprintCallBack {
 
     @BindView(R.id.edittextPasskey)
     EditText edittextPasskey;
@@ -140,7 +140,7 @@ public class ActivitySKLogin extends K9Activity implements JsonEventSinkJ, Finge
     }
 
     @Override
-    public void onJsonAl(JSONObject data) {
+    public void onResetOtpSent(JSONObject data) {
         try {
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
                 SKOtpPojo otpResponse = new Gson().fromJson(AesCrypto.decrypt(data.getString("var")), SKOtpPojo.class);

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface JsonEventSinkJ extends LifecycleSink {
-    void onJsonAl(JSONObject message);
+public interface SecretKeeperLoginView extends LifecycleSink {
+    void onResetOtpSent(JSONObject message);
 }
