@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkL;
+import com.melletix.k9.contract.SecretKeeperSecretView;
 import com.melletix.k9.contract.JsonSingleListenerH;
 import com.melletix.k9.contract.PairJsonSinkC;
 import com.melletix.k9.webapi.AdminSettingsHandler;
@@ -13,14 +13,14 @@ import org.json.JSONObject;
  * This class is responsible to check registered device using sid and email requesting for settings
  */
 public class DeviceRequestHandler implements PairJsonSinkC{
-    private JsonEventSinkL view;
+    private SecretKeeperSecretView view;
     private JsonSingleListenerH client;
     /**
      * Constructor
      *
      * @param view the view
      */
-    public DeviceRequestHandler(JsonEventSinkL view) {
+    public DeviceRequestHandler(SecretKeeperSecretView view) {
         this.view = view;
         client = new AdminSettingsHandler(this);
     }
@@ -58,7 +58,7 @@ public class DeviceRequestHandler implements PairJsonSinkC{
     @Override
     public void onJsonAn(JSONObject json) {
         view.hideProgress();
-        view.onJsonAt(json);
+        view.onSecretDeleted(json);
     }
 
 

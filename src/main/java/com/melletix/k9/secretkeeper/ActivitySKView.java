@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkL;
+import com.melletix.k9.contract.SecretKeeperSecretView;
 import com.melletix.k9.contract.PairJsonSinkC;
 import com.melletix.k9.presenter.DeviceRequestHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-public class ActivitySKView extends K9Activity implements JsonEventSinkL {
+public class ActivitySKView extends K9Activity implements SecretKeeperSecretView {
 
     @BindView(R.id.edit_secret)
     ImageView editSecret;
@@ -150,7 +150,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
     }
 
     @Override
-    public void onJsonAt(JSONObject jsonObject) {
+    public void onSecretDeleted(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SKDeletePojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SKDeletePojo.class);

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback to the three methods LifecycleSink requires.
  */
-public interface JsonEventSinkL extends LifecycleSink {
-    void onJsonAt(JSONObject extras);
+public interface SecretKeeperSecretView extends LifecycleSink {
+    void onSecretDeleted(JSONObject extras);
 }
