@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkM;
+import com.melletix.k9.contract.SecretKeeperSecretsListView;
 import com.melletix.k9.contract.JsonPairSinkD;
 import com.melletix.k9.contract.JsonSingleListenerF;
 import com.melletix.k9.webapi.AdminStatusHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * This class is responsible to handle session details.
  */
 public class SessionDetailsHandler implements JsonPairSinkD {
-    private JsonEventSinkM view;
+    private SecretKeeperSecretsListView view;
     private JsonSingleListenerF client;
 
     /**
@@ -21,7 +21,7 @@ public class SessionDetailsHandler implements JsonPairSinkD {
      *
      * @param view the view
      */
-    public SessionDetailsHandler(JsonEventSinkM view) {
+    public SessionDetailsHandler(SecretKeeperSecretsListView view) {
         this.view = view;
         client = new AdminStatusHandler(this);
     }
@@ -29,7 +29,7 @@ public class SessionDetailsHandler implements JsonPairSinkD {
     @Override
     public void onJsonAs(JSONObject json) {
         view.hideProgress();
-        view.onJsonAw(json);
+        view.onSecretsFetched(json);
     }
 
     @Override

@@ -27,7 +27,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.DatamailAdapter;
-import com.melletix.k9.contract.JsonEventSinkM;
+import com.melletix.k9.contract.SecretKeeperSecretsListView;
 import com.melletix.k9.contract.JsonPairSinkD;
 import com.melletix.k9.layoutmanager.VegaLayoutManager;
 import com.melletix.k9.presenter.SessionDetailsHandler;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lists the secrets stored in the local database. When that store is empty, it fetches all secrets
  * from the server, saves them locally and reloads the list.
  */
-public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM, DatamailAdapter.ActionListener {
+public class ActivitySKSecretsList extends K9Activity implements SecretKeeperSecretsListView, DatamailAdapter.ActionListener {
 
     @BindView(R.id.secret_list)
     EmptyRecyclerView secretList;
@@ -85,7 +85,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
     private final int VIEW_SECRET_REQUEST_CODE = 0x7a;
 
     @Override
-    public void onJsonAw(JSONObject data) {
+    public void onSecretsFetched(JSONObject data) {
         try {
             // A response without a "var" payload is reported as a generic error.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Extends LifecycleSink, so implementers must define four methods in total.
  */
-public interface JsonEventSinkM extends LifecycleSink {
-    void onJsonAw(JSONObject update);
+public interface SecretKeeperSecretsListView extends LifecycleSink {
+    void onSecretsFetched(JSONObject update);
 }
