@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkN;
+import com.melletix.k9.contract.SecretKeeperSetPasskeyView;
 import com.melletix.k9.contract.JsonSingleListenerG;
 import com.melletix.k9.contract.TripleJsonSink;
 import com.melletix.k9.webapi.AdminQueryHandler;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * This class is responsible to handle spam report from the user.
  */
 public class SpamReportHandler implements TripleJsonSink {
-    private JsonEventSinkN view;
+    private SecretKeeperSetPasskeyView view;
     private JsonSingleListenerG client;
 
     /**
@@ -21,7 +21,7 @@ public class SpamReportHandler implements TripleJsonSink {
      *
      * @param view the view
      */
-    public SpamReportHandler(JsonEventSinkN view) {
+    public SpamReportHandler(SecretKeeperSetPasskeyView view) {
         this.view = view;
         client = new AdminQueryHandler(this);
     }
@@ -29,7 +29,7 @@ public class SpamReportHandler implements TripleJsonSink {
     @Override
     public void onJsonAv(JSONObject json) {
         view.hideProgress();
-        view.onJsonAz(json);
+        view.onPasskeySet(json);
     }
 
     @Override

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkN;
+import com.melletix.k9.contract.SecretKeeperSetPasskeyView;
 import com.melletix.k9.contract.TripleJsonSink;
 import com.melletix.k9.presenter.SpamReportHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
@@ -41,7 +41,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
-public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
+public class ActivitySKSetPasskey extends K9Activity implements SecretKeeperSetPasskeyView {
 
     @BindView(R.id.edit_passkey)
     TextInputLayout editPasskey;
@@ -154,7 +154,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
     }
 
     @Override
-    public void onJsonAz(JSONObject jsonObject) {
+    public void onPasskeySet(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SetPassKeyPojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SetPassKeyPojo.class);

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface JsonEventSinkN extends LifecycleSink {
-    void onJsonAz(JSONObject extras);
+public interface SecretKeeperSetPasskeyView extends LifecycleSink {
+    void onPasskeySet(JSONObject extras);
 }
