@@ -1,34 +1,34 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkH;
+import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
 import com.melletix.k9.contract.JsonSingleListenerC;
-import com.melletix.k9.contract.PairJsonSink;
+import com.melletix.k9.contract.MobileNumberUpdateRequests;
 import com.melletix.k9.webapi.AccountServiceHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class UserMemberPresenter implements PairJsonSink {
+public class UserMemberPresenter implements MobileNumberUpdateRequests {
 
-    private JsonEventSinkH view;
+    private SecretKeeperVerifyOtpView view;
     private JsonSingleListenerC api;
 
-    public UserMemberPresenter(JsonEventSinkH view){
+    public UserMemberPresenter(SecretKeeperVerifyOtpView view){
         this.view = view;
         this.api = new AccountServiceHandler(this);
     }
 
 
     @Override
-    public void onJsonAa(JSONObject jsonObject) {
+    public void onMobileNumberUpdateReply(JSONObject jsonObject) {
 
         view.hideProgress();
-        view.onJsonAe(jsonObject);
+        view.onMobileNumberUpdated(jsonObject);
 
     }
 
     @Override
-    public void onPairD(String mobile, String eid) {
+    public void updateMobileNumber(String mobile, String eid) {
         try {
             view.showProgress();
 

@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkK;
-import com.melletix.k9.contract.MixedSink;
+import com.melletix.k9.contract.SecretKeeperOtpView;
+import com.melletix.k9.contract.MobileVerifyRequests;
 import com.melletix.k9.presenter.MobileVerifyHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Sends an OTP to the user's mobile number. On success it opens ActivitySKVerifyOtp with the
  * response and closes itself.
  */
-public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
+public class ActivitySKOtp extends K9Activity implements SecretKeeperOtpView {
 
     @BindView(R.id.edittextMoblieNumber)
     EditText edittextMoblieNumber;
@@ -56,7 +56,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
 
     private Activity activity;
     private UserModel user;
-    private MixedSink presenter;
+    private MobileVerifyRequests presenter;
     /**
      * Empty means the stored number is being verified. ADD_MOBILE_ACTION means a new number is
      * being added. The value comes from the launching intent, or is set here when the user has no
@@ -72,7 +72,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
     }
 
     @Override
-    public void onJsonAo(JSONObject data) {
+    public void onOtpSent(JSONObject data) {
         try {
             // A response without a "var" payload is dropped without any message to the user.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
@@ -148,8 +148,8 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
             } else if (!TextUtils.isEmpty(action) && action.equals(ADD_MOBILE_ACTION)) {
                 if (CommonUtils.isNetworkConnected(activity)) {
                     // In add mode the server is asked about the number first.
-                    // onJsonAp then decides whether an OTP is sent.
-                    presenter.onStringE(mobileNumber);
+                    // onMobileChecked then decides whether an OTP is sent.
+                    presenter.checkMobileTaken(mobileNumber);
                 } else {
                     ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }
@@ -162,7 +162,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
     }
 
     @Override
-    public void onJsonAp(JSONObject data) {
+    public void onMobileChecked(JSONObject data) {
         if (data != null) {
             try {
                 // A true status stops the flow and only shows the server message. A false status
@@ -198,7 +198,7 @@ public class ActivitySKOtp extends K9Activity implements JsonEventSinkK {
         if (CommonUtils.isNetworkConnected(activity)) {
             // A stored number is sent unchanged. Otherwise the typed number gets a "91" prefix,
             // for example 9876543210 becomes 919876543210.
-            presenter.onPairF(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
+            presenter.requestSecretKeeperOtp(user.getEmailId(), !TextUtils.isEmpty(user.getMobileNumber())?user.getMobileNumber():"91" + edittextMoblieNumber.getText().toString());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
