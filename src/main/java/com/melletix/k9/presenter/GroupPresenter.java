@@ -2,27 +2,27 @@ package com.melletix.k9.presenter;
 
 import android.text.TextUtils;
 
-import com.melletix.k9.contract.JsonEventSinkC;
+import com.melletix.k9.contract.CreateChannelView;
 import com.melletix.k9.contract.JsonPairListener;
-import com.melletix.k9.contract.MultiJsonSink;
+import com.melletix.k9.contract.CreateChannelRequests;
 import com.melletix.k9.webapi.SignupResultHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GroupPresenter implements MultiJsonSink{
+public class GroupPresenter implements CreateChannelRequests{
 
-    private JsonEventSinkC view;
+    private CreateChannelView view;
     private JsonPairListener api;
 
-    public GroupPresenter(JsonEventSinkC view){
+    public GroupPresenter(CreateChannelView view){
         this.view = view;
         this.api = new SignupResultHandler(this);
     }
 
     @Override
-    public void onJsonB(JSONObject jsonObject) {
+    public void onExistingChannelsAnswer(JSONObject jsonObject) {
 
         view.hideProgress();
         try {
@@ -32,14 +32,14 @@ public class GroupPresenter implements MultiJsonSink{
                     jsonObject.put("message", new JSONArray());
                 }
             }
-            view.onJsonJ(jsonObject);
+            view.onExistingChannelsLoaded(jsonObject);
         }catch (Exception ex){
             ex.printStackTrace();
         }
     }
 
     @Override
-    public void onTripleA(String groupName, String eid, String mobile) {
+    public void addChannel(String groupName, String eid, String mobile) {
         try {
             view.showProgress();
             JSONObject jsonObject = new JSONObject();
@@ -62,9 +62,9 @@ public class GroupPresenter implements MultiJsonSink{
     }
 
     @Override
-    public void onJsonC(JSONObject jsonObject) {
+    public void onAddChannelAnswer(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonK(jsonObject);
+        view.onChannelCreated(jsonObject);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GroupPresenter implements MultiJsonSink{
     }
 
     @Override
-    public void onPairB(String mobile, String eid) {
+    public void requestExistingChannels(String mobile, String eid) {
         try {
             view.showProgress();
             JSONObject jsonObject = new JSONObject();

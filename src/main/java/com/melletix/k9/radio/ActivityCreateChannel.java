@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkC;
-import com.melletix.k9.contract.MultiJsonSink;
+import com.melletix.k9.contract.CreateChannelView;
+import com.melletix.k9.contract.CreateChannelRequests;
 import com.melletix.k9.presenter.GroupPresenter;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
 import com.melletix.k9.utility.AppPreferences;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Creates a channel after checking the name against the local deleted-groups table and the limit
  * of 10. Existing channels are loaded first so the limit can count them.
  */
-public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC {
+public class ActivityCreateChannel extends K9Activity implements CreateChannelView {
 
     @BindView(R.id.channelName)
     TextInputLayout channelName;
@@ -54,7 +54,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
     private Activity activity;
     private UserModel userModel;
     /**
-     * Filled by onJsonJ. Until that response arrives it is empty, and the limit counts only
+     * Filled by onExistingChannelsLoaded. Until that response arrives it is empty, and the limit counts only
      * createdCount and deleted groups.
      */
     private ArrayList<ChannelPojo> existingChannels = new ArrayList<>();
@@ -64,7 +64,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
      * existingChannels is not reloaded.
      */
     private int createdCount = 0;
-    private MultiJsonSink presenter;
+    private CreateChannelRequests presenter;
 
 
     @Override
@@ -107,7 +107,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
 
     private void submitChannel(String name) {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.onTripleA(name,userModel.getEmailId(),"");
+            presenter.addChannel(name,userModel.getEmailId(),"");
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -116,7 +116,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
 
     private void loadAllChannels() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.onPairB("",userModel.getEmailId());
+            presenter.requestExistingChannels("",userModel.getEmailId());
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -218,7 +218,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
     }
 
     @Override
-    public void onJsonJ(JSONObject jsObject) {
+    public void onExistingChannelsLoaded(JSONObject jsObject) {
         AllChannelsPojo allChannelsPojo = new Gson().fromJson(jsObject.toString(),AllChannelsPojo.class);
         if(allChannelsPojo==null){
             return;
@@ -242,7 +242,7 @@ public class ActivityCreateChannel extends K9Activity implements JsonEventSinkC 
     }
 
     @Override
-    public void onJsonK(JSONObject jsObject) {
+    public void onChannelCreated(JSONObject jsObject) {
         CreateChannelPojo createChannelPojo = new Gson().fromJson(jsObject.toString(),CreateChannelPojo.class);
         if(createChannelPojo!=null && createChannelPojo.getStatus()){
             createdCount++;

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonPairListener;
-import com.melletix.k9.contract.MultiJsonSink;
+import com.melletix.k9.contract.CreateChannelRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 /**
  * Both methods post to the same signup endpoint. Which method was called decides whether the reply
- * lands in onJsonB or onJsonC.
+ * lands in onExistingChannelsAnswer or onAddChannelAnswer.
  */
 public class SignupResultHandler implements JsonPairListener {
 
-    private MultiJsonSink callback;
+    private CreateChannelRequests callback;
 
-    public SignupResultHandler(MultiJsonSink callback) {
+    public SignupResultHandler(CreateChannelRequests callback) {
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class SignupResultHandler implements JsonPairListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonB(response);
+                callback.onExistingChannelsAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -44,7 +44,7 @@ public class SignupResultHandler implements JsonPairListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonC(response);
+                callback.onAddChannelAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override

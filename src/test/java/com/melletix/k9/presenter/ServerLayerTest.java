@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.Waits;
-import com.melletix.k9.contract.JsonEventSinkC;
+import com.melletix.k9.contract.CreateChannelView;
 import com.melletix.k9.contract.JsonEventSinkO;
 
 import org.json.JSONObject;
@@ -32,13 +32,13 @@ public class ServerLayerTest {
         server.close();
     }
 
-    static class View implements JsonEventSinkC, JsonEventSinkO {
+    static class View implements CreateChannelView, JsonEventSinkO {
         JSONObject list, created, tuned;
         String message;
         boolean progress;
 
-        @Override public void onJsonJ(JSONObject payload) { list = payload; }
-        @Override public void onJsonK(JSONObject payload) { created = payload; }
+        @Override public void onExistingChannelsLoaded(JSONObject payload) { list = payload; }
+        @Override public void onChannelCreated(JSONObject payload) { created = payload; }
         @Override public void onJsonBi(JSONObject data) { tuned = data; }
         @Override public void showProgress() { progress = true; }
         @Override public void hideProgress() { progress = false; }
@@ -49,11 +49,11 @@ public class ServerLayerTest {
     public void theViewReceivesTheServersAnswer() throws Exception {
         View view = new View();
         GroupPresenter presenter = new GroupPresenter(view);
-        presenter.onTripleA("news", "a@example.com", "9990001111");
+        presenter.addChannel("news", "a@example.com", "9990001111");
         Waits.until(() -> view.created != null);
         assertEquals(true, view.created.get("status"));
 
-        presenter.onPairB("9990001111", "a@example.com");
+        presenter.requestExistingChannels("9990001111", "a@example.com");
         Waits.until(() -> view.list != null);
         assertEquals("news", view.list.getJSONArray("message").getJSONObject(0).getString("group_name"));
         assertFalse(view.progress);

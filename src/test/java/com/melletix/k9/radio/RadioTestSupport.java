@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
-import com.melletix.k9.contract.JsonEventSinkC;
+import com.melletix.k9.contract.CreateChannelView;
 import com.melletix.k9.contract.JsonEventSinkO;
 import com.melletix.k9.presenter.GroupMembershipHandler;
 import com.melletix.k9.presenter.GroupPresenter;
@@ -83,7 +83,7 @@ public final class RadioTestSupport {
     /** Creates a channel and tunes users to it on the server, through the app's presenters. */
     public static void channel(String owner, String name, String... listeners) throws Exception {
         Answers answers = new Answers();
-        new GroupPresenter(answers).onTripleA(name, owner, "");
+        new GroupPresenter(answers).addChannel(name, owner, "");
         Waits.until(() -> answers.count == 1);
         for (String listener : listeners) {
             new GroupMembershipHandler(answers).onTripleF(name, listener, "");
@@ -92,11 +92,11 @@ public final class RadioTestSupport {
     }
 
     /** Counts the answers a presenter hands its view. */
-    private static final class Answers implements JsonEventSinkC, JsonEventSinkO {
+    private static final class Answers implements CreateChannelView, JsonEventSinkO {
         int count;
 
-        @Override public void onJsonJ(JSONObject payload) { count++; }
-        @Override public void onJsonK(JSONObject payload) { count++; }
+        @Override public void onExistingChannelsLoaded(JSONObject payload) { count++; }
+        @Override public void onChannelCreated(JSONObject payload) { count++; }
         @Override public void onJsonBi(JSONObject data) { count++; }
         @Override public void onMessage(String msg) { count++; }
         @Override public void showProgress() { }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Implementers must define both JSON callbacks plus the three inherited lifecycle methods.
  */
-public interface JsonEventSinkC extends LifecycleSink {
-    void onJsonJ(JSONObject payload);
-    void onJsonK(JSONObject payload);
+public interface CreateChannelView extends LifecycleSink {
+    void onExistingChannelsLoaded(JSONObject payload);
+    void onChannelCreated(JSONObject payload);
 }

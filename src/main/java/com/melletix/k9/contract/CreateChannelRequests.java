@@ -1,0 +1,13 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Has five abstract methods counting the inherited onError, so no lambda can implement it.
+ */
+public interface CreateChannelRequests extends StringSink {
+    void requestExistingChannels(String a, String b);
+    void onExistingChannelsAnswer(JSONObject data);
+    void addChannel(String a, String b, String c);
+    void onAddChannelAnswer(JSONObject data);
+}
