@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonSingleListenerI;
-import com.melletix.k9.contract.TripleJsonSinkB;
-import com.melletix.k9.contract.JsonEventSinkO;
+import com.melletix.k9.contract.TuneChannelRequests;
+import com.melletix.k9.contract.TuneChannelView;
 import com.melletix.k9.webapi.SignupEmailHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -11,9 +11,9 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle group membership details
  */
-public class GroupMembershipHandler implements TripleJsonSinkB {
+public class GroupMembershipHandler implements TuneChannelRequests {
 
-    private JsonEventSinkO view;
+    private TuneChannelView view;
     private JsonSingleListenerI client;
 
     /**
@@ -21,13 +21,13 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
      *
      * @param view the view
      */
-    public GroupMembershipHandler(JsonEventSinkO view) {
+    public GroupMembershipHandler(TuneChannelView view) {
         this.view = view;
         client = new SignupEmailHandler(this);
     }
 
     @Override
-    public void onTripleF(String groupName, String grpJson, String member) {
+    public void tuneToChannel(String groupName, String grpJson, String member) {
         try {
             view.showProgress();
             JSONObject groupMember = new JSONObject();
@@ -53,8 +53,8 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
     }
 
     @Override
-    public void onJsonBb(JSONObject json) {
+    public void onTuneToChannelAnswer(JSONObject json) {
         view.hideProgress();
-        view.onJsonBi(json);
+        view.onChannelTuned(json);
     }
 }

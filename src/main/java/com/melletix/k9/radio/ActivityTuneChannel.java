@@ -16,8 +16,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.TripleJsonSinkB;
-import com.melletix.k9.contract.JsonEventSinkO;
+import com.melletix.k9.contract.TuneChannelRequests;
+import com.melletix.k9.contract.TuneChannelView;
 import com.melletix.k9.presenter.GroupMembershipHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Activity for joining a selected group
  */
-public class ActivityTuneChannel extends K9Activity implements JsonEventSinkO {
+public class ActivityTuneChannel extends K9Activity implements TuneChannelView {
 
     @BindView(R.id.channelName)
     TextInputLayout channelName;
@@ -43,7 +43,7 @@ public class ActivityTuneChannel extends K9Activity implements JsonEventSinkO {
     RelativeLayout progress;
 
     private Activity activity;
-    private TripleJsonSinkB presenter;
+    private TuneChannelRequests presenter;
 
     /**
      * Sends a tune request only when there is a network connection and a stored user. A missing
@@ -54,7 +54,7 @@ public class ActivityTuneChannel extends K9Activity implements JsonEventSinkO {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null) {
                 String emailID = userModel.getEmailId();
-                presenter.onTripleF(channel, emailID, "");
+                presenter.tuneToChannel(channel, emailID, "");
             } else {
                 K9.logoutUser(activity, true);
             }
@@ -138,7 +138,7 @@ public class ActivityTuneChannel extends K9Activity implements JsonEventSinkO {
     }
 
     @Override
-    public void onJsonBi(JSONObject jsonObject) {
+    public void onChannelTuned(JSONObject jsonObject) {
         // Parses the reply with Gson. On success the field is cleared for the next name. Otherwise
         // the server message is shown, or a generic error when that message is empty.
         TuneChannelPojo info = new Gson().fromJson(jsonObject.toString(), TuneChannelPojo.class);

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerI;
-import com.melletix.k9.contract.TripleJsonSinkB;
+import com.melletix.k9.contract.TuneChannelRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the signup endpoint and passes the parsed reply to onJsonBb.
+ * Posts the JSON to the signup endpoint and passes the parsed reply to onTuneToChannelAnswer.
  */
 public class SignupEmailHandler implements JsonSingleListenerI {
 
-    private TripleJsonSinkB callback;
+    private TuneChannelRequests callback;
 
-    public SignupEmailHandler(TripleJsonSinkB callback) {
+    public SignupEmailHandler(TuneChannelRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class SignupEmailHandler implements JsonSingleListenerI {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonBb(response);
+                callback.onTuneToChannelAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override

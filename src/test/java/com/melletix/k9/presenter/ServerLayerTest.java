@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.Waits;
 import com.melletix.k9.contract.CreateChannelView;
-import com.melletix.k9.contract.JsonEventSinkO;
+import com.melletix.k9.contract.TuneChannelView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -32,14 +32,14 @@ public class ServerLayerTest {
         server.close();
     }
 
-    static class View implements CreateChannelView, JsonEventSinkO {
+    static class View implements CreateChannelView, TuneChannelView {
         JSONObject list, created, tuned;
         String message;
         boolean progress;
 
         @Override public void onExistingChannelsLoaded(JSONObject payload) { list = payload; }
         @Override public void onChannelCreated(JSONObject payload) { created = payload; }
-        @Override public void onJsonBi(JSONObject data) { tuned = data; }
+        @Override public void onChannelTuned(JSONObject data) { tuned = data; }
         @Override public void showProgress() { progress = true; }
         @Override public void hideProgress() { progress = false; }
         @Override public void onMessage(String msg) { message = msg; }
@@ -62,7 +62,7 @@ public class ServerLayerTest {
     @Test
     public void aServerErrorReachesTheViewAsItsText() throws Exception {
         View view = new View();
-        new GroupMembershipHandler(view).onTripleF("nowhere", "b@example.com", "");
+        new GroupMembershipHandler(view).tuneToChannel("nowhere", "b@example.com", "");
         Waits.until(() -> view.message != null);
         assertEquals("No channel nowhere", view.message);
         assertFalse(view.progress);

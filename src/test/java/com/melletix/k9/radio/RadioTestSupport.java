@@ -13,7 +13,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.Waits;
 import com.melletix.k9.account.AccountSupport;
 import com.melletix.k9.contract.CreateChannelView;
-import com.melletix.k9.contract.JsonEventSinkO;
+import com.melletix.k9.contract.TuneChannelView;
 import com.melletix.k9.presenter.GroupMembershipHandler;
 import com.melletix.k9.presenter.GroupPresenter;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
@@ -86,18 +86,18 @@ public final class RadioTestSupport {
         new GroupPresenter(answers).addChannel(name, owner, "");
         Waits.until(() -> answers.count == 1);
         for (String listener : listeners) {
-            new GroupMembershipHandler(answers).onTripleF(name, listener, "");
+            new GroupMembershipHandler(answers).tuneToChannel(name, listener, "");
         }
         Waits.until(() -> answers.count == 1 + listeners.length);
     }
 
     /** Counts the answers a presenter hands its view. */
-    private static final class Answers implements CreateChannelView, JsonEventSinkO {
+    private static final class Answers implements CreateChannelView, TuneChannelView {
         int count;
 
         @Override public void onExistingChannelsLoaded(JSONObject payload) { count++; }
         @Override public void onChannelCreated(JSONObject payload) { count++; }
-        @Override public void onJsonBi(JSONObject data) { count++; }
+        @Override public void onChannelTuned(JSONObject data) { count++; }
         @Override public void onMessage(String msg) { count++; }
         @Override public void showProgress() { }
         @Override public void hideProgress() { }

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback to the three inherited lifecycle methods.
  */
-public interface JsonEventSinkO extends LifecycleSink {
-    void onJsonBi(JSONObject data);
+public interface TuneChannelView extends LifecycleSink {
+    void onChannelTuned(JSONObject data);
 }

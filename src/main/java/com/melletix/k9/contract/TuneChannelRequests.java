@@ -1,0 +1,11 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * The three Strings in tuneToChannel share a type, so the compiler will not catch swapped arguments.
+ */
+public interface TuneChannelRequests extends StringSink {
+    void tuneToChannel(String a, String b, String c);
+    void onTuneToChannelAnswer(JSONObject obj);
+}
