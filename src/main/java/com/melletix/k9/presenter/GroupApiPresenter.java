@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import android.text.TextUtils;
 
-import com.melletix.k9.contract.IndexedSink;
-import com.melletix.k9.contract.JsonIndexSink;
+import com.melletix.k9.contract.AllChannelsRequests;
+import com.melletix.k9.contract.AllChannelsView;
 import com.melletix.k9.contract.JsonTripleListener;
 import com.melletix.k9.webapi.CreateUserCallbacks;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -11,26 +11,26 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class GroupApiPresenter implements IndexedSink {
+public class GroupApiPresenter implements AllChannelsRequests {
 
-    private JsonIndexSink view;
+    private AllChannelsView view;
     private JsonTripleListener api;
     private int requestType;
 
-    public GroupApiPresenter(JsonIndexSink view){
+    public GroupApiPresenter(AllChannelsView view){
         this.view = view;
         this.api = new CreateUserCallbacks(this);
     }
 
     @Override
-    public void onJsonCf(JSONObject jsonObject) {
+    public void onTunedChannelsAnswer(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonCd(jsonObject);
+        view.onTunedChannelsLoaded(jsonObject);
 
     }
 
     @Override
-    public void onPairP(String mobile, String eid) {
+    public void requestCreatedChannels(String mobile, String eid) {
 
         try {
             view.showProgress();
@@ -52,7 +52,7 @@ public class GroupApiPresenter implements IndexedSink {
     }
 
     @Override
-    public void onTripleIndex(String mobile, String eid, String groupName, int requestCode) {
+    public void removeTunedChannel(String mobile, String eid, String groupName, int requestCode) {
 
         requestType = requestCode;
 
@@ -80,13 +80,13 @@ public class GroupApiPresenter implements IndexedSink {
 
 
     @Override
-    public void onJsonCg(JSONObject jsonObject) {
+    public void onRemoveTunedChannelAnswer(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonIndex(jsonObject, requestType);
+        view.onTunedChannelRemoved(jsonObject, requestType);
     }
 
     @Override
-    public void onPairQ(String mobile, String eid) {
+    public void requestTunedChannels(String mobile, String eid) {
         try {
             view.showProgress();
             JSONObject jsonObject = new JSONObject();
@@ -113,7 +113,7 @@ public class GroupApiPresenter implements IndexedSink {
     }
 
     @Override
-    public void onJsonCh(JSONObject jsonObject) {
+    public void onCreatedChannelsAnswer(JSONObject jsonObject) {
 
         view.hideProgress();
         try {
@@ -123,7 +123,7 @@ public class GroupApiPresenter implements IndexedSink {
                     jsonObject.put("message", new JSONArray());
                 }
             }
-            view.onJsonCe(jsonObject);
+            view.onCreatedChannelsLoaded(jsonObject);
         }catch (Exception ex){
             ex.printStackTrace();
         }

@@ -26,8 +26,8 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.DatamailAdapter;
-import com.melletix.k9.contract.IndexedSink;
-import com.melletix.k9.contract.JsonIndexSink;
+import com.melletix.k9.contract.AllChannelsRequests;
+import com.melletix.k9.contract.AllChannelsView;
 import com.melletix.k9.presenter.GroupApiPresenter;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
 import com.melletix.k9.utility.AppPreferences;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Lists either the user's created channels or their tuned channels in one recycler, switched by
  * the two tab images. Presenter results arrive through the sink callbacks below.
  */
-public class ActivityAllChannels extends K9Activity implements JsonIndexSink, DatamailAdapter.ActionListener {
+public class ActivityAllChannels extends K9Activity implements AllChannelsView, DatamailAdapter.ActionListener {
 
 
     @BindView(R.id.listViewChannels)
@@ -80,7 +80,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     private ArrayList<ChannelPojo> allChannels = new ArrayList<>();
     private ArrayList<TunedChannelsPojo.Channel> tunedChannelList = new ArrayList<>();
     private UserModel userModel;
-    private IndexedSink channelPresenter;
+    private AllChannelsRequests channelPresenter;
     /**
      * Decides which list an adapter or dialog position refers to: true means tunedChannelList,
      * false means allChannels.
@@ -150,19 +150,19 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
      */
     private void loadCreatedChannels() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            channelPresenter.onPairP(userModel.getMobileNumber(),userModel.getEmailId());
+            channelPresenter.requestCreatedChannels(userModel.getMobileNumber(),userModel.getEmailId());
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
     }
 
     /**
-     * position is handed to the presenter so onJsonIndex can remove that same row once the server
+     * position is handed to the presenter so onTunedChannelRemoved can remove that same row once the server
      * confirms.
      */
     private void deleteTunedChannel(String groupName, int position) {
         if (CommonUtils.isNetworkConnected(activity)) {
-            channelPresenter.onTripleIndex(userModel.getMobileNumber(),userModel.getEmailId(),groupName,position);
+            channelPresenter.removeTunedChannel(userModel.getMobileNumber(),userModel.getEmailId(),groupName,position);
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -190,7 +190,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
         textCreatedChannels.setTextColor(Color.parseColor("#98989a"));
         buttonEmptyClick.setText(getString(R.string.tuneChannel));
         if (CommonUtils.isNetworkConnected(activity)) {
-            channelPresenter.onPairQ(userModel.getMobileNumber(),userModel.getEmailId());
+            channelPresenter.requestTunedChannels(userModel.getMobileNumber(),userModel.getEmailId());
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -207,7 +207,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     }
 
     @Override
-    public void onJsonCd(JSONObject jsonObject) {
+    public void onTunedChannelsLoaded(JSONObject jsonObject) {
         if (jsonObject != null){
 
             TunedChannelsPojo tunedChannelsPojo = null;
@@ -250,9 +250,9 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Created channels are only hidden locally. The name goes into the
-                        // deleted-groups table and onJsonCe filters it out on later loads. Tuned
+                        // deleted-groups table and onCreatedChannelsLoaded filters it out on later loads. Tuned
                         // channels are removed on the server, and their row is dropped only in
-                        // onJsonIndex.
+                        // onTunedChannelRemoved.
                         if (!showingTuned){
                             DataGroupsDbHelper.getInstance(activity).addDeletedGroup(allChannels.get(position).getGroupName());
                             allChannels.remove(position);
@@ -290,7 +290,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     }
 
     @Override
-    public void onJsonIndex(JSONObject jsonObject, int index) {
+    public void onTunedChannelRemoved(JSONObject jsonObject, int index) {
         RemoveTunedChannelPojo removeTunedChannelPojo = new Gson().fromJson(jsonObject.toString(),RemoveTunedChannelPojo.class);
         if(removeTunedChannelPojo.getStatus()){
             try {
@@ -342,7 +342,7 @@ public class ActivityAllChannels extends K9Activity implements JsonIndexSink, Da
     }
 
     @Override
-    public void onJsonCe(JSONObject jsObject) {
+    public void onCreatedChannelsLoaded(JSONObject jsObject) {
         AllChannelsPojo allChannelsPojo = new Gson().fromJson(jsObject.toString(),AllChannelsPojo.class);
         if(allChannelsPojo.getStatus()){
             allChannels.clear();

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.IndexedSink;
+import com.melletix.k9.contract.AllChannelsRequests;
 import com.melletix.k9.contract.JsonTripleListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -16,20 +16,20 @@ import org.json.JSONObject;
  */
 public class CreateUserCallbacks implements JsonTripleListener {
 
-    private IndexedSink callback;
+    private AllChannelsRequests callback;
 
-    public CreateUserCallbacks(IndexedSink callback) {
+    public CreateUserCallbacks(AllChannelsRequests callback) {
         this.callback = callback;
     }
 
     @Override
     public void onJsonE(JSONObject result) {
-        // Success goes to onJsonCh. Failures from all three methods share onError and carry a
+        // Success goes to onCreatedChannelsAnswer. Failures from all three methods share onError and carry a
         // message string, never the VolleyError.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonCh(response);
+                callback.onCreatedChannelsAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -41,11 +41,11 @@ public class CreateUserCallbacks implements JsonTripleListener {
 
     @Override
     public void onJsonF(JSONObject result) {
-        // Same request as onJsonE; the reply goes to onJsonCf.
+        // Same request as onJsonE; the reply goes to onTunedChannelsAnswer.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonCf(response);
+                callback.onTunedChannelsAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -57,11 +57,11 @@ public class CreateUserCallbacks implements JsonTripleListener {
 
     @Override
     public void onJsonG(JSONObject result) {
-        // Same request again; the reply goes to onJsonCg.
+        // Same request again; the reply goes to onRemoveTunedChannelAnswer.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonCg(response);
+                callback.onRemoveTunedChannelAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override
