@@ -2,9 +2,9 @@ package com.melletix.k9.presenter;
 
 import android.text.TextUtils;
 
-import com.melletix.k9.contract.SeptetSink;
-import com.melletix.k9.contract.LargeSink;
-import com.melletix.k9.contract.StringJsonSink;
+import com.melletix.k9.contract.RadioBroadcastRequests;
+import com.melletix.k9.contract.SendRadioMessageRequests;
+import com.melletix.k9.contract.SendRadioMessageView;
 import com.melletix.k9.webapi.MediaUploadHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,28 +14,28 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle sending messages according to user group list
  */
-public class MessageSender implements LargeSink {
-    private StringJsonSink view;
-    private SeptetSink client;
+public class MessageSender implements SendRadioMessageRequests {
+    private SendRadioMessageView view;
+    private RadioBroadcastRequests client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public MessageSender(StringJsonSink view) {
+    public MessageSender(SendRadioMessageView view) {
         this.view = view;
         client = new MediaUploadHandler(this);
     }
 
     @Override
-    public void onStringF(String message) {
+    public void onBroadcastAudioAnswer(String message) {
         view.hideProgress();
-        view.onStringI(message);
+        view.onAudioBroadcastSent(message);
     }
 
     @Override
-    public void onJsonAy(JSONObject json) {
+    public void onBroadcastChannelsAnswer(JSONObject json) {
         view.hideProgress();
         try {
 
@@ -43,7 +43,7 @@ public class MessageSender implements LargeSink {
             if (json != null && TextUtils.isEmpty(json.optString("message"))) {
                 json.put("message", new JSONArray());
             }
-            view.onJsonBc(json);
+            view.onBroadcastChannelsLoaded(json);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -52,19 +52,19 @@ public class MessageSender implements LargeSink {
     }
 
     @Override
-    public void onSextetA(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+    public void broadcastPicture(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
         view.showProgress();
-        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "picture");
+        client.postBroadcast(eid, password, caption, jsonstring, imgPath, source, "picture");
     }
 
     @Override
-    public void onSextetB(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+    public void broadcastText(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
         view.showProgress();
-        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "text");
+        client.postBroadcast(eid, password, caption, jsonstring, imgPath, source, "text");
     }
 
     @Override
-    public void onPairI(String mobileNumber, String eid) {
+    public void requestBroadcastChannels(String mobileNumber, String eid) {
         view.showProgress();
         try {
             JSONObject obj = new JSONObject();
@@ -74,7 +74,7 @@ public class MessageSender implements LargeSink {
             obj.put("key", HashUtils.sha256Hex("allGrp" + eid + mobileNumber));
             obj.put("source", "mo");
 
-            client.onJsonBd(obj);
+            client.fetchBroadcastChannels(obj);
         } catch (Exception e) {
             e.printStackTrace();
             view.hideProgress();
@@ -84,9 +84,9 @@ public class MessageSender implements LargeSink {
     }
 
     @Override
-    public void onSextetC(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
+    public void broadcastAudio(String eid, String password, String caption, String jsonstring, String imgPath, String source) {
         view.showProgress();
-        client.onSeptetA(eid, password, caption, jsonstring, imgPath, source, "audio");
+        client.postBroadcast(eid, password, caption, jsonstring, imgPath, source, "audio");
     }
 
     @Override
@@ -97,15 +97,15 @@ public class MessageSender implements LargeSink {
 
 
     @Override
-    public void onStringG(String message) {
+    public void onBroadcastPictureAnswer(String message) {
         view.hideProgress();
-        view.onStringJ(message);
+        view.onPictureBroadcastSent(message);
     }
 
     @Override
-    public void onStringH(String message) {
+    public void onBroadcastTextAnswer(String message) {
         view.hideProgress();
-        view.onStringK(message);
+        view.onTextBroadcastSent(message);
     }
 
 

@@ -45,8 +45,8 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.ChannelSpinnerAdapter;
-import com.melletix.k9.contract.LargeSink;
-import com.melletix.k9.contract.StringJsonSink;
+import com.melletix.k9.contract.SendRadioMessageRequests;
+import com.melletix.k9.contract.SendRadioMessageView;
 import com.melletix.k9.presenter.MessageSender;
 import com.melletix.k9.radio.radiodb.DBModel;
 import com.melletix.k9.radio.radiodb.DataGroupsDbHelper;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ActivitySendRadioMessage extends K9Activity implements StringJsonSink {
+public class ActivitySendRadioMessage extends K9Activity implements SendRadioMessageView {
 
     @BindView(R.id.buttonLikhein)
     ImageButton buttonLikhein;
@@ -119,7 +119,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
     TextInputLayout broadcastSubject;
     @BindView(R.id.main)
     FrameLayout main;
-    private LargeSink messagePresenter;
+    private SendRadioMessageRequests messagePresenter;
     private UserModel userModel;
     private final ArrayList<ChannelPojo> channels = new ArrayList<>();
     private ChannelSpinnerAdapter channelAdapter;
@@ -296,7 +296,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
      */
     private void loadChannels() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            messagePresenter.onPairI(userModel.getMobileNumber(), userModel.getEmailId());
+            messagePresenter.requestBroadcastChannels(userModel.getMobileNumber(), userModel.getEmailId());
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -721,7 +721,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
      * the sent file, then clears the path, the timer text and the subject.
      */
     @Override
-    public void onStringI(String response) {
+    public void onAudioBroadcastSent(String response) {
         try {
             BroadcastResponsePojo broadcastResponsePojo = new Gson().fromJson(response, BroadcastResponsePojo.class);
             // Anything but a status of "success", ignoring case, is treated as failure, and the
@@ -817,7 +817,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
     public void sendVoiceMessage(String subject) {
         if (!TextUtils.isEmpty(audioFilePath) && new File(audioFilePath).exists()) {
 
-            messagePresenter.onSextetC(audioFilePath, subject, "", replyOption, userModel.getEmailId(), selectedGroupName);
+            messagePresenter.broadcastAudio(audioFilePath, subject, "", replyOption, userModel.getEmailId(), selectedGroupName);
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.txt_choosefilefirst));
         }
@@ -836,7 +836,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
                 String compressedPath = CommonUtils.compressImage(activity, imageFilePath);
                 Log.d("compressed_path", compressedPath);
                 imageFilePath = compressedPath;
-                messagePresenter.onSextetA(imageFilePath, subject, "", replyOption, userModel.getEmailId(), selectedGroupName);
+                messagePresenter.broadcastPicture(imageFilePath, subject, "", replyOption, userModel.getEmailId(), selectedGroupName);
 
             } else {
                 ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.select_file_broadcast));
@@ -854,7 +854,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
     public void sendTextMessage(String subject) {
 
         String likhitSandesh = likhitSandeshContent.getEditText().getText().toString().trim();
-        messagePresenter.onSextetB("", subject, likhitSandesh, replyOption, userModel.getEmailId(), selectedGroupName);
+        messagePresenter.broadcastText("", subject, likhitSandesh, replyOption, userModel.getEmailId(), selectedGroupName);
 
     }
 
@@ -864,7 +864,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
      * list is left as it was.
      */
     @Override
-    public void onJsonBc(JSONObject response) {
+    public void onBroadcastChannelsLoaded(JSONObject response) {
         AllChannelsPojo channelsPojo = new Gson().fromJson(response.toString(), AllChannelsPojo.class);
         if (channelsPojo != null && channelsPojo.getStatus()) {
             channels.clear();
@@ -1297,7 +1297,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
      * imageFilePath is set, and the preview is cleared on any success.
      */
     @Override
-    public void onStringJ(String response) {
+    public void onPictureBroadcastSent(String response) {
         try {
             BroadcastResponsePojo broadcastResponsePojo = new Gson().fromJson(response, BroadcastResponsePojo.class);
             if (broadcastResponsePojo != null && broadcastResponsePojo.getStatus().equalsIgnoreCase("success")) {
@@ -1348,7 +1348,7 @@ public class ActivitySendRadioMessage extends K9Activity implements StringJsonSi
      * trimmed body, then clears both input fields.
      */
     @Override
-    public void onStringK(String response) {
+    public void onTextBroadcastSent(String response) {
         try {
             BroadcastResponsePojo broadcastResponsePojo = new Gson().fromJson(response, BroadcastResponsePojo.class);
             if (broadcastResponsePojo != null && broadcastResponsePojo.getStatus().equalsIgnoreCase("success")) {

@@ -4,8 +4,8 @@ import android.os.AsyncTask;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.LargeSink;
-import com.melletix.k9.contract.SeptetSink;
+import com.melletix.k9.contract.SendRadioMessageRequests;
+import com.melletix.k9.contract.RadioBroadcastRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.CommonUtils;
@@ -14,23 +14,23 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * onJsonBd posts to the signup endpoint and sends the reply to onJsonAy. onSeptetA sends a message
+ * fetchBroadcastChannels posts to the signup endpoint and sends the reply to onBroadcastChannelsAnswer. postBroadcast sends a message
  * off the main thread and hands the result to one of three string callbacks.
  */
-public class MediaUploadHandler  implements SeptetSink {
+public class MediaUploadHandler  implements RadioBroadcastRequests {
 
-    private LargeSink callback;
+    private SendRadioMessageRequests callback;
 
-    public MediaUploadHandler(LargeSink callback) {
+    public MediaUploadHandler(SendRadioMessageRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonBd(JSONObject result) {
+    public void fetchBroadcastChannels(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAy(response);
+                callback.onBroadcastChannelsAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -41,7 +41,7 @@ public class MediaUploadHandler  implements SeptetSink {
     }
 
     @Override
-    public void onSeptetA(String webuser, String fcmToken, String mediaKey, String mediaToken, String userUid, String secondUser, String mediaType) {
+    public void postBroadcast(String webuser, String fcmToken, String mediaKey, String mediaToken, String userUid, String secondUser, String mediaType) {
 
         // Sends in the background, then reports the result by media type on the main thread
         new AsyncTask<Void, Void, Void>() {
@@ -64,15 +64,15 @@ public class MediaUploadHandler  implements SeptetSink {
                 // switch.
                 switch (mediaType){
                     case "picture":{
-                        callback.onStringG(result);
+                        callback.onBroadcastPictureAnswer(result);
                         break;
                     }
                     case "audio":{
-                        callback.onStringF(result);
+                        callback.onBroadcastAudioAnswer(result);
                         break;
                     }
                     case "text":{
-                        callback.onStringH(result);
+                        callback.onBroadcastTextAnswer(result);
                         break;
                     }
                 }
