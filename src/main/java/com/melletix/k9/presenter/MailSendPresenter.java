@@ -1,27 +1,27 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.MapListenerB;
-import com.melletix.k9.contract.QuintStringSink;
-import com.melletix.k9.contract.StringEventSinkB;
+import com.melletix.k9.contract.SendMailRequests;
+import com.melletix.k9.contract.RadioReplyView;
 import com.melletix.k9.webapi.MapRequestSender;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class MailSendPresenter implements QuintStringSink{
+public class MailSendPresenter implements SendMailRequests{
 
-    private StringEventSinkB view;
+    private RadioReplyView view;
     private MapListenerB api;
 
-    public MailSendPresenter(StringEventSinkB view){
+    public MailSendPresenter(RadioReplyView view){
         this.view = view;
         this.api = new MapRequestSender(this);
     }
 
     @Override
-    public void onStringC(String response) {
+    public void onSendMailAnswer(String response) {
         view.hideProgress();
-        view.onStringD(response);
+        view.onReplyMailSent(response);
     }
 
     @Override
@@ -32,7 +32,7 @@ public class MailSendPresenter implements QuintStringSink{
 
 
     @Override
-    public void onQuintB(String fromMail, String password, String toMail, String subject, String body) {
+    public void sendMailMessage(String fromMail, String password, String toMail, String subject, String body) {
         try {
             view.showProgress();
             Map<String, String> params = new HashMap<String, String>();

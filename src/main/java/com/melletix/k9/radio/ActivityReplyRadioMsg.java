@@ -14,8 +14,8 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.QuintStringSink;
-import com.melletix.k9.contract.StringEventSinkB;
+import com.melletix.k9.contract.SendMailRequests;
+import com.melletix.k9.contract.RadioReplyView;
 import com.melletix.k9.presenter.MailSendPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 /**
  * Replies by mail to the sender of a radio message passed in the "data" extra.
  */
-public class ActivityReplyRadioMsg extends K9Activity implements StringEventSinkB {
+public class ActivityReplyRadioMsg extends K9Activity implements RadioReplyView {
     private UserModel user;
     private Activity activity;
     private ShowMsgPojo pendingMessage;
@@ -43,7 +43,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements StringEventSink
     @BindView(R.id.progress)
     RelativeLayout progress;
 
-    private QuintStringSink presenter;
+    private SendMailRequests presenter;
 
     /**
      * Appends an HTML quote of pendingMessage under the typed text, so pendingMessage must be
@@ -87,7 +87,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements StringEventSink
             message = buildQuotedBody(message);
             // The logged-in user's own credentials send the mail, addressed to the original
             // message's sender.
-            presenter.onQuintB(user.getEmailId(), user.getPassword(), pendingMessage.getEmailId(), subject, message);
+            presenter.sendMailMessage(user.getEmailId(), user.getPassword(), pendingMessage.getEmailId(), subject, message);
         } else
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
     }
@@ -115,7 +115,7 @@ public class ActivityReplyRadioMsg extends K9Activity implements StringEventSink
     }
 
     @Override
-    public void onStringD(String string) {
+    public void onReplyMailSent(String string) {
         // Gson returns null for empty input, which is then reported as the generic error.
         SendQueryPojo response = new Gson().fromJson(string, SendQueryPojo.class);
         // Either a true status or a response of "SUCCESS" in any case counts as success. Anything

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.MapListenerB;
-import com.melletix.k9.contract.QuintStringSink;
+import com.melletix.k9.contract.SendMailRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import java.util.Map;
 
 /**
- * Posts a raw map to the send-mail path. The reply is passed to onStringC as an unparsed string.
+ * Posts a raw map to the send-mail path. The reply is passed to onSendMailAnswer as an unparsed string.
  */
 public class MapRequestSender implements MapListenerB {
 
-    private QuintStringSink callback;
+    private SendMailRequests callback;
 
-    public MapRequestSender(QuintStringSink callback) {
+    public MapRequestSender(SendMailRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class MapRequestSender implements MapListenerB {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onStringC(response);
+                callback.onSendMailAnswer(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
 
 import com.datainfosys.datamail.R;
-import com.melletix.k9.contract.StringEventSinkB;
+import com.melletix.k9.contract.RadioReplyView;
 import com.melletix.k9.presenter.MailSendPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
  * message's subject, through the send-mail path (MailSendPresenter) as the reply screen does, and
  * takes the notification away once the mail is sent.
  */
-public class ServiceRadioReply extends JobIntentService implements StringEventSinkB {
+public class ServiceRadioReply extends JobIntentService implements RadioReplyView {
 
     private static final int JOB_ID = 7103;
     /** The reply is answered on the main thread; the job waits for it at most this long. */
@@ -53,7 +53,7 @@ public class ServiceRadioReply extends JobIntentService implements StringEventSi
         }
         notificationId = intent.getIntExtra(NotificationHelper.NOTIFY_ID_KEY, -1);
         answered = new CountDownLatch(1);
-        new MailSendPresenter(this).onQuintB(user.getEmailId(), user.getPassword(), message.getEmailId(),
+        new MailSendPresenter(this).sendMailMessage(user.getEmailId(), user.getPassword(), message.getEmailId(),
                 message.getSubject(), text);
         try {
             answered.await(ANSWER_TIMEOUT_SECONDS, TimeUnit.SECONDS);
@@ -63,7 +63,7 @@ public class ServiceRadioReply extends JobIntentService implements StringEventSi
     }
 
     @Override
-    public void onStringD(String response) {
+    public void onReplyMailSent(String response) {
         SendQueryPojo answer = null;
         try {
             answer = new Gson().fromJson(response, SendQueryPojo.class);

@@ -3,6 +3,6 @@ package com.melletix.k9.contract;
 /**
  * Adds only a String callback; the other methods come from LifecycleSink.
  */
-public interface StringEventSinkB extends LifecycleSink {
-    void onStringD(String payload);
+public interface RadioReplyView extends LifecycleSink {
+    void onReplyMailSent(String payload);
 }
