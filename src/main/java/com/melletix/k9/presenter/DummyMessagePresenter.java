@@ -2,12 +2,12 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkT;
 import com.melletix.k9.contract.JsonStringListener;
-import com.melletix.k9.contract.StringJsonSinkB;
+import com.melletix.k9.contract.DummyPushRequests;
 import com.melletix.k9.webapi.FcmPushSender;
 
 import org.json.JSONObject;
 
-public class DummyMessagePresenter implements StringJsonSinkB{
+public class DummyMessagePresenter implements DummyPushRequests{
 
     private JsonEventSinkT view;
     private JsonStringListener api;
@@ -25,13 +25,13 @@ public class DummyMessagePresenter implements StringJsonSinkB{
     }
 
     @Override
-    public void onJsonCb(JSONObject jsonObject) {
+    public void onDummyPushAnswer(JSONObject jsonObject) {
         view.hideProgress();
         view.onJsonCj(jsonObject);
     }
 
     @Override
-    public void onStringO(String deviceId) {
+    public void sendDummyPush(String deviceId) {
 
         view.showProgress();
         try{

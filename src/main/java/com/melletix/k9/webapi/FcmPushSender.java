@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonStringListener;
-import com.melletix.k9.contract.StringJsonSinkB;
+import com.melletix.k9.contract.DummyPushRequests;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.crypto.AesCrypto;
@@ -13,9 +13,9 @@ import org.json.JSONObject;
 
 public class FcmPushSender implements JsonStringListener {
 
-    private StringJsonSinkB callback;
+    private DummyPushRequests callback;
 
-    public FcmPushSender(StringJsonSinkB callback) {
+    public FcmPushSender(DummyPushRequests callback) {
         this.callback = callback;
     }
 
@@ -28,7 +28,7 @@ public class FcmPushSender implements JsonStringListener {
             public void onResponse(JSONObject response) {
                 // On success the sink gets back the payload that was sent, not the server's reply.
                 // The response body is not passed on.
-                callback.onJsonCb(payload);
+                callback.onDummyPushAnswer(payload);
             }
         }, new Response.ErrorListener() {
             @Override

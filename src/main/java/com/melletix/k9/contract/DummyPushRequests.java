@@ -1,0 +1,12 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Implementers must define sendDummyPush, onDummyPushAnswer and the inherited onError.
+ */
+public interface DummyPushRequests extends StringSink {
+    void sendDummyPush(String contentType);
+
+    void onDummyPushAnswer(JSONObject body);
+}
