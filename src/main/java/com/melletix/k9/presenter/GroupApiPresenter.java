@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.melletix.k9.contract.IndexedSink;
 import com.melletix.k9.contract.JsonIndexSink;
-import com.melletix.k9.contract.JsonTripleListener;
-import com.melletix.k9.webapi.CreateUserCallbacks;
+import com.melletix.k9.contract.AllChannelsListener;
+import com.melletix.k9.webapi.AllChannelsClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONArray;
@@ -14,12 +14,12 @@ import org.json.JSONObject;
 public class GroupApiPresenter implements IndexedSink {
 
     private JsonIndexSink view;
-    private JsonTripleListener api;
+    private AllChannelsListener api;
     private int requestType;
 
     public GroupApiPresenter(JsonIndexSink view){
         this.view = view;
-        this.api = new CreateUserCallbacks(this);
+        this.api = new AllChannelsClient(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class GroupApiPresenter implements IndexedSink {
             jsonObject.put("key", key);
             jsonObject.put("source", "mo");
 
-            api.onJsonE(jsonObject);
+            api.sendCreatedChannelsRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -70,7 +70,7 @@ public class GroupApiPresenter implements IndexedSink {
             jsonObject.put("key", key);
             jsonObject.put("source", "mo");
 
-            api.onJsonG(jsonObject);
+            api.sendRemoveTunedChannelRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -98,7 +98,7 @@ public class GroupApiPresenter implements IndexedSink {
             jsonObject.put("key", key);
             jsonObject.put("source", "mo");
 
-            api.onJsonF(jsonObject);
+            api.sendTunedChannelsRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonSingleListenerI;
+import com.melletix.k9.contract.TuneChannelListener;
 import com.melletix.k9.contract.TripleJsonSinkB;
 import com.melletix.k9.contract.JsonEventSinkO;
-import com.melletix.k9.webapi.SignupEmailHandler;
+import com.melletix.k9.webapi.TuneChannelClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class GroupMembershipHandler implements TripleJsonSinkB {
 
     private JsonEventSinkO view;
-    private JsonSingleListenerI client;
+    private TuneChannelListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
      */
     public GroupMembershipHandler(JsonEventSinkO view) {
         this.view = view;
-        client = new SignupEmailHandler(this);
+        client = new TuneChannelClient(this);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
             groupMember.put("key", HashUtils.sha256Hex("addUsersInGrp" + grpJson + member + groupName + grpJson));
             groupMember.put("source", "mo");
 
-            client.onJsonBj(groupMember);
+            client.sendTuneChannelRequest(groupMember);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();

@@ -3,9 +3,9 @@ package com.melletix.k9.presenter;
 import android.text.TextUtils;
 
 import com.melletix.k9.contract.JsonEventSinkC;
-import com.melletix.k9.contract.JsonPairListener;
+import com.melletix.k9.contract.CreateChannelListener;
 import com.melletix.k9.contract.MultiJsonSink;
-import com.melletix.k9.webapi.SignupResultHandler;
+import com.melletix.k9.webapi.CreateChannelClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONArray;
@@ -14,11 +14,11 @@ import org.json.JSONObject;
 public class GroupPresenter implements MultiJsonSink{
 
     private JsonEventSinkC view;
-    private JsonPairListener api;
+    private CreateChannelListener api;
 
     public GroupPresenter(JsonEventSinkC view){
         this.view = view;
-        this.api = new SignupResultHandler(this);
+        this.api = new CreateChannelClient(this);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class GroupPresenter implements MultiJsonSink{
             jsonObject.put("key", key);
             jsonObject.put("source", "mo");
 
-            api.onJsonO(jsonObject);
+            api.sendCreateChannelRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -86,7 +86,7 @@ public class GroupPresenter implements MultiJsonSink{
             jsonObject.put("key", key);
             jsonObject.put("source", "mo");
 
-            api.onJsonN(jsonObject);
+            api.sendExistingChannelsRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single abstract method, so a lambda or method reference fits.
  */
-public interface JsonSingleListenerI {
-    void onJsonBj(JSONObject params);
+public interface TuneChannelListener {
+    void sendTuneChannelRequest(JSONObject params);
 }

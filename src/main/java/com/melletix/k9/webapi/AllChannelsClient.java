@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.IndexedSink;
-import com.melletix.k9.contract.JsonTripleListener;
+import com.melletix.k9.contract.AllChannelsListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * Posts three kinds of JSON payload to the same signup endpoint. The methods differ only in which
  * sink callback gets the reply, so each reply is routed by the method that sent it.
  */
-public class CreateUserCallbacks implements JsonTripleListener {
+public class AllChannelsClient implements AllChannelsListener {
 
     private IndexedSink callback;
 
-    public CreateUserCallbacks(IndexedSink callback) {
+    public AllChannelsClient(IndexedSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonE(JSONObject result) {
+    public void sendCreatedChannelsRequest(JSONObject result) {
         // Success goes to onJsonCh. Failures from all three methods share onError and carry a
         // message string, never the VolleyError.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
@@ -40,8 +40,8 @@ public class CreateUserCallbacks implements JsonTripleListener {
     }
 
     @Override
-    public void onJsonF(JSONObject result) {
-        // Same request as onJsonE; the reply goes to onJsonCf.
+    public void sendTunedChannelsRequest(JSONObject result) {
+        // Same request as sendCreatedChannelsRequest; the reply goes to onJsonCf.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -56,7 +56,7 @@ public class CreateUserCallbacks implements JsonTripleListener {
     }
 
     @Override
-    public void onJsonG(JSONObject result) {
+    public void sendRemoveTunedChannelRequest(JSONObject result) {
         // Same request again; the reply goes to onJsonCg.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override

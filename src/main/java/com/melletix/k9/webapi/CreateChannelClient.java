@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairListener;
+import com.melletix.k9.contract.CreateChannelListener;
 import com.melletix.k9.contract.MultiJsonSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -14,16 +14,16 @@ import org.json.JSONObject;
  * Both methods post to the same signup endpoint. Which method was called decides whether the reply
  * lands in onJsonB or onJsonC.
  */
-public class SignupResultHandler implements JsonPairListener {
+public class CreateChannelClient implements CreateChannelListener {
 
     private MultiJsonSink callback;
 
-    public SignupResultHandler(MultiJsonSink callback) {
+    public CreateChannelClient(MultiJsonSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonN(JSONObject result) {
+    public void sendExistingChannelsRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -40,7 +40,7 @@ public class SignupResultHandler implements JsonPairListener {
     }
 
     @Override
-    public void onJsonO(JSONObject result) {
+    public void sendCreateChannelRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

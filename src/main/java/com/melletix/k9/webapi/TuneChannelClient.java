@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerI;
+import com.melletix.k9.contract.TuneChannelListener;
 import com.melletix.k9.contract.TripleJsonSinkB;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the signup endpoint and passes the parsed reply to onJsonBb.
  */
-public class SignupEmailHandler implements JsonSingleListenerI {
+public class TuneChannelClient implements TuneChannelListener {
 
     private TripleJsonSinkB callback;
 
-    public SignupEmailHandler(TripleJsonSinkB callback) {
+    public TuneChannelClient(TripleJsonSinkB callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonBj(JSONObject result) {
+    public void sendTuneChannelRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
