@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkR;
-import com.melletix.k9.contract.JsonSingleListenerK;
+import com.melletix.k9.contract.LoginCodeListener;
 import com.melletix.k9.contract.PairJsonSinkF;
-import com.melletix.k9.webapi.SignupCheckClient;
+import com.melletix.k9.webapi.LoginCodeClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class AliasRequestHandler implements PairJsonSinkF {
     private JsonEventSinkR view;
-    private JsonSingleListenerK client;
+    private LoginCodeListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class AliasRequestHandler implements PairJsonSinkF {
      */
     public AliasRequestHandler(JsonEventSinkR view) {
         this.view = view;
-        client = new SignupCheckClient(this);
+        client = new LoginCodeClient(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class AliasRequestHandler implements PairJsonSinkF {
             getAlias.put("encr", true);
             getAlias.put("key", encryptedHashKey);
 
-            client.onJsonCa(getAlias);
+            client.sendLoginCodeRequest(getAlias);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();

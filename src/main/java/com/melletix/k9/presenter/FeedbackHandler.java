@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonStringSinkB;
-import com.melletix.k9.contract.MapJsonListener;
+import com.melletix.k9.contract.SmsVerifyListener;
 import com.melletix.k9.contract.StringPairSink;
 import com.melletix.k9.webapi.SmsReportClient;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class FeedbackHandler implements StringPairSink {
     private JsonStringSinkB view;
-    private MapJsonListener client;
+    private SmsVerifyListener client;
 
     /**
      * Constructor
@@ -41,7 +41,7 @@ public class FeedbackHandler implements StringPairSink {
             jsonObject.put("key", HashUtils.sha256Hex("intl" + mobileNumber + deviceName));
             jsonObject.put("encr", true);
 
-            client.onJsonBx(jsonObject);
+            client.sendVerifiedAccountRequest(jsonObject);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();
@@ -72,7 +72,7 @@ public class FeedbackHandler implements StringPairSink {
             params.put("source", "android");
             params.put("version", versionCode);
 
-            client.onMapC(params);
+            client.sendSmsStatusRequest(params);
         } catch (Exception e) {
             e.printStackTrace();
         }

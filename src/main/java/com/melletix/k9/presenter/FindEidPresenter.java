@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkS;
 import com.melletix.k9.contract.JsonPairSinkG;
-import com.melletix.k9.contract.JsonSingleListenerL;
-import com.melletix.k9.webapi.CreateUserHandler;
+import com.melletix.k9.contract.AlternateEmailListener;
+import com.melletix.k9.webapi.AlternateEmailClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class FindEidPresenter implements JsonPairSinkG{
 
     private JsonEventSinkS view;
-    private JsonSingleListenerL api;
+    private AlternateEmailListener api;
 
     public FindEidPresenter(JsonEventSinkS view){
         this.view = view;
-        this.api = new CreateUserHandler(this);
+        this.api = new AlternateEmailClient(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class FindEidPresenter implements JsonPairSinkG{
             jsonObject.put("key", key);
             jsonObject.put("encr", true);
 
-            api.onJsonCc(jsonObject);
+            api.sendAddAlternateEmailRequest(jsonObject);
         } catch (Exception ex) {
             ex.printStackTrace();
             view.hideProgress();

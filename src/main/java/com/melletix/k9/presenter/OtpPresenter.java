@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkF;
-import com.melletix.k9.contract.JsonSingleListenerB;
+import com.melletix.k9.contract.MailOtpListener;
 import com.melletix.k9.contract.TripleSink;
-import com.melletix.k9.webapi.SignupStatusHandler;
+import com.melletix.k9.webapi.MailOtpClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class OtpPresenter implements TripleSink{
 
     private JsonEventSinkF view;
-    private JsonSingleListenerB api;
+    private MailOtpListener api;
 
     public OtpPresenter(JsonEventSinkF view){
         this.view = view;
-        this.api = new SignupStatusHandler(this);
+        this.api = new MailOtpClient(this);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class OtpPresenter implements TripleSink{
             jsonObject.put("key", key);
             jsonObject.put("encr", true);
 
-            api.onJsonZ(jsonObject);
+            api.sendMailOtpRequest(jsonObject);
         }catch(Exception ex){
             view.hideProgress();
             ex.printStackTrace();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkQ;
-import com.melletix.k9.contract.JsonSingleListenerJ;
+import com.melletix.k9.contract.OtpResendListener;
 import com.melletix.k9.contract.PairJsonSinkE;
-import com.melletix.k9.webapi.SignupQueryClient;
+import com.melletix.k9.webapi.OtpResendClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class PrivateStopHandler implements PairJsonSinkE {
     private JsonEventSinkQ view;
-    private JsonSingleListenerJ client;
+    private OtpResendListener client;
 
     /**
      * Constructor
@@ -22,7 +22,7 @@ public class PrivateStopHandler implements PairJsonSinkE {
      */
     public PrivateStopHandler(JsonEventSinkQ view) {
         this.view = view;
-        client = new SignupQueryClient(this);
+        client = new OtpResendClient(this);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PrivateStopHandler implements PairJsonSinkE {
             object.put("key", HashUtils.sha256Hex("sotp" + mobileNumber + deviceName));
             object.put("encr", true);
 
-            client.onJsonBu(object);
+            client.sendOtpResendRequest(object);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();

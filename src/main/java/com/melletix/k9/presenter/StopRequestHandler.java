@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkP;
-import com.melletix.k9.contract.JsonQuadListener;
+import com.melletix.k9.contract.MobileLoginListener;
 import com.melletix.k9.contract.OctetSink;
 import com.melletix.k9.webapi.UserSignupClient;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class StopRequestHandler implements OctetSink {
     private JsonEventSinkP view;
-    private JsonQuadListener client;
+    private MobileLoginListener client;
     private String signupAlias;
 
     /**
@@ -38,7 +38,7 @@ public class StopRequestHandler implements OctetSink {
             jsonObject.put("dn", email);
             jsonObject.put("key", HashUtils.sha256Hex("sotp" + mobileNumber + email));
             jsonObject.put("encr", true);
-            client.onJsonBq(jsonObject);
+            client.sendSmsOtpRequest(jsonObject);
 
         } catch (Exception e) {
             view.hideProgress();
@@ -72,7 +72,7 @@ public class StopRequestHandler implements OctetSink {
             jsonObject.put("dn", deviceName);
             jsonObject.put("key", HashUtils.sha256Hex("intl" + mobileNumber + deviceName));
             jsonObject.put("encr", true);
-            client.onJsonBo(jsonObject);
+            client.sendAccountLookupRequest(jsonObject);
 
         } catch (Exception e) {
             view.hideProgress();
@@ -136,7 +136,7 @@ public class StopRequestHandler implements OctetSink {
             jsonObject.put("key", HashUtils.sha256Hex("wl" + mobileNumber));
             jsonObject.put("encr", true);
 
-            client.onJsonBp(jsonObject);
+            client.sendWhitelistCheckRequest(jsonObject);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();

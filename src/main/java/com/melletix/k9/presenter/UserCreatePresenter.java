@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkD;
-import com.melletix.k9.contract.JsonPairListenerB;
+import com.melletix.k9.contract.CreateUserListener;
 import com.melletix.k9.contract.QuintSink;
-import com.melletix.k9.webapi.SignupTwoStepHandler;
+import com.melletix.k9.webapi.CreateUserClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class UserCreatePresenter implements QuintSink{
 
     private JsonEventSinkD view;
-    private JsonPairListenerB api;
+    private CreateUserListener api;
 
     public UserCreatePresenter(JsonEventSinkD view) {
         this.view = view;
-        this.api = new SignupTwoStepHandler(this);
+        this.api = new CreateUserClient(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class UserCreatePresenter implements QuintSink{
             jsonObject.put("key", key);
             jsonObject.put("encr", true);
 
-            api.onJsonS(jsonObject);
+            api.sendCreateUserForMobileRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();
@@ -76,7 +76,7 @@ public class UserCreatePresenter implements QuintSink{
             jsonObject.put("key", key);
             jsonObject.put("encr", true);
 
-            api.onJsonR(jsonObject);
+            api.sendCreateUserForEmailRequest(jsonObject);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.MapJsonListener;
+import com.melletix.k9.contract.SmsVerifyListener;
 import com.melletix.k9.contract.StringPairSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SmsReportClient implements MapJsonListener{
+public class SmsReportClient implements SmsVerifyListener{
 
     private StringPairSink listener;
 
@@ -21,7 +21,7 @@ public class SmsReportClient implements MapJsonListener{
     }
 
     @Override
-    public void onJsonBx(JSONObject jsonObject) {
+    public void sendVerifiedAccountRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
@@ -38,7 +38,7 @@ public class SmsReportClient implements MapJsonListener{
     }
 
     @Override
-    public void onMapC(Map map) {
+    public void sendSmsStatusRequest(Map map) {
 
         String url = ApiEndpoints.getSmsGatewayUrl();
         VolleyRequests.postStringWithParams(url,map, new Response.Listener<String>() {

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonQuadListener;
+import com.melletix.k9.contract.MobileLoginListener;
 import com.melletix.k9.contract.OctetSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -10,7 +10,7 @@ import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class UserSignupClient implements JsonQuadListener{
+public class UserSignupClient implements MobileLoginListener{
     private OctetSink listener;
 
     public UserSignupClient(OctetSink listener){
@@ -18,7 +18,7 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBo(JSONObject jsonObject) {
+    public void sendAccountLookupRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
@@ -35,7 +35,7 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBp(JSONObject jsonObject) {
+    public void sendWhitelistCheckRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
@@ -52,7 +52,7 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBq(JSONObject jsonObject) {
+    public void sendSmsOtpRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {

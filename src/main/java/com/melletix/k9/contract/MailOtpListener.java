@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single abstract method, so a lambda or method reference fits.
  */
-public interface JsonSingleListenerB {
-    void onJsonZ(JSONObject speedChanged);
+public interface MailOtpListener {
+    void sendMailOtpRequest(JSONObject speedChanged);
 }

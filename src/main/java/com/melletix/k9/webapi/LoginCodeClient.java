@@ -2,30 +2,30 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerJ;
-import com.melletix.k9.contract.PairJsonSinkE;
+import com.melletix.k9.contract.LoginCodeListener;
+import com.melletix.k9.contract.PairJsonSinkF;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class SignupQueryClient implements JsonSingleListenerJ{
+public class LoginCodeClient implements LoginCodeListener{
 
-    private PairJsonSinkE listener;
+    private PairJsonSinkF listener;
 
-    public SignupQueryClient(PairJsonSinkE listener){
+    public LoginCodeClient(PairJsonSinkF listener){
         this.listener = listener;
     }
 
     @Override
-    public void onJsonBu(JSONObject jsonObject) {
+    public void sendLoginCodeRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBk(response);
+                listener.onJsonBv(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonPairSinkG;
-import com.melletix.k9.contract.JsonSingleListenerL;
+import com.melletix.k9.contract.AlternateEmailListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts one JSON payload to the signup endpoint and passes the parsed reply on to onJsonBy.
  */
-public class CreateUserHandler implements JsonSingleListenerL {
+public class AlternateEmailClient implements AlternateEmailListener {
 
     private JsonPairSinkG callback;
 
-    public CreateUserHandler(JsonPairSinkG callback) {
+    public AlternateEmailClient(JsonPairSinkG callback) {
         this.callback =callback;
     }
 
     @Override
-    public void onJsonCc(JSONObject object) {
+    public void sendAddAlternateEmailRequest(JSONObject object) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

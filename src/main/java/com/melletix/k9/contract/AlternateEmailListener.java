@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it can be implemented with a lambda.
  */
-public interface JsonSingleListenerL {
-    void onJsonCc(JSONObject payload);
+public interface AlternateEmailListener {
+    void sendAddAlternateEmailRequest(JSONObject payload);
 }

@@ -4,10 +4,10 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public interface MapJsonListener {
-    void onJsonBx(JSONObject request);
+public interface SmsVerifyListener {
+    void sendVerifiedAccountRequest(JSONObject request);
     /**
      * The Map is raw, so keys and values arrive as Object and need casts.
      */
-    void onMapC(Map headers);
+    void sendSmsStatusRequest(Map headers);
 }

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 /**
  * Has four callbacks with the same signature, so each must be defined and no lambda fits.
  */
-public interface JsonQuadListener {
-    void onJsonBo(JSONObject event);
-    void onJsonBp(JSONObject details);
-    void onJsonBq(JSONObject data);
+public interface MobileLoginListener {
+    void sendAccountLookupRequest(JSONObject event);
+    void sendWhitelistCheckRequest(JSONObject details);
+    void sendSmsOtpRequest(JSONObject data);
     void onJsonBr(JSONObject meta);
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it is usable as a lambda target.
  */
-public interface JsonSingleListenerJ {
-    void onJsonBu(JSONObject command);
+public interface OtpResendListener {
+    void sendOtpResendRequest(JSONObject command);
 }

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairListenerB;
+import com.melletix.k9.contract.CreateUserListener;
 import com.melletix.k9.contract.QuintSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -11,19 +11,19 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Both methods post to the same signup endpoint. The reply from onJsonR goes to onJsonI and the
- * reply from onJsonS goes to onJsonH.
+ * Both methods post to the same signup endpoint. The reply from sendCreateUserForEmailRequest goes to onJsonI and the
+ * reply from sendCreateUserForMobileRequest goes to onJsonH.
  */
-public class SignupTwoStepHandler implements JsonPairListenerB {
+public class CreateUserClient implements CreateUserListener {
 
     private QuintSink callback;
 
-    public SignupTwoStepHandler(QuintSink callback) {
+    public CreateUserClient(QuintSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonR(JSONObject result) {
+    public void sendCreateUserForEmailRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -40,7 +40,7 @@ public class SignupTwoStepHandler implements JsonPairListenerB {
     }
 
     @Override
-    public void onJsonS(JSONObject result) {
+    public void sendCreateUserForMobileRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

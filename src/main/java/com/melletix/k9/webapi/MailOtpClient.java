@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerB;
+import com.melletix.k9.contract.MailOtpListener;
 import com.melletix.k9.contract.TripleSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the signup endpoint and hands the parsed reply to onJsonP.
  */
-public class SignupStatusHandler implements JsonSingleListenerB {
+public class MailOtpClient implements MailOtpListener {
 
     private TripleSink callback;
 
-    public SignupStatusHandler(TripleSink callback) {
+    public MailOtpClient(TripleSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonZ(JSONObject result) {
+    public void sendMailOtpRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

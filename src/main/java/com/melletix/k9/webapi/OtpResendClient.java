@@ -2,30 +2,30 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerK;
-import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.contract.OtpResendListener;
+import com.melletix.k9.contract.PairJsonSinkE;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class SignupCheckClient implements JsonSingleListenerK{
+public class OtpResendClient implements OtpResendListener{
 
-    private PairJsonSinkF listener;
+    private PairJsonSinkE listener;
 
-    public SignupCheckClient(PairJsonSinkF listener){
+    public OtpResendClient(PairJsonSinkE listener){
         this.listener = listener;
     }
 
     @Override
-    public void onJsonCa(JSONObject jsonObject) {
+    public void sendOtpResendRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBv(response);
+                listener.onJsonBk(response);
             }
         }, new Response.ErrorListener() {
             @Override

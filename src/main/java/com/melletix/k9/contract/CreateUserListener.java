@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Both methods take a JSONObject and differ only by name, so implementers cannot use a lambda.
  */
-public interface JsonPairListenerB {
-    void onJsonR(JSONObject params);
-    void onJsonS(JSONObject result);
+public interface CreateUserListener {
+    void sendCreateUserForEmailRequest(JSONObject params);
+    void sendCreateUserForMobileRequest(JSONObject result);
 }
