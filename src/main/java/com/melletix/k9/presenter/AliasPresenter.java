@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.ExtendedJsonSink;
 import com.melletix.k9.contract.JsonEventSinkB;
-import com.melletix.k9.contract.JsonReceiver;
-import com.melletix.k9.webapi.SignupMailHandler;
+import com.melletix.k9.contract.AddAliasListener;
+import com.melletix.k9.webapi.AddAliasClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class AliasPresenter implements ExtendedJsonSink{
 
     private JsonEventSinkB view;
-    private JsonReceiver api;
+    private AddAliasListener api;
 
     public AliasPresenter(JsonEventSinkB view){
         this.view = view;
-        this.api = new SignupMailHandler(this);
+        this.api = new AddAliasClient(this);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class AliasPresenter implements ExtendedJsonSink{
             json.put("key", key);
             json.put("encr", true);
 
-            api.onJson(json);
+            api.sendAddAliasRequest(json);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkE;
-import com.melletix.k9.contract.JsonSingleListenerA;
+import com.melletix.k9.contract.DeleteListListener;
 import com.melletix.k9.contract.PairSink;
-import com.melletix.k9.webapi.SignupRegistrationHandler;
+import com.melletix.k9.webapi.DeleteListClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONException;
@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class DeleteListPresenter implements PairSink{
 
     private JsonEventSinkE view;
-    private JsonSingleListenerA api;
+    private DeleteListListener api;
 
     public DeleteListPresenter(JsonEventSinkE view){
         this.view = view;
-        this.api = new SignupRegistrationHandler(this);
+        this.api = new DeleteListClient(this);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class DeleteListPresenter implements PairSink{
             String key = HashUtils.sha256Hex("dl" + eid + mobileNumber);
             jsonObject.put("key", key);
 
-            api.onJsonW(jsonObject);
+            api.sendDeleteListRequest(jsonObject);
 
         }catch (JSONException ex){
             ex.printStackTrace();

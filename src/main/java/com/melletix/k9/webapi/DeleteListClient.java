@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerA;
+import com.melletix.k9.contract.DeleteListListener;
 import com.melletix.k9.contract.PairSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the signup endpoint and hands the parsed reply to onJsonL.
  */
-public class SignupRegistrationHandler implements JsonSingleListenerA {
+public class DeleteListClient implements DeleteListListener {
 
     private PairSink callback;
 
-    public SignupRegistrationHandler(PairSink callback) {
+    public DeleteListClient(PairSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonW(JSONObject result) {
+    public void sendDeleteListRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so a lambda can implement it.
  */
-public interface JsonSingleListenerA {
-    void onJsonW(JSONObject payload);
+public interface DeleteListListener {
+    void sendDeleteListRequest(JSONObject payload);
 }

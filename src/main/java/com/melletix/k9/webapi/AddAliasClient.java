@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.ExtendedJsonSink;
-import com.melletix.k9.contract.JsonReceiver;
+import com.melletix.k9.contract.AddAliasListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the signup endpoint and passes the parsed reply to onJsonA unchanged.
  */
-public class SignupMailHandler implements JsonReceiver {
+public class AddAliasClient implements AddAliasListener {
 
     private ExtendedJsonSink callback;
 
-    public SignupMailHandler(ExtendedJsonSink callback) {
+    public AddAliasClient(ExtendedJsonSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJson(JSONObject result) {
+    public void sendAddAliasRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
