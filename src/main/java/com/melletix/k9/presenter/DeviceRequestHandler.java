@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkL;
-import com.melletix.k9.contract.JsonSingleListenerH;
+import com.melletix.k9.contract.DeleteSecretListener;
 import com.melletix.k9.contract.PairJsonSinkC;
-import com.melletix.k9.webapi.AdminSettingsHandler;
+import com.melletix.k9.webapi.DeleteSecretClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class DeviceRequestHandler implements PairJsonSinkC{
     private JsonEventSinkL view;
-    private JsonSingleListenerH client;
+    private DeleteSecretListener client;
     /**
      * Constructor
      *
@@ -22,7 +22,7 @@ public class DeviceRequestHandler implements PairJsonSinkC{
      */
     public DeviceRequestHandler(JsonEventSinkL view) {
         this.view = view;
-        client = new AdminSettingsHandler(this);
+        client = new DeleteSecretClient(this);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class DeviceRequestHandler implements PairJsonSinkC{
 
             String encryptedString = AesCrypto.encrypt(settingsObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonBa(sendJSON);
+            client.sendDeleteSecretRequest(sendJSON);
 
         } catch (Exception e) {
             view.hideProgress();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkK;
-import com.melletix.k9.contract.JsonPairListenerD;
+import com.melletix.k9.contract.SecretKeeperOtpListener;
 import com.melletix.k9.contract.MixedSink;
-import com.melletix.k9.webapi.AdminSyncHandler;
+import com.melletix.k9.webapi.SecretKeeperOtpClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class MobileVerifyHandler implements MixedSink {
     private JsonEventSinkK view;
-    private JsonPairListenerD client;
+    private SecretKeeperOtpListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class MobileVerifyHandler implements MixedSink {
      */
     public MobileVerifyHandler(JsonEventSinkK view) {
         this.view = view;
-        client = new AdminSyncHandler(this);
+        client = new SecretKeeperOtpClient(this);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class MobileVerifyHandler implements MixedSink {
             checkMobileJSON.put("mn", mobileNumber);
             checkMobileJSON.put("source", "mo");
             checkMobileJSON.put("key", key);
-            client.onJsonAr(checkMobileJSON);
+            client.sendMobileCheckRequest(checkMobileJSON);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class MobileVerifyHandler implements MixedSink {
 
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonAq(sendJSON);
+            client.sendSecretKeeperOtpRequest(sendJSON);
 
         } catch (Exception e) {
             view.hideProgress();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkJ;
-import com.melletix.k9.contract.JsonSingleListenerE;
+import com.melletix.k9.contract.PasskeyResetOtpListener;
 import com.melletix.k9.contract.PairJsonSinkB;
-import com.melletix.k9.webapi.AdminDataHandler;
+import com.melletix.k9.webapi.PasskeyResetOtpClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class OtpRequestHandler implements PairJsonSinkB {
     private JsonEventSinkJ view;
-    private JsonSingleListenerE client;
+    private PasskeyResetOtpListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
      */
     public OtpRequestHandler(JsonEventSinkJ view) {
         this.view = view;
-        client = new AdminDataHandler(this);
+        client = new PasskeyResetOtpClient(this);
     }
 
 
@@ -45,7 +45,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
             // The whole request is sent encrypted under the "var" field
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonAm(sendJSON);
+            client.sendPasskeyResetOtpRequest(sendJSON);
 
         } catch (Exception e) {
             view.hideProgress();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkI;
-import com.melletix.k9.contract.JsonSingleListenerD;
+import com.melletix.k9.contract.SaveSecretListener;
 import com.melletix.k9.contract.QuintMixedSink;
-import com.melletix.k9.webapi.AdminServiceHandler;
+import com.melletix.k9.webapi.SaveSecretClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class SessionDataPresenter implements QuintMixedSink{
 
     private JsonEventSinkI view;
-    private JsonSingleListenerD api;
+    private SaveSecretListener api;
 
     public SessionDataPresenter(JsonEventSinkI view){
         this.view = view;
-        this.api = new AdminServiceHandler(this);
+        this.api = new SaveSecretClient(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SessionDataPresenter implements QuintMixedSink{
             JSONObject object = new JSONObject();
             object.put("var", crptJson);
 
-            api.onJsonAi(object);
+            api.sendSaveSecretRequest(object);
 
         }catch(Exception ex){
             view.hideProgress();

@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkM;
 import com.melletix.k9.contract.JsonPairSinkD;
-import com.melletix.k9.contract.JsonSingleListenerF;
-import com.melletix.k9.webapi.AdminStatusHandler;
+import com.melletix.k9.contract.SecretsListListener;
+import com.melletix.k9.webapi.SecretsListClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SessionDetailsHandler implements JsonPairSinkD {
     private JsonEventSinkM view;
-    private JsonSingleListenerF client;
+    private SecretsListListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class SessionDetailsHandler implements JsonPairSinkD {
      */
     public SessionDetailsHandler(JsonEventSinkM view) {
         this.view = view;
-        client = new AdminStatusHandler(this);
+        client = new SecretsListClient(this);
     }
 
     @Override
@@ -49,7 +49,7 @@ public class SessionDetailsHandler implements JsonPairSinkD {
 
             String encryptedString = AesCrypto.encrypt(sessionObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonAu(sendJSON);
+            client.sendSecretsListRequest(sendJSON);
 
         } catch (Exception e) {
             view.hideProgress();

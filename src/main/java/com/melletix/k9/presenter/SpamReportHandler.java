@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkN;
-import com.melletix.k9.contract.JsonSingleListenerG;
+import com.melletix.k9.contract.SetPasskeyListener;
 import com.melletix.k9.contract.TripleJsonSink;
-import com.melletix.k9.webapi.AdminQueryHandler;
+import com.melletix.k9.webapi.SetPasskeyClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SpamReportHandler implements TripleJsonSink {
     private JsonEventSinkN view;
-    private JsonSingleListenerG client;
+    private SetPasskeyListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class SpamReportHandler implements TripleJsonSink {
      */
     public SpamReportHandler(JsonEventSinkN view) {
         this.view = view;
-        client = new AdminQueryHandler(this);
+        client = new SetPasskeyClient(this);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class SpamReportHandler implements TripleJsonSink {
 
             String encryptedString = AesCrypto.encrypt(spamObj.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonAx(sendJSON);
+            client.sendSetPasskeyRequest(sendJSON);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkH;
-import com.melletix.k9.contract.JsonSingleListenerC;
+import com.melletix.k9.contract.AddMobileListener;
 import com.melletix.k9.contract.PairJsonSink;
-import com.melletix.k9.webapi.AccountServiceHandler;
+import com.melletix.k9.webapi.AddMobileClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class UserMemberPresenter implements PairJsonSink {
 
     private JsonEventSinkH view;
-    private JsonSingleListenerC api;
+    private AddMobileListener api;
 
     public UserMemberPresenter(JsonEventSinkH view){
         this.view = view;
-        this.api = new AccountServiceHandler(this);
+        this.api = new AddMobileClient(this);
     }
 
 
@@ -41,7 +41,7 @@ public class UserMemberPresenter implements PairJsonSink {
             String key = HashUtils.sha256Hex(jsonObject.getString("flag") + eid + mobile + "mo");
             jsonObject.put("key", key);
 
-            api.onJsonAf(jsonObject);
+            api.sendAddMobileRequest(jsonObject);
 
         }catch(Exception ex){
             view.hideProgress();

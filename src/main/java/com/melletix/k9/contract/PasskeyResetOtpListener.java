@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single abstract method, so a lambda or method reference can implement it.
  */
-public interface JsonSingleListenerE {
-    void onJsonAm(JSONObject payload);
+public interface PasskeyResetOtpListener {
+    void sendPasskeyResetOtpRequest(JSONObject payload);
 }

@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerG;
-import com.melletix.k9.contract.TripleJsonSink;
+import com.melletix.k9.contract.PasskeyResetOtpListener;
+import com.melletix.k9.contract.PairJsonSinkB;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAv.
+ * Posts the JSON to the admin services page and passes the parsed reply to onJsonAg.
  */
-public class AdminQueryHandler implements JsonSingleListenerG {
+public class PasskeyResetOtpClient implements PasskeyResetOtpListener {
 
-    private TripleJsonSink callback;
+    private PairJsonSinkB callback;
 
-    public AdminQueryHandler(TripleJsonSink callback) {
+    public PasskeyResetOtpClient(PairJsonSinkB callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAx(JSONObject result) {
+    public void sendPasskeyResetOtpRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAv(response);
+                callback.onJsonAg(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerH;
-import com.melletix.k9.contract.PairJsonSinkC;
+import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.SecretsListListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAn.
+ * Posts the JSON to the admin services page and passes the parsed reply to onJsonAs.
  */
-public class AdminSettingsHandler implements JsonSingleListenerH {
+public class SecretsListClient implements SecretsListListener {
 
-    private PairJsonSinkC callback;
+    private JsonPairSinkD callback;
 
-    public AdminSettingsHandler(PairJsonSinkC callback) {
+    public SecretsListClient(JsonPairSinkD callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonBa(JSONObject result) {
+    public void sendSecretsListRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAn(response);
+                callback.onJsonAs(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Any lambda that takes a JSONObject and returns nothing satisfies this interface.
  */
-public interface JsonSingleListenerD {
-    void onJsonAi(JSONObject update);
+public interface SaveSecretListener {
+    void sendSaveSecretRequest(JSONObject update);
 }

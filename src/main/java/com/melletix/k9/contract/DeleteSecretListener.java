@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it can be implemented with a lambda.
  */
-public interface JsonSingleListenerH {
-    void onJsonBa(JSONObject update);
+public interface DeleteSecretListener {
+    void sendDeleteSecretRequest(JSONObject update);
 }

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerC;
+import com.melletix.k9.contract.AddMobileListener;
 import com.melletix.k9.contract.PairJsonSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts to ApiEndpoints.signupPath and passes the parsed reply to onJsonAa unchanged.
  */
-public class AccountServiceHandler implements JsonSingleListenerC {
+public class AddMobileClient implements AddMobileListener {
 
     private PairJsonSink callback;
 
-    public AccountServiceHandler(PairJsonSink callback) {
+    public AddMobileClient(PairJsonSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAf(JSONObject result) {
+    public void sendAddMobileRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerD;
+import com.melletix.k9.contract.SaveSecretListener;
 import com.melletix.k9.contract.QuintMixedSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,16 +13,16 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the admin services page and passes the parsed reply to onJsonAd.
  */
-public class AdminServiceHandler implements JsonSingleListenerD {
+public class SaveSecretClient implements SaveSecretListener {
 
     private QuintMixedSink callback;
 
-    public AdminServiceHandler(QuintMixedSink callback) {
+    public SaveSecretClient(QuintMixedSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAi(JSONObject result) {
+    public void sendSaveSecretRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it is a valid lambda target.
  */
-public interface JsonSingleListenerF {
-    void onJsonAu(JSONObject data);
+public interface SecretsListListener {
+    void sendSecretsListRequest(JSONObject data);
 }

@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonSingleListenerE;
-import com.melletix.k9.contract.PairJsonSinkB;
+import com.melletix.k9.contract.DeleteSecretListener;
+import com.melletix.k9.contract.PairJsonSinkC;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAg.
+ * Posts the JSON to the admin services page and passes the parsed reply to onJsonAn.
  */
-public class AdminDataHandler implements JsonSingleListenerE {
+public class DeleteSecretClient implements DeleteSecretListener {
 
-    private PairJsonSinkB callback;
+    private PairJsonSinkC callback;
 
-    public AdminDataHandler(PairJsonSinkB callback) {
+    public DeleteSecretClient(PairJsonSinkC callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAm(JSONObject result) {
+    public void sendDeleteSecretRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAg(response);
+                callback.onJsonAn(response);
             }
         }, new Response.ErrorListener() {
             @Override

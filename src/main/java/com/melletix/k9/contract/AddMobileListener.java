@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has exactly one abstract method, so it is usable as a lambda target.
  */
-public interface JsonSingleListenerC {
-    void onJsonAf(JSONObject message);
+public interface AddMobileListener {
+    void sendAddMobileRequest(JSONObject message);
 }

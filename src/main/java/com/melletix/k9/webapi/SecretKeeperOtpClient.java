@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairListenerD;
+import com.melletix.k9.contract.SecretKeeperOtpListener;
 import com.melletix.k9.contract.MixedSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -11,19 +11,19 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * The two methods target different endpoints. onJsonAq posts to the admin services page and its
- * reply goes to onJsonAk. onJsonAr posts to signupPath and its reply goes to onJsonAj.
+ * The two methods target different endpoints. sendSecretKeeperOtpRequest posts to the admin services page and its
+ * reply goes to onJsonAk. sendMobileCheckRequest posts to signupPath and its reply goes to onJsonAj.
  */
-public class AdminSyncHandler implements JsonPairListenerD {
+public class SecretKeeperOtpClient implements SecretKeeperOtpListener {
 
     private MixedSink callback;
 
-    public AdminSyncHandler(MixedSink callback) {
+    public SecretKeeperOtpClient(MixedSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAq(JSONObject result) {
+    public void sendSecretKeeperOtpRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -40,7 +40,7 @@ public class AdminSyncHandler implements JsonPairListenerD {
     }
 
     @Override
-    public void onJsonAr(JSONObject result) {
+    public void sendMobileCheckRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {

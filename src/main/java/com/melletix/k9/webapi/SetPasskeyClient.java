@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairSinkD;
-import com.melletix.k9.contract.JsonSingleListenerF;
+import com.melletix.k9.contract.SetPasskeyListener;
+import com.melletix.k9.contract.TripleJsonSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAs.
+ * Posts the JSON to the admin services page and passes the parsed reply to onJsonAv.
  */
-public class AdminStatusHandler implements JsonSingleListenerF {
+public class SetPasskeyClient implements SetPasskeyListener {
 
-    private JsonPairSinkD callback;
+    private TripleJsonSink callback;
 
-    public AdminStatusHandler(JsonPairSinkD callback) {
+    public SetPasskeyClient(TripleJsonSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAu(JSONObject result) {
+    public void sendSetPasskeyRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAs(response);
+                callback.onJsonAv(response);
             }
         }, new Response.ErrorListener() {
             @Override
