@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkT;
-import com.melletix.k9.contract.JsonStringListener;
+import com.melletix.k9.contract.PushMessageListener;
 import com.melletix.k9.contract.StringJsonSinkB;
 import com.melletix.k9.webapi.FcmPushSender;
 
@@ -10,7 +10,7 @@ import org.json.JSONObject;
 public class DummyMessagePresenter implements StringJsonSinkB{
 
     private JsonEventSinkT view;
-    private JsonStringListener api;
+    private PushMessageListener api;
 
     public DummyMessagePresenter(JsonEventSinkT view){
         this.view = view;
@@ -46,7 +46,7 @@ public class DummyMessagePresenter implements StringJsonSinkB{
 
             String cipherText = "CfNoE7ZzV9rsEFAwy35wgAJadkLfoQBtKRwxCEPtlJzUNkLwxEXnFSfbqNsv69zRo39uZhHfEJTL0+wrTdDt8QZWmOA6spE2ZCcQk+5A16cwGb7I1z/FAcGFdqTG+al7NXAXenqMOxOn8RStENcxYSHxgHPUGjLb3n4UWq/dS9nQJgmQcDEr87HilW3sGLq60Djhd9TLKVaiMruc45YHDUNP8llYVkERRbG5V9pGim8Kqpn9jCWkHkIdE+wfLoGHrl0lGsuL9GVe0okMEUmYJmjKFYKMpKiGw9+7tD9SpGo=";
 
-            api.onJsonStringB(param, cipherText);
+            api.sendPushMessage(param, cipherText);
 
         }catch(Exception ex){
             ex.printStackTrace();

@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.MapListenerB;
+import com.melletix.k9.contract.ReplyMailListener;
 import com.melletix.k9.contract.QuintStringSink;
 import com.melletix.k9.contract.StringEventSinkB;
 import com.melletix.k9.webapi.MapRequestSender;
@@ -11,7 +11,7 @@ import java.util.Map;
 public class MailSendPresenter implements QuintStringSink{
 
     private StringEventSinkB view;
-    private MapListenerB api;
+    private ReplyMailListener api;
 
     public MailSendPresenter(StringEventSinkB view){
         this.view = view;
@@ -42,7 +42,7 @@ public class MailSendPresenter implements QuintStringSink{
             params.put("pass", password);
             params.put("sub", subject);
 
-            api.onMapB(params);
+            api.sendReplyMail(params);
         }catch (Exception ex){
             view.hideProgress();
             ex.printStackTrace();

@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.FourSink;
 import com.melletix.k9.contract.JsonEventSinkG;
-import com.melletix.k9.contract.JsonPairListenerC;
-import com.melletix.k9.webapi.ServiceRequestHandler;
+import com.melletix.k9.contract.NotificationSettingsListener;
+import com.melletix.k9.webapi.NotificationSettingsClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class PnsPresenter implements FourSink{
 
     private JsonEventSinkG view;
-    private JsonPairListenerC api;
+    private NotificationSettingsListener api;
 
     public PnsPresenter(JsonEventSinkG view){
         this.view = view;
-        this.api = new ServiceRequestHandler(this);
+        this.api = new NotificationSettingsClient(this);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class PnsPresenter implements FourSink{
             jsonObject.put("pns", pns);
             jsonObject.put("encr", true);
 
-            api.onJsonAb(jsonObject);
+            api.sendChangeSettingRequest(jsonObject);
 
         }catch (Exception ex){
             view.hideProgress();
@@ -77,7 +77,7 @@ public class PnsPresenter implements FourSink{
             jsonObject.put("key", key);
             jsonObject.put("encr", true);
 
-            api.onJsonAc(jsonObject);
+            api.sendLoadSettingsRequest(jsonObject);
 
         }catch (Exception ex){
             view.hideProgress();

@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.MapListener;
+import com.melletix.k9.contract.QueryMailListener;
 import com.melletix.k9.contract.QuadStringSink;
 import com.melletix.k9.contract.StringEventSink;
 import com.melletix.k9.webapi.MapPostSender;
@@ -11,7 +11,7 @@ import java.util.Map;
 public class QueryMailPresenter implements QuadStringSink{
 
     private StringEventSink view;
-    private MapListener api;
+    private QueryMailListener api;
 
     public QueryMailPresenter(StringEventSink view){
         this.view = view;
@@ -35,7 +35,7 @@ public class QueryMailPresenter implements QuadStringSink{
             params.put("pass", password);
             params.put("sub", "Query");
 
-            api.onMapA(params);
+            api.sendQueryMail(params);
         }catch (Exception ex){
             view.hideProgress();
             ex.printStackTrace();

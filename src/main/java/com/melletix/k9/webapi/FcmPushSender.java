@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonStringListener;
+import com.melletix.k9.contract.PushMessageListener;
 import com.melletix.k9.contract.StringJsonSinkB;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ApiEndpoints;
@@ -11,7 +11,7 @@ import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class FcmPushSender implements JsonStringListener {
+public class FcmPushSender implements PushMessageListener {
 
     private StringJsonSinkB callback;
 
@@ -20,7 +20,7 @@ public class FcmPushSender implements JsonStringListener {
     }
 
     @Override
-    public void onJsonStringB(JSONObject payload, String userToken) {
+    public void sendPushMessage(JSONObject payload, String userToken) {
         // The stored token is decrypted only here, just before it is sent as the auth value of the
         // request.
         VolleyRequests.postJsonWithAuth(ApiEndpoints.getPushUrl(), AesCrypto.decrypt(userToken), payload, new Response.Listener<JSONObject>() {

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.MapListener;
+import com.melletix.k9.contract.QueryMailListener;
 import com.melletix.k9.contract.QuadStringSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Posts a raw map to the send-mail path. The reply reaches the sink as an unparsed string.
  */
-public class MapPostSender implements MapListener {
+public class MapPostSender implements QueryMailListener {
 
     private QuadStringSink callback;
 
@@ -22,7 +22,7 @@ public class MapPostSender implements MapListener {
     }
 
     @Override
-    public void onMapA(Map responseMap) {
+    public void sendQueryMail(Map responseMap) {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), responseMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

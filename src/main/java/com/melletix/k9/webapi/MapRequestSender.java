@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.MapListenerB;
+import com.melletix.k9.contract.ReplyMailListener;
 import com.melletix.k9.contract.QuintStringSink;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Posts a raw map to the send-mail path. The reply is passed to onStringC as an unparsed string.
  */
-public class MapRequestSender implements MapListenerB {
+public class MapRequestSender implements ReplyMailListener {
 
     private QuintStringSink callback;
 
@@ -22,7 +22,7 @@ public class MapRequestSender implements MapListenerB {
     }
 
     @Override
-    public void onMapB(Map requestMap) {
+    public void sendReplyMail(Map requestMap) {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -2,9 +2,9 @@ package com.melletix.k9.contract;
 
 import java.util.Map;
 
-public interface MapListener {
+public interface QueryMailListener {
     /**
      * The Map is raw, so keys and values arrive as Object and implementers must cast.
      */
-    void onMapA(Map data);
+    void sendQueryMail(Map data);
 }

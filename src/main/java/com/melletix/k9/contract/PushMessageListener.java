@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single method taking a JSONObject and a String, so a two-argument lambda fits.
  */
-public interface JsonStringListener {
-    void onJsonStringB(JSONObject message, String payload);
+public interface PushMessageListener {
+    void sendPushMessage(JSONObject message, String payload);
 }

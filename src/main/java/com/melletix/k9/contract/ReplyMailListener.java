@@ -2,9 +2,9 @@ package com.melletix.k9.contract;
 
 import java.util.Map;
 
-public interface MapListenerB {
+public interface ReplyMailListener {
     /**
      * The Map is raw, so entries are unchecked and implementers cast keys and values themselves.
      */
-    void onMapB(Map headers);
+    void sendReplyMail(Map headers);
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Has two abstract methods, so implementers must be full classes, not lambdas.
  */
-public interface JsonPairListenerC {
-    void onJsonAb(JSONObject v1);
-    void onJsonAc(JSONObject v2);
+public interface NotificationSettingsListener {
+    void sendChangeSettingRequest(JSONObject v1);
+    void sendLoadSettingsRequest(JSONObject v2);
 }

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.FourSink;
-import com.melletix.k9.contract.JsonPairListenerC;
+import com.melletix.k9.contract.NotificationSettingsListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,18 +12,18 @@ import org.json.JSONObject;
 
 /**
  * Both methods post to ApiEndpoints.signupPath rather than the literal signup page. The reply from
- * onJsonAb goes to onJsonU and the reply from onJsonAc goes to onJsonT.
+ * sendChangeSettingRequest goes to onJsonU and the reply from sendLoadSettingsRequest goes to onJsonT.
  */
-public class ServiceRequestHandler implements JsonPairListenerC {
+public class NotificationSettingsClient implements NotificationSettingsListener {
 
     private FourSink callback;
 
-    public ServiceRequestHandler(FourSink callback) {
+    public NotificationSettingsClient(FourSink callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonAb(JSONObject result) {
+    public void sendChangeSettingRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -38,7 +38,7 @@ public class ServiceRequestHandler implements JsonPairListenerC {
     }
 
     @Override
-    public void onJsonAc(JSONObject result) {
+    public void sendLoadSettingsRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
