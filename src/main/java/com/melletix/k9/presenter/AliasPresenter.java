@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.ExtendedJsonSink;
-import com.melletix.k9.contract.JsonEventSinkB;
+import com.melletix.k9.contract.AddAliasView;
 import com.melletix.k9.contract.AddAliasListener;
 import com.melletix.k9.webapi.AddAliasClient;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -10,10 +10,10 @@ import org.json.JSONObject;
 
 public class AliasPresenter implements ExtendedJsonSink{
 
-    private JsonEventSinkB view;
+    private AddAliasView view;
     private AddAliasListener api;
 
-    public AliasPresenter(JsonEventSinkB view){
+    public AliasPresenter(AddAliasView view){
         this.view = view;
         this.api = new AddAliasClient(this);
     }
@@ -21,7 +21,7 @@ public class AliasPresenter implements ExtendedJsonSink{
     @Override
     public void onJsonA(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonD(jsonObject);
+        view.onAliasAdded(jsonObject);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkT;
+import com.melletix.k9.contract.DummyPushView;
 import com.melletix.k9.contract.PushMessageListener;
 import com.melletix.k9.contract.StringJsonSinkB;
 import com.melletix.k9.webapi.FcmPushSender;
@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 public class DummyMessagePresenter implements StringJsonSinkB{
 
-    private JsonEventSinkT view;
+    private DummyPushView view;
     private PushMessageListener api;
 
-    public DummyMessagePresenter(JsonEventSinkT view){
+    public DummyMessagePresenter(DummyPushView view){
         this.view = view;
         this.api = new FcmPushSender(this);
     }
@@ -27,7 +27,7 @@ public class DummyMessagePresenter implements StringJsonSinkB{
     @Override
     public void onJsonCb(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonCj(jsonObject);
+        view.onDummyPushSent(jsonObject);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.QueryMailListener;
 import com.melletix.k9.contract.QuadStringSink;
-import com.melletix.k9.contract.StringEventSink;
+import com.melletix.k9.contract.QueryMailView;
 import com.melletix.k9.webapi.MapPostSender;
 
 import java.util.HashMap;
@@ -10,10 +10,10 @@ import java.util.Map;
 
 public class QueryMailPresenter implements QuadStringSink{
 
-    private StringEventSink view;
+    private QueryMailView view;
     private QueryMailListener api;
 
-    public QueryMailPresenter(StringEventSink view){
+    public QueryMailPresenter(QueryMailView view){
         this.view = view;
         this.api = new MapPostSender(this);
     }
@@ -45,6 +45,6 @@ public class QueryMailPresenter implements QuadStringSink{
     @Override
     public void onStringQ(String query) {
         view.hideProgress();
-        view.onStringA(query);
+        view.onQueryMailSent(query);
     }
 }

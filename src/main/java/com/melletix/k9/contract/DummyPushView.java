@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Extends LifecycleSink, so implementers must define four methods in total.
  */
-public interface JsonEventSinkT extends LifecycleSink {
-    void onJsonCj(JSONObject data);
+public interface DummyPushView extends LifecycleSink {
+    void onDummyPushSent(JSONObject data);
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface JsonEventSinkB extends LifecycleSink {
-    void onJsonD(JSONObject payload);
+public interface AddAliasView extends LifecycleSink {
+    void onAliasAdded(JSONObject payload);
 }
