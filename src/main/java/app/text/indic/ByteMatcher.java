@@ -153,7 +153,7 @@ final class ByteMatcher {
      * prefix; otherwise its state, found when the longer prefix is itself a word. A ':' in part
      * writes nothing, so it is left out.
      */
-    final Candidate2 find(String part, int state, byte[] data) {
+    final PrefixState find(String part, int state, byte[] data) {
         if (part == null || data == null) {
             return null;
         }
@@ -163,7 +163,7 @@ final class ByteMatcher {
         if (index >= words.words.length || !words.words[index].startsWith(target)) {
             return null;
         }
-        return new Candidate2(words.starts[index] + target.length(), words.words[index].length() == target.length());
+        return new PrefixState(words.starts[index] + target.length(), words.words[index].length() == target.length());
     }
 
     /**

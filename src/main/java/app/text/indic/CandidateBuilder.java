@@ -2705,7 +2705,7 @@ final class CandidateBuilder {
                 String[] partial = new String[limit];
                 Stack stack = new Stack();
                 ByteMatcher matcher = new ByteMatcher();
-                new Candidate2(0, false);
+                new PrefixState(0, false);
                 // The trie is queried with the lowercased input, but the suffix step later cuts
                 // the original input at offsets found here. That only lines up if lowercasing
                 // keeps the length.
@@ -2723,7 +2723,7 @@ final class CandidateBuilder {
                     // expanded first.
                     if (nodeRef.node.values != null) {
                         for (int v = nodeRef.node.valueCount - 1; v >= 0; v--) {
-                            Candidate2 match = matcher.find(nodeRef.node.values[v], 0, bytes);
+                            PrefixState match = matcher.find(nodeRef.node.values[v], 0, bytes);
                             if (match != null) {
                                 stack.push(new PartialCandidate(nodeRef.node.values[v], consumed, match));
                             }
@@ -2735,7 +2735,7 @@ final class CandidateBuilder {
                         consumed = nodeRef.offset;
                         if (nodeRef.node.values != null) {
                             for (int v = nodeRef.node.valueCount - 1; v >= 0; v--) {
-                                Candidate2 match = matcher.find(nodeRef.node.values[v], 0, bytes);
+                                PrefixState match = matcher.find(nodeRef.node.values[v], 0, bytes);
                                 if (match != null) {
                                     stack.push(new PartialCandidate(nodeRef.node.values[v], consumed, match));
                                 }
@@ -2839,7 +2839,7 @@ final class CandidateBuilder {
                                             && isConsonantStart(nodeRef.node.altValues[v].charAt(0))) {
                                         // Consonant followed by consonant: the plain join is
                                         // pushed if the matcher accepts it.
-                                        Candidate2 match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        PrefixState match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
                                         if (match != null) {
                                             stack.push(new PartialCandidate(matchState.text + nodeRef.node.altValues[v],
                                                     matchState.offset + step, match));
@@ -2850,7 +2850,7 @@ final class CandidateBuilder {
                                             continue;
                                         }
                                         StringBuilder append = new StringBuilder(matchState.text).append("M");
-                                        Candidate2 match2 = matcher.find("M" + nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        PrefixState match2 = matcher.find("M" + nodeRef.node.altValues[v], matchState.state.index, bytes);
                                         if (match2 != null) {
                                             stack.push(new PartialCandidate(append + nodeRef.node.altValues[v],
                                                     matchState.offset + step, match2));
@@ -2858,7 +2858,7 @@ final class CandidateBuilder {
                                             setLastCandidate(matchState.text, matchState.offset, false);
                                         }
                                         StringBuilder append2 = new StringBuilder(matchState.text).append("M\f");
-                                        Candidate2 match3 = matcher.find("M\f" + nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        PrefixState match3 = matcher.find("M\f" + nodeRef.node.altValues[v], matchState.state.index, bytes);
                                         if (match3 != null) {
                                             stack.push(new PartialCandidate(append2 + nodeRef.node.altValues[v],
                                                     matchState.offset + step, match3));
@@ -2882,7 +2882,7 @@ final class CandidateBuilder {
                                         for (int c = 1; c < nodeRef.node.altValues[v].length(); c++) {
                                             builder.append(nodeRef.node.altValues[v].charAt(c));
                                         }
-                                        Candidate2 match = matcher.find(builder.toString(), matchState.state.index, bytes);
+                                        PrefixState match = matcher.find(builder.toString(), matchState.state.index, bytes);
                                         if (match != null) {
                                             stack.push(new PartialCandidate(matchState.text + builder, matchState.offset + step, match));
                                             continue;
@@ -2891,7 +2891,7 @@ final class CandidateBuilder {
                                             setLastCandidate(matchState.text, matchState.offset, false);
                                         }
                                     } else {
-                                        Candidate2 match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
+                                        PrefixState match = matcher.find(nodeRef.node.altValues[v], matchState.state.index, bytes);
                                         if (match != null) {
                                             stack.push(new PartialCandidate(matchState.text + nodeRef.node.altValues[v],
                                                     matchState.offset + step, match));
@@ -2913,7 +2913,7 @@ final class CandidateBuilder {
                                             if (this.mode != 2 || nodeRef.node.extraValues[v].charAt(0) == '/') {
                                                 StringBuilder append = new StringBuilder(matchState.text);
                                                 append.append("M");
-                                                Candidate2 match = matcher.find("M" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                                PrefixState match = matcher.find("M" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
                                                 if (match != null) {
                                                     if (match.found) {
                                                         filled = completeCount + 1;
@@ -2934,7 +2934,7 @@ final class CandidateBuilder {
                                                 }
                                                 StringBuilder append2 = new StringBuilder(matchState.text);
                                                 append2.append("M\f");
-                                                Candidate2 match2 = matcher.find("M\f" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                                PrefixState match2 = matcher.find("M\f" + nodeRef.node.extraValues[v], matchState.state.index, bytes);
                                                 if (match2 != null) {
                                                     if (match2.found) {
                                                         filled = completeCount + 1;
@@ -2953,7 +2953,7 @@ final class CandidateBuilder {
                                             }
                                             // The plain join is always tried as well, including
                                             // after the 'M' variants.
-                                            Candidate2 match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                            PrefixState match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
                                             if (match == null) {
                                                 if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
                                                     setLastCandidate(matchState.text, matchState.offset, false);
@@ -3010,7 +3010,7 @@ final class CandidateBuilder {
                                             for (int c = 1; c < nodeRef.node.extraValues[v].length(); c++) {
                                                 builder.append(nodeRef.node.extraValues[v].charAt(c));
                                             }
-                                            Candidate2 match = matcher.find(builder.toString(), matchState.state.index, bytes);
+                                            PrefixState match = matcher.find(builder.toString(), matchState.state.index, bytes);
                                             if (match == null) {
                                                 if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
                                                     setLastCandidate(matchState.text, matchState.offset, false);
@@ -3039,7 +3039,7 @@ final class CandidateBuilder {
                                             // candidateCount.
                                             filled = completeCount;
                                         } else {
-                                            Candidate2 match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
+                                            PrefixState match = matcher.find(nodeRef.node.extraValues[v], matchState.state.index, bytes);
                                             if (match == null) {
                                                 if (matchState.state.found && this.lastCandidate.weight < matchState.offset) {
                                                     setLastCandidate(matchState.text, matchState.offset, false);
@@ -3188,7 +3188,7 @@ final class CandidateBuilder {
 		final String[] result = new String[resultsMax];
 		final Stack<PartialCandidate> stack = new Stack<PartialCandidate>();
 		final ByteMatcher scads = new ByteMatcher();
-		Candidate2 mv = new Candidate2(0, false);
+		PrefixState mv = new PrefixState(0, false);
 		final String wordLC = word.toLowerCase();
 
 		// first level: syllables matching at the start of the word

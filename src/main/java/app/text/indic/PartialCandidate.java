@@ -7,9 +7,9 @@ package app.text.indic;
 final class PartialCandidate {
     String text;
     int offset;
-    Candidate2 state;
+    PrefixState state;
 
-    PartialCandidate(String text, int offset, Candidate2 state) {
+    PartialCandidate(String text, int offset, PrefixState state) {
         this.text = text;
         this.offset = offset;
         this.state = state;

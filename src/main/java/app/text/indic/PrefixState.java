@@ -3,11 +3,11 @@ package app.text.indic;
 /**
  * Pairs an int index with a found flag.
  */
-final class Candidate2 {
+final class PrefixState {
     int index;
     boolean found;
 
-    Candidate2(int index, boolean found) {
+    PrefixState(int index, boolean found) {
         this.index = index;
         this.found = found;
     }
