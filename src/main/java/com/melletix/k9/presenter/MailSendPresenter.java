@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.MapListenerB;
+import com.melletix.k9.contract.ReplyMailListener;
 import com.melletix.k9.contract.SendMailRequests;
 import com.melletix.k9.contract.RadioReplyView;
 import com.melletix.k9.webapi.MapRequestSender;
@@ -11,7 +11,7 @@ import java.util.Map;
 public class MailSendPresenter implements SendMailRequests{
 
     private RadioReplyView view;
-    private MapListenerB api;
+    private ReplyMailListener api;
 
     public MailSendPresenter(RadioReplyView view){
         this.view = view;
@@ -42,7 +42,7 @@ public class MailSendPresenter implements SendMailRequests{
             params.put("pass", password);
             params.put("sub", subject);
 
-            api.onMapB(params);
+            api.sendReplyMail(params);
         }catch (Exception ex){
             view.hideProgress();
             ex.printStackTrace();

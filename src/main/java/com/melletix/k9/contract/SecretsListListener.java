@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Has one abstract method, so it is a valid lambda target.
+ */
+public interface SecretsListListener {
+    void sendSecretsListRequest(JSONObject data);
+}

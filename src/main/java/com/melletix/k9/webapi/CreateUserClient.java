@@ -1,0 +1,56 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.CreateUserListener;
+import com.melletix.k9.contract.QuintSink;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+/**
+ * Both methods post to the same signup endpoint. The reply from sendCreateUserForEmailRequest goes to onJsonI and the
+ * reply from sendCreateUserForMobileRequest goes to onJsonH.
+ */
+public class CreateUserClient implements CreateUserListener {
+
+    private QuintSink callback;
+
+    public CreateUserClient(QuintSink callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void sendCreateUserForEmailRequest(JSONObject result) {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callback.onJsonI(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Failures from either method end up in one onError with only message text, so the
+                // failed request can't be told apart.
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+    @Override
+    public void sendCreateUserForMobileRequest(JSONObject result) {
+        VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                callback.onJsonH(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+}

@@ -1,0 +1,38 @@
+package com.melletix.k9.webapi;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.melletix.k9.contract.LoginCodeListener;
+import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.utility.ApiEndpoints;
+import com.melletix.k9.utility.CommonUtils;
+import com.melletix.k9.utility.network.VolleyRequests;
+
+import org.json.JSONObject;
+
+public class LoginCodeClient implements LoginCodeListener{
+
+    private PairJsonSinkF listener;
+
+    public LoginCodeClient(PairJsonSinkF listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public void sendLoginCodeRequest(JSONObject jsonObject) {
+
+        String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
+        VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                listener.onJsonBv(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                listener.onError(CommonUtils.getVolleyErrorMessage(error));
+            }
+        });
+    }
+
+}
