@@ -16,8 +16,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.JsonEventSinkD;
-import com.melletix.k9.contract.QuintSink;
+import com.melletix.k9.contract.CreateUserView;
+import com.melletix.k9.contract.CreateUserRequests;
 import com.melletix.k9.presenter.UserCreatePresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * the stored mobile number (flag cu), "action_create_with_cu1" for the alternate e-mail address
  * (flag cu1). The created user is stored and the account set up.
  */
-public class ActivityCreateUser extends K9Activity implements JsonEventSinkD {
+public class ActivityCreateUser extends K9Activity implements CreateUserView {
 
     private static final String ACTION_CREATE_WITH_CU1 = "action_create_with_cu1";
     private static final String EXTRA_ALTERNATE_EMAIL = "alternateEmail";
@@ -54,7 +54,7 @@ public class ActivityCreateUser extends K9Activity implements JsonEventSinkD {
     RelativeLayout progress;
 
     private Activity activity;
-    private QuintSink presenter;
+    private CreateUserRequests presenter;
     private UserModel userModel;
     private String action = "";
     private String alternateEmail;
@@ -107,13 +107,13 @@ public class ActivityCreateUser extends K9Activity implements JsonEventSinkD {
         if (!CommonUtils.isNetworkConnected(activity))
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         else if (action.equals(ACTION_CREATE_WITH_CU1))
-            presenter.onTripleB(name, alternateEmail, domain);
+            presenter.createUserForAlternateEmail(name, alternateEmail, domain);
         else
-            presenter.onQuintA(name, userModel.getMobileNumber(), domain, userModel.getStdCode(), userModel.getLandlineNumber());
+            presenter.createUserForMobile(name, userModel.getMobileNumber(), domain, userModel.getStdCode(), userModel.getLandlineNumber());
     }
 
     @Override
-    public void onJsonM(JSONObject response) {
+    public void onUserCreated(JSONObject response) {
         IntlPojo pojo = new Gson().fromJson(response.toString(), IntlPojo.class);
         if (pojo != null && pojo.getStatus() && !TextUtils.isEmpty(pojo.getEmailId())) {
             userModel.setEmailId(pojo.getEmailId());

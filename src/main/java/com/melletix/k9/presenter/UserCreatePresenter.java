@@ -1,19 +1,19 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkD;
+import com.melletix.k9.contract.CreateUserView;
 import com.melletix.k9.contract.JsonPairListenerB;
-import com.melletix.k9.contract.QuintSink;
+import com.melletix.k9.contract.CreateUserRequests;
 import com.melletix.k9.webapi.SignupTwoStepHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class UserCreatePresenter implements QuintSink{
+public class UserCreatePresenter implements CreateUserRequests{
 
-    private JsonEventSinkD view;
+    private CreateUserView view;
     private JsonPairListenerB api;
 
-    public UserCreatePresenter(JsonEventSinkD view) {
+    public UserCreatePresenter(CreateUserView view) {
         this.view = view;
         this.api = new SignupTwoStepHandler(this);
     }
@@ -25,13 +25,13 @@ public class UserCreatePresenter implements QuintSink{
     }
 
     @Override
-    public void onJsonI(JSONObject jsonObject) {
+    public void onCreateUserForAlternateEmailReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonM(jsonObject);
+        view.onUserCreated(jsonObject);
     }
 
     @Override
-    public void onQuintA(String mail, String mobile, String displayName, String stdCode, String landline) {
+    public void createUserForMobile(String mail, String mobile, String displayName, String stdCode, String landline) {
 
         view.showProgress();
         try{
@@ -58,7 +58,7 @@ public class UserCreatePresenter implements QuintSink{
     }
 
     @Override
-    public void onTripleB(String mail, String altId, String displayName) {
+    public void createUserForAlternateEmail(String mail, String altId, String displayName) {
         view.showProgress();
 
         try{
@@ -85,8 +85,8 @@ public class UserCreatePresenter implements QuintSink{
     }
 
     @Override
-    public void onJsonH(JSONObject jsonObject) {
+    public void onCreateUserForMobileReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonM(jsonObject);
+        view.onUserCreated(jsonObject);
     }
 }

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonPairListenerB;
-import com.melletix.k9.contract.QuintSink;
+import com.melletix.k9.contract.CreateUserRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,14 +11,14 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Both methods post to the same signup endpoint. The reply from onJsonR goes to onJsonI and the
- * reply from onJsonS goes to onJsonH.
+ * Both methods post to the same signup endpoint. The reply from onJsonR goes to onCreateUserForAlternateEmailReply and the
+ * reply from onJsonS goes to onCreateUserForMobileReply.
  */
 public class SignupTwoStepHandler implements JsonPairListenerB {
 
-    private QuintSink callback;
+    private CreateUserRequests callback;
 
-    public SignupTwoStepHandler(QuintSink callback) {
+    public SignupTwoStepHandler(CreateUserRequests callback) {
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class SignupTwoStepHandler implements JsonPairListenerB {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonI(response);
+                callback.onCreateUserForAlternateEmailReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -44,7 +44,7 @@ public class SignupTwoStepHandler implements JsonPairListenerB {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonH(response);
+                callback.onCreateUserForMobileReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

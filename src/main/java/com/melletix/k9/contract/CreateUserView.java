@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback to the three methods required by LifecycleSink.
  */
-public interface JsonEventSinkD extends LifecycleSink {
-    void onJsonM(JSONObject payload);
+public interface CreateUserView extends LifecycleSink {
+    void onUserCreated(JSONObject payload);
 }
