@@ -22,8 +22,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.JsonEventSinkF;
-import com.melletix.k9.contract.TripleSink;
+import com.melletix.k9.contract.MailOtpView;
+import com.melletix.k9.contract.MailOtpRequests;
 import com.melletix.k9.presenter.OtpPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -47,7 +47,7 @@ import com.google.gson.Gson;
 import org.apache.commons.validator.routines.EmailValidator;
 import org.json.JSONObject;
 
-public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
+public class ActivityLoginOptions extends K9Activity implements MailOtpView {
 
     @BindView(R.id.btn_google_login)
     Button btnGoogleLogin;
@@ -74,7 +74,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
 
     private int RC_SIGN_IN = 11111;
     private GoogleSignInClient googleSignInClient;
-    private TripleSink loginPresenter;
+    private MailOtpRequests loginPresenter;
     private FirebaseAnalytics firebaseAnalytics;
     private Activity activity;
     private String alternateEmail;
@@ -202,7 +202,7 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    loginPresenter.onTripleC(alternateEmail, domain, "1");
+                                    loginPresenter.requestMailOtp(alternateEmail, domain, "1");
                                 }
                             },
                             new DialogInterface.OnClickListener() {
@@ -234,11 +234,11 @@ public class ActivityLoginOptions extends K9Activity implements JsonEventSinkF {
 
     private void sendAlternateEmailRequest() {
         String domain = AppPreferences.getDomain(activity);
-        loginPresenter.onTripleC(alternateEmail, domain, "0");
+        loginPresenter.requestMailOtp(alternateEmail, domain, "0");
     }
 
     @Override
-    public void onJsonV(JSONObject response) {
+    public void onMailOtpSent(JSONObject response) {
         Gson gson = new Gson();
         sotpResponse = gson.fromJson(response.toString(), SOTPPojo.class);
         if (sotpResponse != null && sotpResponse.getStatus()) {

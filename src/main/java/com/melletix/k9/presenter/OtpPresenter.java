@@ -1,27 +1,27 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkF;
+import com.melletix.k9.contract.MailOtpView;
 import com.melletix.k9.contract.JsonSingleListenerB;
-import com.melletix.k9.contract.TripleSink;
+import com.melletix.k9.contract.MailOtpRequests;
 import com.melletix.k9.webapi.SignupStatusHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class OtpPresenter implements TripleSink{
+public class OtpPresenter implements MailOtpRequests{
 
-    private JsonEventSinkF view;
+    private MailOtpView view;
     private JsonSingleListenerB api;
 
-    public OtpPresenter(JsonEventSinkF view){
+    public OtpPresenter(MailOtpView view){
         this.view = view;
         this.api = new SignupStatusHandler(this);
     }
 
     @Override
-    public void onJsonP(JSONObject jsonObject) {
+    public void onRequestMailOtpReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonV(jsonObject);
+        view.onMailOtpSent(jsonObject);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class OtpPresenter implements TripleSink{
     }
 
     @Override
-    public void onTripleC(String mail, String displayName, String otpMode) {
+    public void requestMailOtp(String mail, String displayName, String otpMode) {
         try {
             view.showProgress();
             JSONObject jsonObject = new JSONObject();

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerB;
-import com.melletix.k9.contract.TripleSink;
+import com.melletix.k9.contract.MailOtpRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the signup endpoint and hands the parsed reply to onJsonP.
+ * Posts the JSON to the signup endpoint and hands the parsed reply to onRequestMailOtpReply.
  */
 public class SignupStatusHandler implements JsonSingleListenerB {
 
-    private TripleSink callback;
+    private MailOtpRequests callback;
 
-    public SignupStatusHandler(TripleSink callback) {
+    public SignupStatusHandler(MailOtpRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class SignupStatusHandler implements JsonSingleListenerB {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonP(response);
+                callback.onRequestMailOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

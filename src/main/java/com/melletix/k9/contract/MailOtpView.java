@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback on top of three inherited lifecycle methods.
  */
-public interface JsonEventSinkF extends LifecycleSink {
-    void onJsonV(JSONObject payload);
+public interface MailOtpView extends LifecycleSink {
+    void onMailOtpSent(JSONObject payload);
 }

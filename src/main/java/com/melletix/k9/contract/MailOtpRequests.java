@@ -2,10 +2,10 @@ package com.melletix.k9.contract;
 
 import org.json.JSONObject;
 
-public interface TripleSink extends StringSink {
+public interface MailOtpRequests extends StringSink {
     /**
      * The three arguments share one type, so swapped arguments still compile.
      */
-    void onTripleC(String a, String b, String c);
-    void onJsonP(JSONObject obj);
+    void requestMailOtp(String a, String b, String c);
+    void onRequestMailOtpReply(JSONObject obj);
 }
