@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
-import com.melletix.k9.contract.FourSink;
-import com.melletix.k9.contract.JsonEventSinkG;
+import com.melletix.k9.contract.NotificationSettingsRequests;
+import com.melletix.k9.contract.NotificationSettingsView;
 import com.melletix.k9.presenter.PnsPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 /**
  * Screen for five server-side notification switches plus a local quick-actions switch. The five
- * are cached in AppPreferences. Each toggle is sent through fourSink and answered in onJsonY.
+ * are cached in AppPreferences. Each toggle is sent through fourSink and answered in onNotificationSettingSaved.
  */
-public class ActivityNotificationSettings extends K9Activity implements CompoundButton.OnCheckedChangeListener, JsonEventSinkG{
+public class ActivityNotificationSettings extends K9Activity implements CompoundButton.OnCheckedChangeListener, NotificationSettingsView{
 
     @BindView(R.id.sw_dataradio)
     Switch swDataradio;
@@ -47,7 +47,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     Switch swEmailreadNotification;
     private Activity activity;
     private UserModel user;
-    private FourSink fourSink;
+    private NotificationSettingsRequests fourSink;
     private int switchState, switchType;
     private Switch currentSwitch;
 
@@ -84,13 +84,13 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     }
 
     private void saveSwitchChange() {
-        // The listeners stay detached until onJsonY or the offline revert reattaches them, so no
+        // The listeners stay detached until onNotificationSettingSaved or the offline revert reattaches them, so no
         // second toggle can start while one is pending.
         removeSwitchListeners();
         if (CommonUtils.isNetworkConnected(activity)) {
             // The values are sent as strings. For example, turning data radio on sends "1", "4"
             // and the user's email.
-            fourSink.onTripleD(switchState + "", switchType + "", user.getEmailId());
+            fourSink.saveNotificationSetting(switchState + "", switchType + "", user.getEmailId());
         } else {
             // Offline: revert the toggle without triggering the listeners again
             new Handler().postDelayed(new Runnable() {
@@ -115,8 +115,8 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     }
 
     /**
-     * Fills the five switches from the cache. With no cache, it asks fourSink.onStringB by email,
-     * and onJsonX stores the reply and calls back here. With no email, the user is logged out.
+     * Fills the five switches from the cache. With no cache, it asks fourSink.loadNotificationSettings by email,
+     * and onNotificationSettingsLoaded stores the reply and calls back here. With no email, the user is logged out.
      */
     private void loadSettings() {
         NotificationSettingPojo settingPojo = AppPreferences.getNotificationSetting(activity);
@@ -130,7 +130,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
             // changes.
             addSwitchListeners();
         } else if (user != null && !TextUtils.isEmpty(user.getEmailId())) {
-            fourSink.onStringB(user.getEmailId());
+            fourSink.loadNotificationSettings(user.getEmailId());
         } else {
             K9.logoutUser(activity, true);
         }
@@ -157,7 +157,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     }
 
     @Override
-    public void onJsonX(JSONObject object) {
+    public void onNotificationSettingsLoaded(JSONObject object) {
         try {
             NotificationSettingPojo settingPojo = new NotificationSettingPojo();
             settingPojo.setDataRadio(object.optInt("4") == 1);
@@ -182,7 +182,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     // Setting types: 1 new mail, 2 email read, 3 mail delivery, 4 data radio, 5 password
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        // Kept so that onJsonY or the offline path can revert exactly this switch.
+        // Kept so that onNotificationSettingSaved or the offline path can revert exactly this switch.
         currentSwitch = (Switch) compoundButton;
         switch (compoundButton.getId()) {
             case R.id.sw_dataradio:
@@ -268,7 +268,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     }
 
     @Override
-    public void onJsonY(JSONObject object) {
+    public void onNotificationSettingSaved(JSONObject object) {
         NotificationSettingPojo.Response response = new com.google.gson.Gson().fromJson(object.toString(), NotificationSettingPojo.Response.class);
 
         // On success, the cached flag for switchType is flipped rather than read from the switch.

@@ -1,27 +1,27 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.FourSink;
-import com.melletix.k9.contract.JsonEventSinkG;
+import com.melletix.k9.contract.NotificationSettingsRequests;
+import com.melletix.k9.contract.NotificationSettingsView;
 import com.melletix.k9.contract.JsonPairListenerC;
 import com.melletix.k9.webapi.ServiceRequestHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class PnsPresenter implements FourSink{
+public class PnsPresenter implements NotificationSettingsRequests{
 
-    private JsonEventSinkG view;
+    private NotificationSettingsView view;
     private JsonPairListenerC api;
 
-    public PnsPresenter(JsonEventSinkG view){
+    public PnsPresenter(NotificationSettingsView view){
         this.view = view;
         this.api = new ServiceRequestHandler(this);
     }
 
     @Override
-    public void onJsonT(JSONObject jsonObject) {
+    public void onLoadNotificationSettingsReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonX(jsonObject);
+        view.onNotificationSettingsLoaded(jsonObject);
     }
 
     @Override
@@ -31,13 +31,13 @@ public class PnsPresenter implements FourSink{
     }
 
     @Override
-    public void onJsonU(JSONObject jsonObject) {
+    public void onSaveNotificationSettingReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonY(jsonObject);
+        view.onNotificationSettingSaved(jsonObject);
     }
 
     @Override
-    public void onTripleD(String pns, String pnt, String eid) {
+    public void saveNotificationSetting(String pns, String pnt, String eid) {
         view.showProgress();
         try{
 
@@ -62,7 +62,7 @@ public class PnsPresenter implements FourSink{
     }
 
     @Override
-    public void onStringB(String eid) {
+    public void loadNotificationSettings(String eid) {
 
         view.showProgress();
         try{

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.FourSink;
+import com.melletix.k9.contract.NotificationSettingsRequests;
 import com.melletix.k9.contract.JsonPairListenerC;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 /**
  * Both methods post to ApiEndpoints.signupPath rather than the literal signup page. The reply from
- * onJsonAb goes to onJsonU and the reply from onJsonAc goes to onJsonT.
+ * onJsonAb goes to onSaveNotificationSettingReply and the reply from onJsonAc goes to onLoadNotificationSettingsReply.
  */
 public class ServiceRequestHandler implements JsonPairListenerC {
 
-    private FourSink callback;
+    private NotificationSettingsRequests callback;
 
-    public ServiceRequestHandler(FourSink callback) {
+    public ServiceRequestHandler(NotificationSettingsRequests callback) {
         this.callback = callback;
     }
 
@@ -27,7 +27,7 @@ public class ServiceRequestHandler implements JsonPairListenerC {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonU(response);
+                callback.onSaveNotificationSettingReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -42,7 +42,7 @@ public class ServiceRequestHandler implements JsonPairListenerC {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ApiEndpoints.signupPath, result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonT(response);
+                callback.onLoadNotificationSettingsReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
