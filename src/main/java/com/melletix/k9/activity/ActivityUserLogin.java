@@ -24,8 +24,8 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.adapter.CountryAdapter;
-import com.melletix.k9.contract.JsonEventSinkP;
-import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.contract.MobileLoginView;
+import com.melletix.k9.contract.MobileLoginRequests;
 import com.melletix.k9.presenter.StopRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -47,14 +47,14 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
+public class ActivityUserLogin extends K9Activity implements MobileLoginView {
 
     private ActivityUserLogin activity;
     @BindView(R.id.progress)
     RelativeLayout progress;
     private String countryDialCode;
 
-    private OctetSink presenter;
+    private MobileLoginRequests presenter;
     @BindView(R.id.btnSubmit)
     Button btnSubmit;
     @BindView(R.id.chk_bsnl_user)
@@ -74,7 +74,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
     private void requestOtp(String mobile) {
 
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.onStringL(mobile);
+            presenter.checkWhitelist(mobile);
         else ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
     }
 
@@ -86,7 +86,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
         else domain = AppPreferences.getDomain(activity);
 
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.onPairK(AppPreferences.getUserData(activity).getMobileNumber(), domain);
+            presenter.lookUpUserOfNumber(AppPreferences.getUserData(activity).getMobileNumber(), domain);
         else ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
 
     }
@@ -119,7 +119,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
     }
 
     @Override
-    public void onJsonBl(JSONObject results) {
+    public void onSmsOtpSent(JSONObject results) {
         SOTPPojo otpPojo = new Gson().fromJson(results.toString(), SOTPPojo.class);
         if (otpPojo != null && otpPojo.getStatus()) {
             Intent intent = new Intent(activity, ActivityVerifyOtp.class);
@@ -136,7 +136,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
     }
 
     @Override
-    public void onJsonBm(JSONObject results) {
+    public void onUserOfNumberLookedUp(JSONObject results) {
         IntlPojo intlPojo = new Gson().fromJson(results.toString(), IntlPojo.class);
         if(intlPojo != null && intlPojo.getStatus()){
             UserModel userModel = AppPreferences.getUserData(activity);
@@ -162,7 +162,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
     }
 
     @Override
-    public void onJsonStringA(JSONObject results, String arg) {
+    public void onUpdateAnswered(JSONObject results, String arg) {
 
     }
 
@@ -266,7 +266,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
     }
 
     @Override
-    public void onJsonBn(JSONObject results) {
+    public void onWhitelistChecked(JSONObject results) {
 
         WhiteListPojo whiteListPojo = new Gson().fromJson(results.toString(), WhiteListPojo.class);
         if (whiteListPojo != null && whiteListPojo.getStatus()) {
@@ -280,7 +280,7 @@ public class ActivityUserLogin extends K9Activity implements JsonEventSinkP {
                  domain = AppPreferences.getDomain(activity);
                }
             if (CountryDialCodes.isPriorityDialCode(countryDialCode))
-                presenter.onPairJ(userModel.getMobileNumber(), domain);
+                presenter.requestSmsOtp(userModel.getMobileNumber(), domain);
             else startActivity(new Intent(activity, ActivityVerifySMS.class));
         }
     }

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkP;
+import com.melletix.k9.contract.MobileLoginView;
 import com.melletix.k9.contract.JsonQuadListener;
-import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.contract.MobileLoginRequests;
 import com.melletix.k9.webapi.UserSignupClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle OTP, initialization, update and whitelist requests.
  */
-public class StopRequestHandler implements OctetSink {
-    private JsonEventSinkP view;
+public class StopRequestHandler implements MobileLoginRequests {
+    private MobileLoginView view;
     private JsonQuadListener client;
     private String signupAlias;
 
@@ -22,13 +22,13 @@ public class StopRequestHandler implements OctetSink {
      *
      * @param view the view
      */
-    public StopRequestHandler(JsonEventSinkP view) {
+    public StopRequestHandler(MobileLoginView view) {
         this.view = view;
         client = new UserSignupClient(this);
     }
 
     @Override
-    public void onPairJ(String mobileNumber, String email) {
+    public void requestSmsOtp(String mobileNumber, String email) {
         try {
             view.showProgress();
 
@@ -49,20 +49,20 @@ public class StopRequestHandler implements OctetSink {
     }
 
     @Override
-    public void onJsonBe(JSONObject json) {
+    public void onRequestSmsOtpReply(JSONObject json) {
         view.hideProgress();
 
-        view.onJsonBl(json);
+        view.onSmsOtpSent(json);
     }
 
     @Override
-    public void onJsonBf(JSONObject json) {
+    public void onRequestUpdateReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonStringA(json, signupAlias);
+        view.onUpdateAnswered(json, signupAlias);
     }
 
     @Override
-    public void onPairK(String mobileNumber, String deviceName) {
+    public void lookUpUserOfNumber(String mobileNumber, String deviceName) {
         try {
             view.showProgress();
 
@@ -82,14 +82,14 @@ public class StopRequestHandler implements OctetSink {
     }
 
     @Override
-    public void onJsonBg(JSONObject json) {
+    public void onLookUpUserOfNumberReply(JSONObject json) {
         view.hideProgress();
 
-        view.onJsonBm(json);
+        view.onUserOfNumberLookedUp(json);
     }
 
     @Override
-    public void onTripleG(String email, String mobileNumber, String signupAlias) {
+    public void requestUpdate(String email, String mobileNumber, String signupAlias) {
         try {
             this.signupAlias = signupAlias;
 
@@ -117,16 +117,16 @@ public class StopRequestHandler implements OctetSink {
     }
 
     @Override
-    public void onJsonBh(JSONObject json) {
+    public void onCheckWhitelistReply(JSONObject json) {
         view.hideProgress();
 
-        view.onJsonBn(json);
+        view.onWhitelistChecked(json);
 
     }
 
 
     @Override
-    public void onStringL(String mobileNumber) {
+    public void checkWhitelist(String mobileNumber) {
         try {
             view.showProgress();
 

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonQuadListener;
-import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.contract.MobileLoginRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,9 +11,9 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 public class UserSignupClient implements JsonQuadListener{
-    private OctetSink listener;
+    private MobileLoginRequests listener;
 
-    public UserSignupClient(OctetSink listener){
+    public UserSignupClient(MobileLoginRequests listener){
         this.listener = listener;
     }
 
@@ -24,7 +24,7 @@ public class UserSignupClient implements JsonQuadListener{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBg(response);
+                listener.onLookUpUserOfNumberReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -41,7 +41,7 @@ public class UserSignupClient implements JsonQuadListener{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBh(response);
+                listener.onCheckWhitelistReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -58,7 +58,7 @@ public class UserSignupClient implements JsonQuadListener{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBe(response);
+                listener.onRequestSmsOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -75,7 +75,7 @@ public class UserSignupClient implements JsonQuadListener{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBf(response);
+                listener.onRequestUpdateReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
