@@ -21,8 +21,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.JsonEventSinkQ;
-import com.melletix.k9.contract.PairJsonSinkE;
+import com.melletix.k9.contract.OtpResendView;
+import com.melletix.k9.contract.OtpResendRequests;
 import com.melletix.k9.presenter.PrivateStopHandler;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.service.CallApiService;
@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-public class ActivityVerifyOtp extends K9Activity implements JsonEventSinkQ {
+public class ActivityVerifyOtp extends K9Activity implements OtpResendView {
 
     @BindView(R.id.mobileNumber)
     TextInputLayout mobileNumber;
@@ -66,7 +66,7 @@ public class ActivityVerifyOtp extends K9Activity implements JsonEventSinkQ {
     // number of successful OTP resends; after the first one the resend button switches to SMS verification
     private int otpRequestCount = 0;
     private int failedOtpCount = 0;
-    private PairJsonSinkE presenter;
+    private OtpResendRequests presenter;
     private SOTPPojo otpPojo;
     private Activity activity;
     private UserModel userModel;
@@ -96,7 +96,7 @@ public class ActivityVerifyOtp extends K9Activity implements JsonEventSinkQ {
 
     private void resendOtpRequest() {
         if (CommonUtils.isNetworkConnected(activity))
-            presenter.onPairL(userModel.getMobileNumber(), AppPreferences.getDomain(activity));
+            presenter.resendSmsOtp(userModel.getMobileNumber(), AppPreferences.getDomain(activity));
         else
             ToastSnackbarHelper.postToast(getApplicationContext(),getString(R.string.no_internet));
     }
@@ -181,7 +181,7 @@ public class ActivityVerifyOtp extends K9Activity implements JsonEventSinkQ {
     }
 
     @Override
-    public void onJsonBt(JSONObject results) {
+    public void onSmsOtpResent(JSONObject results) {
 
         ROTPPojo rotpPojo = new Gson().fromJson(results.toString(), ROTPPojo.class);
         if (rotpPojo != null && rotpPojo.getStatus()) {

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkQ;
+import com.melletix.k9.contract.OtpResendView;
 import com.melletix.k9.contract.JsonSingleListenerJ;
-import com.melletix.k9.contract.PairJsonSinkE;
+import com.melletix.k9.contract.OtpResendRequests;
 import com.melletix.k9.webapi.SignupQueryClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -11,8 +11,8 @@ import org.json.JSONObject;
 /**
  * This class is responsible to send Private Stop details to the server
  */
-public class PrivateStopHandler implements PairJsonSinkE {
-    private JsonEventSinkQ view;
+public class PrivateStopHandler implements OtpResendRequests {
+    private OtpResendView view;
     private JsonSingleListenerJ client;
 
     /**
@@ -20,19 +20,19 @@ public class PrivateStopHandler implements PairJsonSinkE {
      *
      * @param view the view
      */
-    public PrivateStopHandler(JsonEventSinkQ view) {
+    public PrivateStopHandler(OtpResendView view) {
         this.view = view;
         client = new SignupQueryClient(this);
     }
 
     @Override
-    public void onJsonBk(JSONObject json) {
+    public void onResendSmsOtpReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonBt(json);
+        view.onSmsOtpResent(json);
     }
 
     @Override
-    public void onPairL(String mobileNumber, String deviceName) {
+    public void resendSmsOtp(String mobileNumber, String deviceName) {
         try {
             view.showProgress();
 

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerJ;
-import com.melletix.k9.contract.PairJsonSinkE;
+import com.melletix.k9.contract.OtpResendRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class SignupQueryClient implements JsonSingleListenerJ{
 
-    private PairJsonSinkE listener;
+    private OtpResendRequests listener;
 
-    public SignupQueryClient(PairJsonSinkE listener){
+    public SignupQueryClient(OtpResendRequests listener){
         this.listener = listener;
     }
 
@@ -25,7 +25,7 @@ public class SignupQueryClient implements JsonSingleListenerJ{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBk(response);
+                listener.onResendSmsOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

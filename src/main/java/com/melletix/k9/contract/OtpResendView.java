@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Extends LifecycleSink, so implementers must define four methods in total.
  */
-public interface JsonEventSinkQ extends LifecycleSink {
-    void onJsonBt(JSONObject data);
+public interface OtpResendView extends LifecycleSink {
+    void onSmsOtpResent(JSONObject data);
 }
