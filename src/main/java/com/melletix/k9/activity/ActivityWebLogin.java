@@ -25,8 +25,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
-import com.melletix.k9.contract.JsonEventSinkR;
-import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.contract.WebLoginCodeView;
+import com.melletix.k9.contract.WebLoginCodeRequests;
 import com.melletix.k9.presenter.AliasRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows a one-time web login code from the server with a countdown. The screen closes when the
  * countdown ends.
  */
-public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
+public class ActivityWebLogin extends K9Activity implements WebLoginCodeView {
     @BindView(R.id.text_heading)
     TextView textHeading;
     @BindView(R.id.text_code)
@@ -63,7 +63,7 @@ public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
     TextView textAfterCode;
     @BindView(R.id.codeLayout)
     RelativeLayout codeLayout;
-    private PairJsonSinkF presenter;
+    private WebLoginCodeRequests presenter;
     private Activity activity;
     private boolean autoLogin;
 
@@ -152,7 +152,7 @@ public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
     }
 
     @Override
-    public void onJsonBz(JSONObject response) {
+    public void onWebLoginCodeReceived(JSONObject response) {
         if (response != null) {
             try {
                 JSONObject jsonObject = new JSONObject(AesCrypto.decrypt(response.optString("var")));
@@ -201,7 +201,7 @@ public class ActivityWebLogin extends K9Activity implements JsonEventSinkR {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null) {
-                presenter.onPairR(userModel.getEmailId(),
+                presenter.requestWebLoginCode(userModel.getEmailId(),
                         userModel.getMobileNumber());
             } else {
                 K9.logoutUser(activity, true);

@@ -13,8 +13,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
-import com.melletix.k9.contract.JsonEventSinkR;
-import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.contract.WebLoginCodeView;
+import com.melletix.k9.contract.WebLoginCodeRequests;
 import com.melletix.k9.presenter.AliasRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.ToastSnackbarHelper;
@@ -24,7 +24,7 @@ import com.melletix.k9.utility.model.UserModel;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
+public class LoginWithDatamail extends K9Activity implements WebLoginCodeView {
 
     @BindView(R.id.authorize)
     Button authorize;
@@ -36,7 +36,7 @@ public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
      * Extra key under which the one-time token is returned to the caller.
      */
     public static String tokenKey = "token";
-    private PairJsonSinkF pairSink;
+    private WebLoginCodeRequests pairSink;
 
     private UserModel userModel;
 
@@ -84,7 +84,7 @@ public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
     }
 
     @Override
-    public void onJsonBz(JSONObject response) {
+    public void onWebLoginCodeReceived(JSONObject response) {
         // A null response, a false status, an empty "otp" or bad JSON leaves the activity open
         // with no result.
         if (response != null) {
@@ -140,7 +140,7 @@ public class LoginWithDatamail extends K9Activity implements JsonEventSinkR {
         switch (view.getId()) {
             case R.id.authorize:
                 // Pairing uses the stored user's email id and mobile number.
-                pairSink.onPairR(userModel.getEmailId(), userModel.getMobileNumber());
+                pairSink.requestWebLoginCode(userModel.getEmailId(), userModel.getMobileNumber());
                 break;
 
             case R.id.cancel:

@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkR;
+import com.melletix.k9.contract.WebLoginCodeView;
 import com.melletix.k9.contract.JsonSingleListenerK;
-import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.contract.WebLoginCodeRequests;
 import com.melletix.k9.webapi.SignupCheckClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,8 +12,8 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for Alias of an user.
  */
-public class AliasRequestHandler implements PairJsonSinkF {
-    private JsonEventSinkR view;
+public class AliasRequestHandler implements WebLoginCodeRequests {
+    private WebLoginCodeView view;
     private JsonSingleListenerK client;
 
     /**
@@ -21,13 +21,13 @@ public class AliasRequestHandler implements PairJsonSinkF {
      *
      * @param view the view
      */
-    public AliasRequestHandler(JsonEventSinkR view) {
+    public AliasRequestHandler(WebLoginCodeView view) {
         this.view = view;
         client = new SignupCheckClient(this);
     }
 
     @Override
-    public void onPairR(String eid, String mobileNumber) {
+    public void requestWebLoginCode(String eid, String mobileNumber) {
 
         try {
             view.showProgress();
@@ -52,9 +52,9 @@ public class AliasRequestHandler implements PairJsonSinkF {
     }
 
     @Override
-    public void onJsonBv(JSONObject json) {
+    public void onRequestWebLoginCodeReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonBz(json);
+        view.onWebLoginCodeReceived(json);
 
     }
 

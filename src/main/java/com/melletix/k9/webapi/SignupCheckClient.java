@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerK;
-import com.melletix.k9.contract.PairJsonSinkF;
+import com.melletix.k9.contract.WebLoginCodeRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,9 +12,9 @@ import org.json.JSONObject;
 
 public class SignupCheckClient implements JsonSingleListenerK{
 
-    private PairJsonSinkF listener;
+    private WebLoginCodeRequests listener;
 
-    public SignupCheckClient(PairJsonSinkF listener){
+    public SignupCheckClient(WebLoginCodeRequests listener){
         this.listener = listener;
     }
 
@@ -25,7 +25,7 @@ public class SignupCheckClient implements JsonSingleListenerK{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBv(response);
+                listener.onRequestWebLoginCodeReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

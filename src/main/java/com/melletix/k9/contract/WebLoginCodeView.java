@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface JsonEventSinkR extends LifecycleSink {
-    void onJsonBz(JSONObject log);
+public interface WebLoginCodeView extends LifecycleSink {
+    void onWebLoginCodeReceived(JSONObject log);
 }
