@@ -22,8 +22,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
-import com.melletix.k9.contract.JsonEventSinkS;
-import com.melletix.k9.contract.JsonPairSinkG;
+import com.melletix.k9.contract.AlternateEmailView;
+import com.melletix.k9.contract.AlternateEmailRequests;
 import com.melletix.k9.presenter.FindEidPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -43,9 +43,9 @@ import org.json.JSONObject;
 
 /**
  * Adds an alternate address to the signed-in user. The address comes either from a Google sign-in
- * or from typed input. The presenter sends it, and the result comes back through onJsonCi.
+ * or from typed input. The presenter sends it, and the result comes back through onAlternateEmailSet.
  */
-public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS {
+public class ActivityAlternateEmail extends K9Activity implements AlternateEmailView {
 
     @BindView(R.id.btn_email_login)
     Button btnEmailLogin;
@@ -62,7 +62,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
     @BindView(R.id.email_container)
     LinearLayout emailContainer;
     private Activity activity;
-    private JsonPairSinkG presenter;
+    private AlternateEmailRequests presenter;
     private FirebaseAnalytics analytics;
     private GoogleSignInClient googleSignInClient;
     /**
@@ -106,7 +106,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
         UserModel userModel = AppPreferences.getUserData(activity);
         if (userModel != null) {
             String emailAddressO = userModel.getEmailId();
-            presenter.onPairO(emailAddressO, emailAddress);
+            presenter.setAlternateEmail(emailAddressO, emailAddress);
         } else {
             K9.logoutUser(activity, true);
         }
@@ -118,7 +118,7 @@ public class ActivityAlternateEmail extends K9Activity implements JsonEventSinkS
     }
 
     @Override
-    public void onJsonCi(JSONObject toJsonObject) {
+    public void onAlternateEmailSet(JSONObject toJsonObject) {
         // A null response is ignored, with no toast.
         if (toJsonObject != null) {
 

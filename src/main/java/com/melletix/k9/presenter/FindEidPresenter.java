@@ -1,19 +1,19 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkS;
-import com.melletix.k9.contract.JsonPairSinkG;
+import com.melletix.k9.contract.AlternateEmailView;
+import com.melletix.k9.contract.AlternateEmailRequests;
 import com.melletix.k9.contract.JsonSingleListenerL;
 import com.melletix.k9.webapi.CreateUserHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class FindEidPresenter implements JsonPairSinkG{
+public class FindEidPresenter implements AlternateEmailRequests{
 
-    private JsonEventSinkS view;
+    private AlternateEmailView view;
     private JsonSingleListenerL api;
 
-    public FindEidPresenter(JsonEventSinkS view){
+    public FindEidPresenter(AlternateEmailView view){
         this.view = view;
         this.api = new CreateUserHandler(this);
     }
@@ -25,13 +25,13 @@ public class FindEidPresenter implements JsonPairSinkG{
     }
 
     @Override
-    public void onJsonBy(JSONObject jsonObject) {
+    public void onSetAlternateEmailReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonCi(jsonObject);
+        view.onAlternateEmailSet(jsonObject);
     }
 
     @Override
-    public void onPairO(String eid, String mail) {
+    public void setAlternateEmail(String eid, String mail) {
 
         view.showProgress();
         try {

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairSinkG;
+import com.melletix.k9.contract.AlternateEmailRequests;
 import com.melletix.k9.contract.JsonSingleListenerL;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts one JSON payload to the signup endpoint and passes the parsed reply on to onJsonBy.
+ * Posts one JSON payload to the signup endpoint and passes the parsed reply on to onSetAlternateEmailReply.
  */
 public class CreateUserHandler implements JsonSingleListenerL {
 
-    private JsonPairSinkG callback;
+    private AlternateEmailRequests callback;
 
-    public CreateUserHandler(JsonPairSinkG callback) {
+    public CreateUserHandler(AlternateEmailRequests callback) {
         this.callback =callback;
     }
 
@@ -26,7 +26,7 @@ public class CreateUserHandler implements JsonSingleListenerL {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", object, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonBy(response);
+                callback.onSetAlternateEmailReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

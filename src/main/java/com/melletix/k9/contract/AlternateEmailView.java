@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Adds one JSON callback to the three inherited lifecycle methods.
  */
-public interface JsonEventSinkS extends LifecycleSink {
-    void onJsonCi(JSONObject config);
+public interface AlternateEmailView extends LifecycleSink {
+    void onAlternateEmailSet(JSONObject config);
 }
