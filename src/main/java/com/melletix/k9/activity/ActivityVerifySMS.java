@@ -19,8 +19,8 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
-import com.melletix.k9.contract.JsonStringSinkB;
-import com.melletix.k9.contract.StringPairSink;
+import com.melletix.k9.contract.SmsVerifyView;
+import com.melletix.k9.contract.SmsVerifyRequests;
 import com.melletix.k9.presenter.FeedbackHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Verifies the stored mobile number: the user sends an SMS from the phone, then the server is
  * polled until it reports the message received or sent from another number.
  */
-public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
+public class ActivityVerifySMS extends K9Activity implements SmsVerifyView {
     @BindView(R.id.countryCode)
     TextInputLayout countryCode;
     @BindView(R.id.mobileNumber)
@@ -53,7 +53,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
     @BindView(R.id.progress)
     RelativeLayout progress;
     private Activity activity;
-    private StringPairSink presenter;
+    private SmsVerifyRequests presenter;
     private UserModel userModel;
     private Handler handler;
     private Runnable retryRunnable;
@@ -76,7 +76,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
      */
     private String smsMessage = "";
     /**
-     * Taken from the launching intent. "verify_sms" makes onJsonBw return a result to the caller
+     * Taken from the launching intent. "verify_sms" makes onUserOfVerifiedNumberLookedUp return a result to the caller
      * instead of opening the next screen.
      */
     public String action = "";
@@ -97,7 +97,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
      */
     private void verifyMobile(final String mobileNumber) {
         if (CommonUtils.isNetworkConnected(activity) && !TextUtils.isEmpty(mobileNumber)) {
-            presenter.onPairM(mobileNumber, AppPreferences.getDomain(activity));
+            presenter.lookUpUserOfVerifiedNumber(mobileNumber, AppPreferences.getDomain(activity));
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -133,7 +133,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
      * go on to create a user.
      */
     @Override
-    public void onJsonBw(JSONObject response) {
+    public void onUserOfVerifiedNumberLookedUp(JSONObject response) {
         IntlPojo pojo = new Gson().fromJson(response.toString(), IntlPojo.class);
         if (pojo != null && pojo.getStatus()) {
             // This local copy shadows the field. The create-user branch below uses the field,
@@ -229,13 +229,13 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
     }
 
     /**
-     * Rebuilds smsMessage each time so the comparison in onStringN uses the body for the current
+     * Rebuilds smsMessage each time so the comparison in onSmsStatusChecked uses the body for the current
      * number.
      */
     private void requestOtp() {
         if (CommonUtils.isNetworkConnected(activity)) {
             smsMessage = CommonUtils.formatTag(activity, userModel.getMobileNumber());
-            presenter.onTripleH(userModel.getMobileNumber(), smsMessage, "151");
+            presenter.checkSmsStatus(userModel.getMobileNumber(), smsMessage, "151");
         } else {
             ToastSnackbarHelper.postToast(getApplicationContext(), getString(R.string.no_internet));
         }
@@ -272,7 +272,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
         presenter = new FeedbackHandler(this);
         userModel = AppPreferences.getUserData(activity);
         // The extras change only the in-memory model. They are saved only in the create-user
-        // branch of onJsonBw.
+        // branch of onUserOfVerifiedNumberLookedUp.
         if (!TextUtils.isEmpty(getIntent().getAction())) {
             action = getIntent().getAction();
             if (userModel != null) {
@@ -312,7 +312,7 @@ public class ActivityVerifySMS extends K9Activity implements JsonStringSinkB {
      * means received from another number.
      */
     @Override
-    public void onStringN(String serviceResponse) {
+    public void onSmsStatusChecked(String serviceResponse) {
         SMSVerifyPojo pojo = new Gson().fromJson(serviceResponse, SMSVerifyPojo.class);
         if (pojo != null && !pojo.getStatus() && !pojo.getCodestatus()) {
             // Not verified yet: keep polling, then offer a retry or a new SMS.

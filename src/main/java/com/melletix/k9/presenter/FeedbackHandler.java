@@ -1,8 +1,8 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonStringSinkB;
+import com.melletix.k9.contract.SmsVerifyView;
 import com.melletix.k9.contract.MapJsonListener;
-import com.melletix.k9.contract.StringPairSink;
+import com.melletix.k9.contract.SmsVerifyRequests;
 import com.melletix.k9.webapi.SmsReportClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * This class is responsible to send feedback details
  */
-public class FeedbackHandler implements StringPairSink {
-    private JsonStringSinkB view;
+public class FeedbackHandler implements SmsVerifyRequests {
+    private SmsVerifyView view;
     private MapJsonListener client;
 
     /**
@@ -23,13 +23,13 @@ public class FeedbackHandler implements StringPairSink {
      *
      * @param view the view
      */
-    public FeedbackHandler(JsonStringSinkB view) {
+    public FeedbackHandler(SmsVerifyView view) {
         this.view = view;
         client = new SmsReportClient(this);
     }
 
     @Override
-    public void onPairM(String mobileNumber, String deviceName) {
+    public void lookUpUserOfVerifiedNumber(String mobileNumber, String deviceName) {
 
         try {
             view.showProgress();
@@ -50,9 +50,9 @@ public class FeedbackHandler implements StringPairSink {
     }
 
     @Override
-    public void onJsonBs(JSONObject json) {
+    public void onLookUpUserOfVerifiedNumberReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonBw(json);
+        view.onUserOfVerifiedNumberLookedUp(json);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FeedbackHandler implements StringPairSink {
     }
 
     @Override
-    public void onTripleH(String mobileNumber, String message, String versionCode) {
+    public void checkSmsStatus(String mobileNumber, String message, String versionCode) {
         view.showProgress();
         try {
 
@@ -79,8 +79,8 @@ public class FeedbackHandler implements StringPairSink {
     }
 
     @Override
-    public void onStringM(String message) {
-        view.onStringN(message);
+    public void onCheckSmsStatusReply(String message) {
+        view.onSmsStatusChecked(message);
     }
 
 

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.MapJsonListener;
-import com.melletix.k9.contract.StringPairSink;
+import com.melletix.k9.contract.SmsVerifyRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -14,9 +14,9 @@ import org.json.JSONObject;
 
 public class SmsReportClient implements MapJsonListener{
 
-    private StringPairSink listener;
+    private SmsVerifyRequests listener;
 
-    public SmsReportClient(StringPairSink listener){
+    public SmsReportClient(SmsVerifyRequests listener){
         this.listener = listener;
     }
 
@@ -27,7 +27,7 @@ public class SmsReportClient implements MapJsonListener{
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBs(response);
+                listener.onLookUpUserOfVerifiedNumberReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -44,7 +44,7 @@ public class SmsReportClient implements MapJsonListener{
         VolleyRequests.postStringWithParams(url,map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listener.onStringM(response);
+                listener.onCheckSmsStatusReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
