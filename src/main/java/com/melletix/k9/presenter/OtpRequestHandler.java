@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkJ;
 import com.melletix.k9.contract.JsonSingleListenerE;
-import com.melletix.k9.contract.PairJsonSinkB;
+import com.melletix.k9.contract.SecretKeeperOtpRequests;
 import com.melletix.k9.webapi.AdminDataHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for OTP verification.
  */
-public class OtpRequestHandler implements PairJsonSinkB {
+public class OtpRequestHandler implements SecretKeeperOtpRequests {
     private JsonEventSinkJ view;
     private JsonSingleListenerE client;
 
@@ -28,7 +28,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
 
 
     @Override
-    public void onPairE(String email, String mobileNumber) {
+    public void requestSecretKeeperOtp(String email, String mobileNumber) {
         try {
             view.showProgress();
 
@@ -62,7 +62,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
 
 
     @Override
-    public void onJsonAg(JSONObject json) {
+    public void onRequestSecretKeeperOtpReply(JSONObject json) {
         view.hideProgress();
         view.onJsonAl(json);
     }

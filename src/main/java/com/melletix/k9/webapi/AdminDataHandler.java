@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerE;
-import com.melletix.k9.contract.PairJsonSinkB;
+import com.melletix.k9.contract.SecretKeeperOtpRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAg.
+ * Posts the JSON to the admin services page and passes the parsed reply to onRequestSecretKeeperOtpReply.
  */
 public class AdminDataHandler implements JsonSingleListenerE {
 
-    private PairJsonSinkB callback;
+    private SecretKeeperOtpRequests callback;
 
-    public AdminDataHandler(PairJsonSinkB callback) {
+    public AdminDataHandler(SecretKeeperOtpRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AdminDataHandler implements JsonSingleListenerE {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAg(response);
+                callback.onRequestSecretKeeperOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
