@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkL;
 import com.melletix.k9.contract.JsonSingleListenerH;
-import com.melletix.k9.contract.PairJsonSinkC;
+import com.melletix.k9.contract.SecretDeleteRequests;
 import com.melletix.k9.webapi.AdminSettingsHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to check registered device using sid and email requesting for settings
  */
-public class DeviceRequestHandler implements PairJsonSinkC{
+public class DeviceRequestHandler implements SecretDeleteRequests{
     private JsonEventSinkL view;
     private JsonSingleListenerH client;
     /**
@@ -26,7 +26,7 @@ public class DeviceRequestHandler implements PairJsonSinkC{
     }
 
     @Override
-    public void onPairG(String email, String sid) {
+    public void deleteSecretOnServer(String email, String sid) {
         try {
             view.showProgress();
 
@@ -56,7 +56,7 @@ public class DeviceRequestHandler implements PairJsonSinkC{
     }
 
     @Override
-    public void onJsonAn(JSONObject json) {
+    public void onDeleteSecretOnServerReply(JSONObject json) {
         view.hideProgress();
         view.onJsonAt(json);
     }

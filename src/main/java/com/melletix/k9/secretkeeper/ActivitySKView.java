@@ -19,7 +19,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.JsonEventSinkL;
-import com.melletix.k9.contract.PairJsonSinkC;
+import com.melletix.k9.contract.SecretDeleteRequests;
 import com.melletix.k9.presenter.DeviceRequestHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
@@ -52,7 +52,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
     private Activity activity;
     private final int editRequestCode = 123;
     private UserModel user;
-    private PairJsonSinkC presenter;
+    private SecretDeleteRequests presenter;
 
     @Override
     public void showProgress() {
@@ -180,7 +180,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    presenter.onPairG(user.getEmailId(), secret.getServerId() + "");
+                    presenter.deleteSecretOnServer(user.getEmailId(), secret.getServerId() + "");
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerH;
-import com.melletix.k9.contract.PairJsonSinkC;
+import com.melletix.k9.contract.SecretDeleteRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAn.
+ * Posts the JSON to the admin services page and passes the parsed reply to onDeleteSecretOnServerReply.
  */
 public class AdminSettingsHandler implements JsonSingleListenerH {
 
-    private PairJsonSinkC callback;
+    private SecretDeleteRequests callback;
 
-    public AdminSettingsHandler(PairJsonSinkC callback) {
+    public AdminSettingsHandler(SecretDeleteRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AdminSettingsHandler implements JsonSingleListenerH {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAn(response);
+                callback.onDeleteSecretOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
