@@ -2,14 +2,14 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkI;
 import com.melletix.k9.contract.JsonSingleListenerD;
-import com.melletix.k9.contract.QuintMixedSink;
+import com.melletix.k9.contract.SecretSaveRequests;
 import com.melletix.k9.webapi.AdminServiceHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class SessionDataPresenter implements QuintMixedSink{
+public class SessionDataPresenter implements SecretSaveRequests{
 
     private JsonEventSinkI view;
     private JsonSingleListenerD api;
@@ -20,7 +20,7 @@ public class SessionDataPresenter implements QuintMixedSink{
     }
 
     @Override
-    public void onJsonAd(JSONObject jsonObject) {
+    public void onSaveSecretOnServerReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onJsonAh(jsonObject);
     }
@@ -32,7 +32,7 @@ public class SessionDataPresenter implements QuintMixedSink{
     }
 
     @Override
-    public void onQuintC(String fromMail, String sn, String sessionData, String sessionId, String updatedAt) {
+    public void saveSecretOnServer(String fromMail, String sn, String sessionData, String sessionId, String updatedAt) {
 
         try{
 

@@ -11,7 +11,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.JsonEventSinkI;
-import com.melletix.k9.contract.QuintMixedSink;
+import com.melletix.k9.contract.SecretSaveRequests;
 import com.melletix.k9.presenter.SessionDataPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
@@ -41,7 +41,7 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
     private UserModel user;
     /** The secret being edited; null when adding. */
     private SimpleData secret;
-    private QuintMixedSink presenter;
+    private SecretSaveRequests presenter;
     private String encryptedName, encryptedDetails, updatedAt;
 
     @Override
@@ -106,7 +106,7 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
             encryptedDetails = AesCrypto.encryptWithParams(details, AesCrypto.getDerivedPassphrase(), user.getSecretKeeperPasskey());
             updatedAt = SecretDatabaseHelper.getInstance(activity).formatDate(new Date());
             // A new secret goes with an empty id; the server answers with the one it gave it.
-            presenter.onQuintC(user.getEmailId(), encryptedName, encryptedDetails, secret != null ? secret.getServerId() + "" : "", updatedAt);
+            presenter.saveSecretOnServer(user.getEmailId(), encryptedName, encryptedDetails, secret != null ? secret.getServerId() + "" : "", updatedAt);
         }
     }
 

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerD;
-import com.melletix.k9.contract.QuintMixedSink;
+import com.melletix.k9.contract.SecretSaveRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAd.
+ * Posts the JSON to the admin services page and passes the parsed reply to onSaveSecretOnServerReply.
  */
 public class AdminServiceHandler implements JsonSingleListenerD {
 
-    private QuintMixedSink callback;
+    private SecretSaveRequests callback;
 
-    public AdminServiceHandler(QuintMixedSink callback) {
+    public AdminServiceHandler(SecretSaveRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AdminServiceHandler implements JsonSingleListenerD {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAd(response);
+                callback.onSaveSecretOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
