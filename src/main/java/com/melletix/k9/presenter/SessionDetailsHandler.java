@@ -1,7 +1,7 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkM;
-import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.SecretListRequests;
 import com.melletix.k9.contract.JsonSingleListenerF;
 import com.melletix.k9.webapi.AdminStatusHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle session details.
  */
-public class SessionDetailsHandler implements JsonPairSinkD {
+public class SessionDetailsHandler implements SecretListRequests {
     private JsonEventSinkM view;
     private JsonSingleListenerF client;
 
@@ -27,13 +27,13 @@ public class SessionDetailsHandler implements JsonPairSinkD {
     }
 
     @Override
-    public void onJsonAs(JSONObject json) {
+    public void onListSecretsOnServerReply(JSONObject json) {
         view.hideProgress();
         view.onJsonAw(json);
     }
 
     @Override
-    public void onPairH(String email, String mobileNumber) {
+    public void listSecretsOnServer(String email, String mobileNumber) {
         try {
             view.showProgress();
 

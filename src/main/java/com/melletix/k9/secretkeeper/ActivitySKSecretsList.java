@@ -28,7 +28,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.DatamailAdapter;
 import com.melletix.k9.contract.JsonEventSinkM;
-import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.SecretListRequests;
 import com.melletix.k9.layoutmanager.VegaLayoutManager;
 import com.melletix.k9.presenter.SessionDetailsHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
@@ -75,7 +75,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
     private UserModel user;
     private List<SimpleData> secrets = new ArrayList<>();
     private DatamailAdapter adapter;
-    private JsonPairSinkD presenter;
+    private SecretListRequests presenter;
 
     /**
      * Request codes that let onActivityResult tell results from the add screen and the view screen
@@ -304,7 +304,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
 
     private void fetchAllSecrets() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.onPairH(user.getEmailId(), user.getMobileNumber());
+            presenter.listSecretsOnServer(user.getEmailId(), user.getMobileNumber());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.SecretListRequests;
 import com.melletix.k9.contract.JsonSingleListenerF;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAs.
+ * Posts the JSON to the admin services page and passes the parsed reply to onListSecretsOnServerReply.
  */
 public class AdminStatusHandler implements JsonSingleListenerF {
 
-    private JsonPairSinkD callback;
+    private SecretListRequests callback;
 
-    public AdminStatusHandler(JsonPairSinkD callback) {
+    public AdminStatusHandler(SecretListRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AdminStatusHandler implements JsonSingleListenerF {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAs(response);
+                callback.onListSecretsOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
