@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkN;
 import com.melletix.k9.contract.JsonSingleListenerG;
-import com.melletix.k9.contract.TripleJsonSink;
+import com.melletix.k9.contract.PasskeyRequests;
 import com.melletix.k9.webapi.AdminQueryHandler;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle spam report from the user.
  */
-public class SpamReportHandler implements TripleJsonSink {
+public class SpamReportHandler implements PasskeyRequests {
     private JsonEventSinkN view;
     private JsonSingleListenerG client;
 
@@ -27,13 +27,13 @@ public class SpamReportHandler implements TripleJsonSink {
     }
 
     @Override
-    public void onJsonAv(JSONObject json) {
+    public void onSendPasskeyReply(JSONObject json) {
         view.hideProgress();
         view.onJsonAz(json);
     }
 
     @Override
-    public void onTripleE(String email, String mobileNumber, String spamMessage) {
+    public void sendPasskey(String email, String mobileNumber, String spamMessage) {
         try {
             view.showProgress();
             String hashSpam = HashUtils.sha1Hex(spamMessage);

@@ -19,7 +19,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.JsonEventSinkN;
-import com.melletix.k9.contract.TripleJsonSink;
+import com.melletix.k9.contract.PasskeyRequests;
 import com.melletix.k9.presenter.SpamReportHandler;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
@@ -57,7 +57,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
     public String action;
     private Activity activity;
     public static String resetOtpAction = "reset_otp";
-    private TripleJsonSink presenter;
+    private PasskeyRequests presenter;
 
     @Override
     public void showProgress() {
@@ -145,7 +145,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null)
-                presenter.onTripleE(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
+                presenter.sendPasskey(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
             else
                 K9.logoutUser(activity, true);
         } else {

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerG;
-import com.melletix.k9.contract.TripleJsonSink;
+import com.melletix.k9.contract.PasskeyRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onJsonAv.
+ * Posts the JSON to the admin services page and passes the parsed reply to onSendPasskeyReply.
  */
 public class AdminQueryHandler implements JsonSingleListenerG {
 
-    private TripleJsonSink callback;
+    private PasskeyRequests callback;
 
-    public AdminQueryHandler(TripleJsonSink callback) {
+    public AdminQueryHandler(PasskeyRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class AdminQueryHandler implements JsonSingleListenerG {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonAv(response);
+                callback.onSendPasskeyReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
