@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.ExtendedJsonSink;
+import com.melletix.k9.contract.EmailAliasRequests;
 import com.melletix.k9.contract.JsonEventSinkB;
 import com.melletix.k9.contract.JsonReceiver;
 import com.melletix.k9.webapi.SignupMailHandler;
@@ -8,7 +8,7 @@ import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class AliasPresenter implements ExtendedJsonSink{
+public class AliasPresenter implements EmailAliasRequests{
 
     private JsonEventSinkB view;
     private JsonReceiver api;
@@ -19,7 +19,7 @@ public class AliasPresenter implements ExtendedJsonSink{
     }
 
     @Override
-    public void onJsonA(JSONObject jsonObject) {
+    public void onAddEmailAliasReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onJsonD(jsonObject);
     }
@@ -31,7 +31,7 @@ public class AliasPresenter implements ExtendedJsonSink{
     }
 
     @Override
-    public void onPairA(String eid, String emailAlias) {
+    public void addEmailAlias(String eid, String emailAlias) {
 
         view.showProgress();
         try{

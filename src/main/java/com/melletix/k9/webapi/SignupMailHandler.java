@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.ExtendedJsonSink;
+import com.melletix.k9.contract.EmailAliasRequests;
 import com.melletix.k9.contract.JsonReceiver;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the signup endpoint and passes the parsed reply to onJsonA unchanged.
+ * Posts the JSON to the signup endpoint and passes the parsed reply to onAddEmailAliasReply unchanged.
  */
 public class SignupMailHandler implements JsonReceiver {
 
-    private ExtendedJsonSink callback;
+    private EmailAliasRequests callback;
 
-    public SignupMailHandler(ExtendedJsonSink callback) {
+    public SignupMailHandler(EmailAliasRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class SignupMailHandler implements JsonReceiver {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonA(response);
+                callback.onAddEmailAliasReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -144,9 +144,9 @@ public class BackgroundJobsTest {
             @Override public void hideProgress() { }
             @Override public void onMessage(String message) { }
         };
-        new AliasPresenter(view).onPairA(EID, "asha.k@other.com");
+        new AliasPresenter(view).addEmailAlias(EID, "asha.k@other.com");
         Waits.until(() -> answers.size() == 1);
-        new AliasPresenter(view).onPairA(EID, "asha.k@example.com");
+        new AliasPresenter(view).addEmailAlias(EID, "asha.k@example.com");
         Waits.until(() -> answers.size() == 2);
         assertFalse(answers.get(0).getBoolean("status"));
 

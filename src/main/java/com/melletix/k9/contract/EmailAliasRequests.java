@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Implementers must also supply onError, which is inherited from StringSink.
  */
-public interface ExtendedJsonSink extends StringSink {
-    void onPairA(String a, String b);
-    void onJsonA(JSONObject data);
+public interface EmailAliasRequests extends StringSink {
+    void addEmailAlias(String a, String b);
+    void onAddEmailAliasReply(JSONObject data);
 }
