@@ -1,14 +1,14 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.MapListener;
-import com.melletix.k9.contract.QuadStringSink;
+import com.melletix.k9.contract.QueryMailRequests;
 import com.melletix.k9.contract.StringEventSink;
 import com.melletix.k9.webapi.MapPostSender;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class QueryMailPresenter implements QuadStringSink{
+public class QueryMailPresenter implements QueryMailRequests{
 
     private StringEventSink view;
     private MapListener api;
@@ -25,7 +25,7 @@ public class QueryMailPresenter implements QuadStringSink{
     }
 
     @Override
-    public void onQuadA(String fromMail, String password, String toMail, String query) {
+    public void sendQueryMail(String fromMail, String password, String toMail, String query) {
         try {
             view.showProgress();
             Map<String, String> params = new HashMap<>();
@@ -43,7 +43,7 @@ public class QueryMailPresenter implements QuadStringSink{
     }
 
     @Override
-    public void onStringQ(String query) {
+    public void onSendQueryMailReply(String query) {
         view.hideProgress();
         view.onStringA(query);
     }

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.MapListener;
-import com.melletix.k9.contract.QuadStringSink;
+import com.melletix.k9.contract.QueryMailRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -15,9 +15,9 @@ import java.util.Map;
  */
 public class MapPostSender implements MapListener {
 
-    private QuadStringSink callback;
+    private QueryMailRequests callback;
 
-    public MapPostSender(QuadStringSink callback) {
+    public MapPostSender(QueryMailRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class MapPostSender implements MapListener {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), responseMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onStringQ(response);
+                callback.onSendQueryMailReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
