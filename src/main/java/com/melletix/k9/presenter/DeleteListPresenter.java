@@ -2,14 +2,14 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.JsonEventSinkE;
 import com.melletix.k9.contract.JsonSingleListenerA;
-import com.melletix.k9.contract.PairSink;
+import com.melletix.k9.contract.DeleteListRequests;
 import com.melletix.k9.webapi.SignupRegistrationHandler;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeleteListPresenter implements PairSink{
+public class DeleteListPresenter implements DeleteListRequests{
 
     private JsonEventSinkE view;
     private JsonSingleListenerA api;
@@ -26,13 +26,13 @@ public class DeleteListPresenter implements PairSink{
     }
 
     @Override
-    public void onJsonL(JSONObject jsonObject) {
+    public void onRequestDeleteListReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onJsonQ(jsonObject);
     }
 
     @Override
-    public void onPairC(String eid, String mobileNumber) {
+    public void requestDeleteList(String eid, String mobileNumber) {
 
         try {
             view.showProgress();

@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.JsonSingleListenerA;
-import com.melletix.k9.contract.PairSink;
+import com.melletix.k9.contract.DeleteListRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the signup endpoint and hands the parsed reply to onJsonL.
+ * Posts the JSON to the signup endpoint and hands the parsed reply to onRequestDeleteListReply.
  */
 public class SignupRegistrationHandler implements JsonSingleListenerA {
 
-    private PairSink callback;
+    private DeleteListRequests callback;
 
-    public SignupRegistrationHandler(PairSink callback) {
+    public SignupRegistrationHandler(DeleteListRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class SignupRegistrationHandler implements JsonSingleListenerA {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onJsonL(response);
+                callback.onRequestDeleteListReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
