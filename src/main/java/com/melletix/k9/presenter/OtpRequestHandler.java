@@ -2,7 +2,7 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperLoginView;
 import com.melletix.k9.contract.PasskeyResetOtpListener;
-import com.melletix.k9.contract.SecretKeeperOtpRequests;
+import com.melletix.k9.contract.PasskeyResetOtpRequests;
 import com.melletix.k9.webapi.PasskeyResetOtpClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for OTP verification.
  */
-public class OtpRequestHandler implements SecretKeeperOtpRequests {
+public class OtpRequestHandler implements PasskeyResetOtpRequests {
     private SecretKeeperLoginView view;
     private PasskeyResetOtpListener client;
 
@@ -28,7 +28,7 @@ public class OtpRequestHandler implements SecretKeeperOtpRequests {
 
 
     @Override
-    public void requestSecretKeeperOtp(String email, String mobileNumber) {
+    public void requestPasskeyResetOtp(String email, String mobileNumber) {
         try {
             view.showProgress();
 
@@ -62,7 +62,7 @@ public class OtpRequestHandler implements SecretKeeperOtpRequests {
 
 
     @Override
-    public void onRequestSecretKeeperOtpReply(JSONObject json) {
+    public void onRequestPasskeyResetOtpReply(JSONObject json) {
         view.hideProgress();
         view.onResetOtpSent(json);
     }

@@ -21,7 +21,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperLoginView;
-import com.melletix.k9.contract.SecretKeeperOtpRequests;
+import com.melletix.k9.contract.PasskeyResetOtpRequests;
 import com.melletix.k9.presenter.OtpRequestHandler;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -52,7 +52,7 @@ public class ActivitySKLogin extends K9Activity implements SecretKeeperLoginView
 
     private Activity activity;
     private UserModel user;
-    private SecretKeeperOtpRequests presenter;
+    private PasskeyResetOtpRequests presenter;
 
     @Override
     public void showProgress() {
@@ -133,7 +133,7 @@ public class ActivitySKLogin extends K9Activity implements SecretKeeperLoginView
     @OnClick(R.id.buttonResetPasskey)
     public void onViewClicked() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.requestSecretKeeperOtp(user.getEmailId(), user.getMobileNumber());
+            presenter.requestPasskeyResetOtp(user.getEmailId(), user.getMobileNumber());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

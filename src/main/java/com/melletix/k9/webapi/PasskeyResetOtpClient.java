@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.PasskeyResetOtpListener;
-import com.melletix.k9.contract.SecretKeeperOtpRequests;
+import com.melletix.k9.contract.PasskeyResetOtpRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,13 +11,13 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onRequestSecretKeeperOtpReply.
+ * Posts the JSON to the admin services page and passes the parsed reply to onRequestPasskeyResetOtpReply.
  */
 public class PasskeyResetOtpClient implements PasskeyResetOtpListener {
 
-    private SecretKeeperOtpRequests callback;
+    private PasskeyResetOtpRequests callback;
 
-    public PasskeyResetOtpClient(SecretKeeperOtpRequests callback) {
+    public PasskeyResetOtpClient(PasskeyResetOtpRequests callback) {
         this.callback = callback;
     }
 
@@ -26,7 +26,7 @@ public class PasskeyResetOtpClient implements PasskeyResetOtpListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onRequestSecretKeeperOtpReply(response);
+                callback.onRequestPasskeyResetOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
