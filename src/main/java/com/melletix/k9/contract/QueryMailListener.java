@@ -6,5 +6,5 @@ public interface QueryMailListener {
     /**
      * The Map is raw, so keys and values arrive as Object and implementers must cast.
      */
-    void sendQueryMail(Map data);
+    void postQueryMail(Map data);
 }

@@ -35,7 +35,7 @@ public class QueryMailPresenter implements QueryMailRequests{
             params.put("pass", password);
             params.put("sub", "Query");
 
-            api.sendQueryMail(params);
+            api.postQueryMail(params);
         }catch (Exception ex){
             view.hideProgress();
             ex.printStackTrace();

@@ -22,7 +22,7 @@ public class MapPostSender implements QueryMailListener {
     }
 
     @Override
-    public void sendQueryMail(Map responseMap) {
+    public void postQueryMail(Map responseMap) {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), responseMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
