@@ -7,7 +7,7 @@ import org.json.JSONObject;
  */
 public interface CreateChannelRequests extends StringSink {
     void requestExistingChannels(String a, String b);
-    void onExistingChannelsAnswer(JSONObject data);
+    void onExistingChannelsReply(JSONObject data);
     void addChannel(String a, String b, String c);
-    void onAddChannelAnswer(JSONObject data);
+    void onAddChannelReply(JSONObject data);
 }

@@ -3,10 +3,10 @@ package com.melletix.k9.contract;
 import org.json.JSONObject;
 
 /**
- * Implementers must define sendDummyPush, onDummyPushAnswer and the inherited onError.
+ * Implementers must define sendDummyPush, onDummyPushReply and the inherited onError.
  */
 public interface DummyPushRequests extends StringSink {
     void sendDummyPush(String contentType);
 
-    void onDummyPushAnswer(JSONObject body);
+    void onDummyPushReply(JSONObject body);
 }

@@ -6,5 +6,5 @@ public interface SendMailRequests extends StringSink {
      */
     void sendMailMessage(String a, String b, String c, String d, String e);
 
-    void onSendMailAnswer(String s);
+    void onSendMailReply(String s);
 }

@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface TuneChannelRequests extends StringSink {
     void tuneToChannel(String a, String b, String c);
-    void onTuneToChannelAnswer(JSONObject obj);
+    void onTuneToChannelReply(JSONObject obj);
 }

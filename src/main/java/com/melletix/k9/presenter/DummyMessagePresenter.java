@@ -25,7 +25,7 @@ public class DummyMessagePresenter implements DummyPushRequests{
     }
 
     @Override
-    public void onDummyPushAnswer(JSONObject jsonObject) {
+    public void onDummyPushReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onDummyPushSent(jsonObject);
     }

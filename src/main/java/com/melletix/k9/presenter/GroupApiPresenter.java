@@ -23,7 +23,7 @@ public class GroupApiPresenter implements AllChannelsRequests {
     }
 
     @Override
-    public void onTunedChannelsAnswer(JSONObject jsonObject) {
+    public void onTunedChannelsReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onTunedChannelsLoaded(jsonObject);
 
@@ -80,7 +80,7 @@ public class GroupApiPresenter implements AllChannelsRequests {
 
 
     @Override
-    public void onRemoveTunedChannelAnswer(JSONObject jsonObject) {
+    public void onRemoveTunedChannelReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onTunedChannelRemoved(jsonObject, requestType);
     }
@@ -113,7 +113,7 @@ public class GroupApiPresenter implements AllChannelsRequests {
     }
 
     @Override
-    public void onCreatedChannelsAnswer(JSONObject jsonObject) {
+    public void onCreatedChannelsReply(JSONObject jsonObject) {
 
         view.hideProgress();
         try {

@@ -53,7 +53,7 @@ public class GroupMembershipHandler implements TuneChannelRequests {
     }
 
     @Override
-    public void onTuneToChannelAnswer(JSONObject json) {
+    public void onTuneToChannelReply(JSONObject json) {
         view.hideProgress();
         view.onChannelTuned(json);
     }

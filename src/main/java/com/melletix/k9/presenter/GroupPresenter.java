@@ -22,7 +22,7 @@ public class GroupPresenter implements CreateChannelRequests{
     }
 
     @Override
-    public void onExistingChannelsAnswer(JSONObject jsonObject) {
+    public void onExistingChannelsReply(JSONObject jsonObject) {
 
         view.hideProgress();
         try {
@@ -62,7 +62,7 @@ public class GroupPresenter implements CreateChannelRequests{
     }
 
     @Override
-    public void onAddChannelAnswer(JSONObject jsonObject) {
+    public void onAddChannelReply(JSONObject jsonObject) {
         view.hideProgress();
         view.onChannelCreated(jsonObject);
     }

@@ -19,7 +19,7 @@ public class MailSendPresenter implements SendMailRequests{
     }
 
     @Override
-    public void onSendMailAnswer(String response) {
+    public void onSendMailReply(String response) {
         view.hideProgress();
         view.onReplyMailSent(response);
     }

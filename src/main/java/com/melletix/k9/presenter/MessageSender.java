@@ -29,13 +29,13 @@ public class MessageSender implements SendRadioMessageRequests {
     }
 
     @Override
-    public void onBroadcastAudioAnswer(String message) {
+    public void onBroadcastAudioReply(String message) {
         view.hideProgress();
         view.onAudioBroadcastSent(message);
     }
 
     @Override
-    public void onBroadcastChannelsAnswer(JSONObject json) {
+    public void onBroadcastChannelsReply(JSONObject json) {
         view.hideProgress();
         try {
 
@@ -97,13 +97,13 @@ public class MessageSender implements SendRadioMessageRequests {
 
 
     @Override
-    public void onBroadcastPictureAnswer(String message) {
+    public void onBroadcastPictureReply(String message) {
         view.hideProgress();
         view.onPictureBroadcastSent(message);
     }
 
     @Override
-    public void onBroadcastTextAnswer(String message) {
+    public void onBroadcastTextReply(String message) {
         view.hideProgress();
         view.onTextBroadcastSent(message);
     }

@@ -24,12 +24,12 @@ public class AllChannelsClient implements AllChannelsListener {
 
     @Override
     public void sendCreatedChannelsRequest(JSONObject result) {
-        // Success goes to onCreatedChannelsAnswer. Failures from all three methods share onError and carry a
+        // Success goes to onCreatedChannelsReply. Failures from all three methods share onError and carry a
         // message string, never the VolleyError.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onCreatedChannelsAnswer(response);
+                callback.onCreatedChannelsReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -41,11 +41,11 @@ public class AllChannelsClient implements AllChannelsListener {
 
     @Override
     public void sendTunedChannelsRequest(JSONObject result) {
-        // Same request as sendCreatedChannelsRequest; the reply goes to onTunedChannelsAnswer.
+        // Same request as sendCreatedChannelsRequest; the reply goes to onTunedChannelsReply.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onTunedChannelsAnswer(response);
+                callback.onTunedChannelsReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -57,11 +57,11 @@ public class AllChannelsClient implements AllChannelsListener {
 
     @Override
     public void sendRemoveTunedChannelRequest(JSONObject result) {
-        // Same request again; the reply goes to onRemoveTunedChannelAnswer.
+        // Same request again; the reply goes to onRemoveTunedChannelReply.
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onRemoveTunedChannelAnswer(response);
+                callback.onRemoveTunedChannelReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

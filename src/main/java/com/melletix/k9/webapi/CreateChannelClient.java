@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 /**
  * Both methods post to the same signup endpoint. Which method was called decides whether the reply
- * lands in onExistingChannelsAnswer or onAddChannelAnswer.
+ * lands in onExistingChannelsReply or onAddChannelReply.
  */
 public class CreateChannelClient implements CreateChannelListener {
 
@@ -27,7 +27,7 @@ public class CreateChannelClient implements CreateChannelListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onExistingChannelsAnswer(response);
+                callback.onExistingChannelsReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -44,7 +44,7 @@ public class CreateChannelClient implements CreateChannelListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onAddChannelAnswer(response);
+                callback.onAddChannelReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

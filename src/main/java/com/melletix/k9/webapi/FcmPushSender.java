@@ -28,7 +28,7 @@ public class FcmPushSender implements PushMessageListener {
             public void onResponse(JSONObject response) {
                 // On success the sink gets back the payload that was sent, not the server's reply.
                 // The response body is not passed on.
-                callback.onDummyPushAnswer(payload);
+                callback.onDummyPushReply(payload);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -11,7 +11,7 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import java.util.Map;
 
 /**
- * Posts a raw map to the send-mail path. The reply is passed to onSendMailAnswer as an unparsed string.
+ * Posts a raw map to the send-mail path. The reply is passed to onSendMailReply as an unparsed string.
  */
 public class MapRequestSender implements ReplyMailListener {
 
@@ -26,7 +26,7 @@ public class MapRequestSender implements ReplyMailListener {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), requestMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onSendMailAnswer(response);
+                callback.onSendMailReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

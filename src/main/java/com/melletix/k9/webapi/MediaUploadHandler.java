@@ -14,7 +14,7 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * fetchBroadcastChannels posts to the signup endpoint and sends the reply to onBroadcastChannelsAnswer. postBroadcast sends a message
+ * fetchBroadcastChannels posts to the signup endpoint and sends the reply to onBroadcastChannelsReply. postBroadcast sends a message
  * off the main thread and hands the result to one of three string callbacks.
  */
 public class MediaUploadHandler  implements RadioBroadcastRequests {
@@ -30,7 +30,7 @@ public class MediaUploadHandler  implements RadioBroadcastRequests {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onBroadcastChannelsAnswer(response);
+                callback.onBroadcastChannelsReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -64,15 +64,15 @@ public class MediaUploadHandler  implements RadioBroadcastRequests {
                 // switch.
                 switch (mediaType){
                     case "picture":{
-                        callback.onBroadcastPictureAnswer(result);
+                        callback.onBroadcastPictureReply(result);
                         break;
                     }
                     case "audio":{
-                        callback.onBroadcastAudioAnswer(result);
+                        callback.onBroadcastAudioReply(result);
                         break;
                     }
                     case "text":{
-                        callback.onBroadcastTextAnswer(result);
+                        callback.onBroadcastTextReply(result);
                         break;
                     }
                 }

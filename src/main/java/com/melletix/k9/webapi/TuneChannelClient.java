@@ -11,7 +11,7 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the signup endpoint and passes the parsed reply to onTuneToChannelAnswer.
+ * Posts the JSON to the signup endpoint and passes the parsed reply to onTuneToChannelReply.
  */
 public class TuneChannelClient implements TuneChannelListener {
 
@@ -26,7 +26,7 @@ public class TuneChannelClient implements TuneChannelListener {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleApp.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onTuneToChannelAnswer(response);
+                callback.onTuneToChannelReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
