@@ -26,7 +26,7 @@ import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.adapter.CountryAdapter;
 import com.melletix.k9.contract.MobileLoginView;
 import com.melletix.k9.contract.MobileLoginRequests;
-import com.melletix.k9.presenter.StopRequestHandler;
+import com.melletix.k9.presenter.MobileLoginPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.CommonUtils;
@@ -180,7 +180,7 @@ public class ActivityUserLogin extends K9Activity implements MobileLoginView {
         ButterKnife.bind(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
-        presenter = new StopRequestHandler(this);
+        presenter = new MobileLoginPresenter(this);
         final ArrayList<Country> countries = CountryDialCodes.loadCountries();
 
         countrySpinner.setAdapter(new CountryAdapter(countries));

@@ -23,7 +23,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.contract.OtpResendView;
 import com.melletix.k9.contract.OtpResendRequests;
-import com.melletix.k9.presenter.PrivateStopHandler;
+import com.melletix.k9.presenter.OtpResendPresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.service.CallApiService;
 import com.melletix.k9.utility.AppPreferences;
@@ -222,7 +222,7 @@ public class ActivityVerifyOtp extends K9Activity implements OtpResendView {
         activity = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
-        presenter = new PrivateStopHandler(this);
+        presenter = new OtpResendPresenter(this);
         if (!TextUtils.isEmpty(getIntent().getAction())) {
             intentAction = getIntent().getAction();
             userModel.setCountryCode(getIntent().getStringExtra("cc"));

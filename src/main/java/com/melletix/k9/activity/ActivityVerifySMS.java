@@ -21,7 +21,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.setup.AccountSetupBasics;
 import com.melletix.k9.contract.SmsVerifyView;
 import com.melletix.k9.contract.SmsVerifyRequests;
-import com.melletix.k9.presenter.FeedbackHandler;
+import com.melletix.k9.presenter.SmsVerifyPresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.AppUtils;
 import com.melletix.k9.utility.CommonUtils;
@@ -269,7 +269,7 @@ public class ActivityVerifySMS extends K9Activity implements SmsVerifyView {
         setTitle(R.string.label_verify_number);
         activity = this;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        presenter = new FeedbackHandler(this);
+        presenter = new SmsVerifyPresenter(this);
         userModel = AppPreferences.getUserData(activity);
         // The extras change only the in-memory model. They are saved only in the create-user
         // branch of onUserOfVerifiedNumberLookedUp.

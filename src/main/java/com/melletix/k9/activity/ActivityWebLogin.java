@@ -27,7 +27,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.contract.WebLoginCodeView;
 import com.melletix.k9.contract.WebLoginCodeRequests;
-import com.melletix.k9.presenter.AliasRequestHandler;
+import com.melletix.k9.presenter.WebLoginCodePresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.CustomTimerView;
@@ -183,7 +183,7 @@ public class ActivityWebLogin extends K9Activity implements WebLoginCodeView {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.activity = this;
         showAutoLoginLink();
-        presenter = new AliasRequestHandler(this);
+        presenter = new WebLoginCodePresenter(this);
 
         if (getIntent() != null && getIntent().getExtras() != null) {
 

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.contract.WebLoginCodeView;
 import com.melletix.k9.contract.WebLoginCodeRequests;
-import com.melletix.k9.presenter.AliasRequestHandler;
+import com.melletix.k9.presenter.WebLoginCodePresenter;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.ToastSnackbarHelper;
 import com.melletix.k9.utility.crypto.AesCrypto;
@@ -131,7 +131,7 @@ public class LoginWithDatamail extends K9Activity implements WebLoginCodeView {
         this.showProgress();
         // activity must be set before verifyLoggedInUser, which reads the stored user through it.
         activity = this;
-        pairSink = new AliasRequestHandler(this);
+        pairSink = new WebLoginCodePresenter(this);
         verifyLoggedInUser();
     }
 

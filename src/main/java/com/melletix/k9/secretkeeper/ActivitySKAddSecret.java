@@ -12,7 +12,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperAddSecretView;
 import com.melletix.k9.contract.SecretSaveRequests;
-import com.melletix.k9.presenter.SessionDataPresenter;
+import com.melletix.k9.presenter.SecretSavePresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -70,7 +70,7 @@ public class ActivitySKAddSecret extends K9Activity implements SecretKeeperAddSe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
-        presenter = new SessionDataPresenter(this);
+        presenter = new SecretSavePresenter(this);
         user = AppPreferences.getUserData(activity);
         if (user == null) {
             K9.logoutUser(activity, true);

@@ -30,7 +30,7 @@ import com.melletix.k9.adapter.DatamailAdapter;
 import com.melletix.k9.contract.SecretKeeperSecretsListView;
 import com.melletix.k9.contract.SecretListRequests;
 import com.melletix.k9.layoutmanager.VegaLayoutManager;
-import com.melletix.k9.presenter.SessionDetailsHandler;
+import com.melletix.k9.presenter.SecretListPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -187,7 +187,7 @@ public class ActivitySKSecretsList extends K9Activity implements SecretKeeperSec
 
         activity = this;
         user = AppPreferences.getUserData(this);
-        presenter = new SessionDetailsHandler(this);
+        presenter = new SecretListPresenter(this);
 
         if (user != null) {
             setupEmptyView();

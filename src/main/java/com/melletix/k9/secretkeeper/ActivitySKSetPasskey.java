@@ -20,7 +20,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperSetPasskeyView;
 import com.melletix.k9.contract.PasskeyRequests;
-import com.melletix.k9.presenter.SpamReportHandler;
+import com.melletix.k9.presenter.PasskeyPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -90,7 +90,7 @@ public class ActivitySKSetPasskey extends K9Activity implements SecretKeeperSetP
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
-        presenter = new SpamReportHandler(this);
+        presenter = new PasskeyPresenter(this);
     }
 
     @OnClick({R.id.button_set_passkey})

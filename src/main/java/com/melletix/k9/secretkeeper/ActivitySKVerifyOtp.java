@@ -25,7 +25,7 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
 import com.melletix.k9.contract.MobileNumberUpdateRequests;
-import com.melletix.k9.presenter.UserMemberPresenter;
+import com.melletix.k9.presenter.MobileNumberUpdatePresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -93,7 +93,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements SecretKeeperVerif
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
-        presenter = new UserMemberPresenter(this);
+        presenter = new MobileNumberUpdatePresenter(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
             otpResponse = getIntent().getParcelableExtra("skotp_resp");
             mobileNumber = getIntent().getStringExtra("mobile");

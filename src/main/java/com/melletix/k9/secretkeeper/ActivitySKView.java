@@ -20,7 +20,7 @@ import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.contract.SecretKeeperSecretView;
 import com.melletix.k9.contract.SecretDeleteRequests;
-import com.melletix.k9.presenter.DeviceRequestHandler;
+import com.melletix.k9.presenter.SecretDeletePresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -98,7 +98,7 @@ public class ActivitySKView extends K9Activity implements SecretKeeperSecretView
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         user = AppPreferences.getUserData(this);
-        presenter = new DeviceRequestHandler(this);
+        presenter = new SecretDeletePresenter(this);
         if (user != null) {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 secret = getIntent().getExtras().getParcelable("data");

@@ -10,9 +10,9 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to handle session details.
+ * This class is responsible to fetch the user's secrets from the server.
  */
-public class SessionDetailsHandler implements SecretListRequests {
+public class SecretListPresenter implements SecretListRequests {
     private SecretKeeperSecretsListView view;
     private SecretsListListener client;
 
@@ -21,7 +21,7 @@ public class SessionDetailsHandler implements SecretListRequests {
      *
      * @param view the view
      */
-    public SessionDetailsHandler(SecretKeeperSecretsListView view) {
+    public SecretListPresenter(SecretKeeperSecretsListView view) {
         this.view = view;
         client = new SecretsListClient(this);
     }

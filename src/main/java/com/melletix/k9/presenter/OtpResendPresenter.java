@@ -9,9 +9,9 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to send Private Stop details to the server
+ * This class is responsible to send the SMS OTP again.
  */
-public class PrivateStopHandler implements OtpResendRequests {
+public class OtpResendPresenter implements OtpResendRequests {
     private OtpResendView view;
     private OtpResendListener client;
 
@@ -20,7 +20,7 @@ public class PrivateStopHandler implements OtpResendRequests {
      *
      * @param view the view
      */
-    public PrivateStopHandler(OtpResendView view) {
+    public OtpResendPresenter(OtpResendView view) {
         this.view = view;
         client = new OtpResendClient(this);
     }

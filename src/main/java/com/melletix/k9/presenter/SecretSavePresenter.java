@@ -9,12 +9,12 @@ import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class SessionDataPresenter implements SecretSaveRequests{
+public class SecretSavePresenter implements SecretSaveRequests{
 
     private SecretKeeperAddSecretView view;
     private SaveSecretListener api;
 
-    public SessionDataPresenter(SecretKeeperAddSecretView view){
+    public SecretSavePresenter(SecretKeeperAddSecretView view){
         this.view = view;
         this.api = new SaveSecretClient(this);
     }

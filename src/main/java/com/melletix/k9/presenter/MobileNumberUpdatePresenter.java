@@ -8,12 +8,12 @@ import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class UserMemberPresenter implements MobileNumberUpdateRequests {
+public class MobileNumberUpdatePresenter implements MobileNumberUpdateRequests {
 
     private SecretKeeperVerifyOtpView view;
     private AddMobileListener api;
 
-    public UserMemberPresenter(SecretKeeperVerifyOtpView view){
+    public MobileNumberUpdatePresenter(SecretKeeperVerifyOtpView view){
         this.view = view;
         this.api = new AddMobileClient(this);
     }

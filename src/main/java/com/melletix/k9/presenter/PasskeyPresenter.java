@@ -10,9 +10,9 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to handle spam report from the user.
+ * This class is responsible to send the secret keeper passkey to the server.
  */
-public class SpamReportHandler implements PasskeyRequests {
+public class PasskeyPresenter implements PasskeyRequests {
     private SecretKeeperSetPasskeyView view;
     private SetPasskeyListener client;
 
@@ -21,7 +21,7 @@ public class SpamReportHandler implements PasskeyRequests {
      *
      * @param view the view
      */
-    public SpamReportHandler(SecretKeeperSetPasskeyView view) {
+    public PasskeyPresenter(SecretKeeperSetPasskeyView view) {
         this.view = view;
         client = new SetPasskeyClient(this);
     }

@@ -10,9 +10,9 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to check registered device using sid and email requesting for settings
+ * This class is responsible to delete a secret on the server by its sid and the user's email.
  */
-public class DeviceRequestHandler implements SecretDeleteRequests{
+public class SecretDeletePresenter implements SecretDeleteRequests{
     private SecretKeeperSecretView view;
     private DeleteSecretListener client;
     /**
@@ -20,7 +20,7 @@ public class DeviceRequestHandler implements SecretDeleteRequests{
      *
      * @param view the view
      */
-    public DeviceRequestHandler(SecretKeeperSecretView view) {
+    public SecretDeletePresenter(SecretKeeperSecretView view) {
         this.view = view;
         client = new DeleteSecretClient(this);
     }

@@ -10,9 +10,9 @@ import com.melletix.k9.utility.crypto.HashUtils;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to request for Alias of an user.
+ * This class is responsible to request a web login code for the user.
  */
-public class AliasRequestHandler implements WebLoginCodeRequests {
+public class WebLoginCodePresenter implements WebLoginCodeRequests {
     private WebLoginCodeView view;
     private LoginCodeListener client;
 
@@ -21,7 +21,7 @@ public class AliasRequestHandler implements WebLoginCodeRequests {
      *
      * @param view the view
      */
-    public AliasRequestHandler(WebLoginCodeView view) {
+    public WebLoginCodePresenter(WebLoginCodeView view) {
         this.view = view;
         client = new LoginCodeClient(this);
     }

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle OTP, initialization, update and whitelist requests.
  */
-public class StopRequestHandler implements MobileLoginRequests {
+public class MobileLoginPresenter implements MobileLoginRequests {
     private MobileLoginView view;
     private MobileLoginListener client;
     private String signupAlias;
@@ -22,7 +22,7 @@ public class StopRequestHandler implements MobileLoginRequests {
      *
      * @param view the view
      */
-    public StopRequestHandler(MobileLoginView view) {
+    public MobileLoginPresenter(MobileLoginView view) {
         this.view = view;
         client = new UserSignupClient(this);
     }

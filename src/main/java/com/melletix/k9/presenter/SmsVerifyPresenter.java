@@ -12,9 +12,9 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * This class is responsible to send feedback details
+ * This class is responsible to look up the user of a verified number and to poll the SMS status.
  */
-public class FeedbackHandler implements SmsVerifyRequests {
+public class SmsVerifyPresenter implements SmsVerifyRequests {
     private SmsVerifyView view;
     private SmsVerifyListener client;
 
@@ -23,7 +23,7 @@ public class FeedbackHandler implements SmsVerifyRequests {
      *
      * @param view the view
      */
-    public FeedbackHandler(SmsVerifyView view) {
+    public SmsVerifyPresenter(SmsVerifyView view) {
         this.view = view;
         client = new SmsReportClient(this);
     }
