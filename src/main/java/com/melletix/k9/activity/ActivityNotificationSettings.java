@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Screen for five server-side notification switches plus a local quick-actions switch. The five
- * are cached in AppPreferences. Each toggle is sent through fourSink and answered in onNotificationSettingSaved.
+ * are cached in AppPreferences. Each toggle is sent through presenter and answered in onNotificationSettingSaved.
  */
 public class ActivityNotificationSettings extends K9Activity implements CompoundButton.OnCheckedChangeListener, NotificationSettingsView{
 
@@ -47,7 +47,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     Switch swEmailreadNotification;
     private Activity activity;
     private UserModel user;
-    private NotificationSettingsRequests fourSink;
+    private NotificationSettingsRequests presenter;
     private int switchState, switchType;
     private Switch currentSwitch;
 
@@ -90,7 +90,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
         if (CommonUtils.isNetworkConnected(activity)) {
             // The values are sent as strings. For example, turning data radio on sends "1", "4"
             // and the user's email.
-            fourSink.saveNotificationSetting(switchState + "", switchType + "", user.getEmailId());
+            presenter.saveNotificationSetting(switchState + "", switchType + "", user.getEmailId());
         } else {
             // Offline: revert the toggle without triggering the listeners again
             new Handler().postDelayed(new Runnable() {
@@ -115,7 +115,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
     }
 
     /**
-     * Fills the five switches from the cache. With no cache, it asks fourSink.loadNotificationSettings by email,
+     * Fills the five switches from the cache. With no cache, it asks presenter.loadNotificationSettings by email,
      * and onNotificationSettingsLoaded stores the reply and calls back here. With no email, the user is logged out.
      */
     private void loadSettings() {
@@ -130,7 +130,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
             // changes.
             addSwitchListeners();
         } else if (user != null && !TextUtils.isEmpty(user.getEmailId())) {
-            fourSink.loadNotificationSettings(user.getEmailId());
+            presenter.loadNotificationSettings(user.getEmailId());
         } else {
             K9.logoutUser(activity, true);
         }
@@ -238,7 +238,7 @@ public class ActivityNotificationSettings extends K9Activity implements Compound
 
         activity = this;
         user = AppPreferences.getUserData(this);
-        fourSink = new PnsPresenter(this);
+        presenter = new PnsPresenter(this);
 
         // Without saved user data, the user is logged out instead of settings being loaded.
         if (user != null) {

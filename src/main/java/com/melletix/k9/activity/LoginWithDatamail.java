@@ -36,7 +36,7 @@ public class LoginWithDatamail extends K9Activity implements WebLoginCodeView {
      * Extra key under which the one-time token is returned to the caller.
      */
     public static String tokenKey = "token";
-    private WebLoginCodeRequests pairSink;
+    private WebLoginCodeRequests presenter;
 
     private UserModel userModel;
 
@@ -131,7 +131,7 @@ public class LoginWithDatamail extends K9Activity implements WebLoginCodeView {
         this.showProgress();
         // activity must be set before verifyLoggedInUser, which reads the stored user through it.
         activity = this;
-        pairSink = new WebLoginCodePresenter(this);
+        presenter = new WebLoginCodePresenter(this);
         verifyLoggedInUser();
     }
 
@@ -140,7 +140,7 @@ public class LoginWithDatamail extends K9Activity implements WebLoginCodeView {
         switch (view.getId()) {
             case R.id.authorize:
                 // Pairing uses the stored user's email id and mobile number.
-                pairSink.requestWebLoginCode(userModel.getEmailId(), userModel.getMobileNumber());
+                presenter.requestWebLoginCode(userModel.getEmailId(), userModel.getMobileNumber());
                 break;
 
             case R.id.cancel:
