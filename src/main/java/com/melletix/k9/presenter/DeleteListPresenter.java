@@ -1,6 +1,6 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkE;
+import com.melletix.k9.contract.DeleteListView;
 import com.melletix.k9.contract.DeleteListListener;
 import com.melletix.k9.contract.DeleteListRequests;
 import com.melletix.k9.webapi.DeleteListClient;
@@ -11,10 +11,10 @@ import org.json.JSONObject;
 
 public class DeleteListPresenter implements DeleteListRequests{
 
-    private JsonEventSinkE view;
+    private DeleteListView view;
     private DeleteListListener api;
 
-    public DeleteListPresenter(JsonEventSinkE view){
+    public DeleteListPresenter(DeleteListView view){
         this.view = view;
         this.api = new DeleteListClient(this);
     }
@@ -28,7 +28,7 @@ public class DeleteListPresenter implements DeleteListRequests{
     @Override
     public void onRequestDeleteListReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonQ(jsonObject);
+        view.onDeleteListLoaded(jsonObject);
     }
 
     @Override

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface JsonEventSinkE extends LifecycleSink {
-    void onJsonQ(JSONObject payload);
+public interface DeleteListView extends LifecycleSink {
+    void onDeleteListLoaded(JSONObject payload);
 }
