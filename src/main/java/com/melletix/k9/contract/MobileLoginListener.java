@@ -9,5 +9,5 @@ public interface MobileLoginListener {
     void sendAccountLookupRequest(JSONObject event);
     void sendWhitelistCheckRequest(JSONObject details);
     void sendSmsOtpRequest(JSONObject data);
-    void onJsonBr(JSONObject meta);
+    void sendUpdateRequest(JSONObject meta);
 }

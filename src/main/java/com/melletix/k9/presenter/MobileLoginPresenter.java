@@ -101,7 +101,7 @@ public class MobileLoginPresenter implements MobileLoginRequests {
             jsonObject.put("mn", mobileNumber);
             jsonObject.put("nmn", signupAlias);
             jsonObject.put("key", HashUtils.sha256Hex("up" + email + mobileNumber + signupAlias));
-            client.onJsonBr(jsonObject);
+            client.sendUpdateRequest(jsonObject);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ public class UserSignupClient implements MobileLoginListener{
     }
 
     @Override
-    public void onJsonBr(JSONObject jsonObject) {
+    public void sendUpdateRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
