@@ -7,10 +7,10 @@ public interface AllChannelsRequests extends StringSink {
     /**
      * This is the only method here with an int, and its range is not constrained by the interface.
      */
-    void removeTunedChannel(String a, String b, String c, int index);
-    void requestCreatedChannels(String a, String b);
+    void removeTunedChannel(String mobile, String eid, String groupName, int requestCode);
+    void requestCreatedChannels(String mobile, String eid);
     void onRemoveTunedChannelReply(JSONObject data);
 
-    void requestTunedChannels(String a, String b);
+    void requestTunedChannels(String mobile, String eid);
     void onCreatedChannelsReply(JSONObject data);
 }

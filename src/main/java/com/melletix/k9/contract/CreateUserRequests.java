@@ -7,8 +7,8 @@ public interface CreateUserRequests extends StringSink {
     /**
      * All five arguments are Strings, so the compiler cannot catch them passed out of order.
      */
-    void createUserForMobile(String a, String b, String c, String d, String e);
+    void createUserForMobile(String mail, String mobile, String displayName, String stdCode, String landline);
 
-    void createUserForAlternateEmail(String a, String b, String c);
+    void createUserForAlternateEmail(String mail, String altId, String displayName);
     void onCreateUserForAlternateEmailReply(JSONObject data);
 }

@@ -6,6 +6,6 @@ import org.json.JSONObject;
  * Implementers must also supply onError, which is inherited from StringSink.
  */
 public interface EmailAliasRequests extends StringSink {
-    void addEmailAlias(String a, String b);
+    void addEmailAlias(String eid, String emailAlias);
     void onAddEmailAliasReply(JSONObject data);
 }

@@ -6,6 +6,6 @@ public interface MailOtpRequests extends StringSink {
     /**
      * The three arguments share one type, so swapped arguments still compile.
      */
-    void requestMailOtp(String a, String b, String c);
+    void requestMailOtp(String mail, String displayName, String otpMode);
     void onRequestMailOtpReply(JSONObject obj);
 }

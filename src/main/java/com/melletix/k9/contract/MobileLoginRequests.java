@@ -7,14 +7,14 @@ import org.json.JSONObject;
  * name.
  */
 public interface MobileLoginRequests extends StringSink {
-    void requestSmsOtp(String x, String y);
-    void onRequestSmsOtpReply(JSONObject j);
-    void onRequestUpdateReply(JSONObject k);
+    void requestSmsOtp(String mobileNumber, String email);
+    void onRequestSmsOtpReply(JSONObject json);
+    void onRequestUpdateReply(JSONObject json);
 
-    void lookUpUserOfNumber(String a, String b);
-    void onLookUpUserOfNumberReply(JSONObject m);
-    void requestUpdate(String c, String d, String e);
-    void onCheckWhitelistReply(JSONObject p);
+    void lookUpUserOfNumber(String mobileNumber, String deviceName);
+    void onLookUpUserOfNumberReply(JSONObject json);
+    void requestUpdate(String email, String mobileNumber, String signupAlias);
+    void onCheckWhitelistReply(JSONObject json);
 
-    void checkWhitelist(String s);
+    void checkWhitelist(String mobileNumber);
 }

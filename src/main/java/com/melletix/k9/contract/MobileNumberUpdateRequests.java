@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface MobileNumberUpdateRequests extends StringSink {
     void onMobileNumberUpdateReply(JSONObject param);
-    void updateMobileNumber(String m, String params);
+    void updateMobileNumber(String mobile, String eid);
 }

@@ -8,6 +8,6 @@ import org.json.JSONObject;
 public interface MobileVerifyRequests extends StringSink {
     void onMobileCheckReply(JSONObject data);
     void checkMobileTaken(String text);
-    void requestSecretKeeperOtp(String a, String b);
+    void requestSecretKeeperOtp(String email, String mobileNumber);
     void onOtpRequestReply(JSONObject data);
 }

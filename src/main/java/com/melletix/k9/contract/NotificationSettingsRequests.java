@@ -6,8 +6,8 @@ import org.json.JSONObject;
  * Has five abstract methods counting StringSink's onError, so no lambda can implement it.
  */
 public interface NotificationSettingsRequests extends StringSink {
-    void loadNotificationSettings(String a);
-    void onLoadNotificationSettingsReply(JSONObject b);
-    void onSaveNotificationSettingReply(JSONObject c);
-    void saveNotificationSetting(String d, String e, String f);
+    void loadNotificationSettings(String eid);
+    void onLoadNotificationSettingsReply(JSONObject jsonObject);
+    void onSaveNotificationSettingReply(JSONObject jsonObject);
+    void saveNotificationSetting(String pns, String pnt, String eid);
 }

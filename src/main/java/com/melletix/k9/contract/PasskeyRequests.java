@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface PasskeyRequests extends StringSink {
     void onSendPasskeyReply(JSONObject ctx);
-    void sendPasskey(String a, String b, String c);
+    void sendPasskey(String email, String mobileNumber, String spamMessage);
 }

@@ -4,7 +4,7 @@ public interface QueryMailRequests extends StringSink {
     /**
      * The four arguments are all Strings, so the compiler cannot catch them out of order.
      */
-    void sendQueryMail(String a, String b, String c, String d);
+    void sendQueryMail(String fromMail, String password, String toMail, String query);
 
-    void onSendQueryMailReply(String e);
+    void onSendQueryMailReply(String query);
 }

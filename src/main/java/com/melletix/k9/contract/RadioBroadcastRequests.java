@@ -7,5 +7,5 @@ import org.json.JSONObject;
  */
 public interface RadioBroadcastRequests {
     void fetchBroadcastChannels(JSONObject data);
-    void postBroadcast(String a, String b, String c, String d, String e, String f, String g);
+    void postBroadcast(String webuser, String fcmToken, String mediaKey, String mediaToken, String userUid, String secondUser, String mediaType);
 }

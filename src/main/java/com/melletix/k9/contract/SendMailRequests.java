@@ -4,7 +4,7 @@ public interface SendMailRequests extends StringSink {
     /**
      * The five arguments are all Strings, so their order gets no compile-time check.
      */
-    void sendMailMessage(String a, String b, String c, String d, String e);
+    void sendMailMessage(String fromMail, String password, String toMail, String subject, String body);
 
-    void onSendMailReply(String s);
+    void onSendMailReply(String response);
 }

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 public interface SendRadioMessageRequests extends StringSink {
     void onBroadcastAudioReply(String text);
     void onBroadcastChannelsReply(JSONObject data);
-    void broadcastPicture(String a, String b, String c, String d, String e, String f);
-    void broadcastText(String a, String b, String c, String d, String e, String f);
-    void requestBroadcastChannels(String a, String b);
-    void broadcastAudio(String a, String b, String c, String d, String e, String f);
+    void broadcastPicture(String eid, String password, String caption, String jsonstring, String imgPath, String source);
+    void broadcastText(String eid, String password, String caption, String jsonstring, String imgPath, String source);
+    void requestBroadcastChannels(String mobileNumber, String eid);
+    void broadcastAudio(String eid, String password, String caption, String jsonstring, String imgPath, String source);
     void onBroadcastPictureReply(String text);
     void onBroadcastTextReply(String text);
 }

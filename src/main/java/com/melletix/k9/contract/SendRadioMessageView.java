@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * Has seven methods with LifecycleSink's, and three take a lone String distinguished only by name.
  */
 public interface SendRadioMessageView extends LifecycleSink {
-    void onAudioBroadcastSent(String a);
+    void onAudioBroadcastSent(String response);
 
     void onBroadcastChannelsLoaded(JSONObject payload);
-    void onPictureBroadcastSent(String b);
-    void onTextBroadcastSent(String c);
+    void onPictureBroadcastSent(String response);
+    void onTextBroadcastSent(String response);
 }

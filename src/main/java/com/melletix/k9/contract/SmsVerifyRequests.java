@@ -6,9 +6,9 @@ import org.json.JSONObject;
  * Implementers must define five methods, including the inherited onError.
  */
 public interface SmsVerifyRequests extends StringSink {
-    void lookUpUserOfVerifiedNumber(String a, String b);
+    void lookUpUserOfVerifiedNumber(String mobileNumber, String deviceName);
     void onLookUpUserOfVerifiedNumberReply(JSONObject data);
-    void checkSmsStatus(String c, String d, String e);
+    void checkSmsStatus(String mobileNumber, String message, String versionCode);
 
-    void onCheckSmsStatusReply(String f);
+    void onCheckSmsStatusReply(String message);
 }

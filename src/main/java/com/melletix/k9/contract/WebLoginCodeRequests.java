@@ -6,6 +6,6 @@ import org.json.JSONObject;
  * Implementers must define requestWebLoginCode, onRequestWebLoginCodeReply and the inherited onError.
  */
 public interface WebLoginCodeRequests extends StringSink {
-    void requestWebLoginCode(String a, String b);
+    void requestWebLoginCode(String eid, String mobileNumber);
     void onRequestWebLoginCodeReply(JSONObject data);
 }
