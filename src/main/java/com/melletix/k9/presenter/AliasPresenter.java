@@ -1,21 +1,21 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.EmailAliasRequests;
-import com.melletix.k9.contract.AddAliasView;
-import com.melletix.k9.contract.AddAliasListener;
-import com.melletix.k9.webapi.AddAliasClient;
+import com.melletix.k9.contract.EmailAliasView;
+import com.melletix.k9.contract.EmailAliasListener;
+import com.melletix.k9.webapi.EmailAliasClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
 public class AliasPresenter implements EmailAliasRequests{
 
-    private AddAliasView view;
-    private AddAliasListener api;
+    private EmailAliasView view;
+    private EmailAliasListener api;
 
-    public AliasPresenter(AddAliasView view){
+    public AliasPresenter(EmailAliasView view){
         this.view = view;
-        this.api = new AddAliasClient(this);
+        this.api = new EmailAliasClient(this);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
-import com.melletix.k9.contract.AddMobileListener;
+import com.melletix.k9.contract.MobileNumberUpdateListener;
 import com.melletix.k9.contract.MobileNumberUpdateRequests;
-import com.melletix.k9.webapi.AddMobileClient;
+import com.melletix.k9.webapi.MobileNumberUpdateClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,11 +11,11 @@ import org.json.JSONObject;
 public class MobileNumberUpdatePresenter implements MobileNumberUpdateRequests {
 
     private SecretKeeperVerifyOtpView view;
-    private AddMobileListener api;
+    private MobileNumberUpdateListener api;
 
     public MobileNumberUpdatePresenter(SecretKeeperVerifyOtpView view){
         this.view = view;
-        this.api = new AddMobileClient(this);
+        this.api = new MobileNumberUpdateClient(this);
     }
 
 

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperSetPasskeyView;
-import com.melletix.k9.contract.SetPasskeyListener;
+import com.melletix.k9.contract.PasskeyListener;
 import com.melletix.k9.contract.PasskeyRequests;
-import com.melletix.k9.webapi.SetPasskeyClient;
+import com.melletix.k9.webapi.PasskeyClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class PasskeyPresenter implements PasskeyRequests {
     private SecretKeeperSetPasskeyView view;
-    private SetPasskeyListener client;
+    private PasskeyListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class PasskeyPresenter implements PasskeyRequests {
      */
     public PasskeyPresenter(SecretKeeperSetPasskeyView view) {
         this.view = view;
-        client = new SetPasskeyClient(this);
+        client = new PasskeyClient(this);
     }
 
     @Override

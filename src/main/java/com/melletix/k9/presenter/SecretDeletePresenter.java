@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperSecretView;
-import com.melletix.k9.contract.DeleteSecretListener;
+import com.melletix.k9.contract.SecretDeleteListener;
 import com.melletix.k9.contract.SecretDeleteRequests;
-import com.melletix.k9.webapi.DeleteSecretClient;
+import com.melletix.k9.webapi.SecretDeleteClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SecretDeletePresenter implements SecretDeleteRequests{
     private SecretKeeperSecretView view;
-    private DeleteSecretListener client;
+    private SecretDeleteListener client;
     /**
      * Constructor
      *
@@ -22,7 +22,7 @@ public class SecretDeletePresenter implements SecretDeleteRequests{
      */
     public SecretDeletePresenter(SecretKeeperSecretView view) {
         this.view = view;
-        client = new DeleteSecretClient(this);
+        client = new SecretDeleteClient(this);
     }
 
     @Override

@@ -2,8 +2,8 @@ package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperSecretsListView;
 import com.melletix.k9.contract.SecretListRequests;
-import com.melletix.k9.contract.SecretsListListener;
-import com.melletix.k9.webapi.SecretsListClient;
+import com.melletix.k9.contract.SecretListListener;
+import com.melletix.k9.webapi.SecretListClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class SecretListPresenter implements SecretListRequests {
     private SecretKeeperSecretsListView view;
-    private SecretsListListener client;
+    private SecretListListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class SecretListPresenter implements SecretListRequests {
      */
     public SecretListPresenter(SecretKeeperSecretsListView view) {
         this.view = view;
-        client = new SecretsListClient(this);
+        client = new SecretListClient(this);
     }
 
     @Override

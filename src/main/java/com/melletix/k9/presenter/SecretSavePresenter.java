@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.SecretKeeperAddSecretView;
-import com.melletix.k9.contract.SaveSecretListener;
+import com.melletix.k9.contract.SecretSaveListener;
 import com.melletix.k9.contract.SecretSaveRequests;
-import com.melletix.k9.webapi.SaveSecretClient;
+import com.melletix.k9.webapi.SecretSaveClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,11 +12,11 @@ import org.json.JSONObject;
 public class SecretSavePresenter implements SecretSaveRequests{
 
     private SecretKeeperAddSecretView view;
-    private SaveSecretListener api;
+    private SecretSaveListener api;
 
     public SecretSavePresenter(SecretKeeperAddSecretView view){
         this.view = view;
-        this.api = new SaveSecretClient(this);
+        this.api = new SecretSaveClient(this);
     }
 
     @Override

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
 import com.melletix.k9.contract.WebLoginCodeView;
-import com.melletix.k9.contract.LoginCodeListener;
+import com.melletix.k9.contract.WebLoginCodeListener;
 import com.melletix.k9.contract.WebLoginCodeRequests;
-import com.melletix.k9.webapi.LoginCodeClient;
+import com.melletix.k9.webapi.WebLoginCodeClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class WebLoginCodePresenter implements WebLoginCodeRequests {
     private WebLoginCodeView view;
-    private LoginCodeListener client;
+    private WebLoginCodeListener client;
 
     /**
      * Constructor
@@ -23,7 +23,7 @@ public class WebLoginCodePresenter implements WebLoginCodeRequests {
      */
     public WebLoginCodePresenter(WebLoginCodeView view) {
         this.view = view;
-        client = new LoginCodeClient(this);
+        client = new WebLoginCodeClient(this);
     }
 
     @Override

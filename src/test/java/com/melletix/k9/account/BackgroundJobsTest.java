@@ -16,7 +16,7 @@ import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
-import com.melletix.k9.contract.AddAliasView;
+import com.melletix.k9.contract.EmailAliasView;
 import com.melletix.k9.controller.MessageController;
 import com.melletix.k9.power.DeviceIdleManager;
 import com.melletix.k9.presenter.AliasPresenter;
@@ -138,7 +138,7 @@ public class BackgroundJobsTest {
     public void aliasesAddedOnTheServerAreFetchedIntoTheUserData() throws Exception {
         AccountSupport.signIn(context);
         List<JSONObject> answers = new ArrayList<>();
-        AddAliasView view = new AddAliasView() {
+        EmailAliasView view = new EmailAliasView() {
             @Override public void onAliasAdded(JSONObject json) { answers.add(json); }
             @Override public void showProgress() { }
             @Override public void hideProgress() { }

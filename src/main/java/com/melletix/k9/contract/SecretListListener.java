@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it is a valid lambda target.
  */
-public interface SecretsListListener {
+public interface SecretListListener {
     void sendSecretsListRequest(JSONObject data);
 }

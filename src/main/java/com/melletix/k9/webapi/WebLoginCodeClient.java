@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.LoginCodeListener;
+import com.melletix.k9.contract.WebLoginCodeListener;
 import com.melletix.k9.contract.WebLoginCodeRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -10,11 +10,11 @@ import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class LoginCodeClient implements LoginCodeListener{
+public class WebLoginCodeClient implements WebLoginCodeListener{
 
     private WebLoginCodeRequests listener;
 
-    public LoginCodeClient(WebLoginCodeRequests listener){
+    public WebLoginCodeClient(WebLoginCodeRequests listener){
         this.listener = listener;
     }
 

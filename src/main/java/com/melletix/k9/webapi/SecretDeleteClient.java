@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.SetPasskeyListener;
-import com.melletix.k9.contract.PasskeyRequests;
+import com.melletix.k9.contract.SecretDeleteListener;
+import com.melletix.k9.contract.SecretDeleteRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onSendPasskeyReply.
+ * Posts the JSON to the admin services page and passes the parsed reply to onDeleteSecretOnServerReply.
  */
-public class SetPasskeyClient implements SetPasskeyListener {
+public class SecretDeleteClient implements SecretDeleteListener {
 
-    private PasskeyRequests callback;
+    private SecretDeleteRequests callback;
 
-    public SetPasskeyClient(PasskeyRequests callback) {
+    public SecretDeleteClient(SecretDeleteRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void sendSetPasskeyRequest(JSONObject result) {
+    public void sendDeleteSecretRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onSendPasskeyReply(response);
+                callback.onDeleteSecretOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

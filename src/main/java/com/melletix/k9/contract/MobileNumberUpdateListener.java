@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has exactly one abstract method, so it is usable as a lambda target.
  */
-public interface AddMobileListener {
+public interface MobileNumberUpdateListener {
     void sendAddMobileRequest(JSONObject message);
 }

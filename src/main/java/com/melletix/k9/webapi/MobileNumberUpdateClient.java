@@ -2,7 +2,7 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.AddMobileListener;
+import com.melletix.k9.contract.MobileNumberUpdateListener;
 import com.melletix.k9.contract.MobileNumberUpdateRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Posts to ApiEndpoints.signupPath and passes the parsed reply to onMobileNumberUpdateReply unchanged.
  */
-public class AddMobileClient implements AddMobileListener {
+public class MobileNumberUpdateClient implements MobileNumberUpdateListener {
 
     private MobileNumberUpdateRequests callback;
 
-    public AddMobileClient(MobileNumberUpdateRequests callback) {
+    public MobileNumberUpdateClient(MobileNumberUpdateRequests callback) {
         this.callback = callback;
     }
 

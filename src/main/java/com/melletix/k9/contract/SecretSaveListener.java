@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Any lambda that takes a JSONObject and returns nothing satisfies this interface.
  */
-public interface SaveSecretListener {
+public interface SecretSaveListener {
     void sendSaveSecretRequest(JSONObject update);
 }

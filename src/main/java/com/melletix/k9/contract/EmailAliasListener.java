@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so a lambda or method reference can implement it.
  */
-public interface AddAliasListener {
+public interface EmailAliasListener {
     void sendAddAliasRequest(JSONObject obj);
 }

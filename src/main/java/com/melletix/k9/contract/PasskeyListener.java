@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single abstract method, so a lambda taking a JSONObject fits.
  */
-public interface SetPasskeyListener {
+public interface PasskeyListener {
     void sendSetPasskeyRequest(JSONObject payload);
 }

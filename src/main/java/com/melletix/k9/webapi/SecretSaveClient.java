@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.SecretListRequests;
-import com.melletix.k9.contract.SecretsListListener;
+import com.melletix.k9.contract.SecretSaveListener;
+import com.melletix.k9.contract.SecretSaveRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onListSecretsOnServerReply.
+ * Posts the JSON to the admin services page and passes the parsed reply to onSaveSecretOnServerReply.
  */
-public class SecretsListClient implements SecretsListListener {
+public class SecretSaveClient implements SecretSaveListener {
 
-    private SecretListRequests callback;
+    private SecretSaveRequests callback;
 
-    public SecretsListClient(SecretListRequests callback) {
+    public SecretSaveClient(SecretSaveRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void sendSecretsListRequest(JSONObject result) {
+    public void sendSaveSecretRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onListSecretsOnServerReply(response);
+                callback.onSaveSecretOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

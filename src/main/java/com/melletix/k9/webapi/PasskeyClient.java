@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.DeleteSecretListener;
-import com.melletix.k9.contract.SecretDeleteRequests;
+import com.melletix.k9.contract.PasskeyListener;
+import com.melletix.k9.contract.PasskeyRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onDeleteSecretOnServerReply.
+ * Posts the JSON to the admin services page and passes the parsed reply to onSendPasskeyReply.
  */
-public class DeleteSecretClient implements DeleteSecretListener {
+public class PasskeyClient implements PasskeyListener {
 
-    private SecretDeleteRequests callback;
+    private PasskeyRequests callback;
 
-    public DeleteSecretClient(SecretDeleteRequests callback) {
+    public PasskeyClient(PasskeyRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void sendDeleteSecretRequest(JSONObject result) {
+    public void sendSetPasskeyRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onDeleteSecretOnServerReply(response);
+                callback.onSendPasskeyReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.SaveSecretListener;
-import com.melletix.k9.contract.SecretSaveRequests;
+import com.melletix.k9.contract.SecretListRequests;
+import com.melletix.k9.contract.SecretListListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -11,22 +11,22 @@ import com.melletix.k9.utility.network.VolleyRequests;
 import org.json.JSONObject;
 
 /**
- * Posts the JSON to the admin services page and passes the parsed reply to onSaveSecretOnServerReply.
+ * Posts the JSON to the admin services page and passes the parsed reply to onListSecretsOnServerReply.
  */
-public class SaveSecretClient implements SaveSecretListener {
+public class SecretListClient implements SecretListListener {
 
-    private SecretSaveRequests callback;
+    private SecretListRequests callback;
 
-    public SaveSecretClient(SecretSaveRequests callback) {
+    public SecretListClient(SecretListRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void sendSaveSecretRequest(JSONObject result) {
+    public void sendSecretsListRequest(JSONObject result) {
         VolleyRequests.postJson(ApiEndpoints.getBaseUrl()+ "webapi/exampleadmin/exampleAdminServices.jsp", result, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                callback.onSaveSecretOnServerReply(response);
+                callback.onListSecretsOnServerReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

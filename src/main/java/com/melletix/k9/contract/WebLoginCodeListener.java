@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has a single abstract method, so a lambda taking a JSONObject fits.
  */
-public interface LoginCodeListener {
+public interface WebLoginCodeListener {
     void sendLoginCodeRequest(JSONObject info);
 }

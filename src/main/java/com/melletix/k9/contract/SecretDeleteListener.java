@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Has one abstract method, so it can be implemented with a lambda.
  */
-public interface DeleteSecretListener {
+public interface SecretDeleteListener {
     void sendDeleteSecretRequest(JSONObject update);
 }

@@ -5,6 +5,6 @@ import org.json.JSONObject;
 /**
  * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
  */
-public interface AddAliasView extends LifecycleSink {
+public interface EmailAliasView extends LifecycleSink {
     void onAliasAdded(JSONObject payload);
 }

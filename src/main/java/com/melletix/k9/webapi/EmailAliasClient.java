@@ -3,7 +3,7 @@ package com.melletix.k9.webapi;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.melletix.k9.contract.EmailAliasRequests;
-import com.melletix.k9.contract.AddAliasListener;
+import com.melletix.k9.contract.EmailAliasListener;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -13,11 +13,11 @@ import org.json.JSONObject;
 /**
  * Posts the JSON to the signup endpoint and passes the parsed reply to onAddEmailAliasReply unchanged.
  */
-public class AddAliasClient implements AddAliasListener {
+public class EmailAliasClient implements EmailAliasListener {
 
     private EmailAliasRequests callback;
 
-    public AddAliasClient(EmailAliasRequests callback) {
+    public EmailAliasClient(EmailAliasRequests callback) {
         this.callback = callback;
     }
 
