@@ -1,27 +1,27 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.ExtendedJsonSink;
-import com.melletix.k9.contract.JsonEventSinkB;
-import com.melletix.k9.contract.JsonReceiver;
-import com.melletix.k9.webapi.SignupMailHandler;
+import com.melletix.k9.contract.EmailAliasRequests;
+import com.melletix.k9.contract.EmailAliasView;
+import com.melletix.k9.contract.EmailAliasListener;
+import com.melletix.k9.webapi.EmailAliasClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
 
-public class AliasPresenter implements ExtendedJsonSink{
+public class AliasPresenter implements EmailAliasRequests{
 
-    private JsonEventSinkB view;
-    private JsonReceiver api;
+    private EmailAliasView view;
+    private EmailAliasListener api;
 
-    public AliasPresenter(JsonEventSinkB view){
+    public AliasPresenter(EmailAliasView view){
         this.view = view;
-        this.api = new SignupMailHandler(this);
+        this.api = new EmailAliasClient(this);
     }
 
     @Override
-    public void onJsonA(JSONObject jsonObject) {
+    public void onAddEmailAliasReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonD(jsonObject);
+        view.onAliasAdded(jsonObject);
     }
 
     @Override
@@ -31,7 +31,7 @@ public class AliasPresenter implements ExtendedJsonSink{
     }
 
     @Override
-    public void onPairA(String eid, String emailAlias) {
+    public void addEmailAlias(String eid, String emailAlias) {
 
         view.showProgress();
         try{
@@ -45,7 +45,7 @@ public class AliasPresenter implements ExtendedJsonSink{
             json.put("key", key);
             json.put("encr", true);
 
-            api.onJson(json);
+            api.sendAddAliasRequest(json);
 
         }catch (Exception ex){
             ex.printStackTrace();

@@ -1,22 +1,22 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkE;
-import com.melletix.k9.contract.JsonSingleListenerA;
-import com.melletix.k9.contract.PairSink;
-import com.melletix.k9.webapi.SignupRegistrationHandler;
+import com.melletix.k9.contract.DeleteListView;
+import com.melletix.k9.contract.DeleteListListener;
+import com.melletix.k9.contract.DeleteListRequests;
+import com.melletix.k9.webapi.DeleteListClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class DeleteListPresenter implements PairSink{
+public class DeleteListPresenter implements DeleteListRequests{
 
-    private JsonEventSinkE view;
-    private JsonSingleListenerA api;
+    private DeleteListView view;
+    private DeleteListListener api;
 
-    public DeleteListPresenter(JsonEventSinkE view){
+    public DeleteListPresenter(DeleteListView view){
         this.view = view;
-        this.api = new SignupRegistrationHandler(this);
+        this.api = new DeleteListClient(this);
     }
 
     @Override
@@ -26,13 +26,13 @@ public class DeleteListPresenter implements PairSink{
     }
 
     @Override
-    public void onJsonL(JSONObject jsonObject) {
+    public void onRequestDeleteListReply(JSONObject jsonObject) {
         view.hideProgress();
-        view.onJsonQ(jsonObject);
+        view.onDeleteListLoaded(jsonObject);
     }
 
     @Override
-    public void onPairC(String eid, String mobileNumber) {
+    public void requestDeleteList(String eid, String mobileNumber) {
 
         try {
             view.showProgress();
@@ -43,7 +43,7 @@ public class DeleteListPresenter implements PairSink{
             String key = HashUtils.sha256Hex("dl" + eid + mobileNumber);
             jsonObject.put("key", key);
 
-            api.onJsonW(jsonObject);
+            api.sendDeleteListRequest(jsonObject);
 
         }catch (JSONException ex){
             ex.printStackTrace();

@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonSingleListenerI;
-import com.melletix.k9.contract.TripleJsonSinkB;
-import com.melletix.k9.contract.JsonEventSinkO;
-import com.melletix.k9.webapi.SignupEmailHandler;
+import com.melletix.k9.contract.TuneChannelListener;
+import com.melletix.k9.contract.TuneChannelRequests;
+import com.melletix.k9.contract.TuneChannelView;
+import com.melletix.k9.webapi.TuneChannelClient;
 import com.melletix.k9.utility.crypto.HashUtils;
 
 import org.json.JSONObject;
@@ -11,23 +11,23 @@ import org.json.JSONObject;
 /**
  * This class is responsible to handle group membership details
  */
-public class GroupMembershipHandler implements TripleJsonSinkB {
+public class GroupMembershipHandler implements TuneChannelRequests {
 
-    private JsonEventSinkO view;
-    private JsonSingleListenerI client;
+    private TuneChannelView view;
+    private TuneChannelListener client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public GroupMembershipHandler(JsonEventSinkO view) {
+    public GroupMembershipHandler(TuneChannelView view) {
         this.view = view;
-        client = new SignupEmailHandler(this);
+        client = new TuneChannelClient(this);
     }
 
     @Override
-    public void onTripleF(String groupName, String grpJson, String member) {
+    public void tuneToChannel(String groupName, String grpJson, String member) {
         try {
             view.showProgress();
             JSONObject groupMember = new JSONObject();
@@ -39,7 +39,7 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
             groupMember.put("key", HashUtils.sha256Hex("addUsersInGrp" + grpJson + member + groupName + grpJson));
             groupMember.put("source", "mo");
 
-            client.onJsonBj(groupMember);
+            client.sendTuneChannelRequest(groupMember);
         } catch (Exception e) {
             view.hideProgress();
             e.printStackTrace();
@@ -53,8 +53,8 @@ public class GroupMembershipHandler implements TripleJsonSinkB {
     }
 
     @Override
-    public void onJsonBb(JSONObject json) {
+    public void onTuneToChannelReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonBi(json);
+        view.onChannelTuned(json);
     }
 }

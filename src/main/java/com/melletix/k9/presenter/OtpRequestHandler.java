@@ -1,9 +1,9 @@
 package com.melletix.k9.presenter;
 
-import com.melletix.k9.contract.JsonEventSinkJ;
-import com.melletix.k9.contract.JsonSingleListenerE;
-import com.melletix.k9.contract.PairJsonSinkB;
-import com.melletix.k9.webapi.AdminDataHandler;
+import com.melletix.k9.contract.SecretKeeperLoginView;
+import com.melletix.k9.contract.PasskeyResetOtpListener;
+import com.melletix.k9.contract.PasskeyResetOtpRequests;
+import com.melletix.k9.webapi.PasskeyResetOtpClient;
 import com.melletix.k9.utility.crypto.AesCrypto;
 import com.melletix.k9.utility.crypto.HashUtils;
 
@@ -12,23 +12,23 @@ import org.json.JSONObject;
 /**
  * This class is responsible to request for OTP verification.
  */
-public class OtpRequestHandler implements PairJsonSinkB {
-    private JsonEventSinkJ view;
-    private JsonSingleListenerE client;
+public class OtpRequestHandler implements PasskeyResetOtpRequests {
+    private SecretKeeperLoginView view;
+    private PasskeyResetOtpListener client;
 
     /**
      * Constructor
      *
      * @param view the view
      */
-    public OtpRequestHandler(JsonEventSinkJ view) {
+    public OtpRequestHandler(SecretKeeperLoginView view) {
         this.view = view;
-        client = new AdminDataHandler(this);
+        client = new PasskeyResetOtpClient(this);
     }
 
 
     @Override
-    public void onPairE(String email, String mobileNumber) {
+    public void requestPasskeyResetOtp(String email, String mobileNumber) {
         try {
             view.showProgress();
 
@@ -45,7 +45,7 @@ public class OtpRequestHandler implements PairJsonSinkB {
             // The whole request is sent encrypted under the "var" field
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
             JSONObject sendJSON = new JSONObject().put("var", encryptedString);
-            client.onJsonAm(sendJSON);
+            client.sendPasskeyResetOtpRequest(sendJSON);
 
         } catch (Exception e) {
             view.hideProgress();
@@ -62,8 +62,8 @@ public class OtpRequestHandler implements PairJsonSinkB {
 
 
     @Override
-    public void onJsonAg(JSONObject json) {
+    public void onRequestPasskeyResetOtpReply(JSONObject json) {
         view.hideProgress();
-        view.onJsonAl(json);
+        view.onResetOtpSent(json);
     }
 }

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkI;
-import com.melletix.k9.contract.QuintMixedSink;
-import com.melletix.k9.presenter.SessionDataPresenter;
+import com.melletix.k9.contract.SecretKeeperAddSecretView;
+import com.melletix.k9.contract.SecretSaveRequests;
+import com.melletix.k9.presenter.SecretSavePresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * has them, the local copy is written under the server's id (sid) and the screen closes with
  * RESULT_OK.
  */
-public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
+public class ActivitySKAddSecret extends K9Activity implements SecretKeeperAddSecretView {
 
     private EditText editServiceName;
     private EditText editSecretDetails;
@@ -41,7 +41,7 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
     private UserModel user;
     /** The secret being edited; null when adding. */
     private SimpleData secret;
-    private QuintMixedSink presenter;
+    private SecretSaveRequests presenter;
     private String encryptedName, encryptedDetails, updatedAt;
 
     @Override
@@ -70,7 +70,7 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         activity = this;
-        presenter = new SessionDataPresenter(this);
+        presenter = new SecretSavePresenter(this);
         user = AppPreferences.getUserData(activity);
         if (user == null) {
             K9.logoutUser(activity, true);
@@ -106,12 +106,12 @@ public class ActivitySKAddSecret extends K9Activity implements JsonEventSinkI {
             encryptedDetails = AesCrypto.encryptWithParams(details, AesCrypto.getDerivedPassphrase(), user.getSecretKeeperPasskey());
             updatedAt = SecretDatabaseHelper.getInstance(activity).formatDate(new Date());
             // A new secret goes with an empty id; the server answers with the one it gave it.
-            presenter.onQuintC(user.getEmailId(), encryptedName, encryptedDetails, secret != null ? secret.getServerId() + "" : "", updatedAt);
+            presenter.saveSecretOnServer(user.getEmailId(), encryptedName, encryptedDetails, secret != null ? secret.getServerId() + "" : "", updatedAt);
         }
     }
 
     @Override
-    public void onJsonAh(JSONObject data) {
+    public void onSecretSaved(JSONObject data) {
         try {
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
                 JSONObject response = new JSONObject(AesCrypto.decrypt(data.getString("var")));

@@ -27,10 +27,10 @@ import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
 import com.melletix.k9.adapter.DatamailAdapter;
-import com.melletix.k9.contract.JsonEventSinkM;
-import com.melletix.k9.contract.JsonPairSinkD;
+import com.melletix.k9.contract.SecretKeeperSecretsListView;
+import com.melletix.k9.contract.SecretListRequests;
 import com.melletix.k9.layoutmanager.VegaLayoutManager;
-import com.melletix.k9.presenter.SessionDetailsHandler;
+import com.melletix.k9.presenter.SecretListPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -56,7 +56,7 @@ import org.json.JSONObject;
  * Lists the secrets stored in the local database. When that store is empty, it fetches all secrets
  * from the server, saves them locally and reloads the list.
  */
-public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM, DatamailAdapter.ActionListener {
+public class ActivitySKSecretsList extends K9Activity implements SecretKeeperSecretsListView, DatamailAdapter.ActionListener {
 
     @BindView(R.id.secret_list)
     EmptyRecyclerView secretList;
@@ -75,7 +75,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
     private UserModel user;
     private List<SimpleData> secrets = new ArrayList<>();
     private DatamailAdapter adapter;
-    private JsonPairSinkD presenter;
+    private SecretListRequests presenter;
 
     /**
      * Request codes that let onActivityResult tell results from the add screen and the view screen
@@ -85,7 +85,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
     private final int VIEW_SECRET_REQUEST_CODE = 0x7a;
 
     @Override
-    public void onJsonAw(JSONObject data) {
+    public void onSecretsFetched(JSONObject data) {
         try {
             // A response without a "var" payload is reported as a generic error.
             if (data != null && !TextUtils.isEmpty(data.optString("var"))) {
@@ -187,7 +187,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
 
         activity = this;
         user = AppPreferences.getUserData(this);
-        presenter = new SessionDetailsHandler(this);
+        presenter = new SecretListPresenter(this);
 
         if (user != null) {
             setupEmptyView();
@@ -304,7 +304,7 @@ public class ActivitySKSecretsList extends K9Activity implements JsonEventSinkM,
 
     private void fetchAllSecrets() {
         if (CommonUtils.isNetworkConnected(activity)) {
-            presenter.onPairH(user.getEmailId(), user.getMobileNumber());
+            presenter.listSecretsOnServer(user.getEmailId(), user.getMobileNumber());
         } else {
             ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
         }

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkN;
-import com.melletix.k9.contract.TripleJsonSink;
-import com.melletix.k9.presenter.SpamReportHandler;
+import com.melletix.k9.contract.SecretKeeperSetPasskeyView;
+import com.melletix.k9.contract.PasskeyRequests;
+import com.melletix.k9.presenter.PasskeyPresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -41,7 +41,7 @@ import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONObject;
 
-public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
+public class ActivitySKSetPasskey extends K9Activity implements SecretKeeperSetPasskeyView {
 
     @BindView(R.id.edit_passkey)
     TextInputLayout editPasskey;
@@ -57,7 +57,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
     public String action;
     private Activity activity;
     public static String resetOtpAction = "reset_otp";
-    private TripleJsonSink presenter;
+    private PasskeyRequests presenter;
 
     @Override
     public void showProgress() {
@@ -90,7 +90,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
         }
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
-        presenter = new SpamReportHandler(this);
+        presenter = new PasskeyPresenter(this);
     }
 
     @OnClick({R.id.button_set_passkey})
@@ -145,7 +145,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
         if (CommonUtils.isNetworkConnected(activity)) {
             UserModel userModel = AppPreferences.getUserData(activity);
             if (userModel != null)
-                presenter.onTripleE(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
+                presenter.sendPasskey(userModel.getEmailId(), userModel.getMobileNumber(), passkey);
             else
                 K9.logoutUser(activity, true);
         } else {
@@ -154,7 +154,7 @@ public class ActivitySKSetPasskey extends K9Activity implements JsonEventSinkN {
     }
 
     @Override
-    public void onJsonAz(JSONObject jsonObject) {
+    public void onPasskeySet(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SetPassKeyPojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SetPassKeyPojo.class);

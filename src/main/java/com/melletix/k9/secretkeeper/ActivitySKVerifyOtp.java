@@ -23,9 +23,9 @@ import butterknife.OnClick;
 
 import com.datainfosys.datamail.R;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkH;
-import com.melletix.k9.contract.PairJsonSink;
-import com.melletix.k9.presenter.UserMemberPresenter;
+import com.melletix.k9.contract.SecretKeeperVerifyOtpView;
+import com.melletix.k9.contract.MobileNumberUpdateRequests;
+import com.melletix.k9.presenter.MobileNumberUpdatePresenter;
 import com.melletix.k9.receivers.SMSBroadcastReceiver;
 import com.melletix.k9.utility.AppPreferences;
 import com.melletix.k9.utility.CommonUtils;
@@ -42,7 +42,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONObject;
 
-public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
+public class ActivitySKVerifyOtp extends K9Activity implements SecretKeeperVerifyOtpView {
 
     @BindView(R.id.edit_otp)
     TextInputLayout editOtp;
@@ -59,7 +59,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
     private CountDownTimer resendTimer;
     public static String resetOtpAction = "reset_otp";
     private UserModel userModel;
-    private PairJsonSink presenter;
+    private MobileNumberUpdateRequests presenter;
     private SMSBroadcastReceiver smsReceiver;
 
     @Override
@@ -93,7 +93,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         userModel = AppPreferences.getUserData(activity);
-        presenter = new UserMemberPresenter(this);
+        presenter = new MobileNumberUpdatePresenter(this);
         if (getIntent() != null && getIntent().getExtras() != null) {
             otpResponse = getIntent().getParcelableExtra("skotp_resp");
             mobileNumber = getIntent().getStringExtra("mobile");
@@ -161,7 +161,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
                     openSetPasskey(resetOtpAction);
                 } else {
                     if (CommonUtils.isNetworkConnected(activity))
-                        presenter.onPairD(mobileNumber, userModel.getEmailId());
+                        presenter.updateMobileNumber(mobileNumber, userModel.getEmailId());
                     else
                         ToastUtils.postToast(getApplicationContext(), getString(R.string.no_internet));
                 }
@@ -241,7 +241,7 @@ public class ActivitySKVerifyOtp extends K9Activity implements JsonEventSinkH {
     }
 
     @Override
-    public void onJsonAe(JSONObject jsonObject) {
+    public void onMobileNumberUpdated(JSONObject jsonObject) {
         if (jsonObject != null) {
             if (jsonObject.optBoolean("status")) {
                 userModel.setMobileNumber(mobileNumber);

@@ -18,9 +18,9 @@ import butterknife.OnClick;
 import com.datainfosys.datamail.R;
 import com.melletix.k9.K9;
 import com.melletix.k9.activity.K9Activity;
-import com.melletix.k9.contract.JsonEventSinkL;
-import com.melletix.k9.contract.PairJsonSinkC;
-import com.melletix.k9.presenter.DeviceRequestHandler;
+import com.melletix.k9.contract.SecretKeeperSecretView;
+import com.melletix.k9.contract.SecretDeleteRequests;
+import com.melletix.k9.presenter.SecretDeletePresenter;
 import com.melletix.k9.secretkeeper.secret_database.SecretDatabaseHelper;
 import com.melletix.k9.secretkeeper.secret_database.SimpleData;
 import com.melletix.k9.utility.AppPreferences;
@@ -33,7 +33,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONObject;
 
-public class ActivitySKView extends K9Activity implements JsonEventSinkL {
+public class ActivitySKView extends K9Activity implements SecretKeeperSecretView {
 
     @BindView(R.id.edit_secret)
     ImageView editSecret;
@@ -52,7 +52,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
     private Activity activity;
     private final int editRequestCode = 123;
     private UserModel user;
-    private PairJsonSinkC presenter;
+    private SecretDeleteRequests presenter;
 
     @Override
     public void showProgress() {
@@ -98,7 +98,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         activity = this;
         user = AppPreferences.getUserData(this);
-        presenter = new DeviceRequestHandler(this);
+        presenter = new SecretDeletePresenter(this);
         if (user != null) {
             if (getIntent() != null && getIntent().getExtras() != null) {
                 secret = getIntent().getExtras().getParcelable("data");
@@ -150,7 +150,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
     }
 
     @Override
-    public void onJsonAt(JSONObject jsonObject) {
+    public void onSecretDeleted(JSONObject jsonObject) {
         try {
             if (jsonObject != null && !TextUtils.isEmpty(jsonObject.optString("var"))) {
                 SKDeletePojo response = new Gson().fromJson(AesCrypto.decrypt(jsonObject.getString("var")), SKDeletePojo.class);
@@ -180,7 +180,7 @@ public class ActivitySKView extends K9Activity implements JsonEventSinkL {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    presenter.onPairG(user.getEmailId(), secret.getServerId() + "");
+                    presenter.deleteSecretOnServer(user.getEmailId(), secret.getServerId() + "");
                 }
             }, new DialogInterface.OnClickListener() {
                 @Override

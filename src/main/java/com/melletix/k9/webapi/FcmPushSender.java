@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonStringListener;
-import com.melletix.k9.contract.StringJsonSinkB;
+import com.melletix.k9.contract.PushMessageListener;
+import com.melletix.k9.contract.DummyPushRequests;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.crypto.AesCrypto;
@@ -11,16 +11,16 @@ import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class FcmPushSender implements JsonStringListener {
+public class FcmPushSender implements PushMessageListener {
 
-    private StringJsonSinkB callback;
+    private DummyPushRequests callback;
 
-    public FcmPushSender(StringJsonSinkB callback) {
+    public FcmPushSender(DummyPushRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onJsonStringB(JSONObject payload, String userToken) {
+    public void sendPushMessage(JSONObject payload, String userToken) {
         // The stored token is decrypted only here, just before it is sent as the auth value of the
         // request.
         VolleyRequests.postJsonWithAuth(ApiEndpoints.getPushUrl(), AesCrypto.decrypt(userToken), payload, new Response.Listener<JSONObject>() {
@@ -28,7 +28,7 @@ public class FcmPushSender implements JsonStringListener {
             public void onResponse(JSONObject response) {
                 // On success the sink gets back the payload that was sent, not the server's reply.
                 // The response body is not passed on.
-                callback.onJsonCb(payload);
+                callback.onDummyPushReply(payload);
             }
         }, new Response.ErrorListener() {
             @Override

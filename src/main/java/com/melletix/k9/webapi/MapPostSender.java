@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.MapListener;
-import com.melletix.k9.contract.QuadStringSink;
+import com.melletix.k9.contract.QueryMailListener;
+import com.melletix.k9.contract.QueryMailRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -13,20 +13,20 @@ import java.util.Map;
 /**
  * Posts a raw map to the send-mail path. The reply reaches the sink as an unparsed string.
  */
-public class MapPostSender implements MapListener {
+public class MapPostSender implements QueryMailListener {
 
-    private QuadStringSink callback;
+    private QueryMailRequests callback;
 
-    public MapPostSender(QuadStringSink callback) {
+    public MapPostSender(QueryMailRequests callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onMapA(Map responseMap) {
+    public void postQueryMail(Map responseMap) {
         VolleyRequests.postStringWithParams((ApiEndpoints.getBaseUrl()+ApiEndpoints.sendMailPath), responseMap, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                callback.onStringQ(response);
+                callback.onSendQueryMailReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -2,8 +2,8 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.MapJsonListener;
-import com.melletix.k9.contract.StringPairSink;
+import com.melletix.k9.contract.SmsVerifyListener;
+import com.melletix.k9.contract.SmsVerifyRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
@@ -12,22 +12,22 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class SmsReportClient implements MapJsonListener{
+public class SmsReportClient implements SmsVerifyListener{
 
-    private StringPairSink listener;
+    private SmsVerifyRequests listener;
 
-    public SmsReportClient(StringPairSink listener){
+    public SmsReportClient(SmsVerifyRequests listener){
         this.listener = listener;
     }
 
     @Override
-    public void onJsonBx(JSONObject jsonObject) {
+    public void sendVerifiedAccountRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBs(response);
+                listener.onLookUpUserOfVerifiedNumberReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -38,13 +38,13 @@ public class SmsReportClient implements MapJsonListener{
     }
 
     @Override
-    public void onMapC(Map map) {
+    public void sendSmsStatusRequest(Map map) {
 
         String url = ApiEndpoints.getSmsGatewayUrl();
         VolleyRequests.postStringWithParams(url,map, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                listener.onStringM(response);
+                listener.onCheckSmsStatusReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -2,29 +2,29 @@ package com.melletix.k9.webapi;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.melletix.k9.contract.JsonQuadListener;
-import com.melletix.k9.contract.OctetSink;
+import com.melletix.k9.contract.MobileLoginListener;
+import com.melletix.k9.contract.MobileLoginRequests;
 import com.melletix.k9.utility.ApiEndpoints;
 import com.melletix.k9.utility.CommonUtils;
 import com.melletix.k9.utility.network.VolleyRequests;
 
 import org.json.JSONObject;
 
-public class UserSignupClient implements JsonQuadListener{
-    private OctetSink listener;
+public class UserSignupClient implements MobileLoginListener{
+    private MobileLoginRequests listener;
 
-    public UserSignupClient(OctetSink listener){
+    public UserSignupClient(MobileLoginRequests listener){
         this.listener = listener;
     }
 
     @Override
-    public void onJsonBo(JSONObject jsonObject) {
+    public void sendAccountLookupRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBg(response);
+                listener.onLookUpUserOfNumberReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -35,13 +35,13 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBp(JSONObject jsonObject) {
+    public void sendWhitelistCheckRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBh(response);
+                listener.onCheckWhitelistReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -52,13 +52,13 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBq(JSONObject jsonObject) {
+    public void sendSmsOtpRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBe(response);
+                listener.onRequestSmsOtpReply(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -69,13 +69,13 @@ public class UserSignupClient implements JsonQuadListener{
     }
 
     @Override
-    public void onJsonBr(JSONObject jsonObject) {
+    public void sendUpdateRequest(JSONObject jsonObject) {
 
         String url = ApiEndpoints.getBaseUrl()+"webapi/createuser/signupExampleMail.jsp";
         VolleyRequests.postJson(url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                listener.onJsonBf(response);
+                listener.onRequestUpdateReply(response);
             }
         }, new Response.ErrorListener() {
             @Override

@@ -16,7 +16,7 @@ import com.melletix.k9.Account;
 import com.melletix.k9.K9;
 import com.melletix.k9.QueuedWork;
 import com.melletix.k9.Waits;
-import com.melletix.k9.contract.JsonEventSinkB;
+import com.melletix.k9.contract.EmailAliasView;
 import com.melletix.k9.controller.MessageController;
 import com.melletix.k9.power.DeviceIdleManager;
 import com.melletix.k9.presenter.AliasPresenter;
@@ -138,15 +138,15 @@ public class BackgroundJobsTest {
     public void aliasesAddedOnTheServerAreFetchedIntoTheUserData() throws Exception {
         AccountSupport.signIn(context);
         List<JSONObject> answers = new ArrayList<>();
-        JsonEventSinkB view = new JsonEventSinkB() {
-            @Override public void onJsonD(JSONObject json) { answers.add(json); }
+        EmailAliasView view = new EmailAliasView() {
+            @Override public void onAliasAdded(JSONObject json) { answers.add(json); }
             @Override public void showProgress() { }
             @Override public void hideProgress() { }
             @Override public void onMessage(String message) { }
         };
-        new AliasPresenter(view).onPairA(EID, "asha.k@other.com");
+        new AliasPresenter(view).addEmailAlias(EID, "asha.k@other.com");
         Waits.until(() -> answers.size() == 1);
-        new AliasPresenter(view).onPairA(EID, "asha.k@example.com");
+        new AliasPresenter(view).addEmailAlias(EID, "asha.k@example.com");
         Waits.until(() -> answers.size() == 2);
         assertFalse(answers.get(0).getBoolean("status"));
 

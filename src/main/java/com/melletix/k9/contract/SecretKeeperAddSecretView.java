@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Adds one JSON callback to the three inherited lifecycle methods.
+ */
+public interface SecretKeeperAddSecretView extends LifecycleSink {
+    void onSecretSaved(JSONObject payload);
+}

@@ -1,0 +1,10 @@
+package com.melletix.k9.contract;
+
+import org.json.JSONObject;
+
+/**
+ * Implementers must also define LifecycleSink's showProgress, hideProgress and onMessage.
+ */
+public interface SecretKeeperSetPasskeyView extends LifecycleSink {
+    void onPasskeySet(JSONObject extras);
+}

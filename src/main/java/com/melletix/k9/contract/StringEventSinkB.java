@@ -1,8 +1,0 @@
-package com.melletix.k9.contract;
-
-/**
- * Adds only a String callback; the other methods come from LifecycleSink.
- */
-public interface StringEventSinkB extends LifecycleSink {
-    void onStringD(String payload);
-}
