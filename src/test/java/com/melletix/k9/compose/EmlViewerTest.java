@@ -126,14 +126,7 @@ public class EmlViewerTest {
         LinearLayout attachments = viewer.findViewById(R.id.message_attachments);
         AttachmentView agenda = (AttachmentView) attachments.getChildAt(0);
         assertEquals("agenda.txt", text(agenda, R.id.attachment_name));
-        IcsAttachmentView invitation = null;
-        for (int i = 0; i < attachments.getChildCount(); i++) {
-            if (attachments.getChildAt(i) instanceof IcsAttachmentView) {
-                invitation = (IcsAttachmentView) attachments.getChildAt(i);
-            }
-        }
-        View card = invitation.findViewById(R.id.main);
-        Waits.until(() -> card.getVisibility() == View.VISIBLE);
+        View card = invitationCard(attachments);
         assertEquals("Project review", text(card, R.id.title));
         assertEquals("Meera(organizer)", text(card, R.id.organTv));
         assertEquals("Asha", text(card, R.id.attendeeTv));
@@ -147,12 +140,8 @@ public class EmlViewerTest {
         assertEquals("Attachment saved as " + saved.getPath() + ".", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void anInvitationWithABareOrganizerAndNoAttendeesCanBeAddedToTheCalendar() throws Exception {
-        ActivtiyEMLViewer viewer = open(INVITE
-                .replace("ORGANIZER;CN=Meera:mailto:meera@partner.com", "ORGANIZER:mailto:someone@example.com")
-                .replace("ATTENDEE;CN=Asha:mailto:asha@example.com\r\n", ""));
-        LinearLayout attachments = viewer.findViewById(R.id.message_attachments);
+    /** The invitation's card among the attachments, once its read has shown it. */
+    private static View invitationCard(LinearLayout attachments) throws InterruptedException {
         IcsAttachmentView invitation = null;
         for (int i = 0; i < attachments.getChildCount(); i++) {
             if (attachments.getChildAt(i) instanceof IcsAttachmentView) {
@@ -161,6 +150,15 @@ public class EmlViewerTest {
         }
         View card = invitation.findViewById(R.id.main);
         Waits.until(() -> card.getVisibility() == View.VISIBLE);
+        return card;
+    }
+
+    @Test
+    public void anInvitationWithABareOrganizerAndNoAttendeesCanBeAddedToTheCalendar() throws Exception {
+        ActivtiyEMLViewer viewer = open(INVITE
+                .replace("ORGANIZER;CN=Meera:mailto:meera@partner.com", "ORGANIZER:mailto:someone@example.com")
+                .replace("ATTENDEE;CN=Asha:mailto:asha@example.com\r\n", ""));
+        View card = invitationCard(viewer.findViewById(R.id.message_attachments));
         assertEquals("Project review", text(card, R.id.title));
         assertEquals("Add to calender", text(card, R.id.add_to_cal));
 
