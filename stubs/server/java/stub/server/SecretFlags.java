@@ -18,9 +18,8 @@ import static stub.server.AppServer.answer;
  * new passkey can no longer open.
  * <p>
  * The key of the requests inside the "var" envelope is the SHA-256 hex of the flag and fields,
- * sent AES-encrypted with the app's key, or plain as the passkey login's reset sends skotp's; the
- * key of sksp is the text itself, encrypted, not its hash, as the app sends it. chkmn and umn come
- * as plain JSON with the usual key.
+ * sent AES-encrypted with the app's key; the key of sksp is the text itself, encrypted, not its
+ * hash, as the app sends it. chkmn and umn come as plain JSON with the usual key.
  */
 final class SecretFlags {
 
@@ -51,13 +50,13 @@ final class SecretFlags {
         server.on("skdd", null, keyed(true, r -> "skdd" + r.get("sid") + r.get("em"), sk::delete));
     }
 
-    /** Refuses a request whose key is neither the expected text (or its hash) nor its AES form. */
+    /** Refuses a request whose key is not the AES form of the expected text (or its hash). */
     private static AppServer.Handler keyed(boolean hashed, KeyText keyText, AppServer.Handler handler) {
         return request -> {
             String text = keyText.of(request);
             String expected = hashed ? AppServer.sha256Hex(text) : text;
             String key = request.get("key");
-            if (!expected.equals(key) && !expected.equals(decryptedOrEmpty(key))) {
+            if (!expected.equals(decryptedOrEmpty(key))) {
                 throw new AppServer.Fault(403, "invalid key");
             }
             return handler.handle(request);

@@ -32,7 +32,7 @@ public class OtpRequestHandler implements PasskeyResetOtpRequests {
         try {
             view.showProgress();
 
-            String hashKey = HashUtils.sha256Hex("skotp" + email + mobileNumber + "mo");
+            String hashKey = HashUtils.sha256Hex("skotp" + mobileNumber + email + "mo");
             String encryptedHashKey = AesCrypto.encrypt(hashKey);
 
             JSONObject otpObject = new JSONObject();
@@ -40,7 +40,7 @@ public class OtpRequestHandler implements PasskeyResetOtpRequests {
             otpObject.put("mn", mobileNumber);
             otpObject.put("em", email);
             otpObject.put("dt", "mo");
-            otpObject.put("key", HashUtils.sha256Hex("skotp" + mobileNumber + email + "mo"));
+            otpObject.put("key", encryptedHashKey);
 
             // The whole request is sent encrypted under the "var" field
             String encryptedString = AesCrypto.encrypt(otpObject.toString());
