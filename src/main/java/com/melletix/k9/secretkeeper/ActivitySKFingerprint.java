@@ -23,6 +23,7 @@ public class ActivitySKFingerprint extends K9Activity implements FingerprintHand
 
     private SwitchCompat switchFingerprint;
     private TextView textFingerprintHint;
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -52,13 +53,19 @@ public class ActivitySKFingerprint extends K9Activity implements FingerprintHand
                     // Stays off until a finger is recognised.
                     switchFingerprint.setChecked(false);
                     textFingerprintHint.setVisibility(View.VISIBLE);
-                    new FingerprintHandler(ActivitySKFingerprint.this, ActivitySKFingerprint.this)
-                            .startListening(FingerprintManagerCompat.from(ActivitySKFingerprint.this), null);
+                    fingerprintHandler = new FingerprintHandler(ActivitySKFingerprint.this, ActivitySKFingerprint.this);
+                    fingerprintHandler.startListening(FingerprintManagerCompat.from(ActivitySKFingerprint.this), null);
                 } else {
                     saveSetting(false);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintHandler != null) fingerprintHandler.stopListening();
+        super.onDestroy();
     }
 
     private void saveSetting(boolean enabled) {

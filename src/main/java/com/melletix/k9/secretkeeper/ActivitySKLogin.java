@@ -53,6 +53,7 @@ public class ActivitySKLogin extends K9Activity implements SecretKeeperLoginView
     private Activity activity;
     private UserModel user;
     private PasskeyResetOtpRequests presenter;
+    private FingerprintHandler fingerprintHandler;
 
     @Override
     public void showProgress() {
@@ -98,8 +99,15 @@ public class ActivitySKLogin extends K9Activity implements SecretKeeperLoginView
             }
         });
         if (canUseFingerprint()) {
-            new FingerprintHandler(activity, this).startListening(FingerprintManagerCompat.from(activity), null);
+            fingerprintHandler = new FingerprintHandler(activity, this);
+            fingerprintHandler.startListening(FingerprintManagerCompat.from(activity), null);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (fingerprintHandler != null) fingerprintHandler.stopListening();
+        super.onDestroy();
     }
 
     /**

@@ -13,6 +13,7 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
 
     private Context context;
     FingerprintCallBack callBack;
+    private CancellationSignal cancellationSignal;
 
     public FingerprintHandler(Context context, FingerprintCallBack callBack) {
         this.context = context;
@@ -45,12 +46,16 @@ public class FingerprintHandler extends FingerprintManagerCompat.AuthenticationC
     }
 
     public void startListening(FingerprintManagerCompat fingerprintManager, FingerprintManagerCompat.CryptoObject cryptoObject) {
-        CancellationSignal cancellationSignal = new CancellationSignal();
+        cancellationSignal = new CancellationSignal();
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED) {
 
             return;
         }
         fingerprintManager.authenticate(cryptoObject, 0, cancellationSignal, this, null);
+    }
+
+    public void stopListening() {
+        if (cancellationSignal != null) cancellationSignal.cancel();
     }
 
     public void showToast(String message, Boolean status) {

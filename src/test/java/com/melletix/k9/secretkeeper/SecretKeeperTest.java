@@ -52,6 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -274,12 +275,17 @@ public class SecretKeeperTest {
     }
 
     @Test
-    public void fingerprintLoginIsTurnedOnByARecognisedFinger() throws Exception {
+    public void aRecognisedFingerTurnsFingerprintLoginOnAndOpensTheSecretsOnlyWhileTheScreenIsOpen() throws Exception {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.USE_FINGERPRINT);
+
+        ActivityController<ActivitySKFingerprint> left = Robolectric.buildActivity(ActivitySKFingerprint.class).setup();
+        left.get().findViewById(R.id.switch_fingerprint).performClick();
+        left.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
 
         ActivitySKFingerprint setting = Robolectric.buildActivity(ActivitySKFingerprint.class).setup().get();
         SwitchCompat toggle = setting.findViewById(R.id.switch_fingerprint);
@@ -294,5 +300,10 @@ public class SecretKeeperTest {
         ActivitySKLogin login = Robolectric.buildActivity(ActivitySKLogin.class).setup().get();
         sensor.authenticationSucceeds();
         assertEquals(ActivitySKSecretsList.class.getName(), nameOf(shadowOf(login).getNextStartedActivity()));
+
+        ActivityController<ActivitySKLogin> backed = Robolectric.buildActivity(ActivitySKLogin.class).setup();
+        backed.get().onBackPressed();
+        backed.pause().stop().destroy();
+        assertThrows(IllegalStateException.class, sensor::authenticationSucceeds);
     }
 }
