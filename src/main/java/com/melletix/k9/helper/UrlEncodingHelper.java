@@ -10,7 +10,7 @@ public class UrlEncodingHelper {
 
     public static String encodeUtf8(String text) {
         try {
-            return URLEncoder.encode(text, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8").replace("+", "%20");
         } catch (UnsupportedEncodingException e) {
             // UTF-8 is always supported.
             throw new IllegalStateException(e);

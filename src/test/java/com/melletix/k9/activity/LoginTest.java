@@ -311,6 +311,19 @@ public class LoginTest {
         assertTrue(again.getIntent().getStringExtra("uri").startsWith("smtp://"));
     }
 
+    @Test
+    public void aPasswordWithAPercentSignOrASpacePassesTheIncomingCheck() throws Exception {
+        String email = "asha@" + DOMAIN;
+        mail.setUser(email, email, "p%41ss word");
+        UserModel user = new UserModel();
+        user.setEmailId(email);
+        user.setPassword(Base64.getEncoder().encodeToString("p%41ss word".getBytes(StandardCharsets.UTF_8)));
+        AppPreferences.setUserData(context, user);
+        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class).setup().get();
+        click(basics, R.id.next);
+        passIncomingCheck(basics);
+    }
+
     /** Runs the incoming check the setup started and hands its result back. */
     private void passIncomingCheck(AccountSetupBasics basics) throws Exception {
         AccountSetupCheckSettings check = open(AccountSetupCheckSettings.class).get();
