@@ -287,15 +287,8 @@ public class LoginTest {
 
     @Test
     public void aRetryAfterTheOutgoingServerFailedChecksTheOutgoingServerAgainBeforeSaving() throws Exception {
-        String email = "asha@" + DOMAIN;
-        mail.setUser(email, email, "secret");
-        UserModel user = new UserModel();
-        user.setEmailId(email);
-        user.setPassword(Base64.getEncoder().encodeToString("secret".getBytes(StandardCharsets.UTF_8)));
-        AppPreferences.setUserData(context, user);
+        AccountSetupBasics basics = startSetup("secret");
         mail.getSmtp().stopService();
-        AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class).setup().get();
-        click(basics, R.id.next);
         passIncomingCheck(basics);
         AccountSetupCheckSettings outgoing = open(AccountSetupCheckSettings.class).get();
         assertTrue(outgoing.getIntent().getStringExtra("uri").startsWith("smtp://"));
@@ -313,15 +306,20 @@ public class LoginTest {
 
     @Test
     public void aPasswordWithAPercentSignOrASpacePassesTheIncomingCheck() throws Exception {
+        passIncomingCheck(startSetup("p%41ss word"));
+    }
+
+    /** Stores a user whose mailbox takes this password and starts the account setup, which checks the incoming server. */
+    private AccountSetupBasics startSetup(String password) throws Exception {
         String email = "asha@" + DOMAIN;
-        mail.setUser(email, email, "p%41ss word");
+        mail.setUser(email, email, password);
         UserModel user = new UserModel();
         user.setEmailId(email);
-        user.setPassword(Base64.getEncoder().encodeToString("p%41ss word".getBytes(StandardCharsets.UTF_8)));
+        user.setPassword(Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
         AppPreferences.setUserData(context, user);
         AccountSetupBasics basics = Robolectric.buildActivity(AccountSetupBasics.class).setup().get();
         click(basics, R.id.next);
-        passIncomingCheck(basics);
+        return basics;
     }
 
     /** Runs the incoming check the setup started and hands its result back. */
